@@ -1,0 +1,15 @@
+package apm
+
+import appconfig.AppConfigHolder
+import profileconfig.DriverProfileConfig
+
+object AppConfigProvider : () -> DriverProfileConfig {
+    override fun invoke(): DriverProfileConfig {
+        // Read on every call, so config updates apply without restarting.
+        AppConfigHolder.getInstance().getConfig().driverProfileConfig?.let {
+            return it
+        }
+        // Used when remote config has no driverProfileConfig.
+        return DefaultLubanCcms.defaultDriverProfileConfig()
+    }
+}

@@ -1,0 +1,6 @@
+package app.auth
+
+class CiphertextWrapper(
+    val ciphertext: ByteArray,
+    val initializationVector: ByteArray
+)

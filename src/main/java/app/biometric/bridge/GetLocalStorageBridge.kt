@@ -1,0 +1,48 @@
+package app.biometric.bridge
+
+import android.content.Context
+import app.auth.UserInfoStore
+import df.c_2
+import app.bridge.BridgeHandler
+
+class GetLocalStorageBridge(
+    context: Context
+): BridgeHandler<GetLocalStorageBridge.GetLocalStorageParams, GetLocalStorageBridge.GetLocalStorageResponse>(
+    context,
+    GetLocalStorageParams::class.java,
+    GetLocalStorageResponse::class.java
+) {
+    override fun handleRequest(params: GetLocalStorageParams?) {
+        val key = params?.key
+        if (key == null) {
+            emitResponse(
+                GetLocalStorageResponse(1, "key is null")
+            )
+            return
+        }
+        emitResponse(
+            GetLocalStorageResponse(
+                0,
+                data = UserInfoStore.getString(key)
+            )
+        )
+    }
+
+    override fun getMethodName(): String {
+        return "getDataFromLocalStorage"
+    }
+
+    class GetLocalStorageParams {
+        @c_2("key")
+        var key: String? = null
+    }
+
+    class GetLocalStorageResponse(
+        @c_2("errorCode")
+        private val errorCode: Int,
+        @c_2("errorMessage")
+        private val errorMessage: String? = null,
+        @c_2("data")
+        private val data: String? = null
+    )
+}

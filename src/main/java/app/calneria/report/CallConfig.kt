@@ -1,0 +1,15 @@
+package app.calneria.report
+
+import androidx.annotation.IntegerRes
+import com.dalveren.calneria.UserRole
+import callmodel.CallConfigData
+
+/**
+ * Process-wide settings, starting with an empty CallConfigData and the driver role.
+ */
+object CallConfig {
+    var config = CallConfigData()
+    @IntegerRes
+    var iconRes = 0
+    var userRole = UserRole.DRIVER
+}

@@ -1,0 +1,102 @@
+package app.calneria.report
+
+import cf.k_2
+import com.dalveren.calneria.core.calllstate.VoipState
+import com.dalveren.calneria.model.CallType
+import com.dalveren.calneria.model.EndReason
+import callmodel.CallInfo
+import callmodel.ContextInfo
+import jsonutil.JsonHelper
+import logging.Logger
+
+/**
+ * Each report call is skipped while reporter is null.
+ */
+object CallEventTracker {
+    private var lastTimestamp: Long = -1
+    var reporter: EventReporter? = null
+
+    fun VoipState.describeCallState(type: CallType?): String {
+        return when (this) {
+            VoipState.INITIALIZING -> "waiting"
+            VoipState.RINGING -> "ringing"
+            VoipState.DIALING -> "calling"
+            // The caller side shows "calling"; any other side, including a null type, shows
+            // "ringing".
+            VoipState.CONNECTING -> if (type == CallType.Caller) "calling" else "ringing"
+            VoipState.CONNECTED -> "on the line"
+            VoipState.DISCONNECTED,
+            VoipState.RELEASED -> "end"
+        }
+    }
+
+    /**
+     * Each field becomes null when any step of its nullable chain is null. The order_id is read
+     * from the conversation JSON.
+     */
+    fun reportEndCall(reason: EndReason?, callInfo: CallInfo?) {
+        reporter?.let {
+            val extra = k_2().apply {
+                p("end_reason", reason?.reportCode)
+                q("angel_of_view", callInfo?.callType?.stringValue)
+                q("order_id", callInfo?.contextInfo?.conversation?.json?.let { json ->
+                    JsonHelper.getString(
+                        json,
+                        "order_id"
+                    )
+                })
+                q("channel_id", callInfo?.channel?.id)
+            }
+            it.report("dynamic_page_type", operation = "click", targetType = "end_call", data = extra)
+        }
+    }
+
+    /**
+     * Returns null for any reason not listed below.
+     */
+    fun EndReason.describeEndReason(): String? {
+        return when (this) {
+            EndReason.INCOMING_CALL_JOIN_FAL -> "incoming join channel fail"
+            EndReason.OUTGOING_CALL_JOIN_FAL -> "outgoing join channel fail"
+            EndReason.LOCAL_DECLINE -> "local decline the call"
+            EndReason.REMOTE_DECLINE -> "remote decline the call"
+            EndReason.LOCAL_ABORT -> "local canceled"
+            EndReason.REMOTE_BUSY -> "line busy"
+            EndReason.REMOTE_NO_ANSWER -> "no answer"
+            EndReason.REAL_CALL_CONNECTED -> "interrupt by real call"
+            EndReason.FORCE_END -> "force end"
+            EndReason.NETWORK_DISCONNECTED -> "poor network"
+            EndReason.MISS_PERMISSION -> "missing permission"
+            EndReason.YOUME_SDK_ERROR -> "youme sdk error"
+            EndReason.YOUME_CONFIG_INVALID -> "youme config unavailable"
+            else -> null
+        }
+    }
+
+    /**
+     * Sends only the order_id from the conversation JSON, which is null when the JSON or context
+     * is missing.
+     */
+    fun reportMakeCall(contextInfo: ContextInfo?) {
+        reporter?.let {
+            val json = k_2().apply {
+                q("order_id", contextInfo?.conversation?.json?.let { json ->
+                    JsonHelper.getString(
+                        json,
+                        "order_id"
+                    )
+                })
+            }
+            it.report("dynamic_page_type", operation = "click", targetType = "make_call", data = json)
+        }
+    }
+
+    /**
+     * This only writes a log line and never goes through reporter.
+     */
+    fun logSdkReport(code: Int, time: Long) {
+        Logger.log("EventReporter") {
+            "reportSdk() >>> $code, $time"
+        }
+    }
+}

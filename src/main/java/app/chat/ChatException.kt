@@ -1,0 +1,3 @@
+package app.chat
+
+class ChatException(message: String) : Exception(message)

@@ -1,0 +1,24 @@
+package app.config3
+
+import consent.ConsentChecker
+import df.c_2
+
+/**
+ * The three COD defaults each call ConsentChecker.codConsentLinks() separately, once per field
+ * that falls back to its default. Boolean flags default to false, except taxpayerConsentsClosable,
+ * which defaults to true.
+ */
+data class ConsentConfig(
+    // 是否开启
+    @c_2("consent_spx_enable") val consentSpxEnable: Boolean = false,
+    @c_2("consent_food") val consentFood: String = "https://driver-portal.example/onboarding/food-terms",
+    @c_2("consent_privacy_policy") val consentPrivacyPolicy: String = "https://driver-portal.example/onboarding/privacy-policy",
+    @c_2("consent_spx") val consentSpx: String = "https://driver-portal.example/onboarding/instant-delivery-terms",
+    @c_2("consent_cod_content") val consentSpxCodContent: String = ConsentChecker.codConsentLinks().spxCodContent,
+    @c_2("spx_cod_intro_content") val spxCodIntro: String = ConsentChecker.codConsentLinks().spxCodIntro,
+    @c_2("consent_cod_tos") val consentSpxCodTos: String = ConsentChecker.codConsentLinks().spxCodTos,
+    @c_2("consent_same_day_required") val consentSameDayRequired: Boolean = false,
+    @c_2("consent_same_day") val consentSameDay: String = "https://marketplace.example/m/driver-sameday-TOS?__mobile__=1&hidebar=1",
+    @c_2("consent_shopee_tos_enable") val consentShopeeTosEnable: Boolean = false,
+    @c_2("taxpayerConsentsClosable") val taxpayerConsentsClosable: Boolean = true,
+)

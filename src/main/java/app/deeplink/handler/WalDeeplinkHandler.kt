@@ -1,0 +1,63 @@
+package app.deeplink.handler
+
+import android.content.Intent
+import cf.k_2
+import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
+import connector.ConnectorConfigValidator
+import deeplink.DeeplinkData
+import deeplink.DeeplinkHandler
+import webmodule.SdkConfigHolder
+
+class WalDeeplinkHandler : DeeplinkHandler {
+	override val scenario: String = "wal"
+
+	override fun isEnabled(): Boolean {
+		val enabled = SdkConfigHolder.getConfig().map { config ->
+			val featureOptions = config
+			ConnectorConfigValidator.isWalEnabled(featureOptions)
+		}.getOrDefault(false)
+		return enabled
+	}
+
+	override fun reportError() {
+		val featureOptions = ToBAccountManager.config.featureOptions
+		val source = featureOptions?.broadcastAction
+		val errorParam = k_2().also { j ->
+			j.p("errorCode", ToBWhatsAppConnector.RedirectSource.WEB.sourceNum)
+			j.q("errorMessage", "WAL already terminated")
+		}
+		// Uses the configured broadcast action when present, otherwise the default SDK action.
+		ToBAccountManager.sendBroadcastEvent(
+			action = source ?: "tob-acc-sdk-intent",
+			params = errorParam
+		)
+	}
+
+	companion object {
+
+	}
+
+	override fun handleDeeplink(
+		intent: Intent?,
+		deeplinkData: DeeplinkData,
+	): k_2? {
+		if (deeplinkData !is DeeplinkData.TokenDeeplink) return null
+		// Null when the intent is null or has no "data" extra; it is still put into the payload.
+		val data = intent?.getStringExtra("data")
+		return k_2().apply {
+			q("token", deeplinkData.token)
+			q("data", data)
+		}.let {
+			// The scene is named "wal_token", not this handler's scenario "wal".
+			ToBAccountManager.createSceneData(
+				scenario = "wal_token",
+				data = it,
+			)
+		}
+	}
+
+	override fun canHandle(deeplinkData: DeeplinkData): Boolean {
+		return deeplinkData is DeeplinkData.TokenDeeplink
+	}
+}

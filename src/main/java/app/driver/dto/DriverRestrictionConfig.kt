@@ -1,0 +1,28 @@
+package app.driver.dto
+
+import df.c_2
+
+/**
+ * Driver-specific restriction configuration data class.
+ */
+data class DriverRestrictionConfig(
+        @c_2("driver_restriction")
+        val driverRestriction: DriverRestriction? = null,
+        @c_2("opened_feature_toggles")
+        val openedFeatureToggles: List<String>? = null
+) {
+        override fun toString(): String {
+                val buffer = StringBuilder()
+                buffer.append("driver_restriction:[")
+                // A null restriction is appended as the text null.
+                buffer.append(driverRestriction)
+                buffer.append("]\n")
+
+                buffer.append("opened_feature_toggles:[")
+                // Each toggle gets a trailing comma, e.g. [a,b,]; a null list leaves the brackets
+                // empty.
+                openedFeatureToggles?.forEach { buffer.append(it + ",") }
+                buffer.append("]\n")
+                return buffer.toString()
+        }
+}

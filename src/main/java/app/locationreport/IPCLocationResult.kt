@@ -1,0 +1,6 @@
+package app.locationreport
+
+/**
+ * Client-side codes: -5 when push is unavailable, -99 on failure or timeout.
+ */
+data class IPCLocationResult(val code: Int, val message: String? = null)

@@ -1,0 +1,18 @@
+package app.network
+
+import cf.k_2
+import tracking.ViewTracker
+
+/**
+ * Sends a request to url with params, and fetches cookies for a url.
+ */
+interface RequestSender {
+    /**
+     * 请求url, params为请求参数
+     */
+    fun request(url: String, params: ViewTracker): Int
+    /**
+     * 请求cookies
+     */
+    fun getCookies(url: String): k_2
+}

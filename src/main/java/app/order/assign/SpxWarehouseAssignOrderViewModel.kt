@@ -1,0 +1,109 @@
+package app.order.assign
+
+import app.binding.HardBindingManager
+import app.chat.ChatOrderHelper
+import app.datetime.parseLongOrNull
+import app.delivery.OrderUtils
+import app.foreground.AppContextHolder
+import app.pushlog.OrderUi
+import com.dalveren.foody.driver.order.data.bean.BusinessInfo
+import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
+import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
+import com.dalveren.foody.driver.th.R
+import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
+import cf.JsonObject
+import dp.ConsentTracker
+import jo.Logger2
+import km.toJsonObject
+import t50.AppConfigHolder
+import zo.PopActivity
+
+/**
+ * Assign popup view model for an SPX warehouse pickup order.
+ */
+class SpxWarehouseAssignOrderViewModel : AssignOrderViewModel<SpxWarehousePickupOrder>() {
+
+    override val trackParams: JsonObject?
+        get() = trackInfo.toJsonObject()
+
+    override val title: String
+        get() = if (orderInfo.isContinueAssignment) {
+            AppContextHolder.appContext.getString(R.string.ca_manually_accept_title)
+        } else {
+            AppContextHolder.appContext.getString(R.string.spx_warehouse_new_order)
+        }
+
+    override fun onPopupShown() {
+        super.onPopupShown()
+
+        OrderUi.Navigator.reportPush(orderInfo.pushSource, orderInfo.pushSeqId)
+    }
+
+    override fun sendEvent(t: String?, activity: PopActivity) {
+        Logger2.info("order.SpxAssignOrderViewModel") { "onTakeOrderSuccess >>> driverDeliveryOrderId is $t" }
+        // A null or blank id leaves the popup open and sends nothing.
+        if (!t.isNullOrBlank()) {
+            if (AppConfigHolder.config.hasResume) {
+                ChatOrderHelper.sendOrderTakenEvent(
+                    orderId = t,
+                    latLng = null,
+                    serviceCode = orderInfo.businessInfo.serviceType
+                )
+            }
+            Logger2.info("order.SpxAssignOrderViewModel") { "take spx order success refresh Deliveries" }
+
+            // No location is reported here. The pop is dismissed with -1 before finish, and hard
+            // bindings are cleared only for continue-assignment orders.
+            with(ConsentTracker) { activity.pop.dismissPop(-1) }
+
+            activity.finish()
+
+            if (orderInfo.isContinueAssignment) {
+                HardBindingManager.dismissAll()
+            }
+        }
+    }
+
+
+    /**
+     * Rebuilt on every read, so leftDuration tracks remainingSeconds. Unlike the single-order
+     * model, it adds packageCode and pickupId. pickupId is null when pickupOrder is null, and a
+     * null deliveryId becomes an empty string.
+     */
+    private val trackInfo
+        get() = OrderTrackInfo(
+            leftDuration = remainingSeconds,
+            orderId = orderInfo.businessInfo.deliveryId ?: "",
+            orderType = OrderUtils.toOrderTypeName(orderInfo.businessInfo.serviceType),
+            packageCode = orderInfo.businessInfo.driverDeliveryOrderId,
+            pickupId = orderInfo.pickupOrder?.id
+        )
+
+    override val takeType: Int?
+        get() = orderInfo.assignmentType
+    /**
+     * Read from businessInfo, not from the order itself.
+     */
+    override val acceptState: Int?
+        get() = orderInfo.businessInfo.autoTakeEnabled
+    override val businessInfos: List<BusinessInfo>
+        get() = listOf(orderInfo.businessInfo)
+    override val overallUIInfo: OverallUIInfo
+        get() = orderInfo.overallUIInfo
+    override val orderId: Long?
+        get() = orderInfo.pushArriveTime?.parseLongOrNull()
+    override val traceId: String?
+        get() = orderInfo.pushSeqId
+    override val pushArriveTime: Long?
+        get() = orderInfo.takeDuration
+    override val orderNo: String?
+        get() = orderInfo.takeEndTime
+
+    override val isDnOrder: Boolean
+        get() {
+            // True only when flag exists and navigation equals 1.
+            return orderInfo.businessInfo.flag?.navigation == 1
+        }
+
+    companion object
+}

@@ -1,0 +1,28 @@
+package app.resource
+
+import android.content.res.Resources
+import androidx.annotation.StringRes
+import app.foreground.AppUtils
+import log.Logger2
+
+object ResourceUtils {
+    private const val TAG = "getResString"
+
+    @JvmStatic
+    fun getResString(@StringRes resId: Int): String {
+        return try {
+            val context = AppUtils.getAppContext()
+            val resources = context.resources
+            resources.getString(resId)
+        } catch (e: Resources.NotFoundException) {
+            Logger2.e(
+                TAG
+            ) { "fail to get resource string by id[$resId]:$e" }
+            ""
+        }
+    }
+
+    fun isEnabled(): Boolean {
+        return false
+    }
+}

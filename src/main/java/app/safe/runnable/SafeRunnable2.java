@@ -1,0 +1,11 @@
+package app.safe.runnable;
+
+@FunctionalInterface
+public interface SafeRunnable2 extends Runnable {
+
+    /**
+     * The guarded work; SafeRunnableWrapper's run() calls it through SafeRunner.
+     */
+    void safeRun();
+
+}

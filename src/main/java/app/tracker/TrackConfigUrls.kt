@@ -1,0 +1,16 @@
+package app.tracker
+
+/**
+ * URL Constants for Tracking Configuration
+ */
+object TrackConfigUrls {
+
+    /**
+     * Build the tracking configuration URL for the given country domain
+     * @return Complete URL string
+     */
+    fun buildUrl(country: String): String {
+        // country is inserted unescaped into the host name, so it must be a bare domain label.
+        return "https://mall.tracking.${country}.example/ccms/app/track_config/lite_config_v2.json"
+    }
+}

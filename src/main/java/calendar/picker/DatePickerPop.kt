@@ -1,0 +1,60 @@
+package calendar.picker
+
+import android.app.Activity
+import android.content.DialogInterface
+import com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker.DatePickerInfo
+import dp.ConsentTracker
+import tw.DateSaver
+import yo.ConfirmDialog
+import zo.PopActivity
+import zo.PopView
+
+class DatePickerPop(pop: ConfirmDialog, data: DatePickerInfo, activity: Activity): PopView {
+
+    val dialog: DatePickerDialog
+
+    init {
+
+        val config = pop.getConfig()
+
+        dialog = DatePickerDialog
+            .Builder()
+            .setStartDate(data.minDate?.toCalendarDay())
+            .setEndDate(data.maxDate?.toCalendarDay())
+            .setSelectedDate(data.selectedDay?.toCalendarDay())
+            .let {
+                it.build(activity)
+            }
+
+        dialog.setCallback { dialog, buttonType, data ->
+            ConsentTracker.trackClick(pop, buttonType, data)
+            // Only a confirmed, non-null date is saved, but any button press still closes the
+            // hosting activity.
+            if (buttonType == DialogInterface.BUTTON_POSITIVE && data != null) {
+                DateSaver.save(data)
+            }
+            activity.finish()
+        }
+        dialog.setCancelable(config.isCancelable())
+        // Cancelling is tracked separately from button clicks and also finishes the activity, so
+        // no dismissal path leaves the activity open.
+        dialog.setOnCancelListener { d ->
+            onCancelled(pop, activity, d)
+        }
+    }
+    private fun onCancelled(pop: ConfirmDialog, activity: Activity, dialog: DialogInterface) {
+        ConsentTracker.trackCancel(pop)
+        activity.finish()
+    }
+
+    override fun show(parent: PopActivity) {
+        dialog.show()
+    }
+
+    override fun hide(parent: PopActivity) {
+        // Dismisses only while showing, so hiding twice or before show does nothing.
+        dialog.takeIf { it.isShowing }?.dismiss()
+    }
+
+
+}

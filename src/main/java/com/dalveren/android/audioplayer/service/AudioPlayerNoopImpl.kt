@@ -1,0 +1,56 @@
+package com.dalveren.android.audioplayer.service
+
+import android.net.Uri
+import com.dalveren.android.spear.SpearNoop
+import playback.PlayListener
+import playback.ViewTracker
+
+/**
+ * Every call is ignored and every query returns a fixed answer, so callers get a consistent "idle"
+ * player.
+ */
+@SpearNoop
+class AudioPlayerNoopImpl : IAudioPlayerService {
+    override fun play(path: String, audioPlayerConfig: ViewTracker) {
+    }
+
+    override fun play(uri: Uri, audioPlayerConfig: ViewTracker) {
+    }
+
+    override fun play(index: Int, audioPlayerConfig: ViewTracker) {
+    }
+
+    override fun playAssets(assetsName: String, audioPlayerConfig: ViewTracker) {
+    }
+
+    override fun pause() {
+    }
+
+    override fun resume() {
+    }
+
+    override fun stop() {
+    }
+
+    override fun setPlayListener(listener: PlayListener) {
+    }
+
+    override fun resetPlayListener() {
+    }
+
+    /**
+     * This reports true even though nothing is ever played. isPlaying stays false and there is
+     * never a playing config.
+     */
+    override fun canPlay(): Boolean {
+        return true
+    }
+
+    override fun getPlayingAudioConfig(): ViewTracker? {
+        return null
+    }
+
+    override fun isPlaying(): Boolean {
+        return false
+    }
+}

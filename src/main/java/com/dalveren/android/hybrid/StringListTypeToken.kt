@@ -1,0 +1,5 @@
+package com.dalveren.android.hybrid
+
+import jsontype.TypeHolder
+
+internal class StringListTypeToken : TypeHolder<List<String>>()

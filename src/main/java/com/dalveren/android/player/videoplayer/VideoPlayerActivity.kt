@@ -1,0 +1,177 @@
+package com.dalveren.android.player.videoplayer
+
+import android.app.Activity
+import android.content.res.Resources
+import android.net.Uri
+import android.os.Bundle
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import app.aop.AopHelper
+import app.ui.BaseActivity2
+import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dalveren.android.base.roboto.widget.RobotoButton
+import com.dalveren.android.foody.kit.ui.StatusBarHelper
+import jo.Logger2
+import o9.y1_2
+import o9.l1_2
+import o9.y0_2
+import p9.h1_2
+import q3.a_2
+import res.LayoutIds
+import res.ViewIds
+import xo.ActivityVideoPlayBinding
+
+/**
+ *  A basic video player
+ */
+
+@Route(path = VideoPlayerActivity.ROUTER_PATH)
+class VideoPlayerActivity : BaseActivity2() {
+
+    @Autowired(name = K_VIDEO_PREVIEW_URI)
+    @JvmField
+    var videoUri: String? = null
+
+    @Autowired(name = K_SHOW_CONFIRM_BUTTON)
+    @JvmField
+    var showConfirmBtn: Boolean = false
+
+    private var playbackPosition: Long? = null
+    private var mPlayer: y1_2? = null
+    private lateinit var mBinding: ActivityVideoPlayBinding
+
+    companion object {
+        const val TAG = "VideoPlayerActivity"
+
+        //route
+        const val ROUTER_PATH = "/player/video_player"
+        const val K_VIDEO_PREVIEW_URI = "K_VIDEO_PREVIEW_URI"
+        const val K_SHOW_CONFIRM_BUTTON = "K_SHOW_CONFIRM_BUTTON"
+    }
+
+    private fun initView() {
+        findViewById<RobotoButton>(ViewIds.overlayId).apply {
+            visibility = if (showConfirmBtn) View.VISIBLE else View.GONE
+            setOnClickListener {
+                // Confirm reports RESULT_OK, while the back button reports RESULT_CANCELED.
+                setResult(Activity.RESULT_OK)
+                finish()
+            }
+        }
+
+        mBinding.backBtn.setOnClickListener {
+            onBackBtnClick();
+        }
+    }
+
+    private fun initializePlayer() {
+        // A null or blank URI only logs. No player is created and mPlayer stays null.
+        if (videoUri.isNullOrBlank()) return Logger2.error(TAG) { "video is not valid" }
+        val mediaUri = Uri.parse(videoUri)
+
+        Logger2.info(TAG) { "initialize player. videoUri=${videoUri}" }
+        val exoBuilder = y1_2.b_2(this)
+
+        // create and set player
+        val safePlayer = exoBuilder.x()
+        Logger2.info(TAG) { "initialized player" }
+        mBinding.playerView.player = safePlayer
+
+        // listening exoPlayer event
+        safePlayer.i(object : l1_2.e_2 {
+            override fun Z(error: o9.o_2) {
+                Logger2.error(TAG) { "onPlayerError. msg=${error.message}" }
+            }
+        })
+        safePlayer.E0(object : h1_2 {
+            override fun j(
+                eventTime: h1_2.a_2,
+                loadEventInfo: qa.o_2,
+                mediaLoadData: qa.r_2,
+            ) {
+                // mPlayer is only assigned at the end of initializePlayer, so load events fired
+                // before that assignment are not logged.
+                mPlayer?.apply {
+                    Logger2.info(TAG) {
+                        "onLoadCompleted. uri=${loadEventInfo.c}, " +
+                                "loadDurationMs=${loadEventInfo.f}, bytesLoaded=${loadEventInfo.g}, " +
+                                "dataType=${mediaLoadData.a}, mediaStartTimeMs=${mediaLoadData.f}," +
+                                " mediaEndTimeMs=${mediaLoadData.g}"
+                    }
+                }
+            }
+        })
+
+        safePlayer.u(y0_2.b(mediaUri))
+        safePlayer.c()
+        safePlayer.X()
+        mBinding.playerView.G()
+        mPlayer = safePlayer
+    }
+
+    private fun releasePlayer() {
+        Logger2.info(TAG) { "release player" }
+        mPlayer?.apply {
+            release()
+        }
+        // Cleared after release so a later releasePlayer or lifecycle call does not touch the
+        // released player.
+        mPlayer = null
+    }
+
+    fun onBackBtnClick() {
+        setResult(Activity.RESULT_CANCELED);
+        finish();
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        a_2.f().h(this)
+
+        StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK);
+
+        // If the layout cannot be inflated, return before initView and initializePlayer. mBinding
+        // is then never set and mPlayer stays null, so the later lifecycle calls skip all player
+        // work.
+        try {
+            mBinding = DataBindingUtil.setContentView(this, LayoutIds.mainLayoutId)
+        } catch (e: Resources.NotFoundException) {
+            AopHelper.logException(e)
+            AopHelper.recoverActivity(this)
+            return
+        }
+
+        initView()
+        initializePlayer()
+    }
+
+    public override fun onResume() {
+        super.onResume()
+        Logger2.info(TAG) { "onResume" }
+        mPlayer?.apply {
+            A(true)
+            // playbackPosition stays null until the first onPause, so the first onResume does not
+            // seek and keeps the player's own starting position.
+            playbackPosition?.let {
+                a(it)
+            }
+        }
+    }
+
+    public override fun onPause() {
+        super.onPause()
+        Logger2.info(TAG) { "onPause" }
+        mPlayer?.apply {
+            // Saved here so the next onResume can restore it, for example after the app returns
+            // from the background.
+            playbackPosition = currentPosition
+            A(false)
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        releasePlayer()
+    }
+}

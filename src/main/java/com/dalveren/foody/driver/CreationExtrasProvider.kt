@@ -1,0 +1,14 @@
+package com.dalveren.foody.driver
+
+import androidx.activity.ComponentActivity
+import androidx.lifecycle.viewmodel.CreationExtras
+
+class CreationExtrasProvider(
+    private val extrasProducer: (() -> CreationExtras)?,
+    private val activity: ComponentActivity
+) : Function0<CreationExtras> {
+    override fun invoke(): CreationExtras {
+        // A supplied producer wins; with none, the activity's default creation extras are used.
+        return extrasProducer?.invoke() ?: activity.defaultViewModelCreationExtras
+    }
+}

@@ -1,0 +1,165 @@
+package com.dalveren.foody.driver.gallery
+
+import android.app.Activity
+import android.content.Context
+import android.net.Uri
+import android.os.Build
+import androidx.appcompat.widget.AppCompatImageView
+import asyncimage.ImageLoadCallback
+import asyncimage.ImageResizeConfig
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.foody.android.image.service.EnumImageResizeOpts
+import com.foody.android.image.service.IImageService
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.th.R
+import com.dalveren.foody.driver.widgets.ToastUtil
+import com.dalveren.sz.drc.activity.MediaSelectorActivity
+import com.dalveren.sz.drc.activity.MediaSelectorActivity.PermissionCallback
+import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
+import constants.GalleryPermissions
+import imageloader.ImageViewLoader
+import locator.ServiceLocator
+import logging.Logger2
+import permission.PermissionHelper
+import permission.PermissionRequest.RequestBuilder
+import reporter.ErrorReporter
+
+@Route(path = "/driver/photo_selector")
+class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Callback {
+
+    /**
+     * Set on each requestOpenGalleryPermission call; the permission callbacks below answer
+     * whichever listener was stored last.
+     */
+    private var permissionGrantListener: PermissionCallback? = null
+    private val permissions: Array<String> = GalleryPermissions.PERMISSIONS
+    private val imageService: IImageService? = ServiceLocator.get(IImageService::class.java)
+
+    /**
+     * When no IImageService is registered, thumbnails stay empty and pause/resume do nothing.
+     */
+    override val mImageViewLoader = object : ImageViewLoader {
+        override fun load(context: Context, imageView: AppCompatImageView, uri: Uri?) {
+            imageService?.parseAttributes(imageView, null)
+            imageService?.loadUri(
+                imageView,
+                uri,
+                ImageResizeConfig(
+                    true,
+                    true,
+                    false,
+                    EnumImageResizeOpts.THUMB_NAIL
+                ),
+
+                object : ImageLoadCallback {
+                    override fun onProgress(
+                        progress: Int,
+                        total: Int,
+                        width: Int,
+                        height: Int
+                    ) {
+                    }
+
+                    // A failure with a null throwable is dropped without a report.
+                    override fun onFailure(t: Throwable?) {
+                        t?.let {
+                            ErrorReporter.report(t)
+                        }
+                    }
+                })
+        }
+
+        override fun pause() {
+            imageService?.pauseLoad()
+        }
+
+        override fun resume() {
+            imageService?.resumeLoad()
+        }
+    }
+
+    companion object {
+        private const val TAG = "PhotoSelectorActivity"
+        private const val REQUEST_PERMISSIONS_CODE = 1000
+
+        fun launch(
+            activity: Activity,
+            requestCode: Int,
+            config: MediaSelectorConfig? = null
+        ) {
+            // From Android 13 (TIRAMISU) on, this routes to "/driver/photo_picker" instead of this
+            // activity. The config is attached as "extra_param" only when it is non-null.
+            val url =
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) "/driver/photo_picker"
+                else "/driver/photo_selector"
+            ServiceLocator.get(IRouterService::class.java)?.build(url)?.apply {
+                config?.let {
+                    this.putParcelable("extra_param", it)
+                }
+            }
+                ?.startForResult(activity, requestCode)
+        }
+    }
+
+    override fun onRequestPermissionsResult(
+        requestCode: Int,
+        permissions: Array<String>,
+        grantResults: IntArray
+    ) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // This runs after super so PermissionHelper can call onPermissionsGranted or
+        // onPermissionsDenied on this activity.
+        PermissionHelper.handleResult(requestCode, permissions, grantResults, this)
+    }
+
+    override fun requestTakePicturePermission(listener: PermissionCallback) {
+    }
+
+    override fun requestOpenGalleryPermission(listener: PermissionCallback) {
+        Logger2.info(TAG) { "requestOpenGalleryPermission" }
+        permissionGrantListener = listener
+        // If the permissions are already held, the listener gets true at once and no prompt is
+        // shown.
+        if (!PermissionHelper.hasPermissions(
+                this, *permissions
+            )
+        ) {
+            PermissionHelper.request(
+                RequestBuilder(
+                    this,
+                    REQUEST_PERMISSIONS_CODE,
+                    *permissions
+                )
+                    .setRationaleMessage(R.string.app_reminder_secondary_msg)
+                    .setPositiveButton(R.string.next).setNegativeButton(R.string.cancel_uppercase)
+                    .build()
+            )
+        } else {
+            permissionGrantListener?.onPermissionResult(true)
+        }
+    }
+
+    override fun showToast(text: String, duration: Int) {
+        ToastUtil.show(
+            this,
+            text,
+            duration
+        )
+    }
+
+    override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) {
+        // Results for any other request code are ignored, so the stored listener only hears about
+        // the gallery request.
+        if (requestCode != REQUEST_PERMISSIONS_CODE) {
+            return
+        }
+        permissionGrantListener?.onPermissionResult(true)
+    }
+
+    override fun onPermissionsDenied(requestCode: Int, perms: MutableList<String>) {
+        if (requestCode != REQUEST_PERMISSIONS_CODE) {
+            return
+        }
+        permissionGrantListener?.onPermissionResult(false)
+    }
+}

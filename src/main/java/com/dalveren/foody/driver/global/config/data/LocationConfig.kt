@@ -1,0 +1,39 @@
+package com.dalveren.foody.driver.global.config.data
+
+import androidx.annotation.Keep
+import com.dalveren.foody.driver.location.LocationMonitorService
+import serialization.JsonKey
+
+/**
+ * strategy holds the Long value of TIME_STRATEGY, not the enum itself. validDurationSec defaults
+ * to 10 * 60 = 600. The network provider defaults to false and subProcessReport to 0.
+ */
+@Keep
+data class LocationConfig(
+    @JsonKey("enable")
+    val enable: Boolean = true,
+
+    @JsonKey("strategy")
+    val strategy: Long = LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY.value,
+
+    @JsonKey("time_strategy")
+    val time_strategy: TimeStrategy = TimeStrategy(),
+
+    @JsonKey("order_type_strategy")
+    val order_type_strategy: OrderTypeStrategy = OrderTypeStrategy(),
+
+    @JsonKey("report_config")
+    val report_config: ReportConfig = ReportConfig(),
+
+    @JsonKey("accuracy")
+    val accuracy: Long = 3,
+
+    @JsonKey("location_valid_duration_sec")
+    val validDurationSec: Long = 10 * 60,
+
+    @JsonKey("enable_network_provider")
+    val enableNetworkProvider: Boolean = false,
+
+    @JsonKey("enable_sub_process_report")
+    val subProcessReport: Int = 0,
+)

@@ -1,0 +1,21 @@
+package com.dalveren.foody.driver.im
+
+import androidx.lifecycle.MediatorLiveData
+import chat.message.ChatMessage
+
+class ChatListRefreshOnId(
+    private val data: MediatorLiveData<List<ChatMessage>>,
+    private val model: BaseChatViewModel
+) : (Long) -> Unit {
+
+    /**
+     * Each call rebuilds the full message list from the model and replaces the current value.
+     */
+    fun refreshChatList(conversationId: Long) {
+        data.value = model.buildMessageListFor()
+    }
+
+    override fun invoke(p1: Long) {
+        refreshChatList(p1)
+    }
+}

@@ -1,0 +1,43 @@
+package com.dalveren.foody.driver.player
+
+import android.content.DialogInterface
+import android.view.Gravity
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.dalveren.android.player.videoplayer.VideoPlayerActivity
+import com.dalveren.foody.driver.th.R
+import dialog.CellularDialog
+
+/**
+ * Navigation callers must use this exact path string.
+ */
+@Route(path = "/driver/vide_player")
+class DriverVideoPlayerActivity : VideoPlayerActivity() {
+    override fun onBackBtnClick() {
+        // When the confirm button is shown, leaving needs confirmation. Only the positive action
+        // finishes the activity.
+        if (showConfirmBtn) {
+            showBackConfirmDialog({ _, _ ->
+                setResult(0)
+                finish()
+            }, null)
+        } else {
+            // Result code 0 equals RESULT_CANCELED, the same as the confirmed path.
+            setResult(0)
+            finish()
+        }
+    }
+
+    private fun showBackConfirmDialog(
+        positiveListener: DialogInterface.OnClickListener,
+        negativeListener: DialogInterface.OnClickListener?
+    ) {
+        CellularDialog.Builder.MessageBuilder()
+            .w(resources.getString(R.string.delete_video_dialog_title))
+            .v(Gravity.CENTER)
+            .u(resources.getString(R.string.delete_video_dialog_content))
+            .n(resources.getString(R.string.delete_video_confirm_btn), positiveListener)
+            .l(resources.getString(R.string.cancel), negativeListener)
+            .a(this)
+            .show()
+    }
+}

@@ -1,0 +1,20 @@
+package com.dalveren.foody.driver.user.model
+
+import androidx.annotation.Keep
+import df.SerializedName
+
+/**
+ * data is nullable, so callers must handle a response that carries no profile.
+ */
+@Keep
+data class ProfileResponse(
+    @SerializedName("code")
+    val code: Int = -1,
+
+    @SerializedName("msg")
+    val msg: String = "",
+
+    @SerializedName("data")
+    val data: UserProfileResponse? = null
+
+)

@@ -1,0 +1,161 @@
+package com.dalveren.foody.driver.user.model
+
+import androidx.annotation.Keep
+import androidx.room.ColumnInfo
+import androidx.room.PrimaryKey
+import appconfig.AppConfigHolder
+import com.dalveren.foody.driver.user.EnumWorkingGroup
+import app.config2.GlobalConfig
+import df.c_2
+import dto.IcAddress
+import dto.ScrollGate
+import app.driver.dto.ServiceType
+import logging.Logger2
+import media.MitUploader
+import app.debounce.CountryCodes
+
+/**
+ * area_id and shopee_account_username carry a Room column default of "", so rows stored without
+ * those columns read back as empty strings, which their non-null types require.
+ */
+@Keep
+data class UserProfile(
+        @PrimaryKey(autoGenerate = false)
+        val id: String = "",      //  用户id
+        @c_2("full_name") val name: String = "",   //  用户姓名
+        @c_2("profile_photo") val avatarId: String = "", //  用户头像id
+        val phone: String = "",     //  电话号码
+        val email: String = "",     //  email
+        val gender: Int = 0,       //  性别
+        val state: String = "",     //  所在州
+        val city: String = "",      //  所在city
+        @c_2("vehicle_plate_no") val vehiclePlateNo: String = "",    //  车牌号
+        @c_2("bank_account") val bankAccount: String = "", //  银行账号
+        @c_2("emergency_contact_phone") val emergencyContactPhone: String = "", //  紧急联系人电话
+        @ColumnInfo(defaultValue = "")
+        @c_2("area_id") val area_id:String="",
+        @ColumnInfo(defaultValue = "")
+        @c_2("shopee_account_username") val shopee_account_username:String="",
+        @c_2("belief_type") val fleetType : Int? = null,
+        @c_2("service_type") val serviceType : ServiceType? = null,
+        @c_2("now_id") val nowId: Int? = null,
+        @c_2("now_uid") val nowUid: String?=null,
+        @c_2("avatar_url") val avatarUrl: String?=null,
+        @c_2("covid19_vaccination_status") val vaccinationStatus : Int? = null,  //疫苗状态
+        @c_2("take_order_status") val takeOrderStatus : Int? = null,  //是否可以接单
+        @c_2("working_group") val workingGroup: Int = 0,  // 骑手身份
+        @c_2("tier_level") val tierLevel : Long = 0,
+        @c_2("is_dest_navi_enabled") val isDestNaviEnable:Int = 0,
+        @c_2("is_hub_tier_enabled") val isHubTierEnable: Int = 0,
+        @c_2("hub_tier_level") val hubTierLevel : Long = 0,
+        @c_2("is_update_email_face_authen_enabled") val isUpdateEmailFaceAuthEnable: Int = 0, //是否开启更换email人脸验证
+        @c_2("ic_no")  val icNo: String? = null,
+        @c_2("ic_address") val icAddress: IcAddress? = null,
+        @c_2("is_qms_enabled") val isQMSEnable: Int = 0,
+        @c_2("is_driver_academy_enabled") val isDriverAcademyEnable: Int = 0,
+        @c_2("create_time") val profileCreateTime: Long = 0,
+        @c_2("police_certificate_photo") val policeCertificatePhoto: String?=null,// 无犯罪证明
+        @c_2("employment_status_update_time") val employmentStatusUpdateTime: String?=null,
+        @c_2("registration_location_type") val registrationLocationType: Int?=null,// 注册地类型
+        @c_2("bir_registration_form_no_2303_photo") val birRegistrationFormNo2303Photo: String?=null, // Bir Registration form 2303
+        @c_2("dti_registration_certificate_photo") val dtiRegistrationCertificatePhoto: String?=null, // DTI相册id
+        @c_2("bir_sample_registered_invoice_photo") val birSampleRegisteredInvoicePhoto: String?=null, // Agency Sample Invoice
+        @c_2("print_permit_authority_photo") val printPermitAuthorityPhoto: String?=null // Letter of Print Permit Authority
+) {
+
+    fun getAvatar(): String? {
+        // An avatarId that is blank or holds the literal text "null" counts as absent. avatarUrl
+        // is used only then, and only if it passes the same check. When both are usable, avatarId
+        // wins.
+        if (avatarId.isNullOrBlank() || avatarId.trim() == "null") {
+            if (avatarUrl.isNullOrBlank() || avatarUrl.trim() == "null") {
+                return null
+            }
+            return avatarUrl
+        }
+        // 目前的头像bizId暂定为4504
+        var avatarUrl = MitUploader.buildUrl(avatarId, avatarBizId, MitUploader.imageSize(70, 70))
+        // 没有尺寸返回原图
+        if (avatarUrl.isNullOrEmpty()) {
+            // If no sized URL could be built, fall back to the full-size image URL for the same
+            // id.
+            avatarUrl = GlobalConfig.getImageUrl(avatarId)
+        }
+        return avatarUrl
+    }
+
+    /**
+     * avatar 为空
+     */
+    fun isAvatarMissing(): Boolean {
+        // This uses the same absence rules as getAvatar, so it is true exactly when getAvatar
+        // takes its null branch.
+        return (avatarId.isNullOrBlank() || avatarId.trim() == "null") && (avatarUrl.isNullOrBlank() || avatarUrl.trim() == "null")
+    }
+
+    fun needShowAcademyNewBadge(): Boolean {
+        val changeTime = AppConfigHolder.getApi().getConfig().getAcademyBadgeChangeTime()
+        // The check is inclusive: a profile created at exactly the change time still shows the
+        // badge. For example, create time 1000 and change time 1000 give true.
+        val needShow = profileCreateTime <= changeTime
+        Logger2.log("UserProfile") { "needShowAcademyNewBadge: $needShow, $profileCreateTime, $changeTime" }
+        return needShow
+    }
+
+    // A fixed business id passed to MitUploader.buildUrl for every avatar.
+    private val avatarBizId: Int
+        get() = 4504
+
+    override fun toString(): String {
+        return "id[$id]\n" +
+                "name[$name]\n" +
+                "avatarId[$avatarId]\n" +
+                "phone[$phone]\n" +
+                "email[$email]\n" +
+                "gender[$gender]\n" +
+                "state[$state]\n" +
+                "city[$city]\n" +
+                "vehiclePlateNo[$vehiclePlateNo]\n" +
+                "bankAccount[$bankAccount]\n" +
+                "emergencyContactPhone[$emergencyContactPhone]\n" +
+                "area_id[$area_id]\n" +
+                "shopee_account_username[$shopee_account_username]\n" +
+                "fleetType[${fleetType}]\n" +
+                "nowUid[${nowUid}]\n" +
+                "avatarUrl[${avatarUrl}]\n" +
+                "vaccinationStatus[${vaccinationStatus}]\n" +
+                "takeOrderStatus[${takeOrderStatus}]\n" +
+                "workingGroup[${workingGroup}]\n" +
+                "tierLevel[${tierLevel}]\n" +
+                "enableHubTier[$isHubTierEnable]\n" +
+                "hubTierLevel[$hubTierLevel]\n" +
+                "is_update_email_face_authen_enabled[$isUpdateEmailFaceAuthEnable" +
+                "is_qms_enabled[$isQMSEnable" +
+                "is_driver_academy_enabled[$isDriverAcademyEnable" +
+                "create_time[$profileCreateTime" +
+                "]\n" +
+                "]\n"
+    }
+
+    /**
+     * 是否是 HUB 用户
+     */
+    fun isHub(): Boolean {
+        // This compares the raw working group value with the enum's value, so any unrecognised
+        // number gives false.
+        return workingGroup == EnumWorkingGroup.HUB.value
+    }
+
+    /**
+     * 菲律宾 agency 模式
+     */
+    fun isInAgencyMode(): Boolean {
+        // Both conditions must hold: the profile's country is the Philippines, and its
+        // registration type equals the agency code. A null registrationLocationType always gives
+        // false.
+        return CountryCodes.containsCountry(this, CountryCodes.getPhilippinesCode()) &&
+                registrationLocationType != null &&
+                registrationLocationType == ScrollGate.agencyCode()
+    }
+
+}

@@ -1,0 +1,413 @@
+package com.dalveren.iv.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.ImageFormat;
+import android.graphics.Matrix;
+import android.graphics.Rect;
+import android.graphics.YuvImage;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.Log;
+
+import callback.Logger3;
+import callback.MonitorRequestCallback;
+
+import cf.e_2;
+import cf.k_2;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+import na1.u;
+import na1.v_2;
+
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+public class IvUtils {
+
+    public static String appName = "";
+    public static boolean debugMode = false;
+    public static MonitorRequestCallback monitorCallback = null;
+
+    /**
+     * Generates a random ID.
+     *
+     * @return a randomly generated string ID.
+     */
+    public static String generateRandomId() {
+        return randomString(16); // Generate a random 16-character string
+    }
+
+    public static Bitmap nv21ToRotatedBitmap(byte[] nv21, int width, int height, int rotation) {
+        // Convert NV21 to JPEG
+        YuvImage yuvImage = new YuvImage(nv21, ImageFormat.NV21, width, height, null);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        yuvImage.compressToJpeg(new Rect(0, 0, width, height), 100, out);
+        byte[] imageBytes = out.toByteArray();
+
+        // Convert to Bitmap
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, options);
+
+        // Rotate bitmap
+        return rotateBitmap(bitmap, rotation);
+    }
+
+    public static <T> void enqueueCall(na1.b_2<T> call, Logger3<u<T>> logger) {
+        Log.d("DATA_TRACKER", "starting thread");
+        new Thread(() -> {
+            executeRequest(call, logger);
+        }).start();
+    }
+
+    /**
+     * Read bytes from a file
+     * @param file - file to read from
+     * @return - bytes from the file
+     */
+    public static byte[] readFileBytes(File file) throws FileNotFoundException {
+        ByteArrayOutputStream byteArrayOutputStream = null;
+        FileInputStream fis = null;
+        try {
+            byte[] buffer = new byte[1024 * 4];
+            byteArrayOutputStream = new ByteArrayOutputStream();
+            fis = new FileInputStream(file);
+            int length;
+            while ((length = fis.read(buffer)) != -1) {
+                byteArrayOutputStream.write(buffer, 0, length);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (byteArrayOutputStream != null) {
+                try {
+                    byteArrayOutputStream.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
+        }
+        return byteArrayOutputStream.toByteArray();
+    }
+
+    public static String randomString(int length) {
+        String chars = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
+        StringBuilder id = new StringBuilder(length);
+        SecureRandom random = new SecureRandom();
+
+        for (int i = 0; i < length; i++) {
+            int index = random.nextInt(chars.length());
+            id.append(chars.charAt(index));
+        }
+
+        return id.toString();
+    }
+
+    public static long getAvailableDiskSpace() {
+        File externalStorage = Environment.getExternalStorageDirectory();
+        StatFs statFs = new StatFs(externalStorage.getAbsolutePath());
+
+        long availableBlocks = statFs.getAvailableBlocksLong();
+        long blockSize = statFs.getBlockSizeLong();
+
+        return availableBlocks * blockSize;
+    }
+
+    /**
+     * Generates a HMAC-SHA256 signature using the provided secret key.
+     *
+     * @param secretKey The secret key used for HMAC generation.
+     * @param data      The data string to be signed.
+     * @return The generated HMAC-SHA256 signature as a hexadecimal string.
+     */
+    public static String generateEmbedSignature(String secretKey, String data) {
+        SecretKeySpec keySpec = new SecretKeySpec(secretKey.getBytes(StandardCharsets.UTF_8), "HmacSHA256");
+        Mac mac = null;
+        try {
+            mac = Mac.getInstance("HmacSHA256");
+            mac.init(keySpec);
+        } catch (NoSuchAlgorithmException | InvalidKeyException e) {
+            Log.e("IvUtils", e.toString());
+            return "";
+        }
+
+        byte[] hmacBytes = mac.doFinal(data.getBytes(StandardCharsets.UTF_8));
+        StringBuilder sb = new StringBuilder();
+        for (byte b : hmacBytes) {
+            sb.append(String.format("%02x", b));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Builds common parameters for monitoring requests.
+     *
+     * @param productLine The product line.
+     * @param sdkName     The SDK name.
+     * @param sessionId   The session ID.
+     * @param timestamp   The timestamp of the event.
+     * @param userId      The user ID.
+     * @param version     The version of the SDK.
+     * @return A {@link k_2} containing the common parameters.
+     */
+    public static k_2 buildCommonParams(String productLine, String sdkName, String sessionId, String timestamp,
+                                                String userId, String version) {
+            String osVersion = Integer.toString(android.os.Build.VERSION.SDK_INT);
+        String deviceName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+
+        k_2 dataObject = new k_2();
+        dataObject.q("device_model", deviceName);
+        dataObject.p("disk_space", getAvailableDiskSpace());
+        dataObject.q("os_version", osVersion);
+        dataObject.q("platform", "android");
+        dataObject.q("product_line", productLine);
+        dataObject.q("sdk_name", sdkName);
+        dataObject.q("session_id", sessionId);
+        dataObject.q("timestamp", timestamp);
+        dataObject.q("user_id", userId);
+        dataObject.q("version", version);
+        dataObject.q("app_name", getAppName());
+
+        return dataObject;
+    }
+
+    /**
+     * Deprecated AES encryption function
+     */
+    @Deprecated
+    public static String aesEncryptHex(String plainText, String key) throws Exception {
+        SecretKeySpec secretKey = new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES");
+
+        Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+        cipher.init(Cipher.ENCRYPT_MODE, secretKey);
+
+        byte[] encryptedBytes = cipher.doFinal(plainText.getBytes(StandardCharsets.UTF_8));
+
+        StringBuilder sb = new StringBuilder();
+        for (byte b : encryptedBytes) {
+            sb.append(String.format("%02X", b));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Generic helper method for creating an API call
+     * @param service The API class that needs to be created
+     * @return T - An implementation of the API class that was passed in
+     */
+    public static <T> T createApi(Class<T> service) {
+        HttpLoggingInterceptor log = new HttpLoggingInterceptor();
+        if(debugMode) {
+            log.setLevel(HttpLoggingInterceptor.Level.BODY);
+        }
+        else
+            log.setLevel(HttpLoggingInterceptor.Level.NONE);
+
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(log);
+
+        v_2.b_2 retrofit =
+                new v_2.b_2()
+                        .b(pa1.a_2.g(new com.google.gson.a_2().k().b()))
+                        .c("http://localhost/")
+                        .h(builder.build());
+
+        return retrofit.e().c(service);
+    }
+
+    public static <T> void executeRequest(na1.b_2<T> call, Logger3<u<T>> logger) {
+        try {
+            Log.d("DATA_TRACKER", "executing");
+            u<T> response = call.execute();
+            logger.onComplete(response);
+        } catch (IOException e) {
+            e.printStackTrace();
+            logger.onException(e);
+        }
+    }
+
+    public static Bitmap rotateBitmap(Bitmap source, int rotation) {
+        Matrix matrix = new Matrix();
+        matrix.postRotate(rotation, source.getWidth() / 2f, source.getHeight() / 2f);
+
+        if(rotation == 270 || rotation == 90) {
+            matrix.postScale(-1, 1);
+        } else {
+            matrix.postScale(1, 1);
+        }
+        return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
+    }
+
+    public static void postMonitor(String monitorUrl, String token, String nonce, k_2 monitorPayload) {
+        if (monitorCallback != null) {
+            Map<String, String> headers = new HashMap<>();
+            headers.put("Content-Type", "application/json");
+            headers.put("access-token", token);
+            headers.put("access-nonce", nonce);
+
+            Log.i("IV_SDK_MONITOR", "Monitor callback detected. Skipped default request and calling onGenerateMonitorRequest.");
+            monitorCallback.onGenerateMonitorRequest(monitorUrl, headers, monitorPayload);
+        } else {
+            enqueueCall(createApi(MonitorApi.class).postMonitorEvent(monitorUrl, token, nonce, monitorPayload), new Logger3<u<ResponseBody>>() {
+                @Override
+                public void onComplete(u<ResponseBody> response) {
+                    if (debugMode) {
+                        Log.i("IV_SDK_MONITOR", "API call to backend successful");
+                    }
+                }
+
+                @Override
+                public void onException(Exception e) {
+                    Log.e("IV_SDK_MONITOR", "API call to backend failed, reason: " + e);
+                }
+            });
+        }
+    }
+
+    /**
+     * Sends an error monitoring event.
+     *
+     * @param monitorUrl   The URL for monitoring.
+     * @param token        The access token.
+     * @param nonce        The access nonce.
+     * @param errorCode    The error code.
+     * @param errorMsg     The error message.
+     * @param productLine  The product line.
+     * @param sdkName      The SDK name.
+     * @param sessionId    The session ID.
+     * @param timestamp    The timestamp of the event.
+     * @param userId       The user ID.
+     * @param version      The version of the SDK.
+     */
+    public static void sendError(String monitorUrl, String token, String nonce,
+                                 int errorCode, String errorMsg, String productLine, String sdkName,
+                                 String sessionId, String timestamp, String userId, String version) {
+        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        monitorPayload.p("error_code", errorCode);
+        monitorPayload.q("error_msg", errorMsg);
+        postMonitor(monitorUrl, token, nonce, monitorPayload);
+    }
+
+    /**
+     * Sends a flow start or end monitoring event.
+     *
+     * @param monitorUrl   The URL for monitoring.
+     * @param token        The access token.
+     * @param nonce        The access nonce.
+     * @param productLine  The product line.
+     * @param sdkName      The SDK name.
+     * @param sessionId    The session ID.
+     * @param timestamp    The timestamp of the event.
+     * @param userId       The user ID.
+     * @param version      The version of the SDK.
+     * @param flowId       The ID of the flow.
+     * @param eventCode    The event code.
+     */
+    public static void sendFlowStartEnd(String monitorUrl, String token, String nonce, String productLine, String sdkName,
+                                        String sessionId, String timestamp, String userId, String version,
+                                        String flowId, int eventCode) {
+        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+
+        k_2 flowStartEnd = new k_2();
+        flowStartEnd.q("flow_id", flowId);
+        flowStartEnd.p("event_code", eventCode);
+        monitorPayload.m("flow_start_end", flowStartEnd);
+
+        postMonitor(monitorUrl, token, nonce, monitorPayload);
+    }
+
+    /**
+     * Sends a performance monitoring event.
+     * @param monitorUrl The backend URL that the monitoring logs are uploaded to
+     * @param token The access token of the upload request
+     * @param nonce The access nonce of the upload request
+     * @param productLine The product line
+     * @param sdkName The name of the SDK used
+     * @param sessionId The session ID
+     * @param timestamp The timestamp of the monitoring event
+     * @param userId The user ID.
+     * @param version The version of the SDK.
+     * @param type The type of the performance event
+     * @param subType The sub type of the performance event
+     * @param duration The measured duration
+     */
+    public static void sendPerformance(String monitorUrl, String token, String nonce, String productLine,
+                                       String sdkName, String sessionId, String timestamp, String userId,
+                                       String version, String type, String subType, long duration) {
+        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+
+        k_2 performanceObject = new k_2();
+        performanceObject.q("type", type);
+        performanceObject.q("sub_type", subType);
+        performanceObject.p("duration", duration);
+        monitorPayload.m("performance", performanceObject);
+
+        postMonitor(monitorUrl, token, nonce, monitorPayload);
+    }
+
+    /**
+     * Sends a sub-flow state monitoring event.
+     *
+     * @param monitorUrl   The URL for monitoring.
+     * @param token        The access token.
+     * @param nonce        The access nonce.
+     * @param productLine  The product line.
+     * @param sdkName      The SDK name.
+     * @param sessionId    The session ID.
+     * @param timestamp    The timestamp of the event.
+     * @param userId       The user ID.
+     * @param version      The version of the SDK.
+     * @param id           The ID of the sub-flow.
+     * @param description  The description of the sub-flow.
+     * @param errorCode    The error code of the sub-flow.
+     * @param errorMsg     The error message of the sub-flow.
+     */
+    public static void sendSubFlowState(String monitorUrl, String token, String nonce, String productLine, String sdkName,
+                                        String sessionId, String timestamp, String userId, String version,
+                                        String id, String description, int errorCode, String errorMsg) {
+        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        k_2 subFlow = new k_2();
+        subFlow.q("id", id);
+        subFlow.q("description", description);
+        e_2 eventArray = new e_2();
+        k_2 errorObj = new k_2();
+        errorObj.p("error_code", errorCode);
+        errorObj.q("error_msg", errorMsg);
+        eventArray.m(errorObj);
+        subFlow.m("event", eventArray);
+
+        monitorPayload.m("sub_flow_state", subFlow);
+        postMonitor(monitorUrl, token, nonce, monitorPayload);
+    }
+
+    public static String getAppName() {
+        return appName;
+    }
+
+    public static void setAppName(String appName) {
+        IvUtils.appName = appName;
+    }
+
+}

@@ -1,0 +1,17 @@
+package datapoint;
+
+import com.dalveren.datapoint.model.detail.AppInfo;
+
+import java.util.List;
+
+/**
+ * appInfos has no initializer and stays null until assigned.
+ */
+public class AppsInfo {
+
+    /**
+     * App information entries
+     */
+    @df.c_2("app_info")
+    public List<AppInfo> appInfos;
+}

@@ -1,0 +1,42 @@
+package driver.push
+
+import app.push.processor.PushProcessor
+import cf.k_2
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.protocol.action.Notification
+import com.dalveren.foody.driver.react.module.ChatSession
+import if_.a_2
+import json.JsonConverter
+import json.JsonUtils
+import logging.Logger2
+
+class VnDriveQuotaUpdatedProcessor : PushProcessor {
+
+  companion object {
+    private const val TAG = "VNDriveQuotaUpdatedProcessor"
+  }
+
+  override fun onProcess(notification: Notification) {
+    val msg = notification.custom_data
+    // Only parse when the push carries custom data
+    val quota = if (msg != null) {
+      JsonUtils.fromJson(Gsons.getGson(), msg, object : a_2<k_2>() {}.type) as k_2?
+    } else {
+      null
+    }
+    // Absent custom_data and a null parse result both end here with the same error log, so
+    // ChatSession only ever receives a non-null quota.
+    if (quota == null) {
+      Logger2.error(TAG) { "onProcess() >>> parse quota failed." }
+      return
+    }
+
+    // The quota is serialized again here just for the debug log.
+    Logger2.debug(TAG) { "handleParsedPushMessage() >>> quota: ${JsonConverter.toJson(quota)}" }
+    ChatSession.updateDriveQuota(quota)
+  }
+
+  override fun getDescription(): String {
+    return "VN Driver App Turn Off DN In App"
+  }
+}

@@ -1,0 +1,37 @@
+package driver.push
+
+import app.push.processor.PushProcessor
+import cf.k_2
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.protocol.action.Notification
+import com.dalveren.foody.driver.react.module.ChatSession
+import if_.a_2
+import json.JsonUtils
+import logging.Logger2
+
+class VnQmsEnableProcessor : PushProcessor {
+
+    companion object {
+        private const val TAG = "VNQMSEnableProcessor"
+    }
+
+    override fun onProcess(notification: Notification) {
+        val msg = notification.custom_data
+        // Only parse when the push carries custom data
+        val quota = if (msg != null) {
+            JsonUtils.fromJson(Gsons.getGson(), msg, object : a_2<k_2>() {}.type) as k_2?
+        } else {
+            null
+        }
+        // Absent custom_data or a null parse result is logged and dropped.
+        if (quota == null) {
+            Logger2.error(TAG) { "onProcess() >>> parse quota failed." }
+            return
+        }
+        // This is the same call VnQmsDisableProcessor makes. No enable flag is passed from here,
+        // so ChatSession only sees the parsed payload.
+        ChatSession.handleQmsRestriction(quota)
+    }
+
+    override fun getDescription(): String = "QMS Restriction Enabled"
+}

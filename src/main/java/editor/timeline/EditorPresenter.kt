@@ -1,0 +1,65 @@
+package editor.timeline
+
+import android.os.Bundle
+import c31.ExtendedPlayer
+import com.dalveren.sz.sspeditor.SSPEditorTimeline
+import ew0.MediaItem
+import l01.CommonSettings
+import oy0.ProgressHandler
+
+/**
+ * Implementation of [EditorPresenterContract] backed by a [ViewCollection].
+ */
+class EditorPresenter(
+    override val entity: ViewCollection
+) : EditorPresenterContract {
+
+    /** player */
+    override var controller: ExtendedPlayer? = null
+
+    /**
+     * The logger is built on the first read of helper and reused after that.
+     */
+    private val lazyHelper = lazy { EntityLogger(entity) }
+
+    /** no timeline is provided by this presenter */
+    override val timeline: SSPEditorTimeline?
+        get() = null
+
+    /** helper */
+    override val helper: Logger2 by lazyHelper
+
+    /** ui snapshot, created anew on each access */
+    override val snapshot: ProgressHandler
+        get() = ProgressHandler(entity.snapshotData)
+
+    /** media clip list, created anew on each access */
+    override val clips: List<MediaItem>
+        get() = arrayListOf(CommonSettings.toMediaItem(entity.clipData))
+
+    /** clears the controller */
+    override fun release() {
+        // Only the reference is dropped; timeline here stays null either way, since it ignores
+        // controller.
+        controller = null
+    }
+
+    companion object Factory {
+        /**
+         * create [EditorPresenter]
+         *
+         * @param bundle
+         * @return [EditorPresenter] or null on failure
+         */
+        fun create(bundle: Bundle): EditorPresenter? {
+            val entity = ViewCollection.fromBundle(bundle)
+            // A bundle that ViewCollection cannot read yields null rather than a presenter, so
+            // callers must handle null.
+            return if (entity == null) {
+                null
+            } else {
+                EditorPresenter(entity)
+            }
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package editor.timeline
+
+import com.dalveren.sz.sspeditor.SSPEditorTimeline
+import ew0.MediaItem
+import oy0.ProgressHandler
+import c31.ExtendedPlayer
+import v21.TimelineResolver
+
+/** presenter contract */
+interface EditorPresenterContract {
+    /** player, can be null */
+    var controller: ExtendedPlayer?
+
+    /**
+     * timeline, resolved from [controller] by default
+     */
+    val timeline: SSPEditorTimeline?
+        get() = TimelineResolver.resolve(controller)
+
+    /** helper */
+    val helper: Logger2
+
+    /** snapshot, null if unsupported */
+    val snapshot: ProgressHandler?
+        get() = null
+
+    /** entity */
+    val entity: VoiceOverInfo
+
+    /** clips */
+    val clips: List<MediaItem>
+
+    /**
+     * release resources or other references
+     */
+    fun release()
+}

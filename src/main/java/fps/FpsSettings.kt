@@ -1,0 +1,7 @@
+package fps
+
+object FpsSettings {
+    var enabled: Boolean = false
+
+    var frameRates: List<Float> = listOf()
+}

@@ -1,0 +1,13 @@
+package image.request
+
+import context.BaseContext
+
+/**
+ * config is nullable, so createManager must build a manager without one.
+ */
+abstract class RequestManagerFactory {
+    abstract fun createManager(
+        config: AlertDialogBuilder?,
+        context: BaseContext
+    ): RequestManager
+}

@@ -1,0 +1,18 @@
+package media.module
+
+import java.util.Calendar
+import java.util.TimeZone
+import app.driver.status.LocaleManager
+
+internal object TimestampCalendar {
+
+    fun Long.toCalendar(): Calendar = Calendar.getInstance(timeZone()).also {
+        // The receiver is in seconds, e.g. 1_700 becomes 1_700_000 ms.
+        it.timeInMillis = this * 1000
+    }
+
+    fun timeZone(): TimeZone {
+        return LocaleManager.currentTimeZone()
+    }
+
+}

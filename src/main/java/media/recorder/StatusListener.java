@@ -1,0 +1,10 @@
+package media.recorder;
+
+/**
+ * Reports free-text status messages and a boolean success outcome.
+ */
+public interface StatusListener {
+    void onStatusMessage(String message);
+
+    void onResult(boolean success);
+}

@@ -1,0 +1,46 @@
+package network.report
+
+import app.tracker.TrackerUtils
+import com.dalveren.cronet.service.CronetQuicMetricsListener
+import config.ReportTaskConfig
+import dispatchers.AppDispatchers
+import logging.Logger
+import parsing.JsonConverter
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class QuicMetricsReporter : CronetQuicMetricsListener {
+
+    companion object {
+        private const val TAG = "QuicMetricsReportListener"
+
+        private const val TRACE_CATEGORY = "foody_driver_network"
+        private const val TRACE_ACTION = "quic_connection"
+        private const val TRACE_EVENT = "net_request"
+    }
+
+    override fun handleQuicMetrics(metrics: String) {
+        // Checked before parsing, so disabled reporting costs no JSON work.
+        if (!ReportTaskConfig.isEnabled()) {
+            Logger.log(TAG) { "report() >>> task disabled, ignore" }
+            return
+        }
+
+        // Metrics that fail to parse are dropped without tracking or logging.
+        val data = JsonConverter.parse(metrics) ?: return
+
+        // Tracking runs on the IO dispatcher, off the callback thread. GlobalScope ties it to no
+        // owner, so nothing cancels it.
+        GlobalScope.launch(AppDispatchers.ioDispatcher) {
+            TrackerUtils.track(
+                category = TRACE_CATEGORY,
+                actionName = TRACE_ACTION,
+                eventName = TRACE_EVENT,
+                related = data
+            )
+
+            Logger.log(TAG) { "report() >>> data: $data" }
+        }
+    }
+
+}

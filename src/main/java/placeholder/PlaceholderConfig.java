@@ -1,0 +1,7 @@
+package placeholder;
+
+/**
+ * Has no fields or methods, so its instances hold no state.
+ */
+public class PlaceholderConfig {
+}

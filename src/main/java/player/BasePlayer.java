@@ -1,0 +1,82 @@
+package player;
+
+import android.content.Context;
+import android.os.Handler;
+
+import nb.f_2;
+import nb.s_2;
+
+import playback.VideoPlayer;
+
+import setup.DataSource;
+import setup.PlayerBuilder;
+import setup.RequestQueue;
+
+import video.player.event.BandwidthEventListener;
+import video.player.event.ErrorEventListener;
+import video.player.event.ExoEventListener;
+
+/**
+ * Shared state taken from a PlayerBuilder. The builder values are read only once, in the
+ * constructor.
+ */
+public abstract class BasePlayer implements
+    VideoPlayer, UrlSourceProvider {
+    public f_2 player;
+    public ExoEventListener eventSink;
+    public DataSource dataSource;
+    public BandwidthEventListener eventListener;
+    public ErrorEventListener backupListener;
+    public Context appContext;
+    public RequestQueue requestQueue;
+    public Handler handler;
+    public String userAgent;
+    public boolean debugEnabled;
+
+    public BasePlayer(PlayerBuilder builder) {
+        this.eventListener = builder.getBandwidthEventListener();
+        this.backupListener = builder.getErrorEventListener();
+        this.eventSink = builder.getExoEventListener();
+        this.dataSource = builder.getDataSource();
+        this.appContext = builder.getContext();
+        this.requestQueue = builder.getRequestQueue();
+        this.userAgent = builder.getUserAgent();
+        this.debugEnabled = builder.isDebugEnabled();
+        this.handler = builder.getHandler();
+    }
+
+    /**
+     * Created on the first call and reused on every later call.
+     */
+    public f_2 getPlayer() {
+        if (null == player) {
+            player = new s_2.b_2(appContext).a();
+        }
+        return player;
+    }
+
+    /**
+     * Clears only the three listeners. Each may be null when the builder supplied none. The player
+     * field is left as it is.
+     */
+    public void release() {
+        if (eventListener != null) {
+            eventListener.clearListener();
+        }
+        if (backupListener != null) {
+            backupListener.clearListener();
+        }
+        if (eventSink != null) {
+            eventSink.clearListener();
+        }
+    }
+
+    @Override
+    public void setUrl(String url) {
+        this.userAgent = url;
+    }
+
+    public Handler getHandler() {
+        return handler;
+    }
+}

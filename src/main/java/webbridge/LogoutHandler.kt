@@ -1,0 +1,36 @@
+package webbridge
+
+import bridge.BridgeHandler
+import cf.k_2
+import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.ToBWebActivity
+import app.webcookie.WebCookies
+
+class LogoutHandler(private val activity: ToBWebActivity) : CommonSettings {
+
+    override val name: String = "logout"
+
+    override fun createHandler(): BridgeHandler<*, *> = LogoutAction(activity)
+
+    /**
+     * Handles the logout bridge call: it broadcasts the logout, clears web cookies, then may close
+     * the page.
+     */
+    class LogoutAction(activity: ToBWebActivity) : logout.LogoutModule<k_2>(activity) {
+        // A null payload is sent as a new k_2 instance, so the broadcast always carries data.
+        override fun onLogout(data: k_2?) {
+            // 1. send action event
+            ToBAccountManager.sendBroadcastEvent(
+                action = "TO_B_LOGOUT_ACTION",
+                data =  data ?: k_2()
+            )
+            // 2. clearCookies
+            WebCookies.instance.clearCookies()
+            // 3. PopSelf
+            if (!ToBAccountManager.config.keepWebPageOpen()) {
+                (getContext() as? ToBWebActivity)?.finish()
+            }
+        }
+    }
+
+}

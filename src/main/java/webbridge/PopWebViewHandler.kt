@@ -1,0 +1,23 @@
+package webbridge
+
+import bridge.BridgeHandler
+import cf.k_2
+import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.ToBWebActivity
+import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
+import routing.JsonUtils
+
+class PopWebViewHandler(val activity: ToBWebActivity) : CommonSettings {
+
+    override val name: String = "popWebView"
+
+    override fun createHandler(): BridgeHandler<*, *> {
+        return object : navigation.PopWebViewModule<PopWebViewRequest>(activity) {
+            override fun onPopWebView(request: PopWebViewRequest?) {
+                // The request's data JSON is parsed into k_2 before it is passed to pop; nothing
+                // happens when no tracker is set.
+                ToBAccountManager.tracker?.pop(activity, JsonUtils.fromJson(request?.data, k_2::class.java))
+            }
+        }
+    }
+}
