@@ -13,8 +13,8 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.react.module.ChatSession
 import java.lang.ref.WeakReference
-import logger.Logger2
-import lazyinit.LazyFactory
+import logging.Logger2
+import util.LazyFactory
 import dimen.DimenUtil
 import service.ServiceLocator
 

@@ -16,7 +16,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 
 /**
  * Button that rests mostly slid past the END edge (Collapsed), slides fully in on a tap (Visible),

@@ -7,7 +7,7 @@ import com.dalveren.protocol.action.Notification
 import logging.Logger2
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import actiondata.ActionContent
 import actiondata.ActionRepository
 

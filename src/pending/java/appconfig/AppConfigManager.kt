@@ -19,7 +19,7 @@ import logging.Logger2
 import dispatchers.AppDispatchers
 import metrics.RestoreTimeTracker
 import util.LazyFactory
-import services.ServiceLocator
+import service.ServiceLocator
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch

@@ -3,7 +3,7 @@ package callback
 import com.dalveren.android.base.initmanager.core.builder.TaskGraphBuilder
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import mm.GlobalInitConfig
-import mm.InitConfig
+import boot.InitConfig
 
 /**
  * This is a single shared builder for the whole process. Every method that returns this can be
@@ -32,7 +32,7 @@ object TaskGraphManager {
      */
     fun build() = builder.build()
 
-    fun reset() {
+    fun reset() = apply {
         // Only the builder is replaced here. Settings made through configure stay in
         // GlobalInitConfig.
         builder = TaskGraphBuilder()

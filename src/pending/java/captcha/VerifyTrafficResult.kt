@@ -3,9 +3,9 @@ package captcha
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.network.captcha.VerifyTrafficResponse
 import com.dalveren.foody.network.captcha.VerifyTrafficResponse2
-import jsonutil.JsonConverter
-import jsonutil.JsonHelper
-import jsonutil.JsonUtils
+import json.JsonConverter
+import json.JsonHelper
+import json.JsonUtils
 import okhttp3.Request
 import okhttp3.Response
 

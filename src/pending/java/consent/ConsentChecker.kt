@@ -3,8 +3,8 @@ package consent
 import androidx.annotation.MainThread
 import app.config3.ConsentLinks
 import app.driver.status.AccountRepository
-import app.log.Logger2
-import app.time.TimeProvider
+import logging.Logger2
+import time.TimeProvider
 import java.util.Calendar
 import java.util.Date
 

@@ -6,7 +6,7 @@ import android.view.View
 import app.foreground.AppContextHolder
 import app.tracker.TrackerUtils
 import appconfig.AppConfigHolder
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.SpxCodConsentsAcquireActivity
@@ -54,7 +54,7 @@ class CodTermsFragment : ToolbarFragment() {
      */
     private fun trackTermsClick() {
         val params = k_2()
-        params.q("term_type", "terms_of_service")
+        params.addProperty("term_type", "terms_of_service")
         TrackerUtils.track(
             "foody_driver_home",
             "spx_cod_term_agreement_popup",

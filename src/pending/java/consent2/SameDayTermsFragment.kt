@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.foreground.AppContextHolder
 import appconfig.AppConfigHolder
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.consent.data.ConsentType

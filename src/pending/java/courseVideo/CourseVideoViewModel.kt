@@ -8,7 +8,7 @@ import androidx.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import com.dalveren.foody.driver.react.module.ChatSession
 import course.video.CourseVideo
-import logging.Logger
+import logging.Logger2 as Logger
 import o9.l1_2
 import o9.o_2
 import o9.y0_2

@@ -12,6 +12,6 @@ public class AppsInfo {
     /**
      * App information entries
      */
-    @df.c_2("app_info")
+    @com.google.gson.annotations.SerializedName("app_info")
     public List<AppInfo> appInfos;
 }

@@ -7,7 +7,7 @@ import app.deeplink.handler.WalDeeplinkHandler
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import external.link.Logger2
-import json.JsonObject
+import com.google.gson.JsonObject
 import web.bridge.DeeplinkCallback
 
 object DeeplinkRouter {

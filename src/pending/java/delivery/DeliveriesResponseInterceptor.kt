@@ -2,7 +2,7 @@ package delivery
 
 import delivery2.DeliveryListParser
 import delivery2.OngoingOrderParser
-import logging.Logger
+import logging.Logger2 as Logger
 import network.ResponseReader
 import okhttp3.Interceptor
 import okhttp3.Response

@@ -3,20 +3,20 @@ package diagnostics
 import android.annotation.SuppressLint
 import android.os.Build
 import android.provider.Settings
-import app.concurrent.DispatcherHolder
+import dispatchers.AppDispatchers as DispatcherHolder
 import core.DebugSwitches
 import datetime.SimpleDateFormatter
 import fileio.FileCreator
 import fileio.FileWriter
 import http.HttpRequest
 import httpclient.HttpClientHolder
-import json.JsonElement
-import json.JsonObject
-import json.JsonParser
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import prefetch.json.GsonHolder
-import jsonext.addNumber
-import jsonext.addString
-import jsonext.getString
+import prefetch.json.addNumber
+import prefetch.json.addString
+import prefetch.json.getString
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import paths.PathSupplier
@@ -57,7 +57,7 @@ object ApmReporter {
     // A "par" value that fails to parse is left as the original string.
     parJson?.let {
       val par2Json = try {
-        JsonParser.parse(parJson)
+        JsonParser.parseString(parJson)
       } catch (e: Exception) {
         null
       }
@@ -91,7 +91,7 @@ object ApmReporter {
       val jsonObj = buildDeviceInfo()
       // Parse failures are swallowed so non-JSON text still gets written.
       val jsonBackObj = try {
-        JsonParser.parse(this)
+        JsonParser.parseString(this)
       } catch (e: Exception) {
         null
       }
@@ -101,7 +101,7 @@ object ApmReporter {
         expandPar(it)
         jsonObj.add("contentObj", it)
       } ?: jsonObj.addProperty("content", this)
-      it.append(GsonHolder.gson().toJson(jsonObj))
+      it.append(GsonHolder.getGson().toJson(jsonObj))
     }
   }
 

@@ -1,7 +1,7 @@
 package dynamicfeatures
 
 import request.BaseRequest
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /*
  * Request object used for initializing dynamic feature modules.

@@ -7,7 +7,7 @@ import endpointcallback.EndpointCallback;
 import endpointconfig.ConfigCenter;
 import endpointregistry.EndpointRegistry;
 
-import logging.LogUtil;
+import logging.Logger2;
 
 /**
  * A single shared instance, created lazily under the class lock.
@@ -38,7 +38,7 @@ public class EndpointConfigManager {
     @Nullable
     public synchronized String getEndpoint(@NonNull final String key) {
         final String ret = (String) ConfigCenter.getInstance().getEndpointMap().get(key);
-        LogUtil.info("MMSEndpointConfigManager", "getEndpointModel, key = " + key + ", ret = " + ret);
+        Logger2.info("MMSEndpointConfigManager", "getEndpointModel, key = " + key + ", ret = " + ret);
         return ret;
 
     }

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import componentinit.ComponentInitializer;
 import configloader.ConfigLoader;
-import logging.LogUtil;
+import logging.Logger2;
 
 /**
  * Static state for the whole library; init sets it up only once per process.
@@ -26,7 +26,7 @@ public class EndpointLibrary {
     public static synchronized void init(Context context) {
         // A repeated call or a null context only logs and returns.
         if (initialized || context == null) {
-            LogUtil.warn("MmcEndpointLibrary", "init hasInit:" + initialized);
+            Logger2.warn("MmcEndpointLibrary", "init hasInit:" + initialized);
             return;
         }
 
@@ -51,9 +51,9 @@ public class EndpointLibrary {
             ConfigLoader.getInstance().load();
             ComponentInitializer.init(context);
             long endTime = System.currentTimeMillis();
-            LogUtil.info("MmcEndpointLibrary", "initConfig, cost time = " + (endTime - startTime));
+            Logger2.info("MmcEndpointLibrary", "initConfig, cost time = " + (endTime - startTime));
         } catch (Throwable throwable) {
-            LogUtil.error("MmcEndpointLibrary", "initWith error");
+            Logger2.error("MmcEndpointLibrary", "initWith error");
         }
     }
 

@@ -26,9 +26,9 @@ import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import com.dalveren.foody.driver.react.module.ChatSession
 import com.dalveren.foody.driver.th.R
-import api.ApiResult
-import logger.Logger2
-import dispatcher.AppDispatchers
+import result.ApiResult
+import logging.Logger2
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch

@@ -7,15 +7,15 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.apm.base.gson.toJsonObj
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import java.util.concurrent.ConcurrentHashMap
-import jo.Logger
-import jt.ApiError
-import jt.ApiResult
+import logging.Logger2 as Logger
+import network.ApiError
+import result.ApiResult
 import jt.ExpectedTypeHolder
-import jt.ServerError
-import rn.LazyFactory
-import sp.ServiceLocator
+import network.ServerError
+import util.LazyFactory
+import service.ServiceLocator
 import app.config2.GlobalConfig
 
 /**
@@ -103,7 +103,7 @@ object IxnoTorConfigManager {
                 if (body.isNullOrEmpty()) {
                     ApiResult.ApiFailure(ApiError(message = "Response body is empty"))
                 } else {
-                    val baseResponse: BaseResponse<IxnoTorResponse>? = Gsons.gson.l(
+                    val baseResponse: BaseResponse<IxnoTorResponse>? = Gsons.gson.fromJson(
                         body,
                         object : a_2<BaseResponse<IxnoTorResponse>>() {}.type
                     )

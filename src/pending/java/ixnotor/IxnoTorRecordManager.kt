@@ -1,8 +1,8 @@
 package ixnotor
 
 import com.tencent.mmkv.MMKV
-import jo.Logger
-import rn.LazyFactory
+import logging.Logger2 as Logger
+import util.LazyFactory
 
 /**
  * 存储上次促单记录时间戳

@@ -8,12 +8,12 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import popstrategy.ActivityPopStrategy
 import poprequest.PopRequest
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import clock.ServerClock
-import df.c_2
-import logging.Logger
-import dispatcher.AppDispatchers
-import locator.ServiceLocator
+import com.google.gson.annotations.SerializedName as c_2
+import logging.Logger2 as Logger
+import dispatchers.AppDispatchers
+import service.ServiceLocator
 import dialog.ConfirmDialog
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
@@ -449,8 +449,8 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
                         "auto delivery remind dialog onClick deliveryOrderId=$deliveryOrderId"
                     }
                     val jsonObject = k_2()
-                    jsonObject.q("driverDeliveryOrderId", driverDeliveryOrderId)
-                    jsonObject.p("serviceType", serviceType)
+                    jsonObject.addProperty("driverDeliveryOrderId", driverDeliveryOrderId)
+                    jsonObject.addProperty("serviceType", serviceType)
                     Logger.debug(TAG) { "goto ongoing page" }
                     // The service may be absent, in which case the click only logs.
                     ServiceLocator.getService(IReactService::class.java)

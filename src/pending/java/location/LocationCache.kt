@@ -1,7 +1,7 @@
 package location
 
 import android.location.Location
-import clock.TimeProvider
+import time.TimeProvider
 import java.util.concurrent.ConcurrentHashMap
 import locationcore.LocationHelper
 import locationcore.LocationLogLambda

@@ -1,6 +1,6 @@
 package logging
 
-import applog.Logger
+import logging.Logger2 as Logger
 import com.dalveren.react.sdk.log.ILog
 import netlog.InterceptorProvider
 import okhttp3.Interceptor

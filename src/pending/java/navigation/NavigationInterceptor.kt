@@ -1,7 +1,7 @@
 package navigation
 
 import android.app.Activity
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.navigator.NavigationPath
 import com.dalveren.navigator.options.PushOption
 

@@ -4,7 +4,7 @@ import android.app.AppOpsManager
 import android.content.Context
 import android.os.Build
 import android.os.Process
-import log.Logger
+import logging.Logger2 as Logger
 import rom.RomVersionProvider
 
 class MiuiPopupChecker : PopupPermissionChecker {

@@ -3,7 +3,7 @@ package preferences
 import android.content.SharedPreferences
 import storage.KeyValueStoreFactory
 import kotlin.properties.ReadWriteProperty
-import delegates.LazyFactory
+import util.LazyFactory
 import kotlin.reflect.KProperty
 
 /**

@@ -3,7 +3,7 @@ package selfie
 import androidx.lifecycle.viewModelScope
 import app.model.image.BaseCameraViewModel
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import logging.Logger2

@@ -8,11 +8,11 @@ import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.test.tracker.data.TrackingItem
 import com.dalveren.foody.driver.test.tracker.data.TrackingSearchInfo
 import com.dalveren.foody.driver.test.tracker.data.UserBehaviorTrackingInfo
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import json.JsonUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import service.ServiceLocator
 
 class TrackingViewModel : ViewModel() {
@@ -78,7 +78,7 @@ class TrackingViewModel : ViewModel() {
         list?.forEach {
             val typeToken = object :
                 TypeToken<TrackingItem>() {}.type
-            JsonUtils.fromJson(Gsons.getDefault(), it, typeToken)?.let { item ->
+            JsonUtils.fromJson<TrackingItem>(Gsons.getDefault(), it, typeToken)?.let { item ->
                 val hasParams =
                     (paramData.data is UserBehaviorTrackingInfo) && !(paramData.data as UserBehaviorTrackingInfo).isEmpty()
 

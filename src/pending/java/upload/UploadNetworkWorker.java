@@ -331,8 +331,8 @@ public final class UploadNetworkWorker {
     reportParamsMap.put("reportdata", reportDataMap);
 
     final GsonBuilder builder = new GsonBuilder();
-    builder.h();
-    return builder.b().toJson(reportParamsMap);
+    builder.serializeNulls();
+    return builder.create().toJson(reportParamsMap);
   }
 
   /**
@@ -421,9 +421,9 @@ public final class UploadNetworkWorker {
       reportParamsMap.put("fileinfos", fileinfosMap);
     }
     final GsonBuilder builder = new GsonBuilder();
-    builder.h();
-    builder.c();
-    final Gson gson = builder.b();
+    builder.serializeNulls();
+    builder.disableHtmlEscaping();
+    final Gson gson = builder.create();
     return gson.toJson(reportParamsMap);
   }
 

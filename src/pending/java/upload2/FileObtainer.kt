@@ -4,10 +4,10 @@ import com.dalveren.android.base.common.checker.FileChecker
 import com.dalveren.android.base.common.gson.Gsons
 import exception.UploadException
 import json.JsonUtils
-import logging.Logger
+import logging.Logger2 as Logger
 import okhttp3.FormBody
 import okhttp3.RequestBody
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import request.FileUploadInfo
 
 class FileObtainer {

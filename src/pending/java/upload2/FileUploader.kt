@@ -3,13 +3,13 @@ package upload2
 import com.dalveren.android.base.common.gson.Gsons
 import exception.UploadException
 import json.JsonUtils
-import logging.Logger
+import logging.Logger2 as Logger
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import progress.ProgressListener
 import progress.ProgressRequestBody
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.File
 
 /**

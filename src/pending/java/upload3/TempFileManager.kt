@@ -1,7 +1,7 @@
 package upload3
 
 import android.content.Context
-import rn.LazyFactory
+import util.LazyFactory
 import java.io.File
 
 object TempFileManager {

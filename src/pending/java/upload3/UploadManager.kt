@@ -7,8 +7,8 @@ import api.ApiClient
 import com.dalveren.android.base.common.checker.FileChecker
 import app.datetime.copyFile
 import app.datetime.deleteFile
-import jo.Logger2
-import rn.LazyFactory
+import logging.Logger2
+import util.LazyFactory
 import storage.Settings
 import xp.ActionSheetItem2
 import xp.IxnoTorConfigStore

@@ -24,10 +24,10 @@ import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.foody.driver.widgets.ToastUtil
 import config.StatusErrorCodes
 import app.tos.ConsentFlowManager
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.binding.DialogManager
 import drawer.menu.DrawerMenuManager
-import json.JsonMap
+import com.google.gson.JsonObject as JsonMap
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -276,7 +276,7 @@ class UserViewModel : ViewModel() {
         }
         // The click is tracked even when no IReactService is registered and no page opens.
         val params = JsonMap()
-        params.put("driver_id", LoginStateRegistry.getCurrentUser().getDriverId())
+        params.addProperty("driver_id", LoginStateRegistry.getCurrentUser().getDriverId())
         TrackerUtils.trackEvent(
             "foody_driver_home",
             "foody_driver_side_bar",

@@ -1,7 +1,7 @@
 package webbridge
 
 import bridge.BridgeHandler
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import app.webcookie.WebCookies

@@ -1,11 +1,11 @@
 package webbridge
 
 import bridge.BridgeHandler
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
-import routing.JsonUtils
+import json.JsonUtils
 
 class PopWebViewHandler(val activity: ToBWebActivity) : CommonSettings {
 

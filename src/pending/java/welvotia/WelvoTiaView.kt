@@ -12,11 +12,11 @@ import androidx.lifecycle.Observer
 import app.foreground.AppContextHolder
 import app.calneria.report.CallEventTracker
 import app.voipcall.VoipCaller
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.calneria.core.CallManager
 import com.dalveren.calneria.core.calllstate.VoipState
-import jo.Logger2
-import km.JsonHelper
+import logging.Logger2
+import json.JsonHelper
 import p80.DrawableRes
 import p80.ResIds
 import p80.StringRes2
@@ -73,9 +73,9 @@ class WelvoTiaView @JvmOverloads constructor(
             //ims float call click event track
             CallEventTracker.getReporter()?.let {
                 val properties = k_2()
-                properties.q("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
-                properties.q("status", getStatusText())
-                properties.q("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let { JsonHelper.getString(it, "order_id") })
+                properties.addProperty("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
+                properties.addProperty("status", getStatusText())
+                properties.addProperty("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let { JsonHelper.getString(it, "order_id") })
                 it.report(pageType = "dynamic_page_type", operation = "click", targetType = "call_floating_icon", data = properties)
             }
             onClick.invoke()
@@ -100,9 +100,9 @@ class WelvoTiaView @JvmOverloads constructor(
         //ims float call show event track
         CallEventTracker.getReporter()?.let {
             val properties = k_2()
-            properties.q("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
-            properties.q("status", getStatusText())
-            properties.q("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let {  JsonHelper.getString(it, "order_id") })
+            properties.addProperty("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
+            properties.addProperty("status", getStatusText())
+            properties.addProperty("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let {  JsonHelper.getString(it, "order_id") })
             it.report(pageType = "dynamic_page_type", operation = "impression", targetType = "call_floating_icon", data = properties)
         }
         return flag

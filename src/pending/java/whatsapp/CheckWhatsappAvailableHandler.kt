@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import connector.ConnectorConfigValidator
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import jsbridge.BridgeHandler
 import webmodule.SdkConfigHolder
 

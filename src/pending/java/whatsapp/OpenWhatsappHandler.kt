@@ -8,7 +8,7 @@ import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector.WhatsAppType
 import com.dalveren.tob.acc.utils.ExternalLinkOpMode
 import connector.ConnectorConfigValidator
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import external.link.ExternalLinkLauncher
 import jsbridge.BridgeHandler
 import webmodule.SdkConfigHolder

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import androidx.work.Data
 import com.dalveren.android.download.service.config.DownloadTaskConfig
-import log.Logger
+import logging.Logger2 as Logger
 
 /**
  * Stores a DownloadTaskConfig in WorkManager Data as marshalled Parcel bytes under a single key.

@@ -18,7 +18,7 @@ import com.dalveren.android.download.service.wm.WorkManagerConfig
 import java.util.UUID
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
-import log.Logger
+import logging.Logger2 as Logger
 
 /**
  * Builds, enqueues and cancels the periodic download work request.

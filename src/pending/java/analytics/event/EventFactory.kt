@@ -1,7 +1,7 @@
 package analytics.event
 
 import app.apm.wait.ConditionWaiter
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 
 /**
  * Every factory hides the concrete event type behind ConditionWaiter.

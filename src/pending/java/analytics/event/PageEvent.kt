@@ -2,8 +2,8 @@ package analytics.event
 
 import app.apm.wait.ConditionWaiter
 import app.apm.wait.EventTracker
-import cf.k_2
-import df.c_2
+import com.google.gson.JsonObject as k_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class PageEvent(
     @c_2("page_type") var pageType: String? = null,

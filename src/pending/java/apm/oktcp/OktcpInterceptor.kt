@@ -6,7 +6,7 @@ import com.dalveren.luban.api.network.okhttp.data.NetInfo
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.reporter.ReporterType
 import config.InnerChecker
-import env.AppContext
+import app.foreground.AppContextHolder as AppContext
 import errorcode.ErrorCodeMapper
 import network2.PacketConverter
 import network2.ResponseErrorParser

@@ -1,8 +1,8 @@
 package app.abtest
 
 import android.content.Context
-import cf.JsonObject
-import df.SerializedName
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 import h71.BridgeHandler
 import com.dalveren.tob.acc.ToBAccountManager
 

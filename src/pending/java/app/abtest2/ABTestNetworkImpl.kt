@@ -1,17 +1,17 @@
 package app.abtest2
 
 import com.dalveren.android.network.service.INetworkService
-import jo.Logger2
+import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kt.AppDispatchers
+import dispatchers.AppDispatchers
 import mj.AbTestNetwork
 import okhttp3.Headers
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.json.JSONObject
-import sp.ServiceLocator
+import service.ServiceLocator
 
 /**
  * Implements AbTestNetwork on the shared INetworkService. Both verbs build an OkHttp request and

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import gt.KeyValueStoreFactory
 import mj.AbTestCache
 import nj.LogSettings
-import rj.TraceLogger
+import logging.Logger2 as TraceLogger
 
 class AbTestCacheStore : AbTestCache {
 

@@ -9,11 +9,11 @@ import app.login.AppContext
 import app.login.LoginServiceHelper
 import app.datetime.AppInfoHelper
 import app.datetime.parseLongOrNull
-import jo.Logger2
+import logging.Logger2
 import mj.AbTestConfig
 import mj.ActionSheetItem2
 import locale.language.LanguageManager
-import sp.ServiceLocator
+import service.ServiceLocator
 import app.config2.GlobalConfig
 
 /**

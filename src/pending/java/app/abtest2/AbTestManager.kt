@@ -1,13 +1,13 @@
 package app.abtest2
 
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import app.foreground.AppContextHolder
 import app.login.listener.LoginLifecycle
 import app.login.AppContext
-import jo.Logger2
+import logging.Logger2
 import lj.AbTestClient
 import org.json.JSONObject
-import rj.TraceLogger
+import logging.Logger2 as TraceLogger
 import app.config2.GlobalConfig
 
 /**
@@ -36,7 +36,7 @@ object AbTestManager {
             // whatever was added so far.
             client.getV2Configs().forEach { v2Config ->
                 v2Config.experiments?.forEach { exp ->
-                    resultJson.q(exp.name, exp.getParameter())
+                    resultJson.addProperty(exp.name, exp.getParameter())
                 }
             }
         } catch (e: Exception) {
@@ -65,10 +65,10 @@ object AbTestManager {
                         // still processed.
                         try {
                             val jobject = k_2()
-                            jobject.q("group_name", exp.getGroupName())
-                            jobject.q("parameter", exp.getParameter())
-                            jobject.q("exp_name", exp.name)
-                            resultJson.m("group", jobject)
+                            jobject.addProperty("group_name", exp.getGroupName())
+                            jobject.addProperty("parameter", exp.getParameter())
+                            jobject.addProperty("exp_name", exp.name)
+                            resultJson.add("group", jobject)
                         } catch (e: Exception) {
                             Logger2.error("AbTestManager"){
                                 " getV2ConfigForAccountSDK() resultJson.addProperty >>> failed: error: ${e.message}"
@@ -101,7 +101,7 @@ object AbTestManager {
                 v2Config.experiments?.forEach { exp ->
                     if (exp.name.isNotEmpty() && experiments.contains(exp.name)) {
                         try {
-                            resultJson.q(exp.name, exp.getParameter())
+                            resultJson.addProperty(exp.name, exp.getParameter())
                         } catch (e: Exception) {
                             Logger2.error("AbTestManager"){
                                 " getV2ConfigForRN() resultJson.addProperty >>> failed: error: ${e.message}"

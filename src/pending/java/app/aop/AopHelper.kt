@@ -17,10 +17,10 @@ import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import app.login.listener.TobAccountManager
 import app.ui.PathHelper
-import jo.Logger2
+import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import kt.AppDispatchers
+import dispatchers.AppDispatchers
 
 object AopHelper {
     private const val TAG = "AOPHelper"

@@ -10,7 +10,7 @@ import com.appsflyer.AppsFlyerConversionListener
 import com.appsflyer.AppsFlyerLib
 import com.appsflyer.attribution.AppsFlyerRequestListener
 import com.appsflyer.deeplink.DeepLinkResult
-import log.Logger2
+import logging.Logger2
 import preferences.StringPreference
 import java.net.URLDecoder
 

@@ -4,8 +4,8 @@ import android.content.res.Resources
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import app.aop.AopHelper
-import app.json.JsonUtils
-import app.log.Logger2
+import json.JsonUtils
+import logging.Logger2
 import app.pop.ConfirmDialog
 import app.popwindow.PopActivity
 import app.ui.binding.ItemSelectionBinding

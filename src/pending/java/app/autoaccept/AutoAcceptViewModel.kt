@@ -10,17 +10,17 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.binding.DialogManager
-import app.config.AppConfigHolder
+import appconfig.AppConfigHolder
 import app.consent.ConsentTracker
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.foreground.AppContextHolder
-import app.json.JsonHelper
-import app.log.Logger2
+import json.JsonHelper
+import logging.Logger2
 import app.notify.utils.NotifySoundUtils
-import app.params.JsonParams
+import com.google.gson.JsonObject as JsonParams
 import app.popwindow.PopActivity
 import app.report.TrackingService
-import app.time.TimeProvider
+import time.TimeProvider
 import app.tracker.TrackerUtils
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo

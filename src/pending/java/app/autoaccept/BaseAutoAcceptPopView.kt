@@ -3,7 +3,7 @@ package app.autoaccept
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import app.log.Logger2
+import logging.Logger2
 import app.popwindow.PopActivity
 import app.popwindow.PopView
 import app.ui.binding.ItemSelectionBinding

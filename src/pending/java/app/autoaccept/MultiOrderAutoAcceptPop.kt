@@ -8,8 +8,8 @@ import com.dalveren.foody.driver.order.data.bean.MultiOrder
 import com.dalveren.foody.driver.th.R
 import app.aop.AopHelper
 import app.ui.binding.ItemSelectionBinding
-import app.log.Logger
-import app.json.JsonUtils
+import logging.Logger2 as Logger
+import json.JsonUtils
 import app.dialog.ConfirmDialog
 import app.popup.PopActivity
 

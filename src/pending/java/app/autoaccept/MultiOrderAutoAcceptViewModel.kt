@@ -13,8 +13,8 @@ import app.delivery.OrderUtils
 import app.delivery.describePackageType
 import app.delivery.formatDimensions
 import app.foreground.AppContextHolder
-import app.json.JsonConverter
-import app.params.JsonParams
+import json.JsonConverter
+import com.google.gson.JsonObject as JsonParams
 import app.popwindow.PopActivity
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils

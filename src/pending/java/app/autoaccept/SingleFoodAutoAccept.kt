@@ -2,13 +2,13 @@ package app.autoaccept
 
 import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
-import app.track.JsonObject
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.SingleFoodOrder
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
-import app.json.JsonConverter
+import json.JsonConverter
 import app.slc.AutoAcceptChecker
 import app.slc.AutoAcceptService
 import app.pushlog.OrderUi

@@ -1,6 +1,6 @@
 package app.autoaccept
 
-import app.track.JsonObject
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
 import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
-import app.json.JsonConverter
+import json.JsonConverter
 import app.slc.AutoAcceptService
 import app.pushlog.OrderUi
 import app.popup.PopActivity

@@ -10,8 +10,8 @@ import com.dalveren.foody.driver.th.R
 import app.aop.AopHelper
 import app.foreground.AppContextHolder
 import app.ui.binding.ItemSelectionBinding
-import app.log.Logger
-import app.json.JsonUtils
+import logging.Logger2 as Logger
+import json.JsonUtils
 import app.dialog.ConfirmDialog
 import app.popup.PopActivity
 

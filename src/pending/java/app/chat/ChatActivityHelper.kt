@@ -17,8 +17,8 @@ import com.dalveren.foody.driver.react.module.ChatModule
 import com.dalveren.foody.driver.react.module.ChatSession
 import logging.Logger2
 import order.push.OrderBase
-import result.Result2
-import services.ServiceLocator
+import result.ApiResult as Result2
+import service.ServiceLocator
 
 object ChatActivityHelper {
 

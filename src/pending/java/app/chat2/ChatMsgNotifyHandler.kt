@@ -28,7 +28,7 @@ class ChatMsgNotifyHandler(data: ChatMsgNotifyData) : NotifyHandler<ChatMsgNotif
                 "foody_driver_notification_popup",
                 targetType = "chat_notification",
                 operation = "click",
-                data = JsonConverter.toJson(ChatAppNotifyTrackInfo(it.msgId.toString())),
+                data = JsonConverter.toJsonObject(ChatAppNotifyTrackInfo(it.msgId.toString())),
             )
         }
     }

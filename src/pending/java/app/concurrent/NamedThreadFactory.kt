@@ -3,7 +3,7 @@ package app.concurrent
 import android.os.Process
 import b90.DebugSwitches
 import com.dalveren.hamster.base.thread.AThreadPriority
-import i90.Logger2
+import logging.Logger2
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 

@@ -13,9 +13,9 @@ import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.react.activity.FoodyBaseReactActivity
 import com.dalveren.react.sdk.reactmanager.ReactRuntime
 import locale.language.LanguageManager
-import logging.Logger
+import logging.Logger2 as Logger
 import preferences.IntPreference
-import services.ServiceLocator
+import service.ServiceLocator
 import visibility.ActivityVisibilityTracker
 
 /**

@@ -3,7 +3,7 @@ package app.config2
 import android.net.Uri
 import app.foreground.AppContextHolder
 import java.util.concurrent.atomic.AtomicInteger
-import lazyutil.LazyFactory
+import util.LazyFactory
 import server.ServerConfig
 import storage.KeyValueStoreFactory
 

@@ -1,6 +1,6 @@
 package app.config3
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.safemode.CrashGuardConfig
 
 /**

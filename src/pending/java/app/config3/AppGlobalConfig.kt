@@ -18,9 +18,9 @@ import com.dalveren.foody.driver.global.config.data.QuickReplyConfig
 import com.dalveren.foody.driver.global.config.data.UniversalLinkItem
 import com.dalveren.foody.driver.global.config.data.UpdateConfig
 import com.dalveren.foody.push.core.WssConfig
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import server.ServerConfig
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import driver.push.DriverCoreServerConfig
 import ccms.DriverProfileConfig
 import video.VideoCompressConfig

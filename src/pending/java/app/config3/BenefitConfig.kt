@@ -1,7 +1,7 @@
 package app.config3
 
 import benefit.DefaultConfigs
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so a no-argument instance can always be constructed.

@@ -1,7 +1,7 @@
 package app.config3
 
 import consent.ConsentChecker
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The three COD defaults each call ConsentChecker.codConsentLinks() separately, once per field

@@ -1,6 +1,6 @@
 package app.config3
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * The key failed_call_max_count differs from the property name notAnswerMaxCount; renaming the

@@ -3,10 +3,10 @@ package app.confirmdialog
 import android.app.Activity
 import android.content.DialogInterface
 import app.tracker.TrackerUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import dialogs.CellularDialog
-import jsonutil.putProperty
+import com.dalveren.apm.base.gson.append as putProperty
 import popactivity.PopActivity
 import popactivity.PopView
 import popdata.ConfirmDialog

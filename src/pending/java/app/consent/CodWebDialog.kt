@@ -20,7 +20,7 @@ import dismiss.DismissInterceptor
 import interceptor.UrlInterceptor
 import io.ConsentWebView
 import io.WebViewEventListener
-import logging.Logger
+import logging.Logger2 as Logger
 import registry.InterceptorRegistry
 import util.ActivityUtils
 

@@ -6,8 +6,8 @@ import java.util.Calendar
 import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
-import jo.Logger2
-import rn.LazyFactory
+import logging.Logger2
+import util.LazyFactory
 
 /**
  * Formats and parses epoch milliseconds using only the pattern keys in the cache below; any other

@@ -8,8 +8,8 @@ import app.aop.AppErrors
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.push.complete.OrderCompleteInfo
 import com.dalveren.foody.driver.th.R
-import jo.Logger2
-import km.JsonUtils
+import logging.Logger2
+import json.JsonUtils
 import app.ui.binding.OrderCompleteBinding
 import yo.ConfirmDialog
 import zo.PopActivity

@@ -2,12 +2,12 @@ package app.delivery
 
 import app.config2.GlobalConfig
 import app.http.HttpError
-import app.lazy.LazyFactory
-import app.log.Logger2
+import util.LazyFactory
+import logging.Logger2
 import app.login.LogBaseUrl
 import app.login.LogEmptyBaseUrl
 import app.login.LogNoNetworkService
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.tls.error.EmptyResult
 import app.tracking.DriverLocation
 import app.tracking.DriverLocationRequest

@@ -5,7 +5,7 @@ import app.chat.ChatOrderHelper
 import app.datetime.parseIntOrNull
 import app.foreground.AppContextHolder
 import app.tracker.TrackerUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.th.R
 import json.JsonHelper

@@ -2,8 +2,8 @@ package app.delivery
 
 import com.dalveren.android.popmanager.IPopManager
 import com.dalveren.foody.driver.order.ConfirmDialogPriority
-import jo.Logger2
-import sp.ServiceLocator
+import logging.Logger2
+import service.ServiceLocator
 
 object OrderConfirmDialogManager {
     private const val TAG = "OrderConfirmDialogManager"

@@ -10,7 +10,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.th.R
 import json.JsonUtils
-import logger.Logger2
+import logging.Logger2
 import pop.PopActivity
 import pop.PopView
 import popup.ConfirmDialog

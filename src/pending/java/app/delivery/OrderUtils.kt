@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.order.assiged.model.DriverIncentive
 import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
 import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
-import logger.Logger2
+import logging.Logger2
 import time.TimeProvider
 import kotlin.math.min
 

@@ -6,16 +6,16 @@ import android.net.Uri
 import android.view.View
 import android.widget.Toast
 import androidx.annotation.AnyThread
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.foreground.AppContextHolder
 import app.calneria.report.CallConfig
 import app.calneria.report.CallEventTracker
-import app.log.Logger
+import logging.Logger2 as Logger
 import app.model.FailedTooManyInfo
 import app.res.ResIds
 import app.res.StringRes2
 import app.res.StyleRes
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.core.CallManager2
 import com.dalveren.calneria.core.CallModule
@@ -105,7 +105,7 @@ internal object DialogManager : CallModule {
                         eventAction = "click",
                         eventLabel = "call_option",
                         eventData = k_2().apply {
-                        q("button_type", "Phone Call")
+                        addProperty("button_type", "Phone Call")
                     }
                     )
                 }
@@ -132,7 +132,7 @@ internal object DialogManager : CallModule {
                         eventAction = "click",
                         eventLabel = "call_option",
                         eventData = k_2().apply {
-                            q("button_type", "Call to Receiver")
+                            addProperty("button_type", "Call to Receiver")
                         }
                     )
                 }
@@ -145,7 +145,7 @@ internal object DialogManager : CallModule {
                         eventAction = "click",
                         eventLabel = "call_option",
                         eventData = k_2().apply {
-                            q("button_type", "Call to Customer")
+                            addProperty("button_type", "Call to Customer")
                         }
                     )
                 }
@@ -226,7 +226,7 @@ internal object DialogManager : CallModule {
                             eventAction = "click",
                             eventLabel = "call_option",
                             eventData = k_2().apply {
-                                q("button_type", "Phone Call")
+                                addProperty("button_type", "Phone Call")
                             }
                         )
                     }
@@ -248,7 +248,7 @@ internal object DialogManager : CallModule {
                             eventAction = "click",
                             eventLabel = "call_option",
                             eventData = k_2().apply {
-                                q("button_type", "Call to Receiver")
+                                addProperty("button_type", "Call to Receiver")
                             }
                         )
                     }
@@ -261,7 +261,7 @@ internal object DialogManager : CallModule {
                             eventAction = "click",
                             eventLabel = "call_option",
                             eventData = k_2().apply {
-                                q("button_type", "Call to Customer")
+                                addProperty("button_type", "Call to Customer")
                             }
                         )
                     }

@@ -4,7 +4,7 @@ import java.net.InetAddress
 import okhttp3.Dns
 import util.HostMatcher
 import util.IpValidator
-import util.Logger2
+import logging.Logger2
 
 /**
  * 系统设置dns为http dns解析器

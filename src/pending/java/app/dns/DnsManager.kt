@@ -9,7 +9,7 @@ import provider.RemoteConfigProvider
 import resolver.HostResolver
 import resolver.LocalHostResolver
 import resolver.RemoteHostResolver
-import util.Logger2
+import logging.Logger2
 import util.Prefs
 
 object DnsManager {

@@ -10,7 +10,7 @@ import callback.NamedInitTask
 import com.dalveren.foody.driver.react.module.ChatSession
 import com.dalveren.foody.driver.test.FailureMonitorTestActivity
 import logging.Logger2
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.combine

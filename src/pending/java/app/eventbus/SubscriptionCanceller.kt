@@ -1,7 +1,7 @@
 package app.eventbus
 
 import kotlinx.coroutines.channels.ReceiveChannel
-import logging.Logger
+import logging.Logger2 as Logger
 
 class SubscriptionCanceller(private val channel: ReceiveChannel<EventBus.Event<Any>>) :
     (Throwable?) -> Unit {

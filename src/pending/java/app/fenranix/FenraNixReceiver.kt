@@ -6,9 +6,9 @@ import android.content.Intent
 import android.util.Base64
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.fcm.IOfflinePushManager
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import json.JsonUtils
-import log.Logger
+import logging.Logger2 as Logger
 import notification.NotificationStatsHelper
 import service.ServiceLocator
 

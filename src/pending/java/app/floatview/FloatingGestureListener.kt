@@ -4,7 +4,7 @@ import android.view.GestureDetector
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import app.foreground.AppContextHolder
-import app.log.Logger2
+import logging.Logger2
 
 class FloatingGestureListener(
     private val onFloatingGestureListener: FloatingViewListener?

@@ -4,11 +4,11 @@ import android.app.Activity
 import android.app.Application
 import androidx.annotation.MainThread
 import app.callback.ActivitySwitchCallbacks
-import app.common.LazyFactory
+import util.LazyFactory
 import app.dialog.CalneRiaUtils
 import app.factory.FloatingViewFactory
 import app.foreground.AppContextHolder
-import app.log.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 import java.util.LinkedList
 

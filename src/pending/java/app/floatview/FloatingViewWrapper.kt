@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import app.dialog.CalneRiaUtils
-import app.log.Logger2
+import logging.Logger2
 import java.lang.ref.WeakReference
 
 class FloatingViewWrapper<T : Any>(val view: FloatingView<T>, val info: FloatingViewInfo<T>) : LifecycleObserver {

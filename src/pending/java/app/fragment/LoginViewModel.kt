@@ -29,8 +29,8 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.apm.startup.AppStartTracer
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import cf.k_2
-import coroutine.AppDispatchers
+import com.google.gson.JsonObject as k_2
+import dispatchers.AppDispatchers
 import json.JsonHelper
 import logging.Logger2
 import java.net.SocketTimeoutException

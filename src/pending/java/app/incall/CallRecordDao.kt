@@ -6,10 +6,10 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.call.CallRecord
 import com.tencent.mmkv.MMKV
 import dispatchers.AppDispatchers
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import util.LazyFactory
 import logging.Logger2
 
 object CallRecordDao {

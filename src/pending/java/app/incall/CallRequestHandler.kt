@@ -5,8 +5,8 @@ import callmodel.CallInfo
 import callmodel.CallRequest
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.model.EndReason
-import if_.a_2
-import jsonutil.safeFromJson
+import com.google.gson.reflect.TypeToken as a_2
+import com.dalveren.apm.base.gson.safelyFromJson as safeFromJson
 
 class CallRequestHandler : CallTracker {
     /**

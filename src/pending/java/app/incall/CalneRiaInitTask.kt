@@ -14,7 +14,7 @@ import calldao.ChatApi
 import callmodel.CallConfigData
 import callpush.FakePushMessage
 import callreport.InAppCallReporter
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import chat.ChatInfo
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.MainActivity
@@ -27,13 +27,13 @@ import com.dalveren.calneria.ServerEnv
 import com.dalveren.calneria.UserRole
 import contextutil.appContext
 import inittask.BaseInitTask
-import jsonutil.JsonConverter
+import json.JsonConverter
 import logging.Logger2
 import loginstate.LoginStateRegistry
 import netconfig.NetworkConfig
 import okhttp3.OkHttpClient
-import servicelocator.ServiceLocator
-import timeutil.TimeProvider
+import service.ServiceLocator
+import time.TimeProvider
 
 class CalneRiaInitTask : BaseInitTask("CalneRiaInitTask") {
     /**

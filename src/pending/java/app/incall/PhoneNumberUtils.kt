@@ -1,7 +1,7 @@
 package app.incall
 
 import appconfig.AppConfigHolder
-import logging.Logger
+import logging.Logger2 as Logger
 import util.LazyFactory
 
 internal object PhoneNumberUtils {

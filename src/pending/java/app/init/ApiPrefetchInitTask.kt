@@ -17,8 +17,8 @@ import logging.Logger2
 import prefetch.config.PrefetchConfig
 import prefetch.config.PrefetchTestConfig
 import prefetch.service.PrefetchService
-import reflect.TypeToken
-import serviceloader.ServiceLocator
+import com.google.gson.reflect.TypeToken
+import service.ServiceLocator
 import storage.KeyValueStoreFactory
 
 object ApiPrefetchInitTask : NamedInitTask() {

@@ -17,7 +17,7 @@ import network.report.CronetEventReporter
 import network.report.QuicMetricsReporter
 import preferences.BooleanPreference
 import preferences.IntPreference
-import serviceloader.ServiceLocator
+import service.ServiceLocator
 
 /**
  * Cronet initialization task

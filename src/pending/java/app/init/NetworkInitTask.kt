@@ -9,7 +9,7 @@ import com.dalveren.android.debugonly.service.IBaseDebugOnlyService
 import com.dalveren.android.network.service.INetworkService
 import debugtools.DebugToolsInitializer
 import networkconfig.NetworkConfig
-import serviceloader.ServiceLocator
+import service.ServiceLocator
 import tracking.TrackingInitializer
 
 /**

@@ -2,14 +2,14 @@ package app.init
 
 import app.driver.dto.ServiceInfo2
 import app.driver.status.AccountRepository
-import app.log.Logger2
-import app.network.result.ApiError
-import app.network.result.ApiResult
-import app.network.result.ApiResult.ApiFailure
-import app.network.result.ApiResult.ApiResultSuccess
+import logging.Logger2
+import network.ApiError
+import result.ApiResult
+import result.ApiResult.ApiFailure
+import result.ApiResult.ApiResultSuccess
 import app.network.result.ExpectedTypeHolder
-import app.network.result.ServerError
-import app.util.TypeToken
+import network.ServerError
+import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty

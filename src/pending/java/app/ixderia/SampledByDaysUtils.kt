@@ -1,9 +1,9 @@
 package app.ixderia
 
-import app.context.AppContext
+import app.foreground.AppContextHolder as AppContext
 import app.monitor.MonitorConfig
 import app.task.TaskProperty
-import app.util.LazyFactory
+import util.LazyFactory
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.base.logger.LLog
 import java.text.SimpleDateFormat

@@ -1,7 +1,7 @@
 package app.lcp
 
 import com.dalveren.luban.common.lcp.LcpHelper
-import env.AppContext
+import app.foreground.AppContextHolder as AppContext
 import luban.lcp.ViewTracker
 import view.traversal.LcpView
 import view.traversal.ScreenUtil

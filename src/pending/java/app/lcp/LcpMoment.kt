@@ -1,6 +1,6 @@
 package app.lcp
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * One sample of the sequence. Negative areaRateInternal carries LcpComputer's status codes, and

@@ -9,10 +9,10 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.lcp.TraversalStatus
 import com.dalveren.luban.common.lcp.ViewType
 import com.dalveren.luban.module.lcp.data.LcpInfo
-import concurrent.AppDispatchers
+import dispatchers.AppDispatchers
 import concurrent.AppScope
-import env.AppContext
-import json.LcpJsonSerializer
+import app.foreground.AppContextHolder as AppContext
+import json.JsonConverter as LcpJsonSerializer
 import kotlin.math.abs
 import kotlinx.coroutines.launch
 import luban.lcp.ViewTracker

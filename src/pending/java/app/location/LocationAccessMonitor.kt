@@ -7,9 +7,9 @@ import android.content.IntentFilter
 import android.location.LocationManager
 import androidx.annotation.MainThread
 import app.aop.AopHelper
-import app.coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import app.foreground.AppUtils
-import app.log.Logger2
+import logging.Logger2
 import location.util.LocationUtils
 import location.util.RacingListener
 import java.util.concurrent.CopyOnWriteArrayList

@@ -15,7 +15,7 @@ import location.util.LocationUtils
 import locationvalidation.LocationHelper
 import logging.Logger2
 import error.monitor.ErrorMonitorReporter
-import network.ApiResult
+import result.ApiResult
 import network.ServerError
 import result.RequestResult
 

@@ -1,11 +1,11 @@
 package app.locationreport
 
 import android.os.Build
-import apiresult.ApiError
-import apiresult.ApiResult
+import network.ApiError
+import result.ApiResult
 import apiresult.ExpectedTypeHolder
 import apiresult.LocalError
-import apiresult.ServerError
+import network.ServerError
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import app.location2.LocationReportApi
@@ -20,12 +20,12 @@ import connectivity.LoginChecker
 import error.monitor.ErrorMonitorReporter
 import featureswitch.FeatureSwitch
 import java.util.concurrent.atomic.AtomicBoolean
-import json.GsonUtils
-import lazyinit.LazyFactory
-import logging.AppLogger
+import com.dalveren.shopeetracker.utils.GsonUtils
+import util.LazyFactory
+import logging.Logger2 as AppLogger
 import loginstate.LoginStateRegistry
 import retrofit2.Response
-import services.ServiceLocator
+import service.ServiceLocator
 import urls.UrlConfig
 
 /**

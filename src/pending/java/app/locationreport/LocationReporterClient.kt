@@ -7,7 +7,7 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withTimeout
 import kotlin.coroutines.resume
-import sp.ServiceLocator
+import service.ServiceLocator
 
 object LocationReporterClient {
 

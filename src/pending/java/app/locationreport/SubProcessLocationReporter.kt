@@ -12,15 +12,15 @@ import com.dalveren.foody.push.core.ILocationReporter
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
 import app.location2.LocationReportApi
-import if_.a_2
-import app.apiresult.ApiError
-import app.apiresult.ApiResult
+import com.google.gson.reflect.TypeToken as a_2
+import network.ApiError
+import result.ApiResult
 import app.apiresult.ExpectedTypeHolder
-import app.apiresult.ServerError
-import app.coroutines.AppDispatchers
-import app.util.LazyFactory
+import network.ServerError
+import dispatchers.AppDispatchers
+import util.LazyFactory
 import app.connectivity.LoginChecker
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.error.ExceptionClassifier
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob

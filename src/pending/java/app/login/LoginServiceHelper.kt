@@ -40,9 +40,9 @@ import appconfig.AppConfigHolder
 import dispatchers.AppDispatchers
 import events.EventBus
 import json.JsonConverter
-import logging.Logger
+import logging.Logger2 as Logger
 import model.TobLoginPayload
-import services.ServiceLocator
+import service.ServiceLocator
 import session.AppForegroundListener
 import time.TimeProvider
 import java.util.concurrent.TimeUnit

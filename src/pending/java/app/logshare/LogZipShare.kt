@@ -6,10 +6,10 @@ import android.net.Uri
 import android.os.Build
 import android.widget.Toast
 import androidx.core.content.FileProvider
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.datetime.FileUtils
 import app.foreground.AppContextHolder
-import app.logging.Logger2
+import logging.Logger2
 import app.ui.checkFile
 import com.dalveren.foody.driver.widgets.ToastUtil
 import kotlinx.coroutines.GlobalScope

@@ -16,8 +16,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mf0.AppState
 import mf0.AppStateListener
-import pg0.lazyFast
-import rj0.AppDispatchers
+import com.dalveren.apm.base.extension.fastLazy as lazyFast
+import dispatchers.AppDispatchers
 import rj0.LooperHandler
 import sj0.CountDownTimer
 import sj0.OnCountDownListener

@@ -10,7 +10,7 @@ import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionRequest
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionResponse
 import com.dalveren.react.sdk.bridge.protocol.SimpleResponse
 import nativeapp.NativeAppBridge
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import response.AdvertisingIdData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

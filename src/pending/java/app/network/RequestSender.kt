@@ -1,6 +1,6 @@
 package app.network
 
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import tracking.ViewTracker
 
 /**

@@ -14,17 +14,17 @@ import app.foreground.AppContextHolder
 import app.tracker.TrackerUtils
 import sound.SoundNotificationFactory
 import chat2.NotificationData
-import chat2.NotificationDataJson
+import json.JsonConverter as NotificationDataJson
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.notiservice.notify.NotificationService
 import com.dalveren.foody.driver.th.R
 import config.SystemConfig
-import log.Logger2
+import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import json.JsonConverter
 import java.util.concurrent.atomic.AtomicInteger
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import task.TaskQueue
 import permission.NotificationPermissionChecker
 

@@ -5,7 +5,7 @@ import androidx.core.net.toUri
 import chat2.NotificationData
 import com.dalveren.foody.driver.wallet.WalletOrderInfo
 import com.dalveren.foody.driver.wallet.DalreTraInfo
-import log.Logger2
+import logging.Logger2
 
 object WalletOrderNotifyHandler : NotificationProcessor<DalreTraInfo>() {
     override fun buildUri(notificationData: NotificationData<DalreTraInfo>): Uri? {

@@ -11,7 +11,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import app.dialog.AlertDialogBuilder
 import app.dialog.CalneRiaUtils
-import app.log.Logger2
+import logging.Logger2
 import app.res.ResIds
 import app.res.StringRes2
 import app.res.StyleRes

@@ -1,7 +1,7 @@
 package app.portal
 
 import android.os.Looper
-import app.common.AppDispatchers
+import dispatchers.AppDispatchers
 import app.common.AppScope
 import app.config.RemoteConfig
 import app.lifecycle.AppStateListener

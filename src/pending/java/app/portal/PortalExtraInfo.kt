@@ -8,7 +8,7 @@ import app.device.DeviceInfo
 import app.dump.DumpUtils
 import app.files.bufferedWrite
 import app.files.ensureCreated
-import app.json.LcpJsonSerializer
+import json.JsonConverter as LcpJsonSerializer
 import app.template.TemplateInfo
 import app.threads.ThreadInfoCollector
 import com.dalveren.luban.base.logger.LLog

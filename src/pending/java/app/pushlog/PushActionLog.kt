@@ -3,7 +3,7 @@ package app.pushlog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.logging.KeyedLog
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * clickTime, impressionTime and isSync are mutable and take part in equals and hashCode. Changing

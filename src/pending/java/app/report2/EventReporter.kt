@@ -1,20 +1,20 @@
 package app.report2
 
 import analytics.event.EventFactory
-import cf.k_2
-import dispatcher.AppDispatchers
+import com.google.gson.JsonObject as k_2
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object EventReporter {
     private fun createPayload(code: Int, msg: String, exception: String, operation: String?, action: String?): k_2 {
         return k_2().apply {
-            p("code", code)
-            q("msg", msg)
-            q("exception", exception)
+            addProperty("code", code)
+            addProperty("msg", msg)
+            addProperty("exception", exception)
             // A null operation or action is sent as an empty string, not left out.
-            q("operation", operation.orEmpty())
-            q("action", action.orEmpty())
+            addProperty("operation", operation.orEmpty())
+            addProperty("action", action.orEmpty())
         }
     }
 
@@ -29,7 +29,7 @@ object EventReporter {
     ) {
         // With no extra given, a new k_2 is created, so time_cost is sent in every case.
         val ext = extra ?: k_2()
-        ext.p("time_cost", timeCost)
+        ext.addProperty("time_cost", timeCost)
         launchReport(code, msg, exception, operation, action, ext)
     }
 

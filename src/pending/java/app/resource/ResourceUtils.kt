@@ -3,7 +3,7 @@ package app.resource
 import android.content.res.Resources
 import androidx.annotation.StringRes
 import app.foreground.AppUtils
-import log.Logger2
+import logging.Logger2
 
 object ResourceUtils {
     private const val TAG = "getResString"

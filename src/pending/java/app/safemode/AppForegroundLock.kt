@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
-import app.logging.Logger2
+import logging.Logger2
 import app.report.ErrorReporter
 import app.ui.checkFile
 import java.io.File

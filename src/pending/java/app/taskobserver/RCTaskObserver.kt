@@ -13,14 +13,14 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.slc.model.SlcTask
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
-import jo.Logger2
-import kt.AppDispatchers
+import logging.Logger2
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import pendingtask.PendingTaskStore
-import rn.lazyFast
+import com.dalveren.apm.base.extension.fastLazy as lazyFast
 import sn.DimenUtil
-import sp.ServiceLocator
+import service.ServiceLocator
 import java.lang.ref.WeakReference
 
 /**

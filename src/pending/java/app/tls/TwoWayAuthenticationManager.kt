@@ -3,8 +3,8 @@ package app.tls
 import android.os.Build
 import com.dalveren.android.spp.service.ISppService
 import com.dalveren.apm.base.extension.fastLazy
-import jo.Logger2
-import sp.ServiceLocator
+import logging.Logger2
+import service.ServiceLocator
 import java.security.KeyManagementException
 import java.security.NoSuchAlgorithmException
 import javax.net.ssl.KeyManager

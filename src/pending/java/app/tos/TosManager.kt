@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import app.driver.status.AccountRepository
-import logging.Logger
+import logging.Logger2 as Logger
 import preferences.BooleanPreference
 import time.TimeProvider
 import java.util.Calendar

@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.tracker.nonbizapitracker.consts.BizName
 import error.monitor.TrackerService
 import error.monitor.data.MonitorDetail
 import error.monitor.data.MonitorRecord
-import app.log.Logger2
+import logging.Logger2
 
 /**
  * Biz Name 追踪工具类

@@ -1,13 +1,13 @@
 package app.tracker
 
 import analytics.event.EventFactory
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.datetime.DateUtils2
 import app.foreground.AppContextHolder
-import app.json.toJson
-import app.log.Logger2
-import app.service.ServiceLocator
-import cf.k_2
+import com.dalveren.apm.base.gson.toJson
+import logging.Logger2
+import service.ServiceLocator
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingClientType
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingType

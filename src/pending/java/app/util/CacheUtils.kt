@@ -4,10 +4,10 @@ import android.content.Context
 import android.os.Environment
 import androidx.annotation.WorkerThread
 import app.foreground.AppContextHolder
-import log.Logger2
+import logging.Logger2
 import java.io.File
 import java.text.DecimalFormat
-import common.LazyFactory
+import util.LazyFactory
 
 object CacheUtils {
 

@@ -3,7 +3,7 @@ package app.util
 import android.animation.ValueAnimator
 import android.view.animation.DecelerateInterpolator
 import androidx.annotation.MainThread
-import common.LazyFactory
+import util.LazyFactory
 
 class ProgressAnimator(
     private val durationMillis: Long = 5_000L,

@@ -7,7 +7,7 @@ import com.dalveren.sz.mediasdk.magic.MagicEffectBuildInConfig
 import com.dalveren.sz.mediasdk.ui.view.tool.SSZMediaToolPanel
 import toolstate.ToolState
 import tool.ToolButton
-import medialog.Logger2
+import logging.Logger2
 import toast.ToastUtils
 import resources.ResourceUtils
 import magiceffect.MagicBehavior

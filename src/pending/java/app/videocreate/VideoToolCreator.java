@@ -13,7 +13,7 @@ import analytics.TrackerProvider;
 
 import business.BusinessIdUtils;
 
-import logging.Logger;
+import logging.Logger2;
 
 import prefs.PrefsUtils;
 
@@ -394,7 +394,7 @@ public class VideoToolCreator {
                 requestId = Integer.parseInt(businessId);
             }
         } catch (Exception e) {
-            Logger.logError("ToolIconCreator", "fail to parse business id", e);
+            Logger2.logError("ToolIconCreator", "fail to parse business id", e);
         }
 
         String source = AnalyticsHelper.getSource(categoryName, "");

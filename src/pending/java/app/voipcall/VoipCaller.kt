@@ -12,7 +12,7 @@ import app.calneria.report.CallEventTracker
 import callinfo.CallInfo
 import callinfo.ChannelInfo
 import callinfo.ContextInfo
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.calneria.core.CallManager
 import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.CallService
@@ -25,8 +25,8 @@ import com.dalveren.calneria.ui.callpage.CallActivity
 import com.dalveren.calneria.utils.FailedTooManyDialogActivity
 import dispatchers.AppDispatchers
 import calneria.push.toMissedCallEntity
-import json.getStringOrNull
-import logging.Logger
+import prefetch.json.getString as getStringOrNull
+import logging.Logger2 as Logger
 import message.FakePushMessage
 import resources.StringRes
 import kotlinx.coroutines.GlobalScope
@@ -393,11 +393,11 @@ class VoipCaller : CallModule {
         if (endReason == null || !endReason!!.isNormalEnd()) {
             CallEventTracker.reporter?.let { reporter ->
                 val status = k_2().apply {
-                    q("channel_id", callInfo?.channelInfo?.channelId)
-                    q("page_status", if (endReason == EndReason.REMOTE_BUSY) "line busy" else "call is failed")
-                    q("angel_of_view", callInfo?.callType?.stringValue)
-                    q("end_reason", endReason?.let { CallEventTracker.describeEndReason(it) })
-                    q("order_id", callInfo?.contextInfo?.conversationContext?.data?.getStringOrNull("order_id"))
+                    addProperty("channel_id", callInfo?.channelInfo?.channelId)
+                    addProperty("page_status", if (endReason == EndReason.REMOTE_BUSY) "line busy" else "call is failed")
+                    addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                    addProperty("end_reason", endReason?.let { CallEventTracker.describeEndReason(it) })
+                    addProperty("order_id", callInfo?.contextInfo?.conversationContext?.data?.getStringOrNull("order_id"))
                 }
                 reporter.reportTrackingEvent("foody_voice_call_page", "ring_not_connect_page", "impression", status = status)
             }

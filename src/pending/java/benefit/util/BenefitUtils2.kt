@@ -15,14 +15,14 @@ import com.dalveren.foody.driver.benefit.ui.bean.BenefitDetail
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.ui.RoundImageView
 import com.dalveren.foody.driver.widgets.ToastUtil
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import f6.g_2
 import g5.k_2
 import g6.d_2
 import h6.f_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.Logger2
+import logging.Logger2
 import service.ServiceLocator
 
 internal object BenefitUtils2 {

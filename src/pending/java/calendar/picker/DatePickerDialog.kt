@@ -10,10 +10,10 @@ import android.view.View
 import androidx.annotation.StyleRes
 import app.tracker.TrackerUtils
 import app.ui.binding.DialogDatePickerBinding
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.dalveren.foody.driver.th.R
-import json.putValue
+import prefetch.json.addNumber as putValue
 import logging.Logger2
 import media.module.TimezoneHelper
 import java.util.Calendar

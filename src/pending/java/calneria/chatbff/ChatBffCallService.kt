@@ -1,9 +1,9 @@
 package calneria.chatbff
 
-import apiresult.ApiError
-import apiresult.ApiResult
+import network.ApiError
+import result.ApiResult
 import apiresult.ExpectedTypeHolder
-import apiresult.ServerError
+import network.ServerError
 import bffdto.AcceptCallRequest
 import bffdto.CallStatusRequest
 import bffdto.CallStatusResponse
@@ -22,14 +22,14 @@ import com.dalveren.calneria.core.CallManager2
 import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.bff.MallBaseResponse
 import com.dalveren.calneria.core.bff.dto.EndCallReason
-import jsonutil.JsonConverter
-import jsonutil.JsonUtils
-import lazyinit.LazyFactory
+import json.JsonConverter
+import json.JsonUtils
+import util.LazyFactory
 import logging.Logger2
 import network.HttpResponse
 import parsing.parseLongOrNull
 import preferences.StringPreference
-import reflection.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 
 private const val TAG = "CalneRia[ChatBff]"
 

@@ -8,7 +8,7 @@ import com.dalveren.calneria.core.youme.YouMeSDKCheckResult
 import com.dalveren.calneria.core.youme.isFailed
 import com.dalveren.calneria.model.EndReason
 import logging.Logger2
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import callmodel.CallInfo

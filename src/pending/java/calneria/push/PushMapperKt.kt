@@ -6,7 +6,7 @@ import com.dalveren.calneria.PushSource
 import com.dalveren.calneria.core.CallManager2
 import com.dalveren.calneria.model.CallType
 import logging.Logger2
-import jsonutil.JsonHelper
+import json.JsonHelper
 import callmodel.CallInfo
 import callmodel.ChannelInfo
 import callmodel.ContextInfo
@@ -68,11 +68,11 @@ private fun correctConversationIdType2(
         ?.let { JsonHelper.getLong(it, "conversation_id") }
 
     // remove the original entry and store the id again as a string
-    originConversation.json?.y("conversation_id")
+    originConversation.json?.remove("conversation_id")
 
     // For example, 123L is stored as "123". A missing id gives null here, and string templating
     // stores it as the text "null".
-    originConversation.json?.q("conversation_id", "$conversationIdValueFromOrigin")
+    originConversation.json?.addProperty("conversation_id", "$conversationIdValueFromOrigin")
 
     Logger2.log("CalneRia[Mapper]") {
         "correctConversationIdType() >>> ${originConversation.toString()}"

@@ -2,8 +2,8 @@ package chat.conversation
 
 import androidx.annotation.WorkerThread
 import biz.BizIdValidator
-import cf.e_2
-import cf.k_2
+import com.google.gson.JsonArray as e_2
+import com.google.gson.JsonObject as k_2
 import app.chat2.ChatManager
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.im.UserRole
@@ -23,7 +23,7 @@ import model.RetryTranslationRequest
 import model.TranslationResult
 import parsing.parseLongOrNull
 import result.BffResult
-import utils.LazyFactory
+import util.LazyFactory
 
 internal class ConversationApi {
 
@@ -82,26 +82,26 @@ internal class ConversationApi {
             if (service != null) {
                 val getConversationIdUrl = ApiUrls.conversionIdUrl
                 val reqBody = k_2().apply {
-                    p("biz_id", bizId)
-                    m("biz_conv_reference", k_2().apply {
+                    addProperty("biz_id", bizId)
+                    add("biz_conv_reference", k_2().apply {
                         // The inner key comes from bizIdToConvReference. Any biz id other than 1,
                         // 4 or 6 can get this far with an order id; it then gets the biz 1 key
                         // while biz_id keeps the value passed in.
-                        m(bizIdToConvReference(bizId), k_2().apply {
+                        add(bizIdToConvReference(bizId), k_2().apply {
                             // The order id is left out only for biz id 6, the one case where the
                             // check above allows it to be null or blank.
                             if (bizId != 6) {
-                                q("order_id", orderId)
+                                addProperty("order_id", orderId)
                             }
                             // With the BUYER role, the current user's id goes under the user-id
                             // key and the target's under driver_id. With any other role the two
                             // are swapped.
                             if (ChatManager.userRole == UserRole.BUYER) {
-                                p("shopee_user_id", chatUserId)
-                                p("driver_id", chatTargetUserId)
+                                addProperty("shopee_user_id", chatUserId)
+                                addProperty("driver_id", chatTargetUserId)
                             } else {
-                                p("driver_id", chatUserId)
-                                p("shopee_user_id", chatTargetUserId)
+                                addProperty("driver_id", chatUserId)
+                                addProperty("shopee_user_id", chatTargetUserId)
                             }
                         })
                     })
@@ -112,7 +112,7 @@ internal class ConversationApi {
                     // by doPost itself reaches the caller.
                     try {
                         val respBodyStr = ResponseUtils.readBody(response)
-                        val respObj = Gsons.gson().l<BaseDataResponse<ConversationID>>(respBodyStr, GsonTypeToken(ConversationID::class.java))
+                        val respObj = Gsons.gson().fromJson<BaseDataResponse<ConversationID>>(respBodyStr, GsonTypeToken(ConversationID::class.java))
                         // A success flag with null data is reported as EmptyDataException, never
                         // as Success.
                         if (respObj.isSuccess) {
@@ -172,7 +172,7 @@ internal class ConversationApi {
                 try {
                     val respBodyStr = ResponseUtils.readBody(response)
                     val respObj = Gsons.gson()
-                        .l<BaseDataResponse<ConversationListResponse>>(respBodyStr, GsonTypeToken(ConversationListResponse::class.java))
+                        .fromJson<BaseDataResponse<ConversationListResponse>>(respBodyStr, GsonTypeToken(ConversationListResponse::class.java))
                     return if (respObj.isSuccess) {
                         val data = respObj.data
                         if (data != null) {
@@ -228,16 +228,16 @@ internal class ConversationApi {
         if (service != null) {
             val readConversationUrl = ApiUrls.readConversationUrl
             val reqBody = k_2().apply {
-                p("biz_id", bizId)
+                addProperty("biz_id", bizId)
                 // Ids are sent as decimal strings, so 123 becomes "123".
-                q("conversation_id", conversationID.toString())
-                q("msg_id", lastMsgId.toString())
+                addProperty("conversation_id", conversationID.toString())
+                addProperty("msg_id", lastMsgId.toString())
             }
             val response = service.doPost(readConversationUrl, reqBody)
             response?.let {
                 try {
                     val respStr = ResponseUtils.readBody(response)
-                    val respObj = Gsons.gson().l<BaseDataResponse<Empty>>(respStr, GsonTypeToken(Empty::class.java))
+                    val respObj = Gsons.gson().fromJson<BaseDataResponse<Empty>>(respStr, GsonTypeToken(Empty::class.java))
                     // The error code is only logged, and the result is reduced to true or false.
                     return if (respObj.isSuccess) {
                         ChatLogger.d("markRead() success. conv id: $conversationID, lastMsgId: $lastMsgId, bizId: $bizId")
@@ -281,15 +281,15 @@ internal class ConversationApi {
         if (service != null) {
             val onMessagesReceivedUrl = ApiUrls.onMessagesReceivedUrl
             val reqBody = k_2().apply {
-                p("biz_id", bizId)
-                q("user_id", currentUid.toString())
+                addProperty("biz_id", bizId)
+                addProperty("user_id", currentUid.toString())
                 // received_messages always carries exactly one entry here.
-                m("received_messages", e_2().apply {
-                    m(k_2().apply {
-                        q("conversation_id", conversationID.toString())
-                        q("message_id", msgId.toString())
-                        q("sender_id", fromUserId.toString())
-                        q("receiver_id", toUserId.toString())
+                add("received_messages", e_2().apply {
+                    add(k_2().apply {
+                        addProperty("conversation_id", conversationID.toString())
+                        addProperty("message_id", msgId.toString())
+                        addProperty("sender_id", fromUserId.toString())
+                        addProperty("receiver_id", toUserId.toString())
                     })
                 })
             }
@@ -297,7 +297,7 @@ internal class ConversationApi {
             response?.let {
                 try {
                     val respStr = ResponseUtils.readBody(response)
-                    val respObj = Gsons.gson().l<BaseDataResponse<Empty>>(respStr, GsonTypeToken(Empty::class.java))
+                    val respObj = Gsons.gson().fromJson<BaseDataResponse<Empty>>(respStr, GsonTypeToken(Empty::class.java))
                     return if (respObj.isSuccess) {
                         ChatLogger.d("markReceived() success. conv id: $conversationID, msgId: $msgId, bizId: $bizId")
                         true
@@ -346,7 +346,7 @@ internal class ConversationApi {
             response?.let {
                 try {
                     val respBodyStr = ResponseUtils.readBody(response)
-                    val respObj = Gsons.gson().l<BaseDataResponse<TranslationResult>>(respBodyStr, GsonTypeToken(TranslationResult::class.java))
+                    val respObj = Gsons.gson().fromJson<BaseDataResponse<TranslationResult>>(respBodyStr, GsonTypeToken(TranslationResult::class.java))
                     // As with the other calls, success with null data becomes EmptyDataException.
                     // Only reading and parsing are guarded by the try.
                     if (respObj.isSuccess) {

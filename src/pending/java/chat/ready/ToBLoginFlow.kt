@@ -10,12 +10,12 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import app.attribution.AppsFlyerHelper
 import app.foreground.AppContextHolder
-import app.json.JsonHelper
-import app.json.JsonPayload
-import app.log.Logger2
+import json.JsonHelper
+import com.google.gson.JsonObject as JsonPayload
+import logging.Logger2
 import app.login.listener.DeviceInfo
 import app.report2.EventReporter
-import app.service.ServiceLocator
+import service.ServiceLocator
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity

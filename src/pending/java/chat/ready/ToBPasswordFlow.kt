@@ -1,7 +1,7 @@
 package chat.ready
 
 import androidx.annotation.AnyThread
-import app.log.Logger2
+import logging.Logger2
 import app.login.listener.DeviceInfo
 import app.tracker.TrackerUtils
 import com.dalveren.tob.acc.ToBAccountManager

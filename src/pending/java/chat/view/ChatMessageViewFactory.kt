@@ -13,7 +13,7 @@ import builder.UnsupportedMessageBuilder
 import chat.message.ChatMessage
 import com.dalveren.foody.driver.im.message.BizChatMessageType
 import com.dalveren.protocol.action.ChatMessageType
-import utils.LazyFactory
+import util.LazyFactory
 
 /**
  * Messages are split by view type: the sign picks the side (positive for self, negative for other)

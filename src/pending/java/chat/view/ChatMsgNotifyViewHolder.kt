@@ -8,7 +8,7 @@ import app.ui.binding.ChatMsgNotifyBinding
 import com.dalveren.foody.driver.im.data.ChatMsgNotifyData
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.chat.ChatAppNotifyTrackInfo
-import km.JsonConverter
+import json.JsonConverter
 import px.BasePopup
 
 class ChatMsgNotifyViewHolder(

@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import app.chat.ChatOrderHelper
 import app.ui.adapter.ItemBinder
 import chat.message.TextMessage
@@ -28,7 +28,7 @@ import dialog.ConfirmDialog
 import dimen.DimenUtil
 import dispatcher.DialogDispatcher
 import itemclick.ItemClickListener
-import lazyutil.LazyFactory
+import util.LazyFactory
 import popup.PopRequest
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
@@ -305,7 +305,7 @@ class ChatTextItemView @JvmOverloads constructor(
 
         itemCopy.setOnClickListener {
             val textObj = k_2()
-            textObj.q("option_type", "copy_text")
+            textObj.addProperty("option_type", "copy_text")
             TrackerUtils.trackEvent("foody_driver_chat_window", "translation_selection_popup", operation = "click", data = textObj)
             // A null text is copied as an empty string.
             copyToClipboard(text?:"")
@@ -320,7 +320,7 @@ class ChatTextItemView @JvmOverloads constructor(
             }else {
                 "show_original"
             }
-            textObj.q("option_type", option)
+            textObj.addProperty("option_type", option)
 
             TrackerUtils.trackEvent("foody_driver_chat_window", "translation_selection_popup", operation = "click", data = textObj)
             if(binding.remoteTextContainer.originText.visibility == VISIBLE){

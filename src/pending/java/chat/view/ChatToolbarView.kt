@@ -18,7 +18,7 @@ import app.ui.binding.ChatToolbarBinding
 import date.utils.DensityUtils
 import app.foreground.AppContextHolder
 import app.chat.ChatOrderHelper
-import log.Logger2
+import logging.Logger2
 import model.ChatOrderTagInfo
 import model.DeliveryOrderInfo
 import model.InAppCallCondition

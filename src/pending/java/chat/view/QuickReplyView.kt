@@ -76,7 +76,7 @@ class QuickReplyView : BaseQuickReplyView {
                     "quick_reply_popup",
                     "quick_reply_selection",
                     "click",
-                    JsonConverter.toJson(
+                    JsonConverter.toJsonObject(
                         ChatQuickReplyTrackInfo(
                             item.id,
                             position

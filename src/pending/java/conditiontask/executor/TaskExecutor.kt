@@ -3,7 +3,7 @@ package conditiontask.executor
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskStatus
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskType
-import lazyutil.LazyFactory
+import util.LazyFactory
 import taskcallback.CallbackRegistry
 import taskdispatch.IxnoTorConfigStore
 import taskdispatch.TaskDispatcher

@@ -1,7 +1,7 @@
 package course.video
 
 import com.tencent.mmkv.MMKV
-import logger.Logger2
+import logging.Logger2
 import login.LoginStateRegistry
 import app.login.listener.LoginLifecycle
 import util.LazyFactory

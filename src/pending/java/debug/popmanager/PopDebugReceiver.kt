@@ -6,7 +6,7 @@ import android.content.Intent
 import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import dialog.ConfirmDialog
-import json.JsonObject
+import com.google.gson.JsonObject
 import logging.Logger2
 import pop.PopRequest
 import popdisplay.ActivityPopStrategy

@@ -2,10 +2,10 @@ package delivery.assignment
 
 import androidx.annotation.WorkerThread
 
-import api.ApiResult
+import result.ApiResult
 import api.ExpectedTypeHolder
-import api.RequestError
-import api.ServerError
+import network.ApiError as RequestError
+import network.ServerError
 
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -20,7 +20,7 @@ import com.dalveren.foody.common.network.Empty
 
 import app.config2.GlobalConfig
 
-import logger.Logger2
+import logging.Logger2
 
 import mock.MockResponses
 

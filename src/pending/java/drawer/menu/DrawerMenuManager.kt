@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.ui.menu.EnumDrawerMenuStatus
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import network.ApiResult
+import result.ApiResult
 
 object DrawerMenuManager {
     /**

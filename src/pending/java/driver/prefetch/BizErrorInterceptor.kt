@@ -1,10 +1,10 @@
 package driver.prefetch
 
 import app.network.cache.CachedApi
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import app.config2.GlobalConfig
-import jsonutil.JsonConverter
-import jsonutil.JsonHelper
+import json.JsonConverter
+import json.JsonHelper
 import okhttp3.Response
 
 abstract class BizErrorInterceptor : CachedApi() {
@@ -37,8 +37,8 @@ abstract class BizErrorInterceptor : CachedApi() {
         // "code" is tried before "error"; 0 means no business error, also when neither branch
         // applies.
         return when {
-            jsonObject.w("code") -> JsonHelper.getInt(jsonObject, "code", 0)
-            jsonObject.w("error") -> JsonHelper.getInt(jsonObject, "error", 0)
+            jsonObject.has("code") -> JsonHelper.getInt(jsonObject, "code", 0)
+            jsonObject.has("error") -> JsonHelper.getInt(jsonObject, "error", 0)
             else -> 0
         }
     }

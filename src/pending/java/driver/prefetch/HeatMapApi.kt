@@ -7,10 +7,10 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.apm.base.gson.toJson
 import app.config2.GlobalConfig
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import geo.KeyBuilder
-import if_.a_2
-import jsonutil.JsonUtils
+import com.google.gson.reflect.TypeToken as a_2
+import json.JsonUtils
 import logging.Logger2
 import okhttp3.Request
 import okhttp3.RequestBody

@@ -2,7 +2,7 @@ package driver.push
 
 import app.config2.GlobalConfig
 import com.dalveren.protocol.ServerInfo
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Constructor defaults: the connection URL comes from GlobalConfig's partner API host, and servers

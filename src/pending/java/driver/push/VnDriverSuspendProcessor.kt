@@ -1,7 +1,7 @@
 package driver.push
 
 import app.push.processor.PushProcessor
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
 import json.JsonConverter

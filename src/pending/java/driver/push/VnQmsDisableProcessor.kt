@@ -1,11 +1,11 @@
 package driver.push
 
 import app.push.processor.PushProcessor
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.protocol.action.Notification
 import com.dalveren.foody.driver.react.module.ChatSession
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import json.JsonUtils
 import logging.Logger2
 

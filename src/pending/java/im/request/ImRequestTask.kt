@@ -16,7 +16,7 @@ import coreserver.CoreServer
 import app.chat.store.ChatRepository
 import chat.mapping.ChatMessageEntity
 import chatmessage.ChatMessageUtils
-import lazyfactory.LazyFactory
+import util.LazyFactory
 import idgenerator.IdGenerator
 import chatservice.ChatService
 import taskhandler.TaskHandler

@@ -11,9 +11,9 @@ import app.ui.binding.DialogIncomeSummaryFeeDetailBinding
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.income.data.IncomeSummaryFeeDetailInfo
 import com.dalveren.foody.driver.th.R
-import log.Logger2
+import logging.Logger2
 import json.JsonUtils
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import dialog.ConfirmDialog

@@ -1,6 +1,6 @@
 package location.model
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * No field has a default, so every value, even null, must be passed explicitly.

@@ -3,7 +3,7 @@ package location.model
 import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.location.business.model.OrderInfo
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import json.JsonUtils
 
 /**

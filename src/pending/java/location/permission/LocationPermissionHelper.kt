@@ -5,8 +5,8 @@ import android.app.Activity
 import android.os.Build
 import app.binding.DialogManager
 import com.dalveren.foody.driver.global.permission.IRequestPermissionHelper.RequestPermissionResult
-import coroutines.AppDispatchers
-import log.Logger
+import dispatchers.AppDispatchers
+import logging.Logger2 as Logger
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.GlobalScope

@@ -15,11 +15,11 @@ import com.dalveren.foody.driver.location.business.model.LocationInfo
 import com.dalveren.foody.driver.location.business.model.OrderInfo
 import com.dalveren.foody.driver.login.business.CoreServerParamsHelper
 import delivery.LocationReporter
-import clock.TimeProvider
+import time.TimeProvider
 import dateformat.DateFormatUtils
 import errorreport.ErrorReporter
 import result.ApiResult
-import applog.Logger2
+import logging.Logger2
 import location.model.LocationExtra
 import java.math.BigDecimal
 

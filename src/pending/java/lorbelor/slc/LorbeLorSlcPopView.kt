@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.foreground.AppContextHolder
 import app.ui.binding.SlcPopBinding
 import logging.Logger2
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import autoaccept.AutoAcceptChecker
 import autoaccept.AutoAcceptService
 import countdown.StartTimeTraceActivity3

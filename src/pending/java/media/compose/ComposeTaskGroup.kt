@@ -1,6 +1,6 @@
 package media.compose
 
-import medialog.Logger2
+import logging.Logger2
 import task.Task
 import music.BaseMusicTask
 import music.MusicTaskListener

@@ -1,7 +1,7 @@
 package media.module
 
 import android.content.Intent
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.facebook.react.bridge.Promise
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -44,8 +44,8 @@ internal object ActivityResultStore : ReactBaseModuleHelper() {
         }
         Logger2.debug(TAG) { "onActivityResult() >>> requestCode[$requestCode] resultCode[$resultCode] data:$dataString" }
         promise.resolve(k_2().apply {
-            p("resultCode", resultCode)
-            q("data", dataString)
+            addProperty("resultCode", resultCode)
+            addProperty("data", dataString)
         }.toRNO())
         return true
     }
@@ -59,7 +59,7 @@ internal object ActivityResultStore : ReactBaseModuleHelper() {
         // are flattened to strings.
         intentExtras?.keySet()?.forEach { key ->
             key?.takeIf { it.isNotBlank() }?.let { nonBlankKey ->
-                jObj.q(nonBlankKey, intentExtras[nonBlankKey]?.toString())
+                jObj.addProperty(nonBlankKey, intentExtras[nonBlankKey]?.toString())
             }
         }
     }.let { intentJson ->

@@ -21,10 +21,10 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
-import df.c_2
-import dispatcher.AppDispatchers
+import com.google.gson.annotations.SerializedName as c_2
+import dispatchers.AppDispatchers
 import fileutil.FileUtils
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import intentutil.IntentListHelper
 import java.io.File
 import json.JsonConverter

@@ -1,7 +1,7 @@
 package media.voiceover
 
-import cf.e_2
-import cf.k_2
+import com.google.gson.JsonArray as e_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.sz.mediasdk.data.SSZMediaVoiceoverData
 import com.dalveren.sz.mediasdk.trim.MediaTrimHighlightView
 import trim.TrimItem
@@ -13,17 +13,17 @@ internal object VoiceoverTimeline {
     fun toClipJsonArray(dataList: List<TrimItem>, initClipTime: Long): e_2 {
         val jsonArray = e_2()
         dataList.forEach { item ->
-            jsonArray.m(k_2().also { jsonObject ->
-                jsonObject.p(
+            jsonArray.add(k_2().also { jsonObject ->
+                jsonObject.addProperty(
                     "start_time",
                     item.voiceover.startMillTime - initClipTime
                 )
-                jsonObject.p(
+                jsonObject.addProperty(
                     "end_time",
                     item.voiceover.endMillTime - initClipTime
                 )
-                jsonObject.n("is_undo", item.isUndo)
-                jsonObject.n("in_video", item.inVideo)
+                jsonObject.addProperty("is_undo", item.isUndo)
+                jsonObject.addProperty("in_video", item.inVideo)
             })
         }
         return jsonArray

@@ -2,8 +2,8 @@ package network.report
 
 import app.datetime.parseLongOrNull
 import app.foreground.ForegroundTracker
-import app.json.JsonConverter
-import app.logging.Logger2
+import json.JsonConverter
+import logging.Logger2
 import app.tracker.TrackerUtils
 import com.dalveren.apm.base.gson.toJsonObj
 import com.dalveren.apm.netquality.extension.toNetType

@@ -1,13 +1,13 @@
 package network.report
 
 import app.config3.NetConfig
-import app.json.JsonConverter
-import app.logging.Logger2
+import json.JsonConverter
+import logging.Logger2
 import app.tracker.TrackerUtils
-import app.util.LazyFactory
+import util.LazyFactory
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Protocol

@@ -4,8 +4,8 @@ import app.tracker.TrackerUtils
 import com.dalveren.cronet.service.CronetQuicMetricsListener
 import config.ReportTaskConfig
 import dispatchers.AppDispatchers
-import logging.Logger
-import parsing.JsonConverter
+import logging.Logger2 as Logger
+import json.JsonConverter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

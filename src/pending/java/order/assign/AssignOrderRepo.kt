@@ -2,15 +2,15 @@ package order.assign
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import api.ApiResult
-import api.RequestError
-import api.ServerError
+import result.ApiResult
+import network.ApiError as RequestError
+import network.ServerError
 import api.emptyClassName
 import app.datetime.parseLongOrNull
 import app.driver.status.AccountRepository
 import app.report2.EventReporter
-import cf.e_2
-import cf.k_2
+import com.google.gson.JsonArray as e_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
@@ -22,11 +22,11 @@ import com.dalveren.foody.driver.slc.model.SlcTask
 import app.config2.GlobalConfig
 import device.DeviceFingerprint
 import error.monitor.ErrorMonitorReporter
-import if_.a_2
-import jsonutil.withProperty
-import lazyinit.LazyFactory
+import com.google.gson.reflect.TypeToken as a_2
+import com.dalveren.apm.base.gson.append as withProperty
+import util.LazyFactory
 import location.LocationRepoSelector
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
 import okhttp3.Response
 import state.UiResult
@@ -75,8 +75,8 @@ class AssignOrderRepo {
         val request: ApiResult<Empty>? = networkService
             ?.doPost(
                 dropOrderUrl, k_2().apply {
-                    q("driver_delivery_order_id", orderId)
-                    q("accept_face_verification_task_id", slcTaskId)
+                    addProperty("driver_delivery_order_id", orderId)
+                    addProperty("accept_face_verification_task_id", slcTaskId)
                 }
             )?.toApiResult()
         // A null result, when no network service is available, also counts as a failed drop.
@@ -190,14 +190,14 @@ class AssignOrderRepo {
         val apiResult: ApiResult<TakeOrderResult> = networkService
             ?.doPost(takeOrderUrl, k_2().apply {
                 // Only the first entry's token is sent. An empty list sends a null token.
-                q("token", list.getOrNull(0)?.token)
-                q("recv_time", recvTime)
-                q("req_time", reqTime)
-                p("service_type", serviceType)
-                m("anti_frauds", e_2().apply {
+                addProperty("token", list.getOrNull(0)?.token)
+                addProperty("recv_time", recvTime)
+                addProperty("req_time", reqTime)
+                addProperty("service_type", serviceType)
+                add("anti_frauds", e_2().apply {
                     list.forEach { bean ->
                         if (bean.serviceType == 1) {
-                            m(
+                            add(
                                 k_2().withProperty("store_id", bean.storeId)
                                     .withProperty("order_id", bean.orderId)
                                     .withProperty("sps_df", DeviceFingerprint.fingerprint()?.orEmpty().orEmpty())
@@ -207,15 +207,15 @@ class AssignOrderRepo {
                 })
                 // accept_location is left out entirely when no last known location exists.
                 LocationRepoSelector.lastKnownLocation()?.also {
-                    m("accept_location", k_2().apply {
-                        p("latitude", it.latitude)
-                        p("longitude", it.longitude)
+                    add("accept_location", k_2().apply {
+                        addProperty("latitude", it.latitude)
+                        addProperty("longitude", it.longitude)
                     })
                 }
                 // The first non-null assignmentId is used, and the field is omitted when there is
                 // none.
                 list.firstOrNull { it.assignmentId != null }?.assignmentId?.also {
-                    q(
+                    addProperty(
                         "assignment_id", it
                     )
                 }
@@ -271,7 +271,7 @@ private inline fun <reified T> Response?.toApiResult(): ApiResult<T> {
         if (json.isNullOrEmpty()) {
             ApiResult.Failure(RequestError(message = "Response body is empty"))
         } else {
-            val response: BaseResponse<T>? = Gsons.gson.l(json, object : a_2<BaseResponse<T>>() {}.type)
+            val response: BaseResponse<T>? = Gsons.gson.fromJson(json, object : a_2<BaseResponse<T>>() {}.type)
             when {
                 response == null -> ApiResult.Failure(RequestError(message = "Response body is empty"))
                 // The code is checked before the Empty shortcut, so a server error is never turned
@@ -312,7 +312,7 @@ private inline fun <reified T> Response?.toFoodDriverApiResult(): ApiResult<T> {
             ApiResult.Failure(RequestError(message = "Response body is empty"))
         } else {
             val response: FoodDriverBaseResponse<T>? =
-                Gsons.gson.l(json, object : a_2<FoodDriverBaseResponse<T>>() {}.type)
+                Gsons.gson.fromJson(json, object : a_2<FoodDriverBaseResponse<T>>() {}.type)
             when {
                 response == null -> ApiResult.Failure(RequestError(message = "Response body is empty"))
                 // Unlike toApiResult, a missing error field counts as success, and only a present

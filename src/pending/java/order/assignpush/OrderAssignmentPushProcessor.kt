@@ -1,7 +1,7 @@
 package order.assignpush
 
 import androidx.annotation.WorkerThread
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
@@ -13,8 +13,8 @@ import app.login.LoginRegistry
 import app.datetime.AppInfoHelper
 import database.DatabaseProvider
 import delivery.assignment.DeliveryAssignmentProtocol
-import dispatcher.AppDispatchers
-import if_.a_2
+import dispatchers.AppDispatchers
+import com.google.gson.reflect.TypeToken as a_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.order.data.CommonDeliveryDTO
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.driver.order.data.fusion.FusionDeliveryJob
 import delivery.assignment.DeliveriesAssignmentResp
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Assignment settings for an offline order. toPushProtocol copies these fields unchanged onto each

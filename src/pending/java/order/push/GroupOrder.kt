@@ -1,6 +1,6 @@
 package order.push
 
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 class GroupOrder(
     @JsonKey("group_info")

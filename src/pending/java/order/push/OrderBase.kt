@@ -1,7 +1,7 @@
 package order.push
 
 import app.push.body.PushBody
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Defaults apply when a push omits a key; orderType -1 means none was sent.

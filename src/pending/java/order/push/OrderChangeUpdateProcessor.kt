@@ -6,9 +6,9 @@ import app.push.body.CommonPushBody
 import app.push.processor.BasePushHandler
 import app.push.processor.PushProcessor
 import com.dalveren.foody.driver.react.module.ChatSession
-import json.JsonTree
+import com.google.gson.JsonObject as JsonTree
 import jsonutil.parseJsonTree
-import jsonutil.toJson
+import com.dalveren.apm.base.gson.toJson
 import logging.Logger2
 
 object OrderChangeUpdateProcessor : BasePushHandler<CommonPushBody>(), AppStateManager.AppStateListener {

@@ -6,12 +6,12 @@ import app.foreground.ForegroundTracker
 import app.pickup.reminder.VnUnresponsivePickupsHelper
 import app.push.processor.BasePushHandler
 import app.push.processor.BasePushProcessor
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.react.module.ChatSession
 import delivery.LocationReporter
-import json.convert
-import json.optString
-import json.toJson
+import jsonutil.parseJsonTree as convert
+import com.dalveren.apm.base.gson.optString
+import com.dalveren.apm.base.gson.toJson
 import logging.Logger2
 
 /**

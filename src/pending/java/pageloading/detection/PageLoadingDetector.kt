@@ -18,8 +18,8 @@ import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.launch
 import uimodule.UiApiHolder
-import lazyinit.LazyFactory
-import scheduler.AppDispatchers
+import util.LazyFactory
+import dispatchers.AppDispatchers
 import scheduler.AppScope
 import scheduler.BuyerPhoneChecker
 import scheduler.StorageInfoSource

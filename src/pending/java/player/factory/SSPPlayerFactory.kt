@@ -12,7 +12,7 @@ import playerconfig.PlayerConfig
 
 import playerkit.PlayerFactory
 
-import playerlog.Logger4
+import logging.Logger2 as Logger4
 
 import toggles.PlayerToggles
 

@@ -5,7 +5,7 @@ import appconfig.CommonSettings
 import com.dalveren.android.popmanager.config.PopConfig
 import com.dalveren.android.popmanager.config.PopPriority
 import java.util.concurrent.ConcurrentHashMap
-import log.Logger2
+import logging.Logger2
 import json.JsonConverter
 import popconfig.PopConfigStorage
 import util.LazyFactory

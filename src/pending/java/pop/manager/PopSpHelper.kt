@@ -3,7 +3,7 @@ package pop.manager
 import android.content.SharedPreferences
 import prefs.KeyValueStoreFactory
 import java.util.Calendar
-import log.Logger2
+import logging.Logger2
 
 object PopSpHelper {
 

@@ -1,7 +1,7 @@
 package prefetch.cache
 
 import java.util.HashMap
-import jo.Logger
+import logging.Logger2 as Logger
 
 /**
  * Every member is synchronized because the backing HashMap is not thread-safe.

@@ -1,6 +1,6 @@
 package prefetch.util
 
-import gt.ApiResult
+import result.ApiResult
 
 /**
  * True only for a Failure whose error is a CacheHit; any success returns false.

@@ -9,7 +9,7 @@ import com.dalveren.foody.push.service.PushSourceMessage
 import logging.Logger2
 import model.ApplicantStatusModel
 import reporting.ErrorReporter
-import serialization.JsonUtils
+import json.JsonUtils
 
 /**
  * Each malformed-message branch reports an error, marks the push item read and returns. A parsed

@@ -8,7 +8,7 @@ import com.dalveren.foody.push.service.PushSourceMessage
 import logging.Logger2
 import model.KycRequestModel
 import reporting.ErrorReporter
-import serialization.JsonUtils
+import json.JsonUtils
 
 /**
  * Uses the same validation chain as the applicant status processor. Here the locale refresh is set

@@ -83,7 +83,7 @@ object PushMessageFactory {
         msg.what = EnumPushMessageCmd.COMMAND_PUSH_READ.value
         val bundle = Bundle()
         // The whole list is sent as one JSON string under a single key.
-        bundle.putString("param_push_read_items", Gsons.gson().u(pushItems))
+        bundle.putString("param_push_read_items", Gsons.gson().toJson(pushItems))
         msg.data = bundle
         return msg
     }

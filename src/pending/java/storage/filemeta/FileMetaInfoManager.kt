@@ -8,12 +8,12 @@ import com.dalveren.luban.api.storage.data.PayloadItem
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.storage.business.pageid.SourceType
 import config.RemoteConfig
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import fileutil.FileWriter
 import fileutil.combine
 import fileutil.combineForWrite
-import if_.a_2
-import json.JsonSerializer
+import com.google.gson.reflect.TypeToken as a_2
+import json.JsonConverter as JsonSerializer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
-import logger.Logger2
+import logging.Logger2
 import mediautil.BitmapLoader
 import mediautil.ThumbSizeUtils
 import video.R

@@ -4,10 +4,10 @@ import app.tracker.ImpressionData
 import app.tracker.TrackConfigUrls
 import analytics.event.PageEvent
 import analytics.event.TypedEvent
-import cf.e_2
-import cf.h_2
-import cf.k_2
-import cf.n_2
+import com.google.gson.JsonArray as e_2
+import com.google.gson.JsonElement as h_2
+import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonPrimitive as n_2
 import com.dalveren.apm.base.api.params.ApmParams
 import com.dalveren.apm.base.utils.SystemUtil
 import com.dalveren.shopeetracker.ShopeeTracker
@@ -17,7 +17,7 @@ import com.dalveren.shopeetracker.bimodel.TrackingPlatform
 import com.dalveren.shopeetracker.interfaces.ShopeeTrackerConfigInterface
 import com.dalveren.shopeetracker.model.AbtestExperimentsData
 import com.dalveren.shopeetracker.model.EventDataSource
-import ef.f_2
+import com.google.gson.internal.LazilyParsedNumber as f_2
 import urls.ApmUrlProvider
 import logging.Logger2
 import json.JsonConverter
@@ -208,11 +208,11 @@ class TrackerBridge(
     private fun convertValue(element: h_2): Any = when (element) {
         is n_2 -> when {
             // boolean primitive
-            element.o() -> element.b()
+            element.isBoolean -> element.asBoolean
             // number primitive
-            element.q() -> element.toProperNumber()
+            element.isNumber -> element.toProperNumber()
             // string primitive
-            element.r() -> element.h()
+            element.isString -> element.asString
             else -> element
         }
 
@@ -228,7 +228,7 @@ class TrackerBridge(
     private fun toMap(jsonObject: k_2): Map<String, Any> {
         return try {
             // r() yields the object's entry set
-            jsonObject.r().associate { it.key to convertValue(it.value) }.also {
+            jsonObject.entrySet().associate { it.key to convertValue(it.value) }.also {
                 Logger2.info(TAG) { "toMap() >>> $jsonObject => $it" }
             }
         } catch (e: Throwable) {
@@ -249,7 +249,7 @@ class TrackerBridge(
     }
 
     // n() yields the primitive's number value
-    private fun n_2.toProperNumber(): Number = when (val number = n()) {
+    private fun n_2.toProperNumber(): Number = when (val number = asNumber) {
         is Long -> number.toLong()
         is Int -> number.toInt()
         is Double -> number.toDouble()

@@ -1,8 +1,8 @@
 package app.apm.wait
 
 import app.event.BaseEvent
-import cf.k_2
-import df.c_2
+import com.google.gson.JsonObject as k_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Payload with a data type, data and optional extra; `type` is not serialized.

@@ -11,7 +11,7 @@ import app.webcookie.ResponseCallback
 import app.webcookie.WebCookies
 import com.google.gson.GsonBuilder
 import com.dalveren.tob.acc.ToBAccountManager
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.bridge.BridgeHandler
 
 class DisableBiometricBridge(

@@ -6,7 +6,7 @@ import app.auth.BiometricHelper
 import app.auth.KeyStorage
 import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.bridge.BridgeHandler
 import java.util.UUID
 

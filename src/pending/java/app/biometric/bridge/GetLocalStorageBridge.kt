@@ -2,7 +2,7 @@ package app.biometric.bridge
 
 import android.content.Context
 import app.auth.UserInfoStore
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.bridge.BridgeHandler
 
 class GetLocalStorageBridge(

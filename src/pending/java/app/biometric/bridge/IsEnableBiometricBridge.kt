@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.BiometricHelper
 import app.auth.KeyStorage
 import app.auth.KeystoreCipher
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import app.bridge.BridgeHandler
 
 class IsEnableBiometricBridge(

@@ -1,13 +1,13 @@
 package app.calneria.report
 
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
 import callmodel.CallInfo
 import callmodel.ContextInfo
-import jsonutil.JsonHelper
-import logging.Logger
+import json.JsonHelper
+import logging.Logger2 as Logger
 
 /**
  * Each report call is skipped while reporter is null.
@@ -37,15 +37,15 @@ object CallEventTracker {
     fun reportEndCall(reason: EndReason?, callInfo: CallInfo?) {
         reporter?.let {
             val extra = k_2().apply {
-                p("end_reason", reason?.reportCode)
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q("order_id", callInfo?.contextInfo?.conversation?.json?.let { json ->
+                addProperty("end_reason", reason?.reportCode)
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("order_id", callInfo?.contextInfo?.conversation?.json?.let { json ->
                     JsonHelper.getString(
                         json,
                         "order_id"
                     )
                 })
-                q("channel_id", callInfo?.channel?.id)
+                addProperty("channel_id", callInfo?.channel?.id)
             }
             it.report("dynamic_page_type", operation = "click", targetType = "end_call", data = extra)
         }
@@ -80,7 +80,7 @@ object CallEventTracker {
     fun reportMakeCall(contextInfo: ContextInfo?) {
         reporter?.let {
             val json = k_2().apply {
-                q("order_id", contextInfo?.conversation?.json?.let { json ->
+                addProperty("order_id", contextInfo?.conversation?.json?.let { json ->
                     JsonHelper.getString(
                         json,
                         "order_id"

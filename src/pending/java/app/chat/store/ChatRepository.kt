@@ -8,7 +8,7 @@ import app.chat2.ChatManager
 import app.chat3.ChatBadgeStore
 import app.chat4.ChatMsgContentRequest
 import app.datetime.parseLongOrNull
-import bffcommon.Result2
+import result.ApiResult as Result2
 import bffmodels.ConversationFlags
 import bffmodels.ConversationIdsRequest
 import bffmodels.ConversationItem
@@ -33,7 +33,7 @@ import im.request.ChatCallbackManager
 import im.request.ChatCallbackRegistry
 import kotlinx.coroutines.flow.Flow
 import launcher.ImageLoader
-import lazyinit.LazyFactory
+import util.LazyFactory
 
 internal object ChatRepository {
 

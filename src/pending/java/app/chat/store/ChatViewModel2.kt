@@ -17,13 +17,13 @@ import app.login.listener.LoginStateListener
 import app.tracker.TrackerUtils
 import bizid.BizIdValidator
 import chatinfo.ChatInfo
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.im.BaseChatViewModel
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.th.R
-import logging.Logger
-import result.Result2
+import logging.Logger2 as Logger
+import result.ApiResult as Result2
 
 class ChatViewModel2 private constructor() : BaseChatViewModel() {
     companion object ChatViewModelCompanion {
@@ -81,8 +81,8 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
             if (state == EnumLoginState.FAKE_LOGIN) {
                 mutableErrorMsg.postValue(AppContextHolder.getAppContext().getString(R.string.server_error))
                 val ex = k_2().apply {
-                    q("page_type", "chat")
-                    q("error_msg", "bad_core_server")
+                    addProperty("page_type", "chat")
+                    addProperty("error_msg", "bad_core_server")
                 }
                 TrackerUtils.track(
                     "dynamics_page_type",

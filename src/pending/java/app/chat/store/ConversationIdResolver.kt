@@ -4,8 +4,8 @@ import app.chat.ChatLogger
 import chat.conversation.ConversationApi
 import chat.mapping.ChatDao
 import chat.mapping.ConvEntity
-import chat.result.Result2
-import chat.util.LazyFactory
+import result.ApiResult as Result2
+import util.LazyFactory
 import com.dalveren.foody.driver.im.business.db.ChatDbHolder
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import java.util.concurrent.ConcurrentHashMap

@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import json.JsonUtils
 import model.IdInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 open class IdInfoConverter {
 

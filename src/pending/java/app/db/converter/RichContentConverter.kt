@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.ar.response.RichContent
 import json.JsonUtils
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Room stores RichContent as one JSON text column; both directions use Gsons.instance so stored

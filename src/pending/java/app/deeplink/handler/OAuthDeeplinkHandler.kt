@@ -1,7 +1,7 @@
 package app.deeplink.handler
 
 import android.content.Intent
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.ToBAccountManager
 import deeplink.DeeplinkData
 import deeplink.DeeplinkHandler
@@ -26,7 +26,7 @@ class OAuthDeeplinkHandler : DeeplinkHandler {
 			return null
 		}
 		return k_2().apply {
-			q("authCode", oAuthData.authCode)
+			addProperty("authCode", oAuthData.authCode)
 		}.let {
 			ToBAccountManager.createSceneData(
 				scenario = scenario,
@@ -44,10 +44,10 @@ class OAuthDeeplinkHandler : DeeplinkHandler {
 
 	override fun reportError() {
 		val errorParam = k_2().also { j ->
-			j.q("scenario", scenario)
+			j.addProperty("scenario", scenario)
 			// Error code 1 is fixed and always sent on the default action, unlike the configured
 			// action used elsewhere.
-			j.p("errorCode", 1)
+			j.addProperty("errorCode", 1)
 		}
 		ToBAccountManager.sendBroadcastEvent("tob-acc-sdk-intent", errorParam)
 	}

@@ -1,7 +1,7 @@
 package app.deeplink.handler
 
 import android.content.Intent
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import connector.ConnectorConfigValidator
@@ -24,8 +24,8 @@ class WalDeeplinkHandler : DeeplinkHandler {
 		val featureOptions = ToBAccountManager.config.featureOptions
 		val source = featureOptions?.broadcastAction
 		val errorParam = k_2().also { j ->
-			j.p("errorCode", ToBWhatsAppConnector.RedirectSource.WEB.sourceNum)
-			j.q("errorMessage", "WAL already terminated")
+			j.addProperty("errorCode", ToBWhatsAppConnector.RedirectSource.WEB.sourceNum)
+			j.addProperty("errorMessage", "WAL already terminated")
 		}
 		// Uses the configured broadcast action when present, otherwise the default SDK action.
 		ToBAccountManager.sendBroadcastEvent(
@@ -46,8 +46,8 @@ class WalDeeplinkHandler : DeeplinkHandler {
 		// Null when the intent is null or has no "data" extra; it is still put into the payload.
 		val data = intent?.getStringExtra("data")
 		return k_2().apply {
-			q("token", deeplinkData.token)
-			q("data", data)
+			addProperty("token", deeplinkData.token)
+			addProperty("data", data)
 		}.let {
 			// The scene is named "wal_token", not this handler's scenario "wal".
 			ToBAccountManager.createSceneData(

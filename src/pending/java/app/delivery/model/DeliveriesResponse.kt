@@ -1,7 +1,7 @@
 package app.delivery.model
 
 import com.dalveren.foody.driver.order.data.DriverDeliveryOrder
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Both fields default to null, so callers must null-check them.

@@ -1,7 +1,7 @@
 package app.driver.dto
 
 import applicant.ApplicantStatusModel
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Wraps a single nullable applicant status; callers must handle null.

@@ -1,6 +1,6 @@
 package app.driver.dto
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Driver-specific restriction configuration data class.

@@ -6,11 +6,11 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import app.activityresult.ActivityResultException
 import app.activityresult.ActivityResultHandler
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.dialog.CellularDialog
-import app.log.Logger2
+import logging.Logger2
 import app.resource.ResourceUtils
-import app.result.ApiResult
+import result.ApiResult
 import app.tos.ConsentFlowManager
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.consent.ui.ConsentAcquireActivity

@@ -5,10 +5,10 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import app.activityresult.ActivityResultException
 import app.activityresult.ActivityResultHandler
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.dialog.CellularDialog
 import app.resource.ResourceUtils
-import app.result.ApiResult
+import result.ApiResult
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.global.permission.IRequestPermissionHelper.RequestPermissionResult
 import com.dalveren.foody.driver.th.R

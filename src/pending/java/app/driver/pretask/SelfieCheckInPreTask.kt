@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import result.ApiResult
 import security.SecurityService
-import servicelocator.ServiceLocator
+import service.ServiceLocator
 
 class SelfieCheckInPreTask(private val mainActivity: MainActivity) : ActivityResultHandler() {
     private val taskName = "SelfieCheckInPreTask"

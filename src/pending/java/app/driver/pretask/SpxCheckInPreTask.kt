@@ -15,13 +15,13 @@ import app.tos.ConsentFlowManager
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.SpxConsentAcquireActivity
-import dz.TimeProvider
-import gt.ApiResult
+import time.TimeProvider
+import result.ApiResult
 import java.util.Calendar
 import java.util.Date
 import java.util.TimeZone
-import jo.Logger2
-import kt.AppDispatchers
+import logging.Logger2
+import dispatchers.AppDispatchers
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

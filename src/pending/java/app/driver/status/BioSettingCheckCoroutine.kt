@@ -9,10 +9,10 @@ import com.dalveren.foody.common.network.FoodDriverBaseResponse
 import logging.Logger2
 import network.ApiError
 import network.ExpectedTypeHolder
-import network.NetworkResult
+import result.ApiResult as NetworkResult
 import network.ServerError
 import okhttp3.Response
-import services.ServiceLocator
+import service.ServiceLocator
 
 internal object BioSettingCheckCoroutine {
     /**
@@ -38,7 +38,7 @@ internal object BioSettingCheckCoroutine {
                             NetworkResult.ApiFailure(ApiError(message = "Response body is empty"))
                         } else {
                             val baseResponse: FoodDriverBaseResponse<BiometricStatus>? =
-                                Gsons.gson().l(body, FoodDriverResponseType().type)
+                                Gsons.gson().fromJson(body, FoodDriverResponseType().type)
                             when {
                                 baseResponse == null ->
                                     NetworkResult.ApiFailure(ApiError(message = "Response body is empty"))
@@ -70,7 +70,7 @@ internal object BioSettingCheckCoroutine {
                     // exception.
                     parsed.getOrNull()
                         ?: parsed.exceptionOrNull()?.let { cause ->
-                            NetworkResult.ApiFailure<BiometricStatus>(ApiError(cause = cause))
+                            NetworkResult.ApiFailure(ApiError(cause = cause))
                         }
                         ?: NetworkResult.ApiFailure(ApiError(message = "Unknown Error"))
                 }
@@ -93,7 +93,7 @@ internal object BioSettingCheckCoroutine {
                 }
 
                 // Failures still emit false, so observers get an answer.
-                isOtpBioEnabled is NetworkResult.ApiFailure<*> -> {
+                isOtpBioEnabled is NetworkResult.ApiFailure -> {
                     Logger2.error("UserManager", BioCheckFailedLog(isOtpBioEnabled.error()))
                     false
                 }

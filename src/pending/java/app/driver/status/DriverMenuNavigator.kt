@@ -4,7 +4,7 @@ import android.content.Context
 import app.user.profile.RemoteUserDataSource
 import appconfig.AppConfigHolder
 import com.dalveren.android.router.service.IRouterService
-import services.ServiceLocator
+import service.ServiceLocator
 
 object DriverMenuNavigator {
 

@@ -2,7 +2,7 @@ package app.driver.status
 
 import app.datetime.parseLongOrNull
 import app.driver.dto.AccountStatusResponse
-import clock.TimeProvider
+import time.TimeProvider
 import com.dalveren.foody.driver.user.model.Enabled
 import logging.Logger2
 

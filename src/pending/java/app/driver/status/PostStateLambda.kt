@@ -1,6 +1,6 @@
 package app.driver.status
 
-import outcome.ApiResult
+import result.ApiResult
 
 internal object PostStateLambda {
 

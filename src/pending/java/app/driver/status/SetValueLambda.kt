@@ -1,7 +1,7 @@
 package app.driver.status
 
 import app.driver.dto.ServiceInfo2
-import outcome.ApiResult
+import result.ApiResult
 
 internal class SetValueLambda(
     private val result: ApiResult<ServiceInfo2>,

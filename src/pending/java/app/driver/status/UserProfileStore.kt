@@ -2,7 +2,7 @@ package app.driver.status
 
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import json.JsonConverter
-import lazyinit.LazyFactory
+import util.LazyFactory
 import preferences.StringPreference
 
 class UserProfileStore {

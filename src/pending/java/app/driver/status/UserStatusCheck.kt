@@ -1,9 +1,9 @@
 package app.driver.status
 
-import apiresult.ApiError
-import apiresult.ApiResult
+import network.ApiError
+import result.ApiResult
 import apiresult.ExpectedTypeHolder
-import apiresult.ServerError
+import network.ServerError
 import app.driver.dto.CheckChangeFieldReq
 import app.driver.dto.CheckResultResp
 import app.driver.dto.TobAccountResponse
@@ -14,9 +14,9 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.common.network.FoodDriverBaseResponse
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
-import serialization.JsonConverter
+import json.JsonConverter
 
 /**
  * Loads the account. If it has no password, asks whether fields may change, then emits the outcome

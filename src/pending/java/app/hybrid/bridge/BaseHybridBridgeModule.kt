@@ -8,8 +8,8 @@ import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 import json.JsonUtils
-import locator.ServiceLocator
-import logger.Logger2
+import service.ServiceLocator
+import logging.Logger2
 import module.BridgeModuleBase
 import titlebar.TitleBarMapper
 

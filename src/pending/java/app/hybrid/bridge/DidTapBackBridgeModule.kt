@@ -2,7 +2,7 @@ package app.hybrid.bridge
 
 import android.content.Context
 import handler.BridgeHandler
-import logger.Logger2
+import logging.Logger2
 
 /**
  * The page's back tap runs the host-supplied onBackPressed; the payload is ignored.

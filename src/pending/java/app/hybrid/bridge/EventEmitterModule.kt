@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 import handler.BridgeHandler
-import logger.Logger2
+import logging.Logger2
 
 /**
  * Calls from the page do nothing; this module only forwards pause and resume to the web view as

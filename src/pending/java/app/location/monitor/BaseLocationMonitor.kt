@@ -7,8 +7,8 @@ import appconfig.AppConfigHolder
 import time.TimeProvider
 import location.LocationRepoSelector
 import java.util.concurrent.TimeUnit
-import logging.Logger
-import tracing.TraceLogger
+import logging.Logger2 as Logger
+import logging.Logger2 as TraceLogger
 import tracking.LocationListener
 import tracking.LocationSettings
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import java.util.concurrent.TimeUnit
 
 class OrderTypeLocationMonitor : BaseLocationMonitor() {

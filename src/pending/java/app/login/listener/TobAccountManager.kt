@@ -4,7 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.os.Build
 import accsdk.AbTestProvider
-import accsdk.Logger
+import external.link.Logger2 as Logger
 import app.abtest2.AbTestManager
 import app.auth.PromptConfig
 import app.config2.GlobalConfig
@@ -32,7 +32,7 @@ import jsbridge.PluginGroupBase
 import locale.language.LanguageManager
 import logging.Logger2
 import loghelper.LoggingHelper
-import servicelocator.ServiceLocator
+import service.ServiceLocator
 import tob.acc.config.AccConfig
 import token.TokenListener
 import token.TokenResult

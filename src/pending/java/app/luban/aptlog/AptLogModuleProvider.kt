@@ -1,9 +1,9 @@
 package app.luban.aptlog
 
 import com.dalveren.luban.api.aptlog.AptLogModuleApi
-import services.ServiceLocator
+import service.ServiceLocator
 import services.ServiceRegistry
-import appconfig.AppContext
+import app.foreground.AppContextHolder as AppContext
 import luban.aptlog.AptLogModuleImpl
 
 class AptLogModuleProvider : ApiProvider<AptLogModuleApi>() {

@@ -4,8 +4,8 @@ import android.view.Choreographer
 import androidx.annotation.MainThread
 import com.dalveren.luban.base.logger.LLog
 import kotlinx.coroutines.launch
-import delegates.LazyFactory
-import common.AppDispatchers
+import util.LazyFactory
+import dispatchers.AppDispatchers
 import common.AppScope
 import common.ErrorReporter
 

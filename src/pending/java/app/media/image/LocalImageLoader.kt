@@ -15,7 +15,7 @@ import config.DebugConfig
 import report.ErrorReporter
 import logging.Logger2
 import media.MediaItem
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import files.FileUtils

@@ -1,9 +1,9 @@
 package app.notify.utils
 
 import androidx.annotation.MainThread
-import app.lazyinit.LazyFactory
-import app.log.Logger2
-import app.service.ServiceLocator
+import util.LazyFactory
+import logging.Logger2
+import service.ServiceLocator
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 
 object NotifySoundUtils {

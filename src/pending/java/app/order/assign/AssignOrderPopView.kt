@@ -7,7 +7,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.autoaccept.AutoAcceptService
 import app.dialog.CellularDialog
 import app.foreground.AppContextHolder
-import app.log.Logger2
+import logging.Logger2
 import app.poprequest.PopRequest
 import app.popstrategy.ActivityPopStrategy
 import app.poptrack.ConsentTracker

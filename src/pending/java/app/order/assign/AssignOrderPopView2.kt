@@ -13,7 +13,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.th.R
-import jo.Logger2
+import logging.Logger2
 import km.safeToJson
 import yo.ConfirmDialog
 import zo.PopActivity

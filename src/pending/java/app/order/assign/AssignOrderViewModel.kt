@@ -14,7 +14,7 @@ import app.notify.utils.NotifySoundUtils
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
 import app.utils.AppUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.common.network.BizException
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo

@@ -2,12 +2,12 @@ package app.order.assign
 
 import app.binding.DialogManager
 import app.chat.ChatOrderHelper
-import app.config.AppConfigHolder
+import appconfig.AppConfigHolder
 import app.datetime.parseLongOrNull
 import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
-import app.json.JsonConverter
-import app.log.Logger2
+import json.JsonConverter
+import logging.Logger2
 import app.poptrack.ConsentTracker
 import app.popview.PopActivity
 import app.pushlog.OrderUi

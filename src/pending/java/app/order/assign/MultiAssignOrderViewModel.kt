@@ -8,7 +8,7 @@ import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
 import app.binding.DialogManager
 import app.chat.ChatOrderHelper
-import app.config.AppConfigHolder
+import appconfig.AppConfigHolder
 import app.datetime.parseLongOrNull
 import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
@@ -25,9 +25,9 @@ import com.dalveren.foody.driver.tracker.order.OrderStackTrackInfo
 import consent.ConsentTracker
 import delivery.LocationReporter
 import json.JsonConverter
-import logging.Logger
+import logging.Logger2 as Logger
 import popup.PopActivity
-import tracking.TrackParams
+import com.google.gson.JsonObject as TrackParams
 
 class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
 

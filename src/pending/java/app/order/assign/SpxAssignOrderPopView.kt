@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.order.data.bean.SingleSPXOrder
 import com.dalveren.foody.driver.th.R
 import dialog.ConfirmDialog
 import json.JsonUtils
-import logging.Logger
+import logging.Logger2 as Logger
 import popup.PopActivity
 
 class SpxAssignOrderPopView(

@@ -11,11 +11,11 @@ import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
-import cf.JsonObject
+import com.google.gson.JsonObject
 import dp.ConsentTracker
-import jo.Logger2
-import km.toJsonObject
-import t50.AppConfigHolder
+import logging.Logger2
+import com.dalveren.apm.base.gson.toJsonObj as toJsonObject
+import appconfig.AppConfigHolder
 import zo.PopActivity
 
 /**

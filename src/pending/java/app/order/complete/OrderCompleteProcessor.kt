@@ -16,7 +16,7 @@ import app.resource.ResourceUtils
 import ixnotor.IxnoTorRemindManager
 import chat2.NotificationData
 import chat2.ReportInfo
-import clock.TimeProvider
+import time.TimeProvider
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.push.complete.OrderCompleteInfo
 import com.dalveren.foody.driver.th.R
@@ -35,7 +35,7 @@ import popstrategy.ActivityPopStrategy
 import popup.PopRequest
 import preferences.BooleanPreference
 import tasks.ImageLoader
-import tracing.TraceLogger
+import logging.Logger2 as TraceLogger
 
 class OrderCompleteProcessor : PushMessageProcessor, AppStateManager.AppStateListener {
 

@@ -4,12 +4,12 @@ import app.popup.ActivityPopStrategy
 import app.popup.request.PopRequest
 import app.config2.AppStateManager
 import app.config2.DeepLinkUrls
-import app.coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import app.delivery.OrderConfirmDialogManager
 import app.dialog.ConfirmDialog
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
-import app.logging.Logger2
+import logging.Logger2
 import app.notification.WebUrlNotifyHandler
 import app.resource.ResourceUtils
 import chat2.NotificationData

@@ -1,7 +1,7 @@
 package app.pickup.reminder
 
-import app.json.JsonUtils
-import app.log.Logger2
+import json.JsonUtils
+import logging.Logger2
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import com.dalveren.android.base.common.gson.Gsons

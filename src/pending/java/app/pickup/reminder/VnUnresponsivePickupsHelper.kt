@@ -2,10 +2,10 @@ package app.pickup.reminder
 
 import androidx.annotation.MainThread
 import app.config2.AppStateManager
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.delivery.OrderConfirmDialogManager
 import app.foreground.ForegroundTracker
-import app.log.Logger2
+import logging.Logger2
 import com.dalveren.foody.driver.order.push.unresponsive.VnUnresponsivePickupsInfo
 import com.dalveren.foody.push.service.PushSourceMessage
 import kotlinx.coroutines.GlobalScope

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import cf.m_2
+import com.google.gson.JsonParser as m_2
 import prefetch.service.DebugIds
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -129,8 +129,8 @@ class DebugRecordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
     return try {
       // Try to format as JSON if it looks like JSON
       if (body.trim().startsWith("{") || body.trim().startsWith("[")) {
-        com.google.gson.a_2().l().b()
-          .t(m_2.e(body))
+        com.google.gson.GsonBuilder().setPrettyPrinting().create()
+          .toJson(m_2.parseString(body))
       } else {
         body
       }

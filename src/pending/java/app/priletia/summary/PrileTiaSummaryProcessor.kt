@@ -8,13 +8,13 @@ import app.login.AppScope
 import app.notification.WebUrlNotifyHandler
 import app.push.processor.BasePushHandler
 import app.resource.ResourceUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import chat2.NotificationData
 import chat2.ReportInfo
 import chat2.UrlPushInfo
 import com.dalveren.foody.driver.order.hub.model.PrileTiaSummaryInfo
 import com.dalveren.foody.driver.th.R
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import hubslotpopup.buildFilterHashStr
 import kotlinx.coroutines.launch
 import logging.Logger2

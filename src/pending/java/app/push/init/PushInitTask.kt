@@ -39,7 +39,7 @@ import driver.push.handler.ForceLogoutProcessor
 import driver.push.handler.RestrictionStatusProcessor
 import error.monitor.ErrorMonitorReporter
 import inforeminder.InfoReminderProcessor
-import json.JsonParams
+import com.google.gson.JsonObject as JsonParams
 import logging.Logger2
 import order.assignpush.OrderAssignmentPushProcessor
 import order.push.DriverStatusChangedProcessor
@@ -160,8 +160,8 @@ object PushInitTask : NamedInitTask("PushInitTask") {
                         kStr = "wss_connect_error",
                         kAt = "action_web_socket",
                         paramsKv = JsonParams().apply {
-                            putNumber("error_code", errorCode)
-                            putString("error_msg", errorMsg)
+                            addProperty("error_code", errorCode)
+                            addProperty("error_msg", errorMsg)
                         }
                     )
                     PushDebugInfoSource.recordConnectError(errorCode, errorMsg)
@@ -186,8 +186,8 @@ object PushInitTask : NamedInitTask("PushInitTask") {
                         kStr = "wss_disconnected",
                         kAt = "action_web_socket",
                         paramsKv = JsonParams().apply {
-                            putNumber("error_code", errorCode)
-                            putString("error_msg", errorMsg)
+                            addProperty("error_code", errorCode)
+                            addProperty("error_msg", errorMsg)
                         }
                     )
                 }

@@ -3,7 +3,7 @@ package app.push.processor
 import android.util.SparseArray
 import app.foreground.AppContextHolder
 import app.pickup.reminder.VnUnresponsivePickupsHelper
-import clock.TimeProvider
+import time.TimeProvider
 import com.dalveren.app.store.UISettingStore
 import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
 import com.dalveren.foody.driver.react.module.spp.NotiRegisterModule
@@ -13,12 +13,12 @@ import com.dalveren.foody.push.service.IPushMessageService
 import com.dalveren.foody.push.service.PushSourceMessage
 import com.dalveren.foody.push.service.PushSourceType
 import com.dalveren.protocol.action.Notification
-import dispatch.AppDispatchers
+import dispatchers.AppDispatchers
 import java.util.concurrent.ConcurrentLinkedQueue
-import jsonutil.toJson
+import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
 import notice.NotificationDispatcher
 import pushdebug.PushDebugInfoSource

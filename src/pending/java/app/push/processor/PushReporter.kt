@@ -4,7 +4,7 @@ import androidx.annotation.AnyThread
 import app.login.LoginStateRegistry
 import app.pushlog.PushActionLog
 import app.pushlog.PushActionLogger
-import clock.TimeProvider
+import time.TimeProvider
 import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
 import com.dalveren.foody.push.service.PushSourceMessage
 import com.dalveren.foody.push.service.PushSourceType

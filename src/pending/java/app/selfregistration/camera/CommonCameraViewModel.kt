@@ -5,9 +5,9 @@ import app.model.image.BaseCameraViewModel
 import app.resource.ResourceUtils
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
 import com.dalveren.foody.driver.th.R
-import app.log.Logger2
+import logging.Logger2
 import kotlinx.coroutines.launch
-import app.dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import app.upload.MitUploader
 
 class CommonCameraViewModel : BaseCameraViewModel() {

@@ -59,7 +59,7 @@ import hybridcore.InterceptorRegistry
 import jsbridge.BridgeHandler
 import livechat.LoggingHelper
 import locale.language.LanguageManager
-import logging.Logger
+import logging.Logger2 as Logger
 import filepreview.react.FilePreviewPackage
 import previewprovider.PreviewProvider
 import sdkbridge.ExternalSdkBridgeModule

@@ -6,7 +6,7 @@ import app.foreground.ProcessNameUtil
 import app.login.listener.DeviceInfo
 import callback.NamedInitTask
 import app.datetime.AppInfoHelper
-import logging.Logger
+import logging.Logger2 as Logger
 import network.EventBus
 
 object LoginInitTask: NamedInitTask("LoginInitTask") {

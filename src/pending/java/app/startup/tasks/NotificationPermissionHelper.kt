@@ -14,7 +14,7 @@ import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.th.R
 import logging.Logger2
@@ -84,7 +84,7 @@ object NotificationPermissionHelper {
 
     private fun trackImpression() {
         val params = k_2()
-        params.q("entrance", entrance())
+        params.addProperty("entrance", entrance())
         TrackerUtils.track(
             "foody_driver_dynamic_page_type",
             "notification_authorization_reminder_popup",
@@ -190,8 +190,8 @@ object NotificationPermissionHelper {
 
     private fun trackButtonClick(buttonType: String) {
         val params = k_2()
-        params.q("button_type", buttonType)
-        params.q("entrance", entrance())
+        params.addProperty("button_type", buttonType)
+        params.addProperty("entrance", entrance())
         TrackerUtils.track(
             "foody_driver_dynamic_page_type",
             "notification_authorization_reminder_popup",

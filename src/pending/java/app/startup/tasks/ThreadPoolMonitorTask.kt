@@ -10,7 +10,7 @@ import logging.Logger2
 import poolmonitor.ThreadPoolMonitor
 import poolmonitor.listener.AverageTimeListener
 import poolmonitor.listener.OvertimeListener
-import threading.AppDispatchers
+import dispatchers.AppDispatchers
 import app.report2.EventReporter
 import java.util.concurrent.ThreadPoolExecutor
 

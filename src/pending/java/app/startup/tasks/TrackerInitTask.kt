@@ -26,7 +26,7 @@ import netconfig.NetworkConfig
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject
-import services.ServiceLocator
+import service.ServiceLocator
 import trackersdk.TrackerInitializer
 import trackersdk.config.TrackerConfig
 

@@ -3,12 +3,12 @@ package app.startup.tasks
 import appconfig.AppConfigHolder
 import callback.NamedInitTask
 import com.dalveren.foody.driver.call.CalneRiaFailedRecordDao
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import database.DatabaseProvider
 import delivery.LocationReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2 as Logger
 import video.VideoConfigRegistry
 
 class VideoInitTask : NamedInitTask() {

@@ -3,7 +3,7 @@ package app.startup.tasks
 import app.foreground.AppContextHolder
 import callback.NamedInitTask
 import com.dalveren.android.react.service.IReactService
-import logging.Logger
+import logging.Logger2 as Logger
 import preferences.IntPreference
 import service.ServiceLocator
 import java.io.File

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.UserHandle
 import android.os.storage.StorageManager
 import androidx.annotation.RequiresApi
-import appcontext.AppContext
+import app.foreground.AppContextHolder as AppContext
 import appinfo.InnerChecker
 import com.dalveren.luban.api.storage.data.PayloadItem
 import com.dalveren.luban.base.logger.LLog
@@ -17,7 +17,7 @@ import disk.DiskUsage
 import java.io.File
 import java.lang.reflect.Method
 import java.util.UUID
-import json.LcpJsonSerializer
+import json.JsonConverter as LcpJsonSerializer
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine

@@ -1,7 +1,7 @@
 package app.storage.task
 
 import app.config.RemoteConfig
-import app.core.AppDispatchers
+import dispatchers.AppDispatchers
 import app.core.AppScope
 import app.core.StorageInfoSource
 import app.debug.DebugConfig

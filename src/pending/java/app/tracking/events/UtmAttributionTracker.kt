@@ -1,7 +1,7 @@
 package app.tracking.events
 
 import android.os.Bundle
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.shopeetracker.TrackerFactory
 import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.manager.SessionManager
@@ -50,8 +50,8 @@ object UtmAttributionTracker {
                 // Existing values overwrite the UTM params
                 val map = LinkedHashMap<String, Any?>()
                 map.putAll(utmParams)
-                existingStruct.x().forEach { key ->
-                    map[key] = existingStruct.s(key)
+                existingStruct.keySet().forEach { key ->
+                    map[key] = existingStruct.get(key)
                 }
                 resultData[structName] = map
             }

@@ -13,17 +13,17 @@ import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.th.R
 import databinding.DrawerMenuBinding
 import help.HelpRedDotManager
-import json.JsonData
-import jsonutil.JsonHelper
+import com.google.gson.JsonObject as JsonData
+import json.JsonHelper
 import logging.Logger2
 import app.chat.store.OrderHistoryRedDotViewModel
 import preferences.BooleanPreference
 import app.debounce.CountryCodes
-import services.ServiceLocator
+import service.ServiceLocator
 import app.tracker.TrackerUtils
 import app.driver.status.AccountRepository
 import user.UserViewModel
-import utils.fastLazy
+import com.dalveren.apm.base.extension.fastLazy
 import utils.setOnDebounceClickListener
 
 /**

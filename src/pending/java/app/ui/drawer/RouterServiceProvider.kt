@@ -1,7 +1,7 @@
 package app.ui.drawer
 
 import com.dalveren.android.router.service.IRouterService
-import locator.ServiceLocator
+import service.ServiceLocator
 
 /**
  * A function object that looks the router service up on each call; the result is nullable, so

@@ -1,7 +1,7 @@
 package app.user.profile
 
 import androidx.annotation.WorkerThread
-import apiresult.ApiResult
+import result.ApiResult
 import appconfig.AppConfigHolder
 import applicant.ApplicantStatusModel
 import app.foreground.AppContextHolder
@@ -27,12 +27,12 @@ import dto.TierLevelInfo
 import dto.TierStatus
 import app.tls.error.EmptyDataException
 import app.tls.error.NetworkException
-import json.JsonObject
-import jsonutil.JsonConverter
-import jsonutil.JsonHelper
-import jsonutil.JsonUtils
+import com.google.gson.JsonObject
+import json.JsonConverter
+import json.JsonHelper
+import json.JsonUtils
 import location.LocationRepoSelector
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
 import login.NotLoggedInException
 import mapper.AutoAcceptMapper
@@ -42,7 +42,7 @@ import network.ServerError
 import network.emptyClassName
 import okhttp3.Response
 import prefetch.ApplicantException
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import session.LoginChecker
 import status.CheckInOrOutRequest
 import util.LazyFactory

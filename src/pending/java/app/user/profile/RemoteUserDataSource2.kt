@@ -10,7 +10,7 @@ import report.ErrorReporter
 import result.ApiResult
 import logging.Logger2
 import util.LazyFactory
-import locator.ServiceLocator
+import service.ServiceLocator
 import java.security.InvalidParameterException
 
 class RemoteUserDataSource2 {

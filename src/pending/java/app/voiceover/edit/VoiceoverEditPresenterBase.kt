@@ -1,7 +1,7 @@
 package app.voiceover.edit
 
 import bizid.BusinessIdUtils
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import editor.timeline.VoiceOverInfo
 import media.voiceover.VoiceoverTimeline
 import tracking.AnalyticsHelper

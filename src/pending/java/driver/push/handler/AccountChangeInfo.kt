@@ -1,7 +1,7 @@
 package driver.push.handler
 
 import app.driver.dto.DriverRestriction2
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * All fields are nullable and default to null, so keys missing from the body leave them null.

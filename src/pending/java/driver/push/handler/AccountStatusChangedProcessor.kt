@@ -1,20 +1,20 @@
 package driver.push.handler
 
 import androidx.annotation.WorkerThread
-import app.coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import app.debounce.containsCountry
 import app.debounce.philippinesCode
 import app.driver.status.AccountRepository
 import app.foreground.ForegroundTracker
-import app.json.JsonUtils
-import app.log.Logger2
+import json.JsonUtils
+import logging.Logger2
 import app.login.AppScope
-import app.network.ApiResult
+import result.ApiResult
 import app.notification.WebUrlNotifyHandler
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import app.resource.ResourceUtils
-import app.service.ServiceLocator
+import service.ServiceLocator
 import chat2.NotificationData
 import chat2.UrlPushInfo
 import com.dalveren.android.base.common.gson.Gsons

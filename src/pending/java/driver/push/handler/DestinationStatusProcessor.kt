@@ -2,9 +2,9 @@ package driver.push.handler
 
 import app.config2.AppStateManager
 import app.foreground.ForegroundTracker
-import app.log.Logger2
+import logging.Logger2
 import app.push.processor.PushMessageProcessor
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.react.module.ChatSession
 import com.dalveren.foody.push.service.PushSourceMessage
 

@@ -5,7 +5,7 @@ import app.foreground.ForegroundTracker
 import app.notification.NullUriNotifyHandler
 import app.push.model.PushPayload
 import app.push.processor.BasePushHandler
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import chat2.NotificationData
 import chat2.ReportInfo
 import com.dalveren.foody.driver.react.module.ChatSession

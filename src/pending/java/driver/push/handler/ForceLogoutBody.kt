@@ -1,7 +1,7 @@
 package driver.push.handler
 
 import body.BaseBody
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 class ForceLogoutBody(
     @c_2("is_force_logout")

@@ -8,11 +8,11 @@ import app.resource.ResourceUtils
 import chat2.NotificationData
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.push.service.PushSourceMessage
-import network.ApiResult
+import result.ApiResult
 import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 
 object RestrictionStatusProcessor : PushMessageProcessor {
     override fun onPushReceived(pushMessage: PushSourceMessage, isProtobuf: Boolean) {

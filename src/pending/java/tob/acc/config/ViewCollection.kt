@@ -10,7 +10,7 @@ import external.link.AbTestManager
 import external.link.Logger2
 import extra.ExtraConfig
 import host.HostActivity
-import logging.Logger
+import logging.Logger2 as Logger
 import modules.ModuleRegistry
 import sdkoptions.SdkOptions
 import sdkoptions.defaults.DefaultSdkOptions

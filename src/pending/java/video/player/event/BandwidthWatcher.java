@@ -1,6 +1,6 @@
 package video.player.event;
 
-import logging.Logger;
+import logging.Logger2;
 
 public class BandwidthWatcher {
    public BandwidthWatcher.BandwidthCallback callback = null;
@@ -50,14 +50,14 @@ public class BandwidthWatcher {
    }
 
    public void start2(BandwidthWatcher.BandwidthCallback callback) {
-      Logger.log("SimpleBandwidthWatcher", "BandwidthWatcher start() with: callback = [" + callback + "]");
+      Logger2.log("SimpleBandwidthWatcher", "BandwidthWatcher start() with: callback = [" + callback + "]");
       pb.a_2.e(callback);
       this.callback = callback;
       this.resetSample(System.currentTimeMillis());
    }
 
    public void stop2() {
-      Logger.log("SimpleBandwidthWatcher", "stop()");
+      Logger2.log("SimpleBandwidthWatcher", "stop()");
       this.callback = null;
    }
 

@@ -27,9 +27,9 @@ import errorview.ErrorView
 import hybridconfig.InterceptorRegistry
 import fenmenia.TitleBarContract
 import json.JsonUtils
-import logging.HybridLog
+import logging.Logger2 as HybridLog
 import progressview.ProgressView
-import servicelocator.ServiceLocator
+import service.ServiceLocator
 import webview.ConsentWebView
 import webview.DecoratorProvider
 import webview.WebViewEventListener

@@ -15,7 +15,7 @@ import app.foreground.AppContextHolder
 import callinfo.CallInfo
 import callinfo.ContextInfo
 
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 
 import calneria.chatbff.ChatBffCallService
 
@@ -33,7 +33,7 @@ import json.JsonHelper
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import log.Logger2
+import logging.Logger2
 
 import app.calneria.report.EventReporter
 
@@ -165,8 +165,8 @@ object CallManager : CallModule {
             val tracker = EventReporter.tracker
             if (tracker != null) {
                 val data = k_2().apply {
-                    q("end_reason", validate.reason?.let { JsonConverter.toJson(it) })
-                    q("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
+                    addProperty("end_reason", validate.reason?.let { JsonConverter.toJson(it) })
+                    addProperty("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
                 }
                 tracker.track("foody_voice_call_page", "condition_fail", "impression", data = data)
             }
@@ -217,8 +217,8 @@ object CallManager : CallModule {
                 val tracker = EventReporter.tracker
                 if (tracker != null) {
                     val data = k_2().apply {
-                        q("end_reason", EventReporter.getReasonValue(endReason))
-                        q("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
+                        addProperty("end_reason", EventReporter.getReasonValue(endReason))
+                        addProperty("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
                     }
                     tracker.track("foody_voice_call_page", "condition_fail", "impression", data = data)
                 }

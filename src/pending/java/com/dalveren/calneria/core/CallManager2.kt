@@ -6,7 +6,7 @@ import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
 import logging.Logger2
 import na1.v_2
-import pa1.a_2
+import retrofit2.converter.gson.GsonConverterFactory as a_2
 import report.CallBridge
 import app.calneria.report.CallConfig
 import app.calneria.report.CallEventTracker
@@ -50,7 +50,7 @@ object CallManager2 : CallModule {
         // Until this runs, reading retrofit throws, since it is lateinit.
         retrofit = v_2.b_2()
             .c(baseUrl)
-            .b(a_2.g(Gsons.Companion.getGson()))
+            .b(a_2.create(Gsons.Companion.getGson()))
             .h(okHttpClient)
             .e()
     }

@@ -5,10 +5,10 @@ import android.os.Bundle
 import app.dialog.DialogManager
 import app.foreground.AppContextHolder
 import app.ui.BaseActivity
-import reflection.TypeHolder
+import com.google.gson.reflect.TypeToken as TypeHolder
 import com.dalveren.android.base.common.gson.Gsons
-import jsonutil.JsonConverter
-import jsonutil.JsonUtils
+import json.JsonConverter
+import json.JsonUtils
 import callfallback.FailedTooManyInfo
 
 class FailedTooManyDialogActivity : BaseActivity() {

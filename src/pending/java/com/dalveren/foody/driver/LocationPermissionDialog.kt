@@ -2,7 +2,7 @@ package com.dalveren.foody.driver
 
 import android.content.DialogInterface
 import androidx.lifecycle.lifecycleScope
-import api.ApiResult
+import result.ApiResult
 import com.dalveren.foody.driver.th.R
 import dialog.CellularDialog
 import kotlinx.coroutines.launch

@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver
 
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.apm.base.gson.optString
 import tob.acc.config.EventListener
-import log.Logger2
+import logging.Logger2
 import app.login.LoginServiceHelper
 import app.login.listener.TokenRefresher
 import app.tracker.TrackerUtils

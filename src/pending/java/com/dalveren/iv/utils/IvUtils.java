@@ -13,8 +13,8 @@ import android.util.Log;
 import callback.Logger3;
 import callback.MonitorRequestCallback;
 
-import cf.e_2;
-import cf.k_2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -172,23 +172,23 @@ public class IvUtils {
      * @param version     The version of the SDK.
      * @return A {@link k_2} containing the common parameters.
      */
-    public static k_2 buildCommonParams(String productLine, String sdkName, String sessionId, String timestamp,
+    public static JsonObject buildCommonParams(String productLine, String sdkName, String sessionId, String timestamp,
                                                 String userId, String version) {
             String osVersion = Integer.toString(android.os.Build.VERSION.SDK_INT);
         String deviceName = android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
 
-        k_2 dataObject = new k_2();
-        dataObject.q("device_model", deviceName);
-        dataObject.p("disk_space", getAvailableDiskSpace());
-        dataObject.q("os_version", osVersion);
-        dataObject.q("platform", "android");
-        dataObject.q("product_line", productLine);
-        dataObject.q("sdk_name", sdkName);
-        dataObject.q("session_id", sessionId);
-        dataObject.q("timestamp", timestamp);
-        dataObject.q("user_id", userId);
-        dataObject.q("version", version);
-        dataObject.q("app_name", getAppName());
+        JsonObject dataObject = new JsonObject();
+        dataObject.addProperty("device_model", deviceName);
+        dataObject.addProperty("disk_space", getAvailableDiskSpace());
+        dataObject.addProperty("os_version", osVersion);
+        dataObject.addProperty("platform", "android");
+        dataObject.addProperty("product_line", productLine);
+        dataObject.addProperty("sdk_name", sdkName);
+        dataObject.addProperty("session_id", sessionId);
+        dataObject.addProperty("timestamp", timestamp);
+        dataObject.addProperty("user_id", userId);
+        dataObject.addProperty("version", version);
+        dataObject.addProperty("app_name", getAppName());
 
         return dataObject;
     }
@@ -230,7 +230,7 @@ public class IvUtils {
 
         v_2.b_2 retrofit =
                 new v_2.b_2()
-                        .b(pa1.a_2.g(new com.google.gson.a_2().k().b()))
+                        .b(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
                         .c("http://localhost/")
                         .h(builder.build());
 
@@ -260,7 +260,7 @@ public class IvUtils {
         return Bitmap.createBitmap(source, 0, 0, source.getWidth(), source.getHeight(), matrix, true);
     }
 
-    public static void postMonitor(String monitorUrl, String token, String nonce, k_2 monitorPayload) {
+    public static void postMonitor(String monitorUrl, String token, String nonce, JsonObject monitorPayload) {
         if (monitorCallback != null) {
             Map<String, String> headers = new HashMap<>();
             headers.put("Content-Type", "application/json");
@@ -304,9 +304,9 @@ public class IvUtils {
     public static void sendError(String monitorUrl, String token, String nonce,
                                  int errorCode, String errorMsg, String productLine, String sdkName,
                                  String sessionId, String timestamp, String userId, String version) {
-        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
-        monitorPayload.p("error_code", errorCode);
-        monitorPayload.q("error_msg", errorMsg);
+        JsonObject monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        monitorPayload.addProperty("error_code", errorCode);
+        monitorPayload.addProperty("error_msg", errorMsg);
         postMonitor(monitorUrl, token, nonce, monitorPayload);
     }
 
@@ -328,12 +328,12 @@ public class IvUtils {
     public static void sendFlowStartEnd(String monitorUrl, String token, String nonce, String productLine, String sdkName,
                                         String sessionId, String timestamp, String userId, String version,
                                         String flowId, int eventCode) {
-        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        JsonObject monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
 
-        k_2 flowStartEnd = new k_2();
-        flowStartEnd.q("flow_id", flowId);
-        flowStartEnd.p("event_code", eventCode);
-        monitorPayload.m("flow_start_end", flowStartEnd);
+        JsonObject flowStartEnd = new JsonObject();
+        flowStartEnd.addProperty("flow_id", flowId);
+        flowStartEnd.addProperty("event_code", eventCode);
+        monitorPayload.add("flow_start_end", flowStartEnd);
 
         postMonitor(monitorUrl, token, nonce, monitorPayload);
     }
@@ -356,13 +356,13 @@ public class IvUtils {
     public static void sendPerformance(String monitorUrl, String token, String nonce, String productLine,
                                        String sdkName, String sessionId, String timestamp, String userId,
                                        String version, String type, String subType, long duration) {
-        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        JsonObject monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
 
-        k_2 performanceObject = new k_2();
-        performanceObject.q("type", type);
-        performanceObject.q("sub_type", subType);
-        performanceObject.p("duration", duration);
-        monitorPayload.m("performance", performanceObject);
+        JsonObject performanceObject = new JsonObject();
+        performanceObject.addProperty("type", type);
+        performanceObject.addProperty("sub_type", subType);
+        performanceObject.addProperty("duration", duration);
+        monitorPayload.add("performance", performanceObject);
 
         postMonitor(monitorUrl, token, nonce, monitorPayload);
     }
@@ -387,18 +387,18 @@ public class IvUtils {
     public static void sendSubFlowState(String monitorUrl, String token, String nonce, String productLine, String sdkName,
                                         String sessionId, String timestamp, String userId, String version,
                                         String id, String description, int errorCode, String errorMsg) {
-        k_2 monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
-        k_2 subFlow = new k_2();
-        subFlow.q("id", id);
-        subFlow.q("description", description);
-        e_2 eventArray = new e_2();
-        k_2 errorObj = new k_2();
-        errorObj.p("error_code", errorCode);
-        errorObj.q("error_msg", errorMsg);
-        eventArray.m(errorObj);
-        subFlow.m("event", eventArray);
+        JsonObject monitorPayload = buildCommonParams(productLine, sdkName, sessionId, timestamp, userId, version);
+        JsonObject subFlow = new JsonObject();
+        subFlow.addProperty("id", id);
+        subFlow.addProperty("description", description);
+        JsonArray eventArray = new JsonArray();
+        JsonObject errorObj = new JsonObject();
+        errorObj.addProperty("error_code", errorCode);
+        errorObj.addProperty("error_msg", errorMsg);
+        eventArray.add(errorObj);
+        subFlow.add("event", eventArray);
 
-        monitorPayload.m("sub_flow_state", subFlow);
+        monitorPayload.add("sub_flow_state", subFlow);
         postMonitor(monitorUrl, token, nonce, monitorPayload);
     }
 

@@ -16,6 +16,6 @@ interface MonitorApi {
             @y @NotNull String monitorUrl,
             @i_2("access-token") @NotNull String accessToken,
             @i_2("access-nonce") @NotNull String accessNonce,
-            @qa1.a_2 @NotNull cf.k_2 monitorPayload
+            @qa1.a_2 @NotNull com.google.gson.JsonObject monitorPayload
     );
 }

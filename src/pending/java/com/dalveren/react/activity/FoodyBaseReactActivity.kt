@@ -9,7 +9,7 @@ import tracker.ViewTracker
 import dialog.AlertDialogBuilder
 import request.PermissionCheckRequest
 import request.PermissionRequest
-import logger.Logger2
+import logging.Logger2
 import pagetracking.PageTracking
 import pagetracking.PageTrackingInfo
 

@@ -10,7 +10,7 @@ import android.os.Looper
 
 import app.foreground.ForegroundTracker
 
-import gson.JsonObject
+import com.google.gson.JsonObject
 
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ActivityEventListener

@@ -12,7 +12,7 @@ import com.dalveren.shopeetracker.mmp.MMPUtil
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.HttpClientHelper
-import com.dalveren.shopeetracker.utils.Logger
+import logging.Logger2 as Logger
 import na1.b_2
 import na1.d_2
 import na1.u
@@ -101,15 +101,15 @@ internal object ConfigManager {
     val mainJsonObject = GsonUtils.fromString(configStr) ?: return ""
     val locale = ShopeeTracker.getInstance().trackingMeta.locale ?: ""
 
-    mainJsonObject.x().forEach { key ->
-      val item = mainJsonObject.s(key)
-      if (!item.k()) {
+    mainJsonObject.keySet().forEach { key ->
+      val item = mainJsonObject.get(key)
+      if (!item.isJsonObject) {
         return@forEach
       }
 
-      val value = item.e()
-      val jsonElement = value.s(locale) ?: value.s("default")
-      mainJsonObject.m(key, jsonElement)
+      val value = item.asJsonObject
+      val jsonElement = value.get(locale) ?: value.get("default")
+      mainJsonObject.add(key, jsonElement)
     }
 
     return GsonUtils.toJson(mainJsonObject, true)
@@ -245,6 +245,6 @@ internal object ConfigManager {
   }
 
   private fun parseConfig(configStr: String) {
-    configInstance = GsonUtils.gson.k(configStr, Config::class.java)
+    configInstance = GsonUtils.gson.fromJson(configStr, Config::class.java)
   }
 }

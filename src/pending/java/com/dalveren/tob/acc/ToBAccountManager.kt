@@ -12,8 +12,8 @@ import app.aop.AopHelper
 import tob.acc.config.AccConfig
 import tob.acc.config.ClientIdHolder
 import tob.acc.config.EventListener
-import json.JsonObject
-import logging.Logger2
+import com.google.gson.JsonObject
+import external.link.Logger2
 import navigation.NavigationService
 import router.ModuleDefinition
 import web.bridge.DeeplinkCallback
@@ -97,8 +97,8 @@ object ToBAccountManager {
 
     fun createSceneData(scene: String, data: JsonObject?): JsonObject {
         val json = JsonObject()
-        json.putString("scene", scene)
-        json.putObject("data", data)
+        json.addProperty("scene", scene)
+        json.add("data", data)
         return json
     }
 
@@ -179,7 +179,7 @@ object ToBAccountManager {
     fun sendBroadcastEvent(key: String, payload: JsonObject?) {
         // Skipped before init because context is null; the listener below is still notified.
         context?.let { cxt ->
-            val data = payload?.toElement()?.toString()
+            val data = payload?.deepCopy()?.toString()
             LocalBroadcastManager.getInstance(cxt.applicationContext)
                 .sendBroadcast(
                     Intent(key).apply {
@@ -188,7 +188,7 @@ object ToBAccountManager {
                     }
                 )
         }
-        listenerRef?.get()?.onEvent(key, payload?.toElement())
+        listenerRef?.get()?.onEvent(key, payload?.deepCopy())
     }
 
     /**

@@ -16,7 +16,7 @@ import android.webkit.WebView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.luban.LuBanActivity
 import com.dalveren.navigator.NavigationPath
 import com.dalveren.navigator.options.JumpOption
@@ -31,7 +31,7 @@ import deeplink.DeeplinkRouter
 import pagehost.HostActivity
 import pagehost.PageNavigator
 import callbacks.ErrorListener
-import logging.LogUtil
+import logging.Logger2 as LogUtil
 import tob.acc.config.R
 import web.bridge.DeeplinkCallback
 import web.bridge.WebEventBridge

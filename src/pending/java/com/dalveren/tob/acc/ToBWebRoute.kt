@@ -1,7 +1,7 @@
 package com.dalveren.tob.acc
 
 import android.app.Activity
-import json.JsonObject
+import com.google.gson.JsonObject
 import path.RegexPath
 import path.RoutePath
 import router.AppRoute

@@ -12,7 +12,7 @@ import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
-import jo.Logger2
+import logging.Logger2
 import o9.y1_2
 import o9.l1_2
 import o9.y0_2

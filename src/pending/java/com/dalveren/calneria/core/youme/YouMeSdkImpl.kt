@@ -14,13 +14,13 @@ import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.EndReason
 import config.YouMeConfig
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
-import log.Logger
+import logging.Logger2 as Logger
 import app.calneria.report.CallEventTracker
 
 internal class YouMeSdkImpl : IYouMeSdk, CallModule {

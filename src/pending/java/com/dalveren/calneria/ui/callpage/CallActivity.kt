@@ -28,7 +28,7 @@ import app.calneria.report.CallEventTracker
 import app.permission2.MicPermissionHelper
 import app.ui.BaseActivity
 import callinfo.CallInfo
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.calllstate.VoipState
@@ -37,7 +37,7 @@ import com.dalveren.calneria.model.EndReason
 import databinding.CallActivityBinding
 import welvotia.WelvoTiaController
 import calneria.viewmodel.CallViewModel
-import json.getString
+import prefetch.json.getString
 import logging.Logger2
 import res.ResIds
 import res.StringRes2
@@ -100,17 +100,17 @@ class CallActivity : BaseActivity(), CallModule {
             eventType = "click",
             subEventType = "button",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
+                addProperty("channel_id", callInfo?.channel?.channelId)
                 // page_status is null when no call state has been posted yet.
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(
                         it,
                         callInfo?.callType
                     )
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q("button_type", "Back")
-                q(
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("button_type", "Back")
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )
@@ -242,10 +242,10 @@ class CallActivity : BaseActivity(), CallModule {
                         eventName = "ring_not_connect_page",
                         eventType = "impression",
                         params = k_2().apply {
-                            q("channel_id", callInfo?.channel?.channelId)
-                            q("page_status", "poor network")
-                            q("angel_of_view", callInfo?.callType?.stringValue)
-                            q(
+                            addProperty("channel_id", callInfo?.channel?.channelId)
+                            addProperty("page_status", "poor network")
+                            addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                            addProperty(
                                 "order_id",
                                 callInfo?.context?.conversation?.extra?.getString("order_id")
                             )
@@ -290,19 +290,19 @@ class CallActivity : BaseActivity(), CallModule {
             eventType = "click",
             subEventType = "button",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("channel_id", callInfo?.channel?.channelId)
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(
                         it,
                         callInfo?.callType
                     )
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q(
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty(
                     "button_type",
                     "Audio"
                 )
-                q(
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )
@@ -320,13 +320,13 @@ class CallActivity : BaseActivity(), CallModule {
             eventType = "click",
             subEventType = "button",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("channel_id", callInfo?.channel?.channelId)
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q("button_type", "Microphone")
-                q(
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("button_type", "Microphone")
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )
@@ -344,18 +344,18 @@ class CallActivity : BaseActivity(), CallModule {
             eventType = "click",
             subEventType = "button",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("channel_id", callInfo?.channel?.channelId)
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
 
-                q(
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )
                 // A receiver hanging up before the call connects declines it
-                q(
+                addProperty(
                     "button_type",
                     if (callSession.stateLiveData.value != VoipState.CONNECTED &&
                         callInfo?.callType == CallType.Receiver
@@ -375,14 +375,14 @@ class CallActivity : BaseActivity(), CallModule {
             eventType = "click",
             subEventType = "button",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("channel_id", callInfo?.channel?.channelId)
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q("button_type", "Accept")
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("button_type", "Accept")
 
-                q(
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )
@@ -508,15 +508,15 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "impression",
             params = k_2().apply {
-                q("channel_id", callInfo?.channel?.channelId)
-                q("page_status", callSession.stateLiveData.value?.let {
+                addProperty("channel_id", callInfo?.channel?.channelId)
+                addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(
                         it,
                         callInfo?.callType
                     )
                 })
-                q("angel_of_view", callInfo?.callType?.stringValue)
-                q(
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty(
                     "order_id",
                     callInfo?.context?.conversation?.extra?.getString("order_id")
                 )

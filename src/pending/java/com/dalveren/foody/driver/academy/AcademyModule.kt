@@ -10,12 +10,12 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import course.video.CourseVideo
 import course.video.CourseVideoDao
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import app.foreground.ForegroundTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import log.Logger
-import reflect.TypeToken
+import logging.Logger2 as Logger
+import com.google.gson.reflect.TypeToken
 import service.ServiceLocator
 
 @XReactModule(AcademyModule.NAME)

@@ -11,7 +11,7 @@ import app.ui.BaseActivity
 import jo.logDebug
 import jo.logInfo
 import jo.logWarn
-import sp.ServiceLocator
+import service.ServiceLocator
 import ym.DeeplinkParser
 
 /**

@@ -15,7 +15,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import json.JsonConverter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

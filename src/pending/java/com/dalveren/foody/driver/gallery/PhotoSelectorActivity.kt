@@ -18,7 +18,7 @@ import com.dalveren.sz.drc.activity.MediaSelectorActivity.PermissionCallback
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
 import constants.GalleryPermissions
 import imageloader.ImageViewLoader
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
 import permission.PermissionHelper
 import permission.PermissionRequest.RequestBuilder

@@ -22,11 +22,11 @@ import com.tencent.mmkv.MMKV
 import locale.language.LanguageManager
 import app.config2.AppLifecycleCallbacks
 import lifecycle.ErrorReporterConfig
-import locator.ServiceLocator
+import service.ServiceLocator
 import logging.Logger2
 import apm.LubanConfigurator
 import reporter.ErrorReporter
-import startup.AppInitializer
+import initializer.AppInitializer
 import stats.ActivityStatsCallbacks
 import java.util.NoSuchElementException
 

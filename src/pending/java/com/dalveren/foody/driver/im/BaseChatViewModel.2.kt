@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 import app.chat.ChatLogger
 import app.chat2.ChatManager
 import app.chat.store.ChatRepository
-import results.Result2
+import result.ApiResult as Result2
 
 /**
  * 抽象聊天页面基类ViewModel, 抽取通用的聊天相关逻辑

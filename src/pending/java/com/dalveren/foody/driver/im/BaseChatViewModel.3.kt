@@ -18,7 +18,7 @@ import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import com.dalveren.protocol.action.ResponseCommon
 import com.squareup.wire.Message
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import chat.mapping.ChatMessageEntity
 import app.tls.error.ErrorCodeException
 import app.datetime.parseLongOrNull
@@ -37,7 +37,7 @@ import registry.ChatEventRegistry
 import registry.NotificationRegistry
 import im.request.ChatCallbackManager
 import im.request.SendChatRequest
-import result.Result2
+import result.ApiResult as Result2
 import app.chat.store.ChatRepository
 import app.chat.store.ConversationIdResolver
 import app.chat.store.MessagePager

@@ -6,11 +6,11 @@ import appdata.AdsIdCallback
 import appdata.AdvertisingIdResponse
 import appdata.AppData
 import bridge.NativeAppBridge
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import result.Result2
+import result.ApiResult as Result2
 
 class FoodyApplicationProvider(
     override val appInfo: AppData

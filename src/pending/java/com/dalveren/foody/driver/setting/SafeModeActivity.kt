@@ -16,7 +16,7 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import services.ServiceLocator
+import service.ServiceLocator
 
 @Route(path = "/driver/safemode")
 class SafeModeActivity : BaseActivity() {

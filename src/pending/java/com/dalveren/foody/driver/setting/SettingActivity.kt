@@ -25,7 +25,7 @@ import app.foreground.AppContextHolder
 import json.JsonHelper
 import logging.Logger2
 import network.LoginChecker
-import params.JsonParams
+import com.google.gson.JsonObject as JsonParams
 import app.debounce.CountryCodes
 import service.ServiceLocator
 import locale.language.SettingViewModel

@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import splashmodel.SplashViewModel
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.apm.startup.AppStartTracer
@@ -15,8 +15,8 @@ import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import app.tracker.TrackerUtils
 import app.ui.BaseActivity2
-import logger.Logger2
-import services.ServiceLocator
+import logging.Logger2
+import service.ServiceLocator
 
 class SplashActivity : BaseActivity2() {
 

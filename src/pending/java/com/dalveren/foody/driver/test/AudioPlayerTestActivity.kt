@@ -8,9 +8,9 @@ import audio.AudioPlayerListener
 import audio.PlayingAudioConfig
 import databinding.AudioPlayerTestBinding
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
-import logger.Logger2
-import lazyutil.LazyFactory
-import services.ServiceLocator
+import logging.Logger2
+import util.LazyFactory
+import service.ServiceLocator
 
 class AudioPlayerTestActivity: AppCompatActivity() {
     lateinit var binding: AudioPlayerTestBinding

@@ -32,7 +32,7 @@ class DriveConfigInfoActivity : BaseActivity() {
         title = "Config Info";
         val spannableStringBuilder = SpannableStringBuilder()
         val configJson = JsonConverter.toJsonObject(AppConfigHolder.getInstance().getConfig())
-        val keys = configJson.x()
+        val keys = configJson.keySet()
         // A null key set leaves the text view empty.
         if (keys != null) {
             for (key in keys) {
@@ -40,7 +40,7 @@ class DriveConfigInfoActivity : BaseActivity() {
                 // "a" at length 10 spans 10..14.
                 val initialLength = spannableStringBuilder.length
                 val keyString = "$key : "
-                val value = configJson.s(key)
+                val value = configJson.get(key)
                 val valueString = "$value\n"
                 spannableStringBuilder.append(keyString).append(valueString)
                 spannableStringBuilder.setSpan(

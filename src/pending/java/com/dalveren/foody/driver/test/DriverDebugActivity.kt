@@ -39,12 +39,12 @@ import app.config2.GlobalConfig
 import app.ui.binding.ActivityDebugBinding
 import debugtools.DebugLauncher
 import app.datetime.AppInfoHelper
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import app.viewmodel.detail.MockGpsViewModel
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import lazyinit.LazyFactory
+import util.LazyFactory
 import logging.Logger2
 import app.login.LoginServiceHelper
 import login.LoginState
@@ -55,7 +55,7 @@ import preferences.StringPreference
 import resources.MissingResources
 import result.ApiResult
 import service.ServiceLocator
-import startup.AppInitializer
+import initializer.AppInitializer
 import toggles.DebugToggles
 
 @Route(path = "/driver/debug")

@@ -23,9 +23,9 @@ import com.dalveren.foody.push.core.PingSettings
 import com.dalveren.foody.push.core.WssConfig
 import app.ui.binding.PushInfoBinding
 import app.foreground.AppContextHolder
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import income.IncomeCalculator
-import logging.Logger
+import logging.Logger2 as Logger
 import preferences.BooleanPreference
 import preferences.StringPreference
 import pushinfo.PushDebugInfoSource

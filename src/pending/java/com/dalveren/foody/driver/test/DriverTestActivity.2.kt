@@ -39,7 +39,7 @@ import com.dalveren.luban.LuBanMulSDK
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
 import bm.SpecialPermissionHelper
 import dw.launchSafely
-import dz.TimeProvider
+import time.TimeProvider
 import captcha.MessageEncoder
 import captcha.MessageSenderProvider
 import app.foreground.AppContextHolder
@@ -49,7 +49,7 @@ import g30.UploadManager
 import app.ui.BaseActivity
 import jo.LoggerD
 import ixnotor.OrderHistory
-import kt.AppDispatchers
+import dispatchers.AppDispatchers
 import app.resources.AutoTestFlags
 import app.eventbus.ChannelCanceller
 import app.eventbus.EventBus
@@ -64,7 +64,7 @@ import qa1.t_2
 import r40.AppRLNavigator
 import rn.unsafeLazy
 import s50.SlcServiceProvider
-import sp.ServiceLocator
+import service.ServiceLocator
 import app.ui.binding.ActivityTestPageBinding
 import t70.DriverDialog
 import tx.MediaSelectorHelper

@@ -20,10 +20,10 @@ import app.ui.BaseActivity
 import databinding.EnvSettingBinding
 import com.dalveren.foody.driver.th.R
 import java.net.InetAddress
-import log.AppLogger
+import logging.Logger2 as AppLogger
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import support.SupportConfig
 import ext.disableClick
 import service.ServiceLocator

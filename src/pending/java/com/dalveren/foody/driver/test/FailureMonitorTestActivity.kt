@@ -7,7 +7,7 @@ import androidx.lifecycle.lifecycleScope
 import app.config2.GlobalConfig
 import app.config3.WeakGPSMonitorConfig
 import app.config3.WeakNetworkMonitorConfig
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.eventbus.FailureMonitors
 import app.ui.BaseActivity
 import app.ui.binding.TestFailureMonitorBinding
@@ -15,7 +15,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.tencent.mmkv.MMKV
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -30,7 +30,7 @@ import tracker.ViewTracker
 import backup.BackupLoginData
 import preferences.BooleanPreference
 import preferences.StringSetPreference
-import services.ServiceLocator
+import service.ServiceLocator
 import dialog.CellularDialog
 import kotlin.jvm.internal.Ref
 

@@ -9,7 +9,7 @@ import app.aop.AopHelper
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import photo.PhotoData
 import photo.PhotoViewData
 import service.ServiceLocator

@@ -6,13 +6,13 @@ import android.util.Base64
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.aop.AopHelper
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import push.FcmNotiSender
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
 import com.dalveren.foody.driver.th.R
-import json.addNumber
-import json.addString
+import prefetch.json.addNumber
+import prefetch.json.addString
 import service.ServiceLocator
 
 class QMSTestActivity : AppCompatActivity() {

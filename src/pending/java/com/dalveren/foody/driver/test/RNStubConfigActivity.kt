@@ -11,12 +11,12 @@ import app.foreground.AppContextHolder
 import binding.ActivityRnStubConfigBinding
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.widgets.ToastUtil
-import coroutines.AppDispatchers
-import lazyinit.LazyFactory
+import dispatchers.AppDispatchers
+import util.LazyFactory
 import preferences.BooleanPreference
 import preferences.StringPreference
 import reporting.ErrorReporter
-import services.ServiceLocator
+import service.ServiceLocator
 import java.io.BufferedInputStream
 import java.io.InputStreamReader
 import kotlinx.coroutines.GlobalScope

@@ -6,12 +6,12 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import jsontree.JsonArray
-import jsontree.JsonObject
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.getLong
-import com.dalveren.apm.base.gson.getString
+import prefetch.json.getString
 import com.dalveren.apm.base.gson.optString
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJsonObj
@@ -29,18 +29,18 @@ import app.ui.BaseActivity
 import app.ui.binding.ActivityVideoTestBinding
 import utils.parseIntOrNull
 import utils.parseLongOrNull
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.io.File
-import logging.Logger
+import logging.Logger2 as Logger
 import course.video.CourseVideo
-import json.toJson
-import json.toJsonString
+import com.dalveren.apm.base.gson.toJson
+import prefetch.json.toJsonString
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import dispatchers.AppDispatchers
 import photo.PhotoCaptureHelper
 import preferences.StringPreference
-import services.ServiceLocator
+import service.ServiceLocator
 import database.DatabaseProvider
 
 class VideoTestActivity : BaseActivity() {
@@ -189,10 +189,10 @@ class VideoTestActivity : BaseActivity() {
         // object; the tips text becomes a one-element "tipList" array.
         val extra = JsonObject().also {
             if (mVideoTestBinding.waterMarkExtra.text.isNotBlank()) {
-                it.addString("extraWatermarkText", mVideoTestBinding.waterMarkExtra.text.toString())
+                it.addProperty("extraWatermarkText", mVideoTestBinding.waterMarkExtra.text.toString())
             }
             if (mVideoTestBinding.tipsExtra.text.isNotBlank()) {
-                it.addArray("tipList", JsonArray().also {
+                it.add("tipList", JsonArray().also {
                     it.add(mVideoTestBinding.tipsExtra.text.toString())
                 })
             }
@@ -318,9 +318,9 @@ class VideoTestActivity : BaseActivity() {
     private fun uploadVideo(view: View) {
         videoInfo?.let {
             VideoUploadHelper.uploadVideo(JsonObject().also { jObj ->
-                jObj.addInt("biz", 183)
-                jObj.addString("videoPath", it.videoPath())
-                jObj.addString("coverPath", it.coverPath())
+                jObj.addProperty("biz", 183)
+                jObj.addProperty("videoPath", it.videoPath())
+                jObj.addProperty("coverPath", it.coverPath())
             }.toJsonString(), object : VideoUploadHelper.UploadCallback {
                 override fun onProgress(progress: Int) {
                     mVideoTestBinding.videoResultText.text = "uploading, progress: " + progress + "%"

@@ -123,7 +123,7 @@ class TrackContentProvider : BaseTrackingProvider() {
         }
         val result = GsonProvider
             .def()
-            .safelyFromJson<TypedEvent>(eventContent, object : if_.a_2<TypedEvent>() {}.type)
+            .safelyFromJson<TypedEvent>(eventContent, object : com.google.gson.reflect.TypeToken<TypedEvent>() {}.type)
         if (result != null) {
             CommonSettings.instance.getTracker().reportTypedEvent(result)
         }
@@ -137,7 +137,7 @@ class TrackContentProvider : BaseTrackingProvider() {
         }
         val result = GsonProvider
             .def()
-            .safelyFromJson<PageEvent>(eventContent, object : if_.a_2<PageEvent>() {}.type)
+            .safelyFromJson<PageEvent>(eventContent, object : com.google.gson.reflect.TypeToken<PageEvent>() {}.type)
         if (result != null) {
             CommonSettings.instance.getTracker().reportPageEvent(result)
         }

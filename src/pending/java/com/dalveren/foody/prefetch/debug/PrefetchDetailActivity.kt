@@ -13,7 +13,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import app.aop.AopHelper
 import com.google.gson.GsonBuilder
-import json.JsonParser
+import com.google.gson.JsonParser
 import prefetchdebug.R
 import app.prefetch.records.PrefetchRecord
 import app.prefetch.records.SerializablePrefetchRecord
@@ -231,7 +231,7 @@ class PrefetchDetailActivity : AppCompatActivity() {
     fun prettyJson(raw: String): String {
         return try {
             val gson = GsonBuilder().setPrettyPrinting().create()
-            val parsed = JsonParser.parse(raw)
+            val parsed = JsonParser.parseString(raw)
             gson.toJson(parsed)
         } catch (e: Exception) {
             raw

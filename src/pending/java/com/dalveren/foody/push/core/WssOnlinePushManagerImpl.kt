@@ -1,8 +1,8 @@
 package com.dalveren.foody.push.core
 
 import app.foreground.AppContextHolder
-import cf.k_2
-import cf.q
+import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonSyntaxException as q
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.foody.push.core.message.PushClientRequest
@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2 as Logger
 import network.NetworkMonitor
 import network.NetworkUtils
 import network.ViewTracker
@@ -270,7 +270,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     fun onMessageDispatch(jsonObjString: String) {
         try {
             val jsonObj = Gsons.DEFAULT.fromJson(jsonObjString, k_2::class.java)
-            val code = jsonObj.v("type").c()
+            val code = jsonObj.getAsJsonPrimitive("type").asInt
             Logger.d(TAG) { "[onMessageDispatch] type=$code" }
             when (code) {
                 1, 3 -> {

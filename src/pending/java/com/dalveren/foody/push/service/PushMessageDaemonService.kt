@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat
 
 import app.foreground.AppContextHolder
 
-import cf.q
+import com.google.gson.JsonSyntaxException as q
 
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -41,7 +41,7 @@ import logging.Logger2
 import pushmessage.PushMessageCommandNames
 import push.message.PushMessageFactory
 
-import locator.ServiceLocator
+import service.ServiceLocator
 
 private const val OnBindLog = "[onBind]"
 

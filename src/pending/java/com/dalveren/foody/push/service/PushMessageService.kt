@@ -12,7 +12,7 @@ import android.os.Looper
 import android.os.Message
 import android.os.Messenger
 import android.os.RemoteException
-import json.JsonObject
+import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.foody.fcm.IOfflinePushManager
@@ -25,22 +25,22 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
 import crash.CrashReporter
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
-import log.Logger2
-import jsonutil.JsonConverter
-import jsonutil.JsonHelper
-import jsonutil.JsonUtils
-import dispatcher.AppDispatchers
+import logging.Logger2
+import json.JsonConverter
+import json.JsonHelper
+import json.JsonUtils
+import dispatchers.AppDispatchers
 import app.foreground.ForegroundTracker
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pushmessage.PushMessageCmdNames
 import push.message.PushMessageFactory
-import locator.ServiceLocator
+import service.ServiceLocator
 
 /**
  * Bridges the app process and PushMessageDaemonService over Messenger IPC. Online pushes arrive

@@ -1,6 +1,6 @@
 package com.dalveren.luban.report.reporter_log
 
-import appcontext.AppContext
+import app.foreground.AppContextHolder as AppContext
 import reporter.ReportParam
 
 /**

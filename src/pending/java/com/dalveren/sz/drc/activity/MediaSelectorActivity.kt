@@ -15,7 +15,7 @@ import androidx.core.widget.PopupWindowCompat
 import app.ui.BaseActivity
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import databinding.MediaSelectorBinding
 import app.foreground.AppContextHolder
 import extensions.doOnThrottleClick
@@ -25,7 +25,7 @@ import json.JsonConverter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import log.Logger2
+import logging.Logger2
 import model.LocalMediaFolder
 import model.MediaItem
 import mediafolder.FolderPopup

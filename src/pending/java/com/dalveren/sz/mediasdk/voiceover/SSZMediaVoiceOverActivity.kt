@@ -26,7 +26,7 @@ import controlitem.ControlItem
 import databinding.VoiceOverBinding
 import app.voiceover.edit.VoiceoverEditView
 import kotlin.math.roundToLong
-import log.Logger2
+import logging.Logger2
 import mapper.toVoiceoverInfo
 import mapper.toVoiceoverInfoList
 import multivideo.MultiVideoDataStore

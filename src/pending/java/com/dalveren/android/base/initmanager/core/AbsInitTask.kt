@@ -9,7 +9,7 @@ import java.util.HashSet
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicInteger
 
-internal open class AbsInitTask(internal val mTaskName: String) : Comparable<AbsInitTask> {
+open class AbsInitTask(internal val mTaskName: String) : Comparable<AbsInitTask> {
 
     //target thread to run
     internal open var taskDispatcher = Dispatcher.DEFAULT

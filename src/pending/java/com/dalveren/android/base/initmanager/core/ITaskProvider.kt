@@ -3,7 +3,7 @@ package com.dalveren.android.base.initmanager.core
 import callback.TaskGraphManager
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import initializer.AppInitializer
-import config.InitConfig
+import boot.InitConfig
 
 /**
  * Provides the init tasks of each timing; the tasks of every timing are built into a task graph.

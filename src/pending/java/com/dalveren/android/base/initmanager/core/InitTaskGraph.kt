@@ -23,7 +23,7 @@ class InitTaskGraph(private val graphName: String) : AbsInitTask(graphName) {
      */
     internal fun isEmptyGraph(): Boolean {
         // The graph is empty when the start task's only successor is the end task.
-        return if (mStartTask.getNextTaskCount() == 1) {
+        return if (mStartTask.nextTaskCount == 1) {
             mStartTask.hasNext(mEndTask)
         } else {
             false
@@ -42,14 +42,14 @@ class InitTaskGraph(private val graphName: String) : AbsInitTask(graphName) {
     internal fun setEndTask(task: AbsInitTask) = apply {
         task.taskPrefix = "GRAPH[ $graphName ] - TASK[ ${task.mTaskName} ]"
         task.addCallback(mStartEndTaskCallback)
-        task.setParent(this)
+        task.parent = this
         mEndTask = task
     }
 
     internal fun setStartTask(task: AbsInitTask) = apply {
         task.taskPrefix = "GRAPH[ $graphName ] - TASK[ ${task.mTaskName} ]"
         task.addCallback(mStartEndTaskCallback)
-        task.setParent(this)
+        task.parent = this
         mStartTask = task
     }
 

@@ -1,7 +1,7 @@
 package com.dalveren.android.base.initmanager.core
 
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
-import logger.Logger2
+import logging.Logger2
 import java.util.PriorityQueue
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -73,7 +73,7 @@ class InitTaskGroup(groupName: String) : AbsInitTask(groupName) {
             it.taskDispatcher = this.taskDispatcher
             it.taskPrefix = this.taskPrefix + " - SUB_TASK[ ${it.mTaskName} ]"
             it.addCallback(mSubTaskCallback)
-            it.setParent(this)
+            it.parent = this
         }
     }
 

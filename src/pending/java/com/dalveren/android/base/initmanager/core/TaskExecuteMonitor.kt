@@ -18,7 +18,7 @@ import com.dalveren.android.base.initmanager.core.model.GroupExecutionInfo
 import com.dalveren.android.base.initmanager.core.model.TaskChainExecutionInfo
 import com.dalveren.android.base.initmanager.core.model.TaskExecutionInfo
 import concurrency.ThreadPools
-import config.AppInitializer
+import initializer.AppInitializer
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -311,8 +311,8 @@ object TaskExecuteMonitor {
         GlobalScope.launch(ThreadPools.dispatcher()) {
             val taskInfo = findTaskExecutionInfo(task)
             taskInfo?.let {
-                it.taskRunEndSystemTimeStamp = finishTime
-                it.taskRunEndThreadTimeStamp = endThreadTimeStamp
+                it.taskRunFinishSystemTimeStamp = finishTime
+                it.taskRunFinishThreadTimeStamp = endThreadTimeStamp
 
                 if (it is GroupExecutionInfo) {
                     // A group's total is its own thread time plus the totals of its sub-tasks. For
@@ -398,7 +398,7 @@ object TaskExecuteMonitor {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 flag = flag or PendingIntent.FLAG_IMMUTABLE
             }
-            val pendingIntent = AopHelper.getActivity(context, requestCode, intent, flag)
+            val pendingIntent = AopHelper.getActivityPendingIntent(context, requestCode, intent, flag)
             val notificationCompatBuilder = NotificationCompat.Builder(
                 context,
                 "InitManager"

@@ -4,11 +4,11 @@ import android.os.Looper
 import android.os.MessageQueue
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
 import com.dalveren.android.base.initmanager.core.constant.TaskStatus
-import config.AppInitializer
+import initializer.AppInitializer
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import util.Logger3
+import dispatchers.AppDispatchers as Logger3
 
 internal object TaskExecutor {
 
@@ -47,7 +47,7 @@ internal object TaskExecutor {
                     // An IDLE task that is not an IdleTask throws ClassCastException here.
                     task as IdleTask
                     // 等待IdleHandler回调，最多等待maxIdleOvertime
-                    delay(task.getMaxIdleOvertime())
+                    delay(task.maxIdleOvertime)
                     // 兜底策略
                     if (task.taskStatus == TaskStatus.START) {
                         if (AppInitializer.instance.isDebug()) {

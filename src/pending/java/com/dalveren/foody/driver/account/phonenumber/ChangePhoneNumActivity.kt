@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.tob.acc.ToBAccountManager
 import config.DriverUrls
 import databinding.ActivityChangePhoneNumBinding
-import log.Logger
+import logging.Logger2 as Logger
 import slc.SlcLauncher
 import app.ui.BaseActivity
 import util.LazyFactory

@@ -6,8 +6,8 @@ import android.content.Context
 import android.os.Bundle
 import com.dalveren.apm.base.gson.toJson
 import java.util.concurrent.TimeUnit
-import json.JsonObject
-import log.Logger
+import com.google.gson.JsonObject
+import logging.Logger2 as Logger
 import media.module.PreferenceStoreFactory
 import timing.TimePoint
 import timing.TimeProvider

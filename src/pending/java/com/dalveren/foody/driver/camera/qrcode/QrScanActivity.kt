@@ -28,11 +28,11 @@ import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.th.R
 import com.dalveren.sca.camerascanner.core.CameraScanView
 import app.aop.AopHelper
-import cf.k_2
-import coroutine.AppDispatchers
+import com.google.gson.JsonObject as k_2
+import dispatchers.AppDispatchers
 import databinding.ActivityQrScanBinding
 import dialog.CellularDialog
-import log.Logger
+import logging.Logger2 as Logger
 import permission.LocationPermissionHelper
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
@@ -280,7 +280,7 @@ class QrScanActivity :
                         flashLightOn.value = true
                     }
                     val trackData = getTrackerDataJsonObj()
-                    trackData.q(
+                    trackData.addProperty(
                         "flashlight_status_before_click",
                         if (wasOn) "on" else "off"
                     )
@@ -346,7 +346,7 @@ class QrScanActivity :
                     // closes too.
                     errorScanDialog = null
                     val trackData = getTrackerDataJsonObj()
-                    trackData.q("button_type", "input code")
+                    trackData.addProperty("button_type", "input code")
                     TrackerUtils.track(
                         "foody_driver_awb_scanning",
                         "invalid_code_popup",
@@ -363,7 +363,7 @@ class QrScanActivity :
                     Logger.i(TAG) { "invalid code dialog: re-scan" }
                     errorScanDialog = null
                     val trackData = getTrackerDataJsonObj()
-                    trackData.q("button_type", "re-scan")
+                    trackData.addProperty("button_type", "re-scan")
                     TrackerUtils.track(
                         "foody_driver_awb_scanning",
                         "invalid_code_popup",
@@ -563,10 +563,10 @@ class QrScanActivity :
         val trackData = k_2()
         // Each field is added only when its extra was supplied.
         orderId?.let {
-            trackData.q("order_id", orderId)
+            trackData.addProperty("order_id", orderId)
         }
         deliveryStatus?.let {
-            trackData.q("delivery_status", deliveryStatus)
+            trackData.addProperty("delivery_status", deliveryStatus)
         }
         return trackData
     }

@@ -16,9 +16,9 @@ import ft.ErrorReporter
 import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
-import jo.Logger2
+import logging.Logger2
 import rn.FileUtils
-import rn.LazyFactory
+import util.LazyFactory
 
 class SignatureViewModel : ViewModel() {
 

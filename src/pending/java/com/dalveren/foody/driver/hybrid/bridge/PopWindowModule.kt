@@ -7,7 +7,7 @@ import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import logging.Logger2
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope

@@ -30,9 +30,9 @@ import app.debounce.CountryCodes
 import app.tracker.TrackerUtils
 import appconfig.AppConfigHolder
 import preferences.BooleanPreference
-import services.ServiceLocator
-import json.JsonParams
-import log.Logger
+import service.ServiceLocator
+import com.google.gson.JsonObject as JsonParams
+import logging.Logger2 as Logger
 import login.LoginStateRegistry
 import crash.ResourceErrorHandler
 import guide.GuideComponent
@@ -191,8 +191,8 @@ class IncomeSummaryActivity : BaseActivity() {
                                     "income_trend_tooltip",
                                     "click",
                                     JsonParams().apply {
-                                        put("week_before", viewModel.weekBefore)
-                                        put("day_selected", it.parsedDate?.time)
+                                        addProperty("week_before", viewModel.weekBefore)
+                                        addProperty("day_selected", it.parsedDate?.time)
                                     }
                                 )
                             }
@@ -209,7 +209,7 @@ class IncomeSummaryActivity : BaseActivity() {
                                 "income_trend",
                                 "click",
                                 JsonParams().apply {
-                                    put("week_before", viewModel.weekBefore)
+                                    addProperty("week_before", viewModel.weekBefore)
                                 }
                             )
                         }

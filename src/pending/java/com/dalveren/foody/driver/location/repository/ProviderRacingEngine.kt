@@ -6,7 +6,7 @@ import android.os.Handler
 import android.os.Message
 import androidx.annotation.AnyThread
 import location.util.RacingListener
-import lazyinit.LazyFactory
+import util.LazyFactory
 import location.LocationCache
 import locationprovider.LocationProvider
 import locationprovider.ThreadHelper

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.order.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 import app.delivery.OrderUtils
 
 /**

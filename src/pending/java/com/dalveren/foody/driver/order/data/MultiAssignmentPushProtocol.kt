@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.order.data.bean.SingleSPXOrder
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.order.data.bean.StackInfo
 import delivery.LocationReporter
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class MultiAssignmentPushProtocol(
     @c_2("assignment_id")

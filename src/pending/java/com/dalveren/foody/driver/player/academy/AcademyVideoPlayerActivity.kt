@@ -21,7 +21,7 @@ import base.BaseActivity
 import databinding.AcademyVideoPlayerBinding
 import course.video.CourseVideo
 import course.video.CourseVideoDao
-import log.Logger
+import logging.Logger2 as Logger
 import o9.y1
 import network.NetworkUtil
 import dialog.CellularDialog
@@ -71,7 +71,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
         // If the extra is absent, mVideoInfo stays null and later steps fall back to their null
         // branches.
         intent.getStringExtra(K_VID_INFO)?.let {
-            mVideoInfo = GsonProvider.def().safelyFromJson(it , object : if_.a<CourseVideo>(){}.type)
+            mVideoInfo = GsonProvider.def().safelyFromJson(it , object : com.google.gson.reflect.TypeToken<CourseVideo>(){}.type)
         }
 
         initView()

@@ -11,10 +11,10 @@ import dalvik.system.PathClassLoader
 import app.foreground.AppContextHolder
 import ap.PopConfig2
 import dp.ConsentTracker
-import jo.Logger2
-import kt.AppDispatchers
+import logging.Logger2
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
-import sp.ServiceLocator
+import service.ServiceLocator
 import yo.ConfirmDialog
 import zo.BasePopActivity
 import zo.PopView

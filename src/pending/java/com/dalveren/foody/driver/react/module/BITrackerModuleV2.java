@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.react.module;
 
-import cf.JsonArray;
-import cf.JsonElement;
-import cf.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.react.module.tracker.PerformanceTrackingResult;
 import com.dalveren.react.anotation.XReactModule;
 import com.dalveren.react.module.BaseReactModule;
 
-import jo.Logger2;
+import logging.Logger2;
 
 import app.tracker.TrackerUtils;
 

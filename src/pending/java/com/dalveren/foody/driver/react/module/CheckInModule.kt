@@ -8,12 +8,12 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import framework.Result
-import json.toJson
+import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import logging.Logger
+import logging.Logger2 as Logger
 import app.login.AppScope
 import app.user.profile.RemoteUserDataSource
 import app.driver.status.AccountRepository

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.module
 
 import app.attribution.AppsFlyerHelper
 import attribution.ReferralId
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import media.module.TimestampCalendar
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -13,15 +13,15 @@ import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.protocol.DatePickerResult
-import coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.datetime.DateUtils2
 import datetime.MonthConverter
 import datetime.MonthIndex
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import dialog.ConfirmDialog
 import dispatch.DialogDispatcher
 import app.foreground.ForegroundTracker
-import if_.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import json.JsonHelper
 import json.JsonUtils
 import app.driver.status.LocaleManager

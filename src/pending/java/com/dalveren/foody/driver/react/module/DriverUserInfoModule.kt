@@ -11,7 +11,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import appconfig.AppConfigHolder
 import app.tos.ConsentFlowManager
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import json.JsonConverter
 import json.JsonHelper
 import json.JsonUtils

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.module
 
 import android.util.Base64
 import android.util.Log
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -14,7 +14,7 @@ import upload.MitUploader
 import logging.Logger2
 import json.JsonConverter
 import json.JsonHelper
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import java.io.File
 import java.io.FileOutputStream
 import kotlinx.coroutines.GlobalScope
@@ -70,7 +70,7 @@ class FoodyMMCUploadSDKModule(reactContext: ReactApplicationContext) : BaseReact
                         Logger2.info(TAG) { "uploadBase64ImageToMMS(), image file written" }
                         val uploadedId = MitUploader.upload(targetPath, mmsBizId)
                         if (uploadedId != null) {
-                            resultObj.q("imageId", uploadedId)
+                            resultObj.addProperty("imageId", uploadedId)
                             imageId = uploadedId
                         }
                     } catch (e: Throwable) {

@@ -7,7 +7,7 @@ import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.NonBizNetworkSta
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.foreground.AppContextHolder
-import logger.Logger2
+import logging.Logger2
 import app.eventbus.FailureMonitors
 
 @XReactModule(value = "Network")

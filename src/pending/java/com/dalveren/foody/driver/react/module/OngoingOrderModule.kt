@@ -8,9 +8,9 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import df.c_2
-import if_.a_2
-import logger.Logger2
+import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.reflect.TypeToken as a_2
+import logging.Logger2
 import json.JsonUtils
 import dispatchers.AppDispatchers
 import ixnotor.IxnoTorRemindManager

@@ -9,7 +9,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.foreground.AppContextHolder
-import logger.Logger2
+import logging.Logger2
 import json.JsonUtils
 import phonedial.PhoneDialParams
 

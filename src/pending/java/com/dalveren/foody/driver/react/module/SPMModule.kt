@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import model.PayCodeParams
 import model.PaySelectParams
-import services.ServiceLocator
+import service.ServiceLocator
 
 @XReactModule("SPM")
 class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {

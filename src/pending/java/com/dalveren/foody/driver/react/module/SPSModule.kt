@@ -7,7 +7,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import appconfig.AppConfigHolder
-import cf.k_2
+import com.google.gson.JsonObject as k_2
 import dispatchers.AppDispatchers
 import fingerprint.DeviceFingerprint
 import json.JsonHelper

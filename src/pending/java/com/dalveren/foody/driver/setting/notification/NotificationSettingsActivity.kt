@@ -16,7 +16,7 @@ import app.ui.BaseActivity
 import databinding.ActivityNotificationSettingsBinding
 import app.aop.AopHelper
 import util.AppUtils
-import log.Logger
+import logging.Logger2 as Logger
 import extensions.setOnDebounceClickedListener
 import shortcut.AppShortcutManager
 import dialog.CellularDialog

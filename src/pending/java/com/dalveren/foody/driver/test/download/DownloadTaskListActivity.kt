@@ -11,7 +11,7 @@ import com.dalveren.android.download.service.data.DownloadStatus
 import com.dalveren.foody.driver.th.R
 import app.ui.binding.ActivityDownloadTaskListBinding
 import listener.DownloadTaskListener
-import locator.ServiceLocator
+import service.ServiceLocator
 import app.model.StorageUtils
 import task.DownloadTask
 

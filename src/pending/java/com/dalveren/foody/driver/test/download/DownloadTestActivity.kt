@@ -11,7 +11,7 @@ import com.dalveren.react.sdk.net.download.DownloadManager
 import com.dalveren.react.sdk.net.download.DownloadRequest
 import app.foreground.AppContextHolder
 import app.ui.binding.ActivityDownloadTestBinding
-import dispatcher.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.model.StorageUtils

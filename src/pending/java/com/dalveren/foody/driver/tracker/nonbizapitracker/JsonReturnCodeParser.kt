@@ -4,6 +4,8 @@ import com.google.gson.GsonBuilder
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.apm.base.log.ApmLog
 import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonWriter
 
 /**
  * codeKey lists candidate field names for the return code, compared ignoring case.
@@ -18,25 +20,25 @@ open class JsonReturnCodeParser(private val codeKey: List<String>) {
     private class ReturnCodeAdapter(private val codeKey: List<String>)
         : TypeAdapter<ResponseBody>() {
         // Takes the first field whose name matches one of the code keys (ignoring case) and skips the rest
-        override fun read(input: jf.a_2): ResponseBody {
+        override fun read(input: JsonReader): ResponseBody {
             var errorCode: Int? = null
-            input.b()
-            while (input.j()) {
-                val name = input.v()
+            input.beginObject()
+            while (input.hasNext()) {
+                val name = input.nextName()
                 // The first matching field in the body wins, whatever order codeKey lists the keys
                 // in.
                 if (errorCode == null && codeKey.any { it.equals(name, true) }) {
-                    errorCode = input.q()
+                    errorCode = input.nextInt()
                 } else {
-                    input.S()
+                    input.skipValue()
                 }
             }
-            input.g()
+            input.endObject()
             return ResponseBody(errorCode)
         }
 
         // Only used for parsing, so writing does nothing
-        override fun write(out: jf.b_2, value: ResponseBody?) {
+        override fun write(out: JsonWriter, value: ResponseBody?) {
 
         }
     }
@@ -46,8 +48,8 @@ open class JsonReturnCodeParser(private val codeKey: List<String>) {
      */
     private val gsonLazy = fastLazy {
         GsonBuilder()
-            .e(ResponseBody::class.java, ReturnCodeAdapter(codeKey))
-            .b()
+            .registerTypeAdapter(ResponseBody::class.java, ReturnCodeAdapter(codeKey))
+            .create()
     }
 
     private val gson by gsonLazy

@@ -26,7 +26,7 @@ import app.chat.store.OrderHistoryRedDotViewModel
 import app.login.LoginServiceHelper
 import app.tos.ConsentFlowManager
 import app.tracker.TrackerUtils
-import logging.Logger
+import logging.Logger2 as Logger
 import tracking.ReportParams
 
 @Keep

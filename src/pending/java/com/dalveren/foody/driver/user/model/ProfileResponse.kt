@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user.model
 
 import androidx.annotation.Keep
-import df.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * data is nullable, so callers must handle a response that carries no profile.

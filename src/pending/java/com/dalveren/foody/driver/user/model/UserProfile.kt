@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.user.EnumWorkingGroup
 import app.config2.GlobalConfig
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import dto.IcAddress
 import dto.ScrollGate
 import app.driver.dto.ServiceType

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user.model
 
 import androidx.annotation.Keep
-import df.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Nullable area, cityId and isOnline let callers tell a missing field from false or zero.

@@ -20,7 +20,7 @@ import app.ui.spans.NewTagTitle
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
 import com.dalveren.foody.driver.th.R
-import delegate.LazyFactory
+import util.LazyFactory
 
 class DeliveryRoutesView : ConstraintLayout {
 

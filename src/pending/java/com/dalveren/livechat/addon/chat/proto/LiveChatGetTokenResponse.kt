@@ -2,7 +2,7 @@ package com.dalveren.livechat.addon.chat.proto
 
 import androidx.annotation.Keep
 import com.dalveren.livechat.chatcommon.http.GetTokenResponse
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 
 /**
  * Error is 0 on success; the module also sends 1 and -1.

@@ -1,7 +1,7 @@
 package com.dalveren.livechat.addon.chat.react
 
 import android.util.Log
-import jsontree.MapNode
+import com.google.gson.JsonObject as MapNode
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule

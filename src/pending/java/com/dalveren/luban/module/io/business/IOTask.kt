@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.io.business
 
 import android.text.TextUtils
-import appenv.AppContext
+import app.foreground.AppContextHolder as AppContext
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.io.IOModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -15,7 +15,7 @@ import hook.BHookInstaller
 import nativelib.NativeLibLoader
 import portalinfo.PortalInfoHelper
 import property.TaskProperty
-import serializer.JsonSerializer
+import json.JsonConverter as JsonSerializer
 import service.ServiceLocator
 import service.ServiceRegistry
 import app.portal.BasePortalTask

@@ -3,7 +3,7 @@ package com.dalveren.luban.module.looper.business
 import android.os.SystemClock
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
-import env.AppContext
+import app.foreground.AppContextHolder as AppContext
 import event.Logger2
 import service.ServiceLocator
 import service.ServiceRegistry

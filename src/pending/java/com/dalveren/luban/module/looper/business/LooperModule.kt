@@ -7,7 +7,7 @@ import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
 import delegate.createLazy
 import naming.FileNaming
-import env.AppContext
+import app.foreground.AppContextHolder as AppContext
 import remoteconfig.RemoteConfig
 import looper.ActionSheetItem2
 import looper.LooperDumper

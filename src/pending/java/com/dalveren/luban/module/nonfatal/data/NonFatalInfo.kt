@@ -4,7 +4,7 @@ import com.google.gson.Gson
 import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.portal.PortalInfo
 import reportdata.ReportData
-import serialization.LcpJsonSerializer
+import json.JsonConverter as LcpJsonSerializer
 
 class NonFatalInfo(private val portalInfo: String) : ReportData {
 

@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.pageloading.business
 
 import apmbutton.ApmButtonConfig
-import appcontext.AppContext
+import app.foreground.AppContextHolder as AppContext
 import appsettings.AppSettings
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
 import com.dalveren.luban.base.logger.LLog

@@ -12,13 +12,13 @@ import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.base.logger.LLog
 import config.RemoteConfig
 import context.ContextProvider
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import coroutine.AppScope
 import storage.filemeta.FileMetaInfoManager
 import filemeta.GlideMemoryCacheImpl
 import fileutil.DirUtils
 import kotlinx.coroutines.launch
-import lazyinit.LazyFactory
+import util.LazyFactory
 import module.TaskModule
 import settings.AppSettings
 import task.TaskFactory

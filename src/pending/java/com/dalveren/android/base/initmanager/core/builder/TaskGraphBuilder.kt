@@ -8,7 +8,7 @@ import com.dalveren.android.base.initmanager.core.GraphLoopException
 import com.dalveren.android.base.initmanager.core.InitTaskGraph
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
-import appinit.AppInitializer
+import initializer.AppInitializer
 
 /**
  * The built graph runs from one shared start node to one shared end node. Tasks get a parent only
@@ -213,8 +213,8 @@ class TaskGraphBuilder {
 
         setupEndNode(mStartTask, graph)
 
-        graph.startTask = mStartTask
-        graph.endTask = mEndTask
+        graph.setStartTask(mStartTask)
+        graph.setEndTask(mEndTask)
         return graph
     }
 }

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
 import com.dalveren.foody.driver.location.LocationMonitorService
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * strategy holds the Long value of TIME_STRATEGY, not the enum itself. validDurationSec defaults

@@ -5,7 +5,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import location.model.LocationExtra
 import location.model.OrderConverters
 

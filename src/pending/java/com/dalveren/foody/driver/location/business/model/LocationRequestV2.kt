@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.location.business.model
 
 import androidx.annotation.Keep
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import location.model.LocationReport
 
 /**

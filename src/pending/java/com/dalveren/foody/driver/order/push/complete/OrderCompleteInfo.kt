@@ -6,7 +6,7 @@ import android.os.Parcelable
 import com.dalveren.foody.driver.order.assiged.model.DriverIncentive
 import com.dalveren.foody.driver.order.data.DriverDeliveryOrder
 
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 import app.delivery.OrderUtils
 

@@ -12,10 +12,10 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.react.module.ChatModule
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import df.c_2
-import if_.a_2
+import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.reflect.TypeToken as a_2
 import logging.Logger2
-import coroutine.AppDispatchers
+import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

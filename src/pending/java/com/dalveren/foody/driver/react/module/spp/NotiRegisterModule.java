@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module.spp;
 
-import cf.JsonObject;
-import cf.q;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -18,9 +18,9 @@ import com.dalveren.react.sdk.bridge.protocol.DataResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import jo.Logger2;
+import logging.Logger2;
 
-import sp.ServiceLocator;
+import service.ServiceLocator;
 
 public class NotiRegisterModule extends ReactContextBaseJavaModule {
   public static final String NAME = "GANotiRegister";
@@ -87,7 +87,7 @@ public class NotiRegisterModule extends ReactContextBaseJavaModule {
       if (codes != null) {
         registeredNotiCodes = codes;
       }
-    } catch (q e) {
+    } catch (JsonSyntaxException e) {
       Logger2.error(NAME, () -> e.getMessage());
     }
   }
@@ -102,7 +102,7 @@ public class NotiRegisterModule extends ReactContextBaseJavaModule {
       // Replaces the previous task names outright.
       registeredTaskNames = codes;
       resolver.resolve(DataResponse.success());
-    } catch (q e) {
+    } catch (JsonSyntaxException e) {
       e.printStackTrace();
       resolver.resolve(DataResponse.error());
     }

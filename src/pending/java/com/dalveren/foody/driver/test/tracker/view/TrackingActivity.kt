@@ -6,9 +6,9 @@ import android.view.View
 import android.widget.AdapterView
 import androidx.databinding.DataBindingUtil
 import app.aop.AopHelper
-import app.coroutines.AppDispatchers
+import dispatchers.AppDispatchers
 import app.datetime.DateUtils2
-import app.service.ServiceLocator
+import service.ServiceLocator
 import app.ui.BaseActivity
 import app.ui.binding.ActivityTrackingBinding
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly

@@ -10,11 +10,11 @@ import com.dalveren.luban.base.logger.LLog
 import service.ServiceLocator
 import service.ServiceRegistry
 import checker.InnerChecker
-import app.AppContext
+import app.foreground.AppContextHolder as AppContext
 import monitor.Monitor
 import collector.StackTraceCollector
 import store.BlockStackTrace
-import lazyinit.LazyFactory
+import util.LazyFactory
 import config.MonitorConfig
 import thread.ThreadPool
 import settings.AppSettings

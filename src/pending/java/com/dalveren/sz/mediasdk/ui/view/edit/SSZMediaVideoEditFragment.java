@@ -32,7 +32,7 @@ import effects.EffectGroup;
 
 import jobs.JobStore;
 
-import logging.MediaLogger;
+import logging.Logger2;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -188,7 +188,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
           // 1080x1920.
           int width = degree == 90 || degree == 270 ? videoHeight : videoWidth;
           int height = degree == 90 || degree == 270 ? videoWidth : videoHeight;
-          MediaLogger.debug(
+          Logger2.debug(
               "media_sdk",
               "onVideoSizeChanged videoWidth = "
                   + width
@@ -277,7 +277,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
   ) {
     MediaEditBottomBarEntity entity = getEntity();
     if (entity != null) {
-      MediaLogger.info("SSZMediaVideoEditFragment", "update cover path: " + path);
+      Logger2.info("SSZMediaVideoEditFragment", "update cover path: " + path);
       entity.setCoverPath(path);
     }
   }
@@ -311,7 +311,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
     if (entity.getStitchAudioEntity() != null) {
       if (entity.getStitchAudioEntity().getCameraAudio() != null) {
         layer.setOriginalVolume(entity.getStitchAudioEntity().getCameraAudio().getVolume());
-        MediaLogger.debug("SSZMediaVideoEditFragment", "original volume = " + entity.getStitchAudioEntity().getCameraAudio().getVolume());
+        Logger2.debug("SSZMediaVideoEditFragment", "original volume = " + entity.getStitchAudioEntity().getCameraAudio().getVolume());
         if (!entity.isKeepVideoSound()) {
           setVideoVolume((int) (entity.getStitchAudioEntity().getCameraAudio().getVolume() * 100f));
         }
@@ -319,7 +319,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
       // Stitch audio at or below -96 loudness is treated as silent and takes the else branch.
       if (entity.getStitchAudioEntity().getStitchAudio() != null && entity.getStitchAudioEntity().getStitchAudio().getLoudness() > -96.0F) {
         layer.setStitchVolume(entity.getStitchAudioEntity().getStitchAudio().getVolume());
-        MediaLogger.debug("SSZMediaVideoEditFragment", "stitch volume = " + entity.getStitchAudioEntity().getStitchAudio().getVolume());
+        Logger2.debug("SSZMediaVideoEditFragment", "stitch volume = " + entity.getStitchAudioEntity().getStitchAudio().getVolume());
         if (!entity.isKeepVideoSound()) {
           setBgmVolume((int) (entity.getStitchAudioEntity().getStitchAudio().getVolume() * 100f));
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import audioutils.AudioUtils;
 
-import cf.k_2;
+import com.google.gson.JsonObject;
 
 import com.dalveren.sz.mediasdk.bgm.trim.TrimAudioParams;
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig;
@@ -85,19 +85,19 @@ public class MusicInfoProviderImpl implements MusicProvider {
         return musicInfo;
     }
 
-    public k_2 buildTrackingParams() {
-        k_2 trackingJson = new k_2();
+    public JsonObject buildTrackingParams() {
+        JsonObject trackingJson = new JsonObject();
         if (musicInfo != null) {
             TrimAudioParams tam = musicInfo.trimAudioParams;
-            trackingJson.n("is_trimmed", tam != null);
+            trackingJson.addProperty("is_trimmed", tam != null);
             // The selection start is scaled down by 1000, e.g. 3000 is sent as 3. Untrimmed music
             // sends 0.
-            trackingJson.p("trim_start", tam != null ? tam.getSelectionStart() / 1000L : 0L);
+            trackingJson.addProperty("trim_start", tam != null ? tam.getSelectionStart() / 1000L : 0L);
             // trim_end is musicInfo.duration whether or not trim params exist.
-            trackingJson.p("trim_end", musicInfo.duration);
+            trackingJson.addProperty("trim_end", musicInfo.duration);
         }
         // has_music is always written, so the result is never empty even without music.
-        trackingJson.n("has_music", musicInfo != null);
+        trackingJson.addProperty("has_music", musicInfo != null);
         return trackingJson;
     }
 

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker
 import android.os.Parcel
 import android.os.Parcelable
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Fields default to -1, and toCalendarDay passes whatever values are held to CalendarDay.from

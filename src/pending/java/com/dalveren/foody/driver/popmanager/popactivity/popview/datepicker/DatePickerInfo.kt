@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker
 
 import android.os.Parcel
 import android.os.Parcelable
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 data class DatePickerInfo(
         @c_2("selectedDay")

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import df.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Every field has a default, so the class also has a no-argument constructor.

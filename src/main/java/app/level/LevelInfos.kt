@@ -1,0 +1,15 @@
+package app.level
+
+import com.google.gson.annotations.SerializedName as c_2
+
+/**
+ * Both levels default to 0; infos defaults to null rather than an empty list.
+ */
+data class LevelInfos(
+    @c_2("currentLevel")
+    var curLevel: Int = 0,
+    @c_2("activeLevel")
+    var activeLevel: Int = 0,
+    @c_2("data")
+    var infos: List<DetailInfo>? = null
+)

@@ -1,0 +1,13 @@
+package com.dalveren.foody.driver
+
+import com.google.gson.JsonObject as k_2
+
+/**
+ * Multi-line layout: key and value each start on their own line.
+ */
+class TobEventDataLog(private val key:String, private val value: k_2?) : Function0<String>{
+    override fun invoke(): String {
+        return "ToB Event >>>\nkey[$key]\nvalue:\n$value"
+    }
+
+}

@@ -1,0 +1,53 @@
+package com.dalveren.foody.driver.order.push.unresponsive
+
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName as c_2
+
+data class UnresponsivePickupInfo(
+    @c_2("id")
+    val id: String,
+    @c_2("service_type")
+    val serviceType: Int,
+    @c_2("reassign_toggle_enabled")
+    val reassignToggleEnabled: Boolean?,
+    @c_2("pickup_point_name")
+    var pickupPointName: String
+) : Parcelable {
+    companion object CREATOR : Parcelable.Creator<UnresponsivePickupInfo> {
+        override fun createFromParcel(parcel: Parcel): UnresponsivePickupInfo {
+            // Reads must follow writeToParcel's order exactly: id, serviceType, presence flag plus
+            // optional value, then pickupPointName. A missing string throws here.
+            return UnresponsivePickupInfo(
+                parcel.readString()!!,
+                parcel.readInt(),
+                parcel.readInt().takeIf { it != 0 }?.let { parcel.readInt() != 0 },
+                parcel.readString()!!
+            )
+        }
+
+        override fun newArray(size: Int): Array<UnresponsivePickupInfo?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    override fun describeContents(): Int {
+        return 0
+    }
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        with(dest) {
+            writeString(id)
+            writeInt(serviceType)
+            // A nullable Boolean writes a presence int first. Null writes only 0, true writes 1
+            // then 1, and false writes 1 then 0.
+            reassignToggleEnabled?.let {
+                writeInt(1)
+                writeInt(if (it) 1 else 0)
+            } ?: kotlin.run {
+                writeInt(0)
+            }
+            writeString(pickupPointName)
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog
+
+import android.os.Bundle
+import android.os.Parcel
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName as c_2
+
+data class ConfirmDialogInfo(
+    @c_2("title")
+    var title: String = "",
+    @c_2("iconType")
+    var iconType: Int? = null,
+    @c_2("content")
+    var content: String = "",
+    @c_2("positiveTxt")
+    var positiveTxt: String = "",
+    @c_2("negativeTxt")
+    var negativeTxt: String = "",
+    @c_2("dialogType")
+    var dialogType: Int = 3,
+    @c_2("posDismissAfterClick")
+    val posDismissAfterClick: Boolean = true,
+    @c_2("negDismissAfterClick")
+    var negDismissAfterClick: Boolean = true,
+    @c_2("extraData")
+    val extraData: Bundle? = null,
+    @c_2("highLightContent")
+    var highLightContent: String? = null,
+    @c_2("contentTextAlign")
+    val contentTextAlign: Int? = null,
+    @c_2("textGravity")
+    val textGravity: Int? = null
+) : Parcelable {
+
+    /**
+     * Field order here is the parcel format. createFromParcel must read in exactly this order, so
+     * change both together.
+     */
+    override fun writeToParcel(out: Parcel, flags: Int) {
+        out.writeString(title)
+        // Nullable ints are written as a presence flag, then the value when set
+        val iconType = this.iconType
+        if (iconType == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(iconType)
+        }
+        out.writeString(content)
+        out.writeString(positiveTxt)
+        out.writeString(negativeTxt)
+        out.writeInt(dialogType)
+        // Booleans go out as 1 or 0; the reader treats any nonzero int as true.
+        out.writeInt(if (posDismissAfterClick) 1 else 0)
+        out.writeInt(if (negDismissAfterClick) 1 else 0)
+        // extraData may be null; readBundle returns null for it again.
+        out.writeBundle(extraData)
+        // highLightContent is the only nullable string, so the reader takes it without a non-null
+        // assertion.
+        out.writeString(highLightContent)
+        val contentTextAlign = this.contentTextAlign
+        if (contentTextAlign == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(contentTextAlign)
+        }
+        val textGravity = this.textGravity
+        if (textGravity == null) {
+            out.writeInt(0)
+        } else {
+            out.writeInt(1)
+            out.writeInt(textGravity)
+        }
+    }
+
+    override fun describeContents(): Int = 0
+
+    class ConfirmDialogInfoCreator : Parcelable.Creator<ConfirmDialogInfo> {
+        override fun createFromParcel(parcel: Parcel): ConfirmDialogInfo {
+            // Positional and named arguments both follow the write order. The four non-null
+            // strings can be asserted because the constructor never accepts null for them.
+            return ConfirmDialogInfo(
+                parcel.readString()!!,
+                if (parcel.readInt() != 0) parcel.readInt() else null,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readString()!!,
+                parcel.readInt(),
+                posDismissAfterClick = parcel.readInt() != 0,
+                negDismissAfterClick = parcel.readInt() != 0,
+                parcel.readBundle(ConfirmDialogInfo::class.java.classLoader),
+                parcel.readString(),
+                contentTextAlign = if (parcel.readInt() != 0) parcel.readInt() else null,
+                textGravity = if (parcel.readInt() != 0) parcel.readInt() else null
+            )
+        }
+
+        override fun newArray(size: Int): Array<ConfirmDialogInfo?> {
+            return arrayOfNulls(size)
+        }
+    }
+
+    @Suppress("UNUSED")
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<ConfirmDialogInfo> = ConfirmDialogInfoCreator()
+    }
+}

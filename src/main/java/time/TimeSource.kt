@@ -1,0 +1,6 @@
+package time
+
+object TimeSource {
+
+    fun isNtpSynced(): Boolean = TimeProvider.isServerTimeSynced()
+}

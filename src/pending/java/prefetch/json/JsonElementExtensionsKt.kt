@@ -1,8 +1,0 @@
-package prefetch.json
-
-import cf.h_2
-
-/**
- * Uses the plain shared Gson from getGson, not the builder-configured one.
- */
-internal fun h_2.toJsonString(): String? = GsonHolder.getGson().t(this)
