@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.th.R
 import service.ServiceLocator
 import spans.AgreementSpans
 import toolbar.ToolbarFragment
-import utils.ActivityUtils
+import util.ActivityUtils
 
 class CodTermsFragment : ToolbarFragment() {
 

@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.th.R
 import service.ServiceLocator
 import toolbar.ToolbarFragment
-import utils.ActivityUtils
+import util.ActivityUtils
 
 class SameDayTermsFragment : ToolbarFragment() {
 

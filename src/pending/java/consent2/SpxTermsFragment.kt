@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.SpxConsentAcquireActivity
 import com.dalveren.foody.driver.th.R
 import toolbar.ToolbarFragment
-import utils.ActivityUtils
+import util.ActivityUtils
 
 class SpxTermsFragment : ToolbarFragment() {
 

@@ -4,15 +4,15 @@ import android.content.Context
 import android.net.Uri
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import com.dalveren.foody.driver.react.module.ChatSession
 import course.video.CourseVideo
 import logging.Logger2 as Logger
-import o9.l1_2
-import o9.o_2
-import o9.y0_2
-import o9.y1_2
+import com.google.android.exoplayer2.Player as l1_2
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.MediaItem as y0_2
+import com.google.android.exoplayer2.SimpleExoPlayer as y1_2
 
 class CourseVideoViewModel : ViewModel() {
     private val videoInfoLiveData = MutableLiveData<CourseVideo>()
@@ -21,7 +21,7 @@ class CourseVideoViewModel : ViewModel() {
      * reach LoadedVideoState.
      */
     private val stateLiveData: LiveData<VideoState> =
-        Transformations.map(videoInfoLiveData) { videoInfo ->
+        videoInfoLiveData.map { videoInfo ->
             if (videoInfo != null && videoInfo.videoLink.isNotEmpty()) {
                 VideoState.LoadedVideoState(videoInfo)
             } else {
@@ -38,7 +38,7 @@ class CourseVideoViewModel : ViewModel() {
      * reading it again.
      */
     val title: LiveData<String>
-        get() = Transformations.map(videoInfoLiveData) { videoInfo -> videoInfo.videoName }
+        get() = videoInfoLiveData.map { videoInfo -> videoInfo.videoName }
 
     // Either no playable video or the video to play
     sealed class VideoState {
@@ -46,7 +46,7 @@ class CourseVideoViewModel : ViewModel() {
         class LoadedVideoState(val video: CourseVideo) : VideoState()
     }
 
-    fun setVideoInfo(videoInfo: CourseVideo?) {
+    fun loadVideo(videoInfo: CourseVideo?) {
         // A null video is ignored and the previous one stays in place.
         if (videoInfo == null) return
         // setValue must be called on the main thread.
@@ -54,13 +54,13 @@ class CourseVideoViewModel : ViewModel() {
     }
 
     fun createPlayer(videoInfo: CourseVideo, context: Context): y1_2 {
-        val player = y1_2.b_2(context).x()
+        val player = y1_2.Builder(context).build()
         Logger.i(tag) { "create new player." }
         // Reaching the ended state sends this video's videoVid to ChatSession; errors are only
         // logged.
-        player.i(object : l1_2.e_2 {
-            override fun O(state: Int) {
-                super.O(state)
+        player.addListener(object : l1_2.Listener {
+            override fun onPlaybackStateChanged(state: Int) {
+                super.onPlaybackStateChanged(state)
                 // 4 is the ended playback state
                 if (state == 4) {
                     Logger.i(tag) { "onPlaybackStateChanged. state=STATE_ENDED" }
@@ -68,13 +68,13 @@ class CourseVideoViewModel : ViewModel() {
                 }
             }
 
-            override fun Z(error: o_2) {
+            override fun onPlayerError(error: PlaybackException) {
                 Logger.e(tag) { "onPlayerError. msg=${error.message}" }
             }
         })
-        player.u(y0_2.b(Uri.parse(videoInfo.videoLink)))
-        player.A(false)
-        player.c()
+        player.setMediaItem(y0_2.fromUri(Uri.parse(videoInfo.videoLink)))
+        player.setPlayWhenReady(false)
+        player.prepare()
         return player
     }
 

@@ -17,8 +17,8 @@ import app.login.AppContext
 import app.notification.NullUriNotifyHandler
 import app.resource.getResString
 import app.startup.tasks.ServiceHolder
-import dialog.DialogDispatcher
-import pop.PopRequest
+import dispatch.DialogDispatcher
+import popup.PopRequest
 import connectivity.ConnectivityListener
 import connectivity.ListenerRegistry
 import chat2.NotificationData

@@ -7,14 +7,14 @@ import app.foreground.ForegroundTracker
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import popstrategy.ActivityPopStrategy
-import poprequest.PopRequest
+import popup.PopRequest
 import com.google.gson.JsonObject as k_2
 import clock.ServerClock
 import com.google.gson.annotations.SerializedName as c_2
 import logging.Logger2 as Logger
 import dispatchers.AppDispatchers
 import service.ServiceLocator
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import kotlinx.coroutines.withContext
 import java.util.concurrent.ConcurrentHashMap
 

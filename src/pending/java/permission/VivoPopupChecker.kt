@@ -5,7 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.os.Build
 import android.util.Log
-import env.AppEnv
+import app.foreground.AppContextHolder as AppEnv
 import report.ErrorReporter
 
 class VivoPopupChecker : PopupPermissionChecker {

@@ -2,11 +2,11 @@ package popdialog
 
 import android.view.LayoutInflater
 import androidx.core.view.isVisible
-import app.pop.ConfirmDialog
-import app.pop.activity.PopActivity
-import app.pop.activity.PopView
-import app.storage.KeyValueStoreFactory
-import app.tracking.ConsentTracker
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
+import storage.KeyValueStoreFactory
+import tracking.ConsentTracker
 import app.ui.binding.DialogBinding
 import app.ui.view.setOnSingleClickListener
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.TitleContentCheckBoxDialogInfo
@@ -68,7 +68,7 @@ class PopDialogView(
     /**
      * Shows the binding inflated and filled in the constructor.
      */
-    override fun renderContent(popActivity: PopActivity) {
+    override fun show(popActivity: PopActivity) {
         popActivity.setContentView(binding.root)
     }
 

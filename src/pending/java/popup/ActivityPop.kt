@@ -9,8 +9,8 @@ import app.foreground.AppContextHolder
 import com.dalveren.android.popmanager.IPopManager
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.Logger2
-import pophost.PopActivity
-import popinfo.PopRequest
+import popui.PopActivity
+import popup.PopRequest
 import service.ServiceLocator
 import tracking.ConsentTracker
 

@@ -5,12 +5,12 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.OnLifecycleEvent
 import java.lang.ref.WeakReference
-import popapi.ConfirmDialog
-import popapi.ConfirmDialog.DismissListener
-import popapi.ConfirmDialog.ShowListener
+import popcore.ConfirmDialog
+import popcore.ConfirmDialog.DismissListener
+import popcore.ConfirmDialog.ShowListener
 import popinfo.ExtraConfig
 import popinfo.PopConfig2
-import popinfo.PopRequest
+import popup.PopRequest
 import util.ActivityUtils
 
 internal abstract class BasePop(infoArg: PopRequest) : ConfirmDialog {

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import com.dalveren.android.popmanager.IPopManager
 import logging.Logger2
-import popinfo.PopRequest
+import popup.PopRequest
 import service.ServiceLocator
 import tracking.ConsentTracker
 

@@ -36,7 +36,7 @@ import livedata.Event
 import livedata.ResultLiveData
 import logging.Logger2
 import app.login.AppScope
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 import app.driver.dto.AccountStatusResponse
 import model.HubData
 import model.ProfileState

@@ -21,7 +21,7 @@ import p80.DrawableRes
 import p80.ResIds
 import p80.StringRes2
 import p80.StyleRes
-import sn.DimenUtil
+import dimen.DimenUtil
 
 class WelvoTiaView @JvmOverloads constructor(
     context: Context,

@@ -4,8 +4,6 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.content.pm.ApplicationInfo
-import app.lifecycle2.ActivityLifecycleAdapter
-import java.lang.ref.WeakReference
 
 /**
  * Holds the Application of the process, set once by the Application at startup through [init],
@@ -18,8 +16,6 @@ object AppContextHolder {
     private const val LIVE_ENV = "live"
 
     private var application: Application? = null
-    private var startedActivities = 0
-    private var topActivityRef: WeakReference<Activity>? = null
 
     /**
      * The server environment the app talks to ("live", "test", "uat", ...); startup sets it from
@@ -30,31 +26,13 @@ object AppContextHolder {
 
     /**
      * Called by the Application when its base context is attached. A second call is ignored, so
-     * the activity callbacks are registered once.
+     * the activity callbacks ([ForegroundTracker]) are registered once.
      */
     @JvmStatic
     fun init(app: Application) {
         if (application != null) return
         application = app
-        app.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
-            override fun onActivityStarted(activity: Activity) {
-                startedActivities++
-            }
-
-            override fun onActivityResumed(activity: Activity) {
-                topActivityRef = WeakReference(activity)
-            }
-
-            override fun onActivityPaused(activity: Activity) = Unit
-
-            override fun onActivityStopped(activity: Activity) {
-                if (startedActivities > 0) startedActivities--
-            }
-
-            override fun onActivityDestroyed(activity: Activity) {
-                if (topActivityRef?.get() === activity) topActivityRef = null
-            }
-        })
+        ForegroundTracker.init(app)
     }
 
     @JvmStatic
@@ -118,11 +96,11 @@ object AppContextHolder {
 
     /** True while at least one activity of the app is started. */
     @JvmStatic
-    fun isForeground(): Boolean = startedActivities > 0
+    fun isForeground(): Boolean = ForegroundTracker.isForeground()
 
     fun isInForeground(): Boolean = isForeground()
 
     /** The activity resumed last, while it is not destroyed. */
     @JvmStatic
-    fun getTopActivity(): Activity? = topActivityRef?.get()
+    fun getTopActivity(): Activity? = ForegroundTracker.getTopActivity()
 }

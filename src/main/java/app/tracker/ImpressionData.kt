@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 data class ImpressionData(
     @c_2("viewed_objects")
-    val viewedObjects: List<k_2>? = null
+    val viewedObjects: List<k_2?>? = null
 )

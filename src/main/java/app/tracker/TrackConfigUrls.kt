@@ -5,6 +5,9 @@ package app.tracker
  */
 object TrackConfigUrls {
 
+    val instance: TrackConfigUrls
+        get() = this
+
     /**
      * Build the tracking configuration URL for the given country domain
      * @return Complete URL string

@@ -1,14 +1,14 @@
 package external.link
 
-/**
- * The logger that the app hands to the ToB account SDK (`AccConfigBuilder.withConsumerLogger`);
- * the SDK writes its lines through it. A null tag leaves the choice of tag to the implementation.
- */
+/** The account SDK's log line sink, given by the host app; [tag] falls back to the SDK's own. */
 interface Logger2 {
     fun log(tag: String? = null, message: String)
+
+    fun d(tag: String? = null, message: String) = log(tag, message)
+
+    fun i(tag: String? = null, message: String) = log(tag, message)
 
     fun debug(tag: String?, message: String) = log(tag, message)
 }
 
-/** The SDK's own code names the same logger type Logger. */
 typealias Logger = Logger2

@@ -6,8 +6,8 @@ import androidx.databinding.DataBindingUtil
 import app.aop.AopHelper
 import json.JsonUtils
 import logging.Logger2
-import app.pop.ConfirmDialog
-import app.popwindow.PopActivity
+import popcore.ConfirmDialog
+import popui.PopActivity
 import app.ui.binding.ItemSelectionBinding
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.data.bean.SingleFoodOrder

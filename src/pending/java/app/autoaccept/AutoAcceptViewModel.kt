@@ -11,14 +11,14 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.binding.DialogManager
 import appconfig.AppConfigHolder
-import app.consent.ConsentTracker
+import tracking.ConsentTracker
 import dispatchers.AppDispatchers
 import app.foreground.AppContextHolder
 import json.JsonHelper
 import logging.Logger2
 import app.notify.utils.NotifySoundUtils
 import com.google.gson.JsonObject as JsonParams
-import app.popwindow.PopActivity
+import popui.PopActivity
 import app.report.TrackingService
 import time.TimeProvider
 import app.tracker.TrackerUtils

@@ -4,8 +4,8 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import logging.Logger2
-import app.popwindow.PopActivity
-import app.popwindow.PopView
+import popui.PopActivity
+import popui.PopView
 import app.ui.binding.ItemSelectionBinding
 import com.dalveren.foody.driver.react.module.ChatSession
 
@@ -17,7 +17,7 @@ abstract class BaseAutoAcceptPopView : PopView {
     var viewModel: AutoAcceptViewModel<*>? = null
 
 
-    override fun show2(activity: PopActivity) {
+    override fun show(activity: PopActivity) {
         // Does nothing when popView is null, as after a failed layout inflation.
         popView?.let { activity.setContentView(it) }
         Logger2.info("AutoAcceptOrderPopView") { "show() >>> orderInfo = ${viewModel?.orderInfo}" }

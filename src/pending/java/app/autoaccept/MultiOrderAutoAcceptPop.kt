@@ -10,8 +10,8 @@ import app.aop.AopHelper
 import app.ui.binding.ItemSelectionBinding
 import logging.Logger2 as Logger
 import json.JsonUtils
-import app.dialog.ConfirmDialog
-import app.popup.PopActivity
+import popcore.ConfirmDialog
+import popui.PopActivity
 
 class MultiOrderAutoAcceptPop : BaseAutoAcceptPopView {
     constructor(pop: ConfirmDialog, data: MultiOrder, activity: PopActivity) : super() {

@@ -7,7 +7,7 @@ import android.text.Spanned
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
 import androidx.core.content.ContextCompat
-import app.consent.ConsentTracker
+import tracking.ConsentTracker
 import app.datetime.parseIntOrNull
 import app.delivery.OrderUtils
 import app.delivery.describePackageType
@@ -15,7 +15,7 @@ import app.delivery.formatDimensions
 import app.foreground.AppContextHolder
 import json.JsonConverter
 import com.google.gson.JsonObject as JsonParams
-import app.popwindow.PopActivity
+import popui.PopActivity
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
 import app.verify.AutoAcceptChecker

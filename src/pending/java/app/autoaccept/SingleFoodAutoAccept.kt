@@ -12,7 +12,7 @@ import json.JsonConverter
 import app.slc.AutoAcceptChecker
 import app.slc.AutoAcceptService
 import app.pushlog.OrderUi
-import app.popup.PopActivity
+import popui.PopActivity
 
 /**
  * View model behind a single food order's auto-accept pop. Every getter reads orderInfo, which is

@@ -12,7 +12,7 @@ import json.JsonConverter
 import app.slc.AutoAcceptChecker
 import app.slc.AutoAcceptService
 import app.pushlog.OrderUi
-import app.popup.PopActivity
+import popui.PopActivity
 
 /**
  * View model behind a single SPX order's auto-accept pop. All of its values come from the bound

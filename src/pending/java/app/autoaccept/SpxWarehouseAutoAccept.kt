@@ -12,7 +12,7 @@ import app.foreground.AppContextHolder
 import json.JsonConverter
 import app.slc.AutoAcceptService
 import app.pushlog.OrderUi
-import app.popup.PopActivity
+import popui.PopActivity
 
 class SpxWarehouseAutoAccept : AutoAcceptViewModel<SpxWarehousePickupOrder>() {
     override fun getTitle(): String {

@@ -12,8 +12,8 @@ import app.foreground.AppContextHolder
 import app.ui.binding.ItemSelectionBinding
 import logging.Logger2 as Logger
 import json.JsonUtils
-import app.dialog.ConfirmDialog
-import app.popup.PopActivity
+import popcore.ConfirmDialog
+import popui.PopActivity
 
 class SpxWarehousePickupAutoAcceptPop : BaseAutoAcceptPopView {
     constructor(

@@ -3,7 +3,7 @@ package app.chat
 import android.content.Context
 import app.chat2.ChatManager
 import app.datetime.AppInfoHelper
-import app.datetime.FileUtils
+import files.FileUtils
 import util.LazyFactory
 import java.io.BufferedOutputStream
 import java.io.File
@@ -16,7 +16,7 @@ object ImageCache {
      * "images" folder under the cache directory chosen by getCacheDirFor.
      */
     val cacheDir: Lazy<String> = LazyFactory.create {
-        (getCacheDirFor(ChatManager.getContext()).absolutePath + File.separator + "images")
+        (getCacheDirFor(ChatManager.context).absolutePath + File.separator + "images")
             .also { ChatLogger.d("Chat Image cache dir: $it") }
     }
 

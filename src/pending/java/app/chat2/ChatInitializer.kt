@@ -100,7 +100,7 @@ object ChatInitializer {
     class NewMsgObserver(
         private val callback: NewMsgCallback
     ) : MessageListener {
-        override fun onMessage(data: Message<*, *>) {
+        override fun onMessage(data: Message) {
             CoroutineLauncher.launch {
                 ChatLogger.logMessage("NewMsgArriveObserver: new msg onArrived")
                 // Any other message type throws here, inside the launched coroutine.

@@ -30,6 +30,10 @@ object ChatManager {
     val chatService get() = chatLazy.value as ChatServiceImpl
     var chatConfig: ChatService? = null
         private set
+    val instance: ChatManager get() = this
+    val chatBridge: ChatBridge get() = mChatBridge
+    fun isPushEnabled(): Boolean = pushEnabled
+    fun id(): Long = userIdProvider()
 
     /**
      * Reads the bridge on every call, so calling it before init throws

@@ -355,4 +355,20 @@ object GlobalConfig {
         this.configured = configured
     }
 
+    // The getters above as the properties that callers read.
+    val foodyBaseUrl: String @JvmName("foodyBaseUrlValue") get() = getFoodyBaseUrl()
+    val baseUrl: String @JvmName("baseUrlValue") get() = getFoodyBaseUrl()
+    fun getBaseUrl(): String = getFoodyBaseUrl()
+    val env: String @JvmName("envValue") get() = getEnv()
+    val urlEnv: String @JvmName("urlEnvValue") get() = getUrlEnv()
+    val domainSuffix: String @JvmName("domainSuffixValue") get() = getDomainSuffix()
+    val baseDomain: String @JvmName("baseDomainValue") get() = getBaseDomain()
+    val country: String @JvmName("countryValue") get() = getCountry()
+    val foodDriverUrl: String @JvmName("foodDriverUrlValue") get() = getFoodDriverUrl()
+    val foodSupportUrl: String @JvmName("foodSupportUrlValue") get() = getFoodSupportUrl()
+    val fileUrl: String @JvmName("fileUrlValue") get() = getFileUrl()
+    val trackingUrl: String @JvmName("trackingUrlValue") get() = getTrackingUrl()
+    val cometWsUrl: String @JvmName("cometWsUrlValue") get() = getCometWsUrl()
+    val isCertPinnerForTestEnv: Boolean @JvmName("certPinnerForTestEnvValue") get() = certPinnerForTestEnv
+
 }

@@ -7,11 +7,11 @@ import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import dialogs.CellularDialog
 import com.dalveren.apm.base.gson.append as putProperty
-import popactivity.PopActivity
-import popactivity.PopView
-import popdata.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
+import popcore.ConfirmDialog
 import pop.manager.PopDialogFactory
-import poptrack.ConsentTracker
+import tracking.ConsentTracker
 
 /**
  * The dialog is built once, here. If the factory returns null, dialog stays null and both show and
@@ -54,7 +54,7 @@ class ConfirmDialogPresenter(pop: ConfirmDialog, dialogInfo: ConfirmDialogInfo, 
             ?.build(activity)
     }
 
-    override fun onPopShow(activityPop: PopActivity) {
+    override fun show(activityPop: PopActivity) {
         dialog?.show()
 
         val info = activityPop.getInfo()
@@ -78,7 +78,7 @@ class ConfirmDialogPresenter(pop: ConfirmDialog, dialogInfo: ConfirmDialogInfo, 
         )
     }
 
-    override fun onPopHide(activityPop: PopActivity) {
+    override suspend fun hide(activityPop: PopActivity) {
         if (dialog?.isShowing == true) {
             dialog.close()
         }

@@ -11,9 +11,9 @@ import com.dalveren.foody.driver.th.R
 import logging.Logger2
 import json.JsonUtils
 import app.ui.binding.OrderCompleteBinding
-import yo.ConfirmDialog
-import zo.PopActivity
-import zo.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
 
 /**
  * Sets its layout on the activity while constructing; show() sets that root view again.

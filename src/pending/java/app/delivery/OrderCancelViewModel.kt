@@ -9,7 +9,7 @@ import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.th.R
 import json.JsonHelper
-import pop.PopActivity
+import popui.PopActivity
 
 class OrderCancelViewModel : ViewModel() {
 

@@ -11,9 +11,9 @@ import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.th.R
 import json.JsonUtils
 import logging.Logger2
-import pop.PopActivity
-import pop.PopView
-import popup.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
+import popcore.ConfirmDialog
 
 class OrderStackCancelView(pop : ConfirmDialog, data : OrderCancelInfoBean, activity: PopActivity) : PopView {
     private val binding : OrderStackCancelBinding?

@@ -1,7 +1,7 @@
 package app.floating
 
 import com.dalveren.foody.driver.floatingview.ViewType
-import floatingview.FloatingView
+import floatview.FloatingView
 
 /**
  * Pairs a floating view's type and payload with its click listener; the listener may be null.

@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
 import app.foreground.AppContextHolder
-import app.util.DimenUtil
+import dimen.DimenUtil
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import java.lang.ref.WeakReference
 

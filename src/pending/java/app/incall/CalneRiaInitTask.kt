@@ -29,7 +29,7 @@ import contextutil.appContext
 import inittask.BaseInitTask
 import json.JsonConverter
 import logging.Logger2
-import loginstate.LoginStateRegistry
+import app.login.LoginStateRegistry
 import netconfig.NetworkConfig
 import okhttp3.OkHttpClient
 import service.ServiceLocator

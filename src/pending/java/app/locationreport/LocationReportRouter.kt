@@ -16,14 +16,14 @@ import com.dalveren.foody.common.network.FoodDriverBaseResponse
 import com.dalveren.foody.driver.location.business.model.HistoryLocationRequestV2
 import com.dalveren.foody.driver.location.business.model.LocationRequestV2
 import com.dalveren.foody.driver.test.DriverDebugActivity
-import connectivity.LoginChecker
+import session.LoginChecker
 import error.monitor.ErrorMonitorReporter
 import featureswitch.FeatureSwitch
 import java.util.concurrent.atomic.AtomicBoolean
 import com.dalveren.shopeetracker.utils.GsonUtils
 import util.LazyFactory
 import logging.Logger2 as AppLogger
-import loginstate.LoginStateRegistry
+import app.login.LoginStateRegistry
 import retrofit2.Response
 import service.ServiceLocator
 import urls.UrlConfig

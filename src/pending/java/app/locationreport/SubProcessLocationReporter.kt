@@ -19,7 +19,7 @@ import app.apiresult.ExpectedTypeHolder
 import network.ServerError
 import dispatchers.AppDispatchers
 import util.LazyFactory
-import app.connectivity.LoginChecker
+import session.LoginChecker
 import service.ServiceLocator
 import app.error.ExceptionClassifier
 import kotlinx.coroutines.CoroutineScope

@@ -7,7 +7,7 @@ import android.os.Build
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import dispatchers.AppDispatchers
-import app.datetime.FileUtils
+import files.FileUtils
 import app.foreground.AppContextHolder
 import logging.Logger2
 import app.ui.checkFile

@@ -2,7 +2,7 @@ package app.netclient
 
 import api.ApiService
 import interceptor.GzipInterceptor
-import na1.v_2
+import retrofit2.Retrofit as v_2
 import okhttp3.OkHttpClient
 
 object ApiFactory {
@@ -35,12 +35,12 @@ object ApiFactory {
     @JvmOverloads
     @JvmStatic
     fun getApiService(gzipEnable: Boolean = false): ApiService =
-        if (gzipEnable) gzipRetrofit.c(ApiService::class.java)
-        else retrofit.c(ApiService::class.java)
+        if (gzipEnable) gzipRetrofit.create(ApiService::class.java)
+        else retrofit.create(ApiService::class.java)
 
     fun buildRetrofit(gzipEnable: Boolean): v_2 =
-        v_2.b_2()
-            .h(buildOkHttpClient(gzipEnable)).c(baseUrl).e()
+        v_2.Builder()
+            .client(buildOkHttpClient(gzipEnable)).baseUrl(baseUrl).build()
 
     /**
      * newBuilder keeps the pinned client's settings and connection pool. gzip only adds one

@@ -13,7 +13,7 @@ import app.aop.AopHelper
 import com.dalveren.foody.driver.popmanager.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.driver.th.R
 import ui.ActionSheet
-import utils.ActivityUtils
+import util.ActivityUtils
 import utils.throttleClick
 
 class ActionSheetDialog2(

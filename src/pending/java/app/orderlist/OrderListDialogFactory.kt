@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import com.dalveren.foody.driver.popmanager.popactivity.popview.orderList.OrderListDialogInfo
-import popmodel.ConfirmDialog
+import popcore.ConfirmDialog
 import tracking.ConsentTracker
 
 object OrderListDialogFactory {

@@ -3,9 +3,9 @@ package app.orderlist
 import android.app.Activity
 import android.content.DialogInterface
 import com.dalveren.foody.driver.popmanager.popactivity.popview.orderList.OrderListDialogInfo
-import popmodel.ConfirmDialog
-import popview.PopActivity
-import popview.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
 import tracking.ConsentTracker
 
 class OrderListPopup(pop: ConfirmDialog, dialogInfo: OrderListDialogInfo, activity: Activity): PopView {
@@ -18,13 +18,13 @@ class OrderListPopup(pop: ConfirmDialog, dialogInfo: OrderListDialogInfo, activi
 
     private val dialog: ActionSheetDialog2
 
-    override fun onHide(activity: PopActivity) {
+    override suspend fun hide(activity: PopActivity) {
         // Dismissing is also skipped when the owner activity is invalid.
         if (dialog.isShowing)
             dialog.dismiss()
     }
 
-    override fun onShow(activity: PopActivity) {
+    override fun show(activity: PopActivity) {
         dialog.show()
     }
 

@@ -3,7 +3,7 @@ package app.orderlist
 import android.app.Activity
 import com.dalveren.foody.driver.popmanager.popactivity.popview.actionsheet.ActionSheetItem
 import json.JsonConverter
-import popmodel.ConfirmDialog
+import popcore.ConfirmDialog
 import tracking.ConsentTracker
 import ui.ActionSheet
 

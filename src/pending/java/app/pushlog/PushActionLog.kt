@@ -20,6 +20,9 @@ class PushActionLog(
   @c_2("channel") private val channel: String,
   @c_2("isSync") private var isSync: Boolean? = null,
 ) : KeyedLog {
+  constructor(source: Int, pushSeqId: String, userId: String, notiSSTime: String, fdTime: String, vspxDetail: String, isProcess: Boolean? = null) :
+    this(source, pushSeqId, userId, notiSSTime, fdTime, channel = vspxDetail, isSync = isProcess)
+
   /**
    * The key uses only source and traceId, for example source 2 and traceId "abc" give "2_abc". Two
    * logs that differ only in their times share a key but are not equal.

@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.withContext
 import pendingtask.PendingTaskStore
 import com.dalveren.apm.base.extension.fastLazy as lazyFast
-import sn.DimenUtil
+import dimen.DimenUtil
 import service.ServiceLocator
 import java.lang.ref.WeakReference
 

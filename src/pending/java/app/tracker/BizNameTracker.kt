@@ -35,7 +35,7 @@ object BizNameTracker {
         TrackerService.report(
             MonitorRecord(
                 module = module,
-                monitorDetail = pageId
+                detail = pageId
             )
         )
     }

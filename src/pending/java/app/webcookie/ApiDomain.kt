@@ -4,6 +4,8 @@ import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.utils.CommonConst
 
 object ApiDomain {
+    val instance: ApiDomain get() = this
+
     /**
      * Empty until updateDomain runs, so earlier URLs have no host.
      */
@@ -24,6 +26,8 @@ object ApiDomain {
     }
 
     object BiometricsUrls {
+        val instance: BiometricsUrls get() = this
+
         /**
          * Each call reads domain afresh, so these URLs follow the latest updateDomain.
          */

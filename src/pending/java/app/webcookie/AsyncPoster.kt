@@ -3,6 +3,8 @@ package app.webcookie
 import threads.TaskExecutors
 
 object AsyncPoster {
+    val instance: AsyncPoster get() = this
+
 
     // Use an ExecutorService to manage the background thread
     fun postAsync(postUrl: String?, postContent: String, responseCallback: ResponseCallback) {

@@ -8,6 +8,8 @@ import com.dalveren.tob.acc.ToBAccountManager
  * the two session cookies.
  */
 object WebCookies {
+    val instance: WebCookies get() = this
+
     val spcBecCookieName = "SPC_B_EC"
 
     fun getCookieValue(url: String?, cookieName: String): String? {

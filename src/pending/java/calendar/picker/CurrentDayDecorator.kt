@@ -8,7 +8,7 @@ import aj.g_2
 import aj.h_2
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.dalveren.foody.driver.th.R
-import util.DimenUtil
+import dimen.DimenUtil
 
 /**
  * 当天的装饰器

@@ -3,11 +3,11 @@ package calendar.picker
 import android.app.Activity
 import android.content.DialogInterface
 import com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker.DatePickerInfo
-import dp.ConsentTracker
+import tracking.ConsentTracker
 import tw.DateSaver
-import yo.ConfirmDialog
-import zo.PopActivity
-import zo.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
 
 class DatePickerPop(pop: ConfirmDialog, data: DatePickerInfo, activity: Activity): PopView {
 
@@ -15,7 +15,7 @@ class DatePickerPop(pop: ConfirmDialog, data: DatePickerInfo, activity: Activity
 
     init {
 
-        val config = pop.getConfig()
+        val config = pop.getInfo2()
 
         dialog = DatePickerDialog
             .Builder()
@@ -51,7 +51,7 @@ class DatePickerPop(pop: ConfirmDialog, data: DatePickerInfo, activity: Activity
         dialog.show()
     }
 
-    override fun hide(parent: PopActivity) {
+    override suspend fun hide(parent: PopActivity) {
         // Dismisses only while showing, so hiding twice or before show does nothing.
         dialog.takeIf { it.isShowing }?.dismiss()
     }

@@ -22,7 +22,7 @@ import model.ResponseUtils
 import model.RetryTranslationRequest
 import model.TranslationResult
 import parsing.parseLongOrNull
-import result.BffResult
+import result.ApiResult as BffResult
 import util.LazyFactory
 
 internal class ConversationApi {

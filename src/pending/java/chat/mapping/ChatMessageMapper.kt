@@ -9,6 +9,11 @@ import okio.ByteString
 
 object ChatMessageMapper {
 
+    val instance: ChatMessageMapper get() = this
+
+    @JvmName("toChatMessageOf")
+    suspend fun toChatMessage(msg: ChatMsg): ChatMessageEntity = msg.toChatMessage()
+
     suspend fun ChatMsg.toChatMessage(): ChatMessageEntity {
         // Reuses the stored row when one exists, so fields this mapper never sets keep their saved
         // values; otherwise it starts from a fresh entity.

@@ -20,6 +20,10 @@ open class ChatMessage {
     var updateTime = 0L
     var version = 0
     var label: LabelInfo? = null
+    var bizId = 0
+    var isRead: Boolean
+        get() = read
+        @JvmName("setIsRead") set(value) { read = value }
 
     /**
      * label is copied by reference, so the copy shares that LabelInfo object.

@@ -224,6 +224,7 @@ internal object ChatMessageParser {
         message.sender = dbMsg.sender
         message.sendState = dbMsg.sendState
         message.msgId = dbMsg.msgId
+        message.bizId = dbMsg.bizId
 		message.retryCount = dbMsg.retryCount
 		message.updateTime = dbMsg.updateTime
         return message

@@ -3,7 +3,7 @@ package chat.ready
 import androidx.annotation.AnyThread
 import app.chat2.ChatInitializer
 import app.foreground.AppContextHolder
-import check.LoginChecker
+import session.LoginChecker
 import com.garena.tcpcore.exception.TCPError
 import com.dalveren.app.store.UISettingStore
 import com.dalveren.protocol.action.ResponseCommon

@@ -24,9 +24,9 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.ui.binding.ChatTextItemBinding
 import app.ui.binding.RemoteTextContainerBinding
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import dimen.DimenUtil
-import dispatcher.DialogDispatcher
+import dispatch.DialogDispatcher
 import itemclick.ItemClickListener
 import util.LazyFactory
 import popup.PopRequest

@@ -2,7 +2,7 @@ package course.video
 
 import com.tencent.mmkv.MMKV
 import logging.Logger2
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 import app.login.listener.LoginLifecycle
 import util.LazyFactory
 

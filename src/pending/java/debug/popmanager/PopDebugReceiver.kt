@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.Intent
 import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import com.google.gson.JsonObject
 import logging.Logger2
-import pop.PopRequest
-import popdisplay.ActivityPopStrategy
-import popdisplay.DialogDispatcher
+import popup.PopRequest
+import popstrategy.ActivityPopStrategy
+import dispatch.DialogDispatcher
 import popdisplay.PopDisplayStrategy
 import tracking.ConsentTracker
 

@@ -1,7 +1,7 @@
 package error.monitor
 
-import monitor.MonitorDetail
-import monitor.MonitorRecord
+import error.monitor.data.MonitorDetail
+import error.monitor.data.MonitorRecord
 import app.login.LoginServiceHelper
 import com.dalveren.foody.driver.tracker.nonbizapitracker.consts.BizName
 import logging.Logger2

@@ -1,6 +1,7 @@
 package external.link
 
 import android.util.Log
+import tob.acc.config.ViewCollection
 
 internal object TobLogger : Logger {
     /**

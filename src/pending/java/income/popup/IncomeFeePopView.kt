@@ -16,9 +16,9 @@ import json.JsonUtils
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dialog.ConfirmDialog
-import popview.PopActivity
-import popview.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 

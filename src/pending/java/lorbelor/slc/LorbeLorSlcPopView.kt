@@ -20,9 +20,9 @@ import dispatchers.AppDispatchers
 import autoaccept.AutoAcceptChecker
 import autoaccept.AutoAcceptService
 import countdown.StartTimeTraceActivity3
-import dialog.ConfirmDialog
-import popup.PopActivity
-import popup.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity
+import popui.PopView
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.LazyFactory

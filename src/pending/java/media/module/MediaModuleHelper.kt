@@ -23,7 +23,7 @@ import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
 import com.google.gson.annotations.SerializedName as c_2
 import dispatchers.AppDispatchers
-import fileutil.FileUtils
+import files.FileUtils
 import com.google.gson.reflect.TypeToken as a_2
 import intentutil.IntentListHelper
 import java.io.File

@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.push.core.message.PushItem
 import app.delivery.OrderUtils
-import app.login.LoginRegistry
+import app.login.LoginStateRegistry as LoginRegistry
 import app.datetime.AppInfoHelper
 import database.DatabaseProvider
 import delivery.assignment.DeliveryAssignmentProtocol

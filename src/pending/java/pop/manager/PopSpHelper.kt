@@ -1,7 +1,7 @@
 package pop.manager
 
 import android.content.SharedPreferences
-import prefs.KeyValueStoreFactory
+import storage.KeyValueStoreFactory
 import java.util.Calendar
 import logging.Logger2
 

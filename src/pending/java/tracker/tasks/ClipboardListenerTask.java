@@ -3,7 +3,7 @@ package tracker.tasks;
 import com.dalveren.shopeetracker.callbacks.ClipboardListener;
 import com.dalveren.shopeetracker.interfaces.SafeRunnable;
 
-import safety.LambdaRunnable;
+import concurrency.LambdaRunnable;
 
 /**
  * run hands this task to LambdaRunnable.runSafely; the work itself is in safeRun.

@@ -3,7 +3,7 @@ package tracker.tasks;
 import com.dalveren.shopeetracker.callbacks.InstallListener;
 import com.dalveren.shopeetracker.interfaces.SafeRunnable;
 
-import safety.LambdaRunnable;
+import concurrency.LambdaRunnable;
 
 /**
  * run goes through LambdaRunnable.runSafely; safeRun holds the install handling.

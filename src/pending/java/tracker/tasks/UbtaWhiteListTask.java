@@ -3,7 +3,7 @@ package tracker.tasks;
 import com.dalveren.shopeetracker.callbacks.UbtaWhiteListListener;
 import com.dalveren.shopeetracker.interfaces.SafeRunnable;
 
-import safety.LambdaRunnable;
+import concurrency.LambdaRunnable;
 
 import org.json.JSONException;
 

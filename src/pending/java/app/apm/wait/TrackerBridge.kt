@@ -24,7 +24,7 @@ import json.JsonConverter
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import config.TrackerConfig
+import trackersdk.config.TrackerConfig
 import java.util.Locale
 
 /**

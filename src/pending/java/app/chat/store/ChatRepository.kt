@@ -37,6 +37,8 @@ import util.LazyFactory
 
 internal object ChatRepository {
 
+    val instance: ChatRepository get() = this
+
     private val apiClientLazy = LazyFactory { ChatManager.chatService }
     private val syncerLazy = LazyFactory { ChatCallbackManager.registry }
     private val storeLazy = LazyFactory { ConversationApi() }
@@ -146,19 +148,19 @@ internal object ChatRepository {
         // The status is written before the bff call so anything reading this row sees it while the
         // request is pending. Each exit path below then writes its own status over it, so the row
         // never keeps this value after the method returns normally.
-        message.status = 2
+        message.translateStatus = 2
         messageDao?.updateAll(message)
 
         // Fetch translation result from bff
         val translateResult = store.retryTranslation2(
-            msgId = message.msgId.toString(),
+            messageId = message.msgId.toString(),
             conversationId = message.conversationId.toString(),
-            translateType = message.translateType
+            bizId = message.bizId
         )
 
         // Failed, return
         if (translateResult is Result2.ChatResultError) {
-            message.status = 3
+            message.translateStatus = 3
             messageDao?.updateAll(message)
             return
         }
@@ -183,13 +185,13 @@ internal object ChatRepository {
                 null
                 )
             message.content = translatedTextInfo.toByteArray()
-            message.status = 1
+            message.translateStatus = 1
             messageDao?.updateAll(message)
 
             ChatLogger.log("translate() >>> success, msgId: $msgId, translatedText: ${translation?.text}")
         } catch (e: Throwable) {
             ChatLogger.log("translate() >>> failed. $e")
-            message.status = 3
+            message.translateStatus = 3
             messageDao?.updateAll(message)
         }
     }
@@ -443,6 +445,14 @@ internal object ChatRepository {
         apiClient.registerCallback(13, callback)
     }
 
+    @AnyThread
+    fun removePushCallback(callback: MessageListener) {
+        apiClient.unregisterCallback(13, callback)
+    }
+
+    suspend fun hasConversation(bizId: Int, conversationId: Long): Boolean =
+        conversationDao?.getConvById(conversationId)?.let { it.bizId == bizId } ?: false
+
     /**
      * Resets the local badge of the conversation, reports its last message as read
      * and, on success, clears the pending badge state.
@@ -462,7 +472,7 @@ internal object ChatRepository {
             // The local badge is reset before the request, so it clears immediately even if
             // marking read fails. clearNeedClear runs only when markRead2 returns true.
             val isSuccess = store.markRead2(
-                conversationId = conversationId,
+                conversationID = conversationId,
                 lastMsgId = conversation.lastMsgId,
                 bizId = conversation.bizId
             )
@@ -498,11 +508,11 @@ internal object ChatRepository {
     ) {
         ImageLoader.launchIo {
             store.markReceived2(
-                conversationId = conversationId,
-                lastDeliverMsgId = lastDeliverMsgId,
+                conversationID = conversationId,
+                msgId = lastDeliverMsgId,
                 bizId = bizId,
-                lastReadMsgId = lastReadMsgId,
-                oppositeLastReadMsgId = oppositeLastReadMsgId
+                fromUserId = lastReadMsgId,
+                toUserId = oppositeLastReadMsgId
             )
         }
     }

@@ -12,6 +12,8 @@ import java.util.concurrent.ConcurrentHashMap
 
 object ConversationIdResolver {
 
+    val instance: ConversationIdResolver get() = this
+
     private val repository: ConversationApi by LazyFactory.create { ConversationApi() }
     // convId 到 orderId 的内存缓存
     private val orderIdCache: ConcurrentHashMap<Long, String> by lazy { ConcurrentHashMap() }

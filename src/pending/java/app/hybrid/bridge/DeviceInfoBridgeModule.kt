@@ -3,7 +3,7 @@ package app.hybrid.bridge
 import android.content.Context
 import android.os.Build
 import com.google.gson.annotations.SerializedName as c_2
-import display.DimenUtil
+import dimen.DimenUtil
 import handler.BridgeHandler
 import loan.data_point.DeviceLFInfo
 

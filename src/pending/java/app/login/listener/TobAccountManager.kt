@@ -33,7 +33,7 @@ import locale.language.LanguageManager
 import logging.Logger2
 import loghelper.LoggingHelper
 import service.ServiceLocator
-import tob.acc.config.AccConfig
+import tob.acc.config.ViewCollection as AccConfig
 import token.TokenListener
 import token.TokenResult
 import tokenrequest.TokenRequestListenerHolder

@@ -8,11 +8,11 @@ import app.autoaccept.AutoAcceptService
 import app.dialog.CellularDialog
 import app.foreground.AppContextHolder
 import logging.Logger2
-import app.poprequest.PopRequest
-import app.popstrategy.ActivityPopStrategy
-import app.poptrack.ConsentTracker
-import app.popview.PopActivity
-import app.popview.PopView
+import popup.PopRequest
+import popstrategy.ActivityPopStrategy
+import tracking.ConsentTracker
+import popui.PopActivity
+import popui.PopView
 import app.resource.ResourceUtils
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import com.dalveren.foody.driver.react.module.ChatSession
@@ -110,7 +110,7 @@ abstract class AssignOrderPopView : PopView {
         }
     }
 
-    override fun onAttachActivity(activity: PopActivity) {
+    override fun show(activity: PopActivity) {
         activity.setContentView(binding?.root)
         viewModel?.reportManualTake()
     }

@@ -15,8 +15,8 @@ import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.th.R
 import logging.Logger2
 import km.safeToJson
-import yo.ConfirmDialog
-import zo.PopActivity
+import popcore.ConfirmDialog
+import popui.PopActivity
 
 class AssignOrderPopView2 : AssignOrderPopView {
     val pickupOrder: SpxWarehousePickupOrder

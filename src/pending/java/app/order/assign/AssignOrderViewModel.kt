@@ -28,10 +28,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
-import login.LoginChecker
+import session.LoginChecker
 import network.NetworkException
 import order.assign.AssignOrderRepo
-import popup.PopActivity
+import popui.PopActivity
 import result.ApiResult
 import result.livedata.ResultLiveData
 import time.TimeProvider

@@ -8,8 +8,8 @@ import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
 import json.JsonConverter
 import logging.Logger2
-import app.poptrack.ConsentTracker
-import app.popview.PopActivity
+import tracking.ConsentTracker
+import popui.PopActivity
 import app.pushlog.OrderUi
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo

@@ -22,11 +22,11 @@ import com.dalveren.foody.driver.order.data.bean.SingleOrder
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.Item
 import com.dalveren.foody.driver.tracker.order.OrderStackTrackInfo
-import consent.ConsentTracker
+import tracking.ConsentTracker
 import delivery.LocationReporter
 import json.JsonConverter
 import logging.Logger2 as Logger
-import popup.PopActivity
+import popui.PopActivity
 import com.google.gson.JsonObject as TrackParams
 
 class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {

@@ -8,10 +8,10 @@ import app.ui.binding.AssignOrderBinding
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.data.bean.SingleSPXOrder
 import com.dalveren.foody.driver.th.R
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import json.JsonUtils
 import logging.Logger2 as Logger
-import popup.PopActivity
+import popui.PopActivity
 
 class SpxAssignOrderPopView(
     pop: ConfirmDialog,

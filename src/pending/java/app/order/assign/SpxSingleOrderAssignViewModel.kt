@@ -12,12 +12,12 @@ import com.dalveren.foody.driver.order.data.bean.SingleSPXOrder
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
 import com.google.gson.JsonObject
-import dp.ConsentTracker
+import tracking.ConsentTracker
 import delivery.LocationReporter
 import logging.Logger2
 import com.dalveren.apm.base.gson.toJsonObj as toJsonObject
 import appconfig.AppConfigHolder
-import zo.PopActivity
+import popui.PopActivity
 
 /**
  * Assign popup view model for one SPX order. Every list-valued member wraps the single

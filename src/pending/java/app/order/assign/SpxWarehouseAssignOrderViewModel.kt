@@ -12,11 +12,11 @@ import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
 import com.google.gson.JsonObject
-import dp.ConsentTracker
+import tracking.ConsentTracker
 import logging.Logger2
 import com.dalveren.apm.base.gson.toJsonObj as toJsonObject
 import appconfig.AppConfigHolder
-import zo.PopActivity
+import popui.PopActivity
 
 /**
  * Assign popup view model for an SPX warehouse pickup order.

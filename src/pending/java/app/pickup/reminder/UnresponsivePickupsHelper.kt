@@ -1,12 +1,12 @@
 package app.pickup.reminder
 
-import app.popup.ActivityPopStrategy
-import app.popup.request.PopRequest
+import popstrategy.ActivityPopStrategy
+import popup.PopRequest
 import app.config2.AppStateManager
 import app.config2.DeepLinkUrls
 import dispatchers.AppDispatchers
 import app.delivery.OrderConfirmDialogManager
-import app.dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import logging.Logger2

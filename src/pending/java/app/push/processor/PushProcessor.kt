@@ -213,7 +213,7 @@ internal object PushProcessor : IPushMessageService.PushMessageBatchListener, Fc
     }
 
     //构建push 消息实体
-    private fun buildPushItem(pushMessage: PushMessage?, isProcess: Boolean): PushItem? {
+    fun buildPushItem(pushMessage: PushMessage?, isProcess: Boolean): PushItem? {
         return pushMessage?.data?.seq_id?.let {
             it.createPushItem(isProcess, pushMessage.data?.create_time)
         }
@@ -228,9 +228,9 @@ internal object PushProcessor : IPushMessageService.PushMessageBatchListener, Fc
         val currentTime = TimeProvider.getCurrentDeviceTimestamp().toString()
         return PushItem(
             seq_id = this,
-            status = process.status,
-            receive_time = receiveTime ?: currentTime,
-            click_time = currentTime
+            read_type = process.status,
+            create_time = receiveTime ?: currentTime,
+            receive_time = currentTime
         )
     }
 

@@ -148,8 +148,8 @@ object UtmAttributionTracker {
         }
         
         val ds = EventDataSource(
-            operation = "action_first_view_utm_report",
-            page_type = "affiliate_landing_page",
+            event = "action_first_view_utm_report",
+            page = "affiliate_landing_page",
             data = getUtmParams()
         )
         TrackerFactory.getUbtTracker().logEvent(ds)
@@ -193,7 +193,7 @@ object UtmAttributionTracker {
         }
         
         val ds = EventDataSource(
-            operation = "action_utm_report",
+            event = "action_utm_report",
             data = filteredParams
         )
         

@@ -7,6 +7,7 @@ import com.dalveren.tob.acc.ToBWebActivity
 import connectivity.ConnectionChecker
 import connectivity.ConnectionMonitor
 import external.link.AbTestManager
+import external.link.DebugFlags
 import external.link.Logger2
 import extra.ExtraConfig
 import host.HostActivity
@@ -227,5 +228,47 @@ class ViewCollection(
             )
         }
     }
-    companion object{}
+    fun userAgent(): String = userAgent
+
+    fun networkConfig(): NetworkConfig? = networkConfig
+
+    fun navigationConfig(): NavigationConfig? = navigationConfig
+
+    fun tongdunProvider(): TokenRequestListenerHolder = tongdunProvider
+
+    fun appInfoProvider(): AppConfig = applicationProvider
+
+    val configData: AppConfig get() = applicationProvider
+
+    fun pluginFactory(): ActivityPluginFactoryCallback? = webBridgeFactory
+
+    /** The screen account pages open in. */
+    fun accountInfo(): Class<out ToBWebActivity> = webActivityClass
+
+    fun getAccountProvider(): AccountProvider = AccountProvider.Default(this)
+
+    fun keepWebPageOpen(): Boolean = extraConfig?.keepWebPageOpen ?: false
+
+    fun retryAction(): RetryAction = RetryAction.NONE
+
+    fun biTracker(): BiTracker = BiTracker { event -> consumerLogger?.log("BI", event.toString()) }
+
+    @get:JvmName("promptConfigValue")
+    val promptConfig: PromptConfig? get() = biometricConfig
+
+    fun getPromptConfig(): PromptConfig? = biometricConfig
+
+    val featureOptions: FeatureOptions? get() = whatsAppConfig
+
+    /** The OAuth sign-in provider the host app offers; none is configured. */
+    val authProvider: String? get() = null
+
+    /** The device fingerprint the account service's risk checks take. */
+    val deviceId: String? get() = deviceFingerprint
+
+    val pages: String? get() = deviceFingerprint
+
+    companion object {
+        fun isDebugEnabled(): Boolean = DebugFlags.isDebugEnabled()
+    }
 }

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver
 
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 
 /**
  * ToB账号监听注册

@@ -7,18 +7,18 @@ import okhttp3.ResponseBody;
 
 import org.jetbrains.annotations.NotNull;
 
-import qa1.j;
-import qa1.l_2;
-import qa1.o_2;
-import qa1.r_2;
-import qa1.y;
+import retrofit2.http.HeaderMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.PartMap;
+import retrofit2.http.Url;
 
 interface DynamicUrlApi {
-    @l_2
-    @o_2
-    na1.b_2<ResponseBody> postDynamic(
-            @y @NotNull String url,
-            @j Map<String, String> headers,
-            @r_2 Map<String, RequestBody> formData
+    @Multipart
+    @POST
+    retrofit2.Call<ResponseBody> postDynamic(
+            @Url @NotNull String url,
+            @HeaderMap Map<String, String> headers,
+            @PartMap Map<String, RequestBody> formData
     );
 }

@@ -32,8 +32,8 @@ import javax.crypto.Cipher;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-import na1.u;
-import na1.v_2;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import okhttp3.OkHttpClient;
 import okhttp3.ResponseBody;
@@ -70,7 +70,7 @@ public class IvUtils {
         return rotateBitmap(bitmap, rotation);
     }
 
-    public static <T> void enqueueCall(na1.b_2<T> call, Logger3<u<T>> logger) {
+    public static <T> void enqueueCall(retrofit2.Call<T> call, Logger3<Response<T>> logger) {
         Log.d("DATA_TRACKER", "starting thread");
         new Thread(() -> {
             executeRequest(call, logger);
@@ -228,19 +228,19 @@ public class IvUtils {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(log);
 
-        v_2.b_2 retrofit =
-                new v_2.b_2()
-                        .b(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
-                        .c("http://localhost/")
-                        .h(builder.build());
+        Retrofit.Builder retrofit =
+                new Retrofit.Builder()
+                        .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create(new com.google.gson.GsonBuilder().setLenient().create()))
+                        .baseUrl("http://localhost/")
+                        .client(builder.build());
 
-        return retrofit.e().c(service);
+        return retrofit.build().create(service);
     }
 
-    public static <T> void executeRequest(na1.b_2<T> call, Logger3<u<T>> logger) {
+    public static <T> void executeRequest(retrofit2.Call<T> call, Logger3<Response<T>> logger) {
         try {
             Log.d("DATA_TRACKER", "executing");
-            u<T> response = call.execute();
+            Response<T> response = call.execute();
             logger.onComplete(response);
         } catch (IOException e) {
             e.printStackTrace();
@@ -270,9 +270,9 @@ public class IvUtils {
             Log.i("IV_SDK_MONITOR", "Monitor callback detected. Skipped default request and calling onGenerateMonitorRequest.");
             monitorCallback.onGenerateMonitorRequest(monitorUrl, headers, monitorPayload);
         } else {
-            enqueueCall(createApi(MonitorApi.class).postMonitorEvent(monitorUrl, token, nonce, monitorPayload), new Logger3<u<ResponseBody>>() {
+            enqueueCall(createApi(MonitorApi.class).postMonitorEvent(monitorUrl, token, nonce, monitorPayload), new Logger3<Response<ResponseBody>>() {
                 @Override
-                public void onComplete(u<ResponseBody> response) {
+                public void onComplete(Response<ResponseBody> response) {
                     if (debugMode) {
                         Log.i("IV_SDK_MONITOR", "API call to backend successful");
                     }

@@ -23,7 +23,7 @@ import upload.UploadNetworkWorker;
 import upload.UploadResult;
 
 import uploadutil.UploadSession;
-import uploadutil.FileUtils;
+import files.FileUtils;
 
 import genericupload.CallbackDefaults;
 import genericupload.UploadCallback;

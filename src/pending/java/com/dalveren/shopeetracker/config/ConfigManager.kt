@@ -1,7 +1,7 @@
 package com.dalveren.shopeetracker.config
 
 import android.os.SystemClock
-import threading.LambdaRunnable
+import concurrency.LambdaRunnable
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.config.model.Config
 import com.dalveren.shopeetracker.config.model.HttpSendStrategy
@@ -13,9 +13,9 @@ import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.HttpClientHelper
 import logging.Logger2 as Logger
-import na1.b_2
-import na1.d_2
-import na1.u
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as u
 import okhttp3.ResponseBody
 import java.util.concurrent.TimeUnit
 
@@ -132,12 +132,12 @@ internal object ConfigManager {
     }
 
     isQuerying = true
-    HttpClientHelper.api.sendGet(url).A(
+    HttpClientHelper.api.sendGet(url).enqueue(
       object : d_2<ResponseBody> {
 
         override fun onResponse(call: b_2<ResponseBody>, response: u<ResponseBody>) {
           try {
-            val configStr = response.a()?.string().orEmpty()
+            val configStr = response.body()?.string().orEmpty()
             if (configStr.isEmpty()) {
               parseConfigFromLocal()
             } else {

@@ -5,9 +5,9 @@ import android.util.Log
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.data.CacheManager
 import com.dalveren.shopeetracker.utils.HttpClientHelper
-import na1.b_2
-import na1.d_2
-import na1.u
+import retrofit2.Call as b_2
+import retrofit2.Callback as d_2
+import retrofit2.Response as u
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -116,12 +116,12 @@ internal object UbtaWhiteListHandler {
     isQuerying = true
     // Set before the request, so a failed fetch also waits a full period.
     preFetchTime = curTime
-    HttpClientHelper.api.sendGet(url).A(
+    HttpClientHelper.api.sendGet(url).enqueue(
       object : d_2<ResponseBody> {
 
         override fun onResponse(call: b_2<ResponseBody>, response: u<ResponseBody>) {
           try {
-            val configStr = response.a()?.string().orEmpty()
+            val configStr = response.body()?.string().orEmpty()
             // An empty body keeps the current list.
             if (configStr.isEmpty()) {
               return

@@ -9,7 +9,7 @@ import android.util.Log
 import android.webkit.CookieManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.aop.AopHelper
-import tob.acc.config.AccConfig
+import tob.acc.config.ViewCollection as AccConfig
 import tob.acc.config.ClientIdHolder
 import tob.acc.config.EventListener
 import com.google.gson.JsonObject
@@ -29,11 +29,14 @@ object ToBAccountManager {
         private set
     private var appContext: Context? = null
     private var listenerRef: WeakReference<EventListener>? = null
-    private var config: AccConfig? = null
+    @get:JvmName("currentConfig")
+    lateinit var config: AccConfig
+        private set
     private var tracker: NavigationService? = null
     private var webListener: DeeplinkCallback? = null
     private var sourceOperation: SourceOperation = SourceOperation.UNDEFINED
 
+    @get:JvmName("loggerOrNull")
     val logger: Logger2?
         get() = try {
             getConfig().consumerLogger
@@ -44,8 +47,11 @@ object ToBAccountManager {
     fun getConfig(): AccConfig {
         initAuthSdk()
         // Throws if init has not run yet, since config is still null.
-        return config!!
+        require(::config.isInitialized) { "ToBAccountManager.init() has not run" }
+        return config
     }
+
+    fun getLogger(): Logger2? = logger
 
     fun getTracker(): NavigationService? = tracker
 

@@ -7,17 +7,17 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.aop.AopHelper
-import app.ui.BaseActivity2
+import app.ui.BaseActivity as BaseActivity2
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import logging.Logger2
-import o9.y1_2
-import o9.l1_2
-import o9.y0_2
-import p9.h1_2
-import q3.a_2
+import com.google.android.exoplayer2.SimpleExoPlayer as y1_2
+import com.google.android.exoplayer2.Player as l1_2
+import com.google.android.exoplayer2.MediaItem as y0_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener as h1_2
+import com.alibaba.android.arouter.launcher.ARouter as a_2
 import res.LayoutIds
 import res.ViewIds
 import xo.ActivityVideoPlayBinding
@@ -27,7 +27,7 @@ import xo.ActivityVideoPlayBinding
  */
 
 @Route(path = VideoPlayerActivity.ROUTER_PATH)
-class VideoPlayerActivity : BaseActivity2() {
+open class VideoPlayerActivity : BaseActivity2() {
 
     @Autowired(name = K_VIDEO_PREVIEW_URI)
     @JvmField
@@ -71,42 +71,42 @@ class VideoPlayerActivity : BaseActivity2() {
         val mediaUri = Uri.parse(videoUri)
 
         Logger2.info(TAG) { "initialize player. videoUri=${videoUri}" }
-        val exoBuilder = y1_2.b_2(this)
+        val exoBuilder = y1_2.Builder(this)
 
         // create and set player
-        val safePlayer = exoBuilder.x()
+        val safePlayer = exoBuilder.build()
         Logger2.info(TAG) { "initialized player" }
         mBinding.playerView.player = safePlayer
 
         // listening exoPlayer event
-        safePlayer.i(object : l1_2.e_2 {
-            override fun Z(error: o9.o_2) {
+        safePlayer.addListener(object : l1_2.Listener {
+            override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) {
                 Logger2.error(TAG) { "onPlayerError. msg=${error.message}" }
             }
         })
-        safePlayer.E0(object : h1_2 {
-            override fun j(
-                eventTime: h1_2.a_2,
-                loadEventInfo: qa.o_2,
-                mediaLoadData: qa.r_2,
+        safePlayer.addAnalyticsListener(object : h1_2 {
+            override fun onLoadCompleted(
+                eventTime: h1_2.EventTime,
+                loadEventInfo: com.google.android.exoplayer2.source.LoadEventInfo,
+                mediaLoadData: com.google.android.exoplayer2.source.MediaLoadData,
             ) {
                 // mPlayer is only assigned at the end of initializePlayer, so load events fired
                 // before that assignment are not logged.
                 mPlayer?.apply {
                     Logger2.info(TAG) {
-                        "onLoadCompleted. uri=${loadEventInfo.c}, " +
-                                "loadDurationMs=${loadEventInfo.f}, bytesLoaded=${loadEventInfo.g}, " +
-                                "dataType=${mediaLoadData.a}, mediaStartTimeMs=${mediaLoadData.f}," +
-                                " mediaEndTimeMs=${mediaLoadData.g}"
+                        "onLoadCompleted. uri=${loadEventInfo.uri}, " +
+                                "loadDurationMs=${loadEventInfo.loadDurationMs}, bytesLoaded=${loadEventInfo.bytesLoaded}, " +
+                                "dataType=${mediaLoadData.dataType}, mediaStartTimeMs=${mediaLoadData.mediaStartTimeMs}," +
+                                " mediaEndTimeMs=${mediaLoadData.mediaEndTimeMs}"
                     }
                 }
             }
         })
 
-        safePlayer.u(y0_2.b(mediaUri))
-        safePlayer.c()
-        safePlayer.X()
-        mBinding.playerView.G()
+        safePlayer.setMediaItem(y0_2.fromUri(mediaUri))
+        safePlayer.prepare()
+        safePlayer.play()
+        mBinding.playerView.showController()
         mPlayer = safePlayer
     }
 
@@ -120,14 +120,14 @@ class VideoPlayerActivity : BaseActivity2() {
         mPlayer = null
     }
 
-    fun onBackBtnClick() {
+    open fun onBackBtnClick() {
         setResult(Activity.RESULT_CANCELED);
         finish();
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.f().h(this)
+        a_2.getInstance().inject(this)
 
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK);
 
@@ -150,11 +150,11 @@ class VideoPlayerActivity : BaseActivity2() {
         super.onResume()
         Logger2.info(TAG) { "onResume" }
         mPlayer?.apply {
-            A(true)
+            setPlayWhenReady(true)
             // playbackPosition stays null until the first onPause, so the first onResume does not
             // seek and keeps the player's own starting position.
             playbackPosition?.let {
-                a(it)
+                seekTo(it)
             }
         }
     }
@@ -166,7 +166,7 @@ class VideoPlayerActivity : BaseActivity2() {
             // Saved here so the next onResume can restore it, for example after the app returns
             // from the background.
             playbackPosition = currentPosition
-            A(false)
+            setPlayWhenReady(false)
         }
     }
 

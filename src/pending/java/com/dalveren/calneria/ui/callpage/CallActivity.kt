@@ -42,7 +42,7 @@ import logging.Logger2
 import res.ResIds
 import res.StringRes2
 import res.StyleRes
-import util.DimenUtil
+import dimen.DimenUtil
 
 /**
  * Full-screen in-app call page.

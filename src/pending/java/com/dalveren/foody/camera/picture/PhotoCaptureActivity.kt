@@ -17,14 +17,14 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ui.BaseActivity2
+import app.ui.BaseActivity as BaseActivity2
 import camera.R
 import com.bumptech.glide.Glide
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import config.CameraConfig
 import databinding.AutoDeliveryConfigStore
 import dispatchers.AppDispatchers
-import app.datetime.FileUtils
+import files.FileUtils
 import logging.Logger2
 import ratio.AspectRatioUtils
 import viewmodel.CameraEvent

@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
 import dispatch.DialogDispatcher
-import pop.PopRequest
+import popup.PopRequest
 import app.aop.AopHelper
 import app.debounce.CountryCodes
 import app.resource.ResourceUtils
@@ -25,7 +25,7 @@ import badge.BadgeInfo
 import logging.Logger2
 import progress.ProgressingDialog
 import tracking.ViewTracker
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 
 @Route(path = "/driver/setting/about")
 class AboutActivity : BaseActivity() {

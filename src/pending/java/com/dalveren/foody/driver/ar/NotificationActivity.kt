@@ -16,7 +16,7 @@ import com.dalveren.foody.driver.th.R
 import crash.handleError
 import crash.recover
 import databinding.ActivityNotificationBinding
-import display.DimenUtil
+import dimen.DimenUtil
 import listing.PagingScrollListener
 import logging.Logger2
 import payload.EventPayload

@@ -24,7 +24,7 @@ import app.ui.binding.SettingActivityBinding
 import app.foreground.AppContextHolder
 import json.JsonHelper
 import logging.Logger2
-import network.LoginChecker
+import session.LoginChecker
 import com.google.gson.JsonObject as JsonParams
 import app.debounce.CountryCodes
 import service.ServiceLocator

@@ -14,7 +14,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import app.tracker.TrackerUtils
-import app.ui.BaseActivity2
+import app.ui.BaseActivity as BaseActivity2
 import logging.Logger2
 import service.ServiceLocator
 

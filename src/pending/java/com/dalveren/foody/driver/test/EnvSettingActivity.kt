@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.test.pfbsearch.PFBSearchActivity
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.foody.push.service.IPushMessageService
 import app.config2.GlobalConfig
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 import app.login.LoginServiceHelper
 import prefs.AppPrefs
 import app.ui.BaseActivity

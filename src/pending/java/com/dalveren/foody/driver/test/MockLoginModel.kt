@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.foreground.AppContextHolder
 import account.Logger
 import app.login.LoginServiceHelper
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 import app.config2.GlobalConfig
 import tracker.ViewTracker
 import backup.BackupLoginData

@@ -10,7 +10,7 @@ import com.dalveren.apm.base.utils.SystemUtil
 import analytics.event.PageEvent
 import analytics.event.TypedEvent
 import logging.Logger2
-import settings.CommonSettings
+import app.apm.wait.CommonSettings
 import app.tracker.BaseTrackingProvider
 import util.LazyFactory
 

@@ -10,7 +10,7 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushReadRequest
 import com.dalveren.foody.push.core.message.PushSyncRequest
 import com.dalveren.foody.push.core.message.toJson
-import crash.CrashReporter
+import reporting.ErrorReporter as CrashReporter
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
@@ -19,8 +19,8 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import logging.Logger2 as Logger
 import network.NetworkMonitor
-import network.NetworkUtils
-import network.ViewTracker
+import session.LoginChecker as NetworkUtils
+import connectivity.ConnectivityListener as ViewTracker
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -57,7 +57,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     internal val reconnectIntervalManager = ReconnectIntervalManager()
 
     override fun setReconnectIntervals(intervals: Array<Long>) {
-        reconnectIntervalManager.setReconnectIntervals(intervals)
+        reconnectIntervalManager.reconnectIntervals = intervals
     }
 
     /**
@@ -228,7 +228,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
                 ) {
                     super.onFailure(webSocket, t, response)
                     synchronized(this@WssOnlinePushManagerImpl) {
-                        val code = response?.code
+                        val code = response?.code()
                         Logger.e(TAG) { "failure: fail to open ws $code\n$t" }
                         mWssClient = null
                         setState(1)

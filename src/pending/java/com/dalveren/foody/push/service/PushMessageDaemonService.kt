@@ -146,7 +146,7 @@ internal class PushMessageDaemonService : Service(),
         // A missing url keeps whatever url the manager already has. The url is set before the
         // connect, disconnect or reconnect call, so that call uses it.
         val connectUrl = message.data.getString(KeyUrl)
-        connectUrl?.let { onlinePushManager?.setUrl(it) }
+        connectUrl?.let { onlinePushManager?.url = it }
         when (message.what) {
             EnumPushMessageCmd.COMMAND_CONNECT.value -> onlinePushManager?.connect()
             EnumPushMessageCmd.COMMAND_DISCONNECT.value -> onlinePushManager?.disconnect()

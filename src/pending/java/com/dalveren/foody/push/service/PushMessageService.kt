@@ -24,7 +24,7 @@ import com.dalveren.foody.push.core.message.PushDataSection
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
-import crash.CrashReporter
+import reporting.ErrorReporter as CrashReporter
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap
@@ -105,7 +105,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushL
             .filter { it.data?.channel != null && it.data?.body != null }
         // Each message is tagged with its source, so listeners can tell online messages from
         // offline ones.
-        val listToReport = filteredDataList.map { PushSourceMessage.FACTORY.create(it, sourceType) }
+        val listToReport = filteredDataList.map { PushSourceMessage.Factory.create(it, sourceType) }
         notifyPushMessage(listToReport, isBatch)
     }
 

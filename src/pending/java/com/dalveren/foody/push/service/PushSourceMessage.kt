@@ -7,7 +7,7 @@ import com.dalveren.foody.push.core.message.PushMessage
  * Keeps the source type beside the message section, exposing seqId directly.
  */
 class PushSourceMessage(
-  val pushSourceType: PushSourceType,
+  val sourceType: PushSourceType,
   val seqId: String?,
   section: PushDataSection?
 ) : PushMessage(section) {

@@ -53,9 +53,9 @@ object TaskExecuteMonitor {
     private val mCurMainThreadId = Looper.getMainLooper().thread.id
     private val mFinishedGraphCount = AtomicInteger(0)
 
-    private val timeConsumingGraphs = arrayListOf<GraphExecutionLog>()
+    internal val timeConsumingGraphs = arrayListOf<GraphExecutionLog>()
 
-    private val mainThreadTasks = arrayListOf<TaskExecutionInfo>()
+    internal val mainThreadTasks = arrayListOf<TaskExecutionInfo>()
 
     private fun processExecutionInfo(graphName: String, graphId: Int) {
         val executionLog = GraphExecutionLog().apply {

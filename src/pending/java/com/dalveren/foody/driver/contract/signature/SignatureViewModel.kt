@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream
 import java.io.Closeable
 import java.io.File
 import logging.Logger2
-import rn.FileUtils
+import files.FileUtils
 import util.LazyFactory
 
 class SignatureViewModel : ViewModel() {

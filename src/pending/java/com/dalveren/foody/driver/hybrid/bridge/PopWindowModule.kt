@@ -12,7 +12,7 @@ import logging.Logger2
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import webbridge.BridgeModule
 
 class PopWindowModule(

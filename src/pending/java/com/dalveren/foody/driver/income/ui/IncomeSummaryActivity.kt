@@ -33,7 +33,7 @@ import preferences.BooleanPreference
 import service.ServiceLocator
 import com.google.gson.JsonObject as JsonParams
 import logging.Logger2 as Logger
-import login.LoginStateRegistry
+import app.login.LoginStateRegistry
 import crash.ResourceErrorHandler
 import guide.GuideComponent
 import dispatchers.AppDispatchers

@@ -17,12 +17,12 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import courseVideo.CourseVideoViewModel
 import courseVideo.CourseVideoViewModel.VideoState
 import app.foreground.AppContextHolder
-import base.BaseActivity
-import databinding.AcademyVideoPlayerBinding
+import app.ui.BaseActivity
+import binding.AcademyVideoPlayerBinding
 import course.video.CourseVideo
 import course.video.CourseVideoDao
 import logging.Logger2 as Logger
-import o9.y1
+import com.google.android.exoplayer2.SimpleExoPlayer as y1
 import network.NetworkUtil
 import dialog.CellularDialog
 import app.aop.AopHelper
@@ -54,7 +54,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        q3.a.f().h(this)
+        com.alibaba.android.arouter.launcher.ARouter.getInstance().inject(this)
 
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK)
         try {
@@ -86,7 +86,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
     private fun initObserver() {
 
         // 监听
-        mViewModel.state.observe(this){
+        mViewModel.getState().observe(this){
 
             if ( it is VideoState.EmptyVideoState){
                 Logger.log(TAG) { "player state is init." }
@@ -100,9 +100,9 @@ class AcademyVideoPlayerActivity : BaseActivity() {
 
         // 监听拖动进度
         mBinding.playerView.findViewById<RestrictedTimeBar>(R.id.exo_progress)
-            .setProgressStateProvider ( object : RestrictedTimeBar.StateProvider {
+            ?.progressStateProvider = ( object : RestrictedTimeBar.StateProvider {
 
-                override fun getMaxAllowedPosition(): Long {
+                override val maxAllowedPosition: Long get() {
                     Logger.log(TAG) { "maxDraggableProgress=$mMaxDraggableProgress" }
                     return mMaxDraggableProgress
                 }
@@ -173,7 +173,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
         Logger.log(TAG) { "initialize player. videoUri=$videoUri" }
         mPlayer = mViewModel.createPlayer( video , this )
         mBinding.playerView.player = mPlayer
-        mBinding.playerView.G()
+        mBinding.playerView.showController()
     }
 
 
@@ -204,7 +204,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
             // Remembered so onResume can restore it. It stays null until the first pause, so the
             // first onResume does not seek.
             playbackPosition = it.currentPosition
-            it.A(false)
+            it.setPlayWhenReady(false)
         }
     }
 
@@ -214,8 +214,8 @@ class AcademyVideoPlayerActivity : BaseActivity() {
         // mPlayer is null until a LoadedVideoState arrives, so resuming before loading finishes
         // does nothing.
         mPlayer?.let {
-            it.A(true)
-            playbackPosition?.let { position -> it.a(position) }
+            it.setPlayWhenReady(true)
+            playbackPosition?.let { position -> it.seekTo(position) }
         }
     }
 

@@ -9,15 +9,15 @@ import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.popmanager.IPopManager
 import dalvik.system.PathClassLoader
 import app.foreground.AppContextHolder
-import ap.PopConfig2
-import dp.ConsentTracker
+import popinfo.PopConfig2
+import tracking.ConsentTracker
 import logging.Logger2
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import service.ServiceLocator
-import yo.ConfirmDialog
-import zo.BasePopActivity
-import zo.PopView
+import popcore.ConfirmDialog
+import popui.PopActivity as BasePopActivity
+import popui.PopView
 
 @Route(path = PopActivity.ROUTER_PATH)
 class PopActivity : BasePopActivity() {
@@ -51,11 +51,11 @@ class PopActivity : BasePopActivity() {
     }
 
     /**
-     * [PopView.animateOut] 完成后，才能进行 finish
+     * [PopView.hide] 完成后，才能进行 finish
      */
     override fun finalFinish() {
         lifecycleScope.launch(AppDispatchers.instance().immediate) {
-            popView?.animateOut(this@PopActivity)
+            popView?.hide(this@PopActivity)
             super@PopActivity.finish()
             // This is set after finish so the fade applies to the closing transition.
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -90,7 +90,7 @@ class PopActivity : BasePopActivity() {
         popView = popManager?.getPopBuilder(pop)?.createView(pop)
             ?.also {
                 lifecycle.addObserver(it)
-                it.bind(this)
+                it.show(this)
             }
         // This is null if the manager, the builder or the created view is missing.
         if (popView == null) {

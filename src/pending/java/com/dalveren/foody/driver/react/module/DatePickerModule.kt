@@ -18,7 +18,7 @@ import app.datetime.DateUtils2
 import datetime.MonthConverter
 import datetime.MonthIndex
 import com.google.gson.annotations.SerializedName as c_2
-import dialog.ConfirmDialog
+import popcore.ConfirmDialog
 import dispatch.DialogDispatcher
 import app.foreground.ForegroundTracker
 import com.google.gson.reflect.TypeToken as a_2
@@ -26,7 +26,7 @@ import json.JsonHelper
 import json.JsonUtils
 import app.driver.status.LocaleManager
 import logging.Logger2
-import pop.PopRequest
+import popup.PopRequest
 import java.util.Calendar
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -1,13 +1,13 @@
 package com.dalveren.foody.driver.test.popmanager
 
-import popdispatch.ActivityPopStrategy
-import popdispatch.DialogDispatcher
+import popstrategy.ActivityPopStrategy
+import dispatch.DialogDispatcher
 import android.app.TimePickerDialog
 import android.os.Bundle
 import android.view.View
 import android.widget.TimePicker
 import androidx.appcompat.app.AppCompatActivity
-import poprequest.PopRequest
+import popup.PopRequest
 import app.resource.ResourceUtils
 import databinding.ActivityPopManagerTestBinding
 import app.binding.DialogManager

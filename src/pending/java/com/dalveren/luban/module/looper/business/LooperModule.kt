@@ -14,7 +14,7 @@ import looper.LooperDumper
 import task.TaskFactory
 import taskmodule.TaskModule
 import settings.AppSettings
-import fileutil.FileUtils
+import files.FileUtils
 import java.io.File
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock

@@ -1,0 +1,3 @@
+package accsdk
+
+typealias AbTestProvider = external.link.AbTestManager

@@ -1,0 +1,17 @@
+package com.dalveren.android.base.roboto.widget
+
+import android.content.Context
+import android.graphics.Typeface
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** The app's text widget in the Roboto face (the system sans-serif, which is Roboto). */
+open class RobotoTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = android.R.attr.textViewStyle,
+) : AppCompatTextView(context, attrs, defStyleAttr) {
+    init {
+        if (typeface == null) typeface = Typeface.SANS_SERIF
+    }
+}

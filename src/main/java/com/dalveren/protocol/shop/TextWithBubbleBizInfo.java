@@ -1,0 +1,54 @@
+package com.dalveren.protocol.shop;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+/**
+ * Business data of a text shown in a bubble.
+ */
+public final class TextWithBubbleBizInfo extends Message {
+
+	private static final long serialVersionUID = 0L;
+
+
+	public TextWithBubbleBizInfo() {
+	}
+
+	private TextWithBubbleBizInfo(Builder builder) {
+		this();
+		setBuilder(builder);
+	}
+
+	@Override
+	public boolean equals(Object other) {
+		if (other == this) return true;
+		if (!(other instanceof TextWithBubbleBizInfo)) return false;
+		return true;
+	}
+
+	@Override
+	public int hashCode() {
+		int result = hashCode;
+		if (result == 0) {
+			hashCode = result;
+		}
+		return result;
+	}
+
+	public static final class Builder extends Message.Builder<TextWithBubbleBizInfo> {
+
+
+		public Builder() {
+		}
+
+		public Builder(TextWithBubbleBizInfo message) {
+			super(message);
+			if (message == null) return;
+		}
+
+		@Override
+		public TextWithBubbleBizInfo build() {
+			return new TextWithBubbleBizInfo(this);
+		}
+	}
+}

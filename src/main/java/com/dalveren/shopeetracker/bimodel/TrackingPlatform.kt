@@ -1,0 +1,6 @@
+package com.dalveren.shopeetracker.bimodel
+
+/** Platform that an event's meta names. */
+enum class TrackingPlatform {
+    ANDROID
+}

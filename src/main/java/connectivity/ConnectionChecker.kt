@@ -1,0 +1,6 @@
+package connectivity
+
+/** Says whether the device is online. */
+interface ConnectionChecker {
+    fun isConnected(): Boolean
+}

@@ -1,0 +1,3 @@
+package pagehost
+
+typealias HostActivity = host.HostActivity

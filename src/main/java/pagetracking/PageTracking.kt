@@ -1,0 +1,6 @@
+package pagetracking
+
+/** Gives the tracking info of one page. */
+interface PageTracking {
+    fun getPageTrackingInfo(): PageTrackingInfo
+}

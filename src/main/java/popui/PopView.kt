@@ -1,0 +1,17 @@
+package popui
+
+import androidx.lifecycle.DefaultLifecycleObserver
+
+/**
+ * The content of one pop inside [PopActivity]: the activity observes it and calls [show] once it is
+ * created, [hide] before it finishes (an exit animation may run there) and [unbind] when it is
+ * destroyed.
+ */
+interface PopView : DefaultLifecycleObserver {
+
+    fun show(activity: PopActivity)
+
+    suspend fun hide(activity: PopActivity) {}
+
+    fun unbind(activity: PopActivity) {}
+}

@@ -1,0 +1,4 @@
+package registry
+
+/** The chat registry, under the name the chat view model imports. */
+typealias AppStateRegistry = chat.sync.AppStateRegistry

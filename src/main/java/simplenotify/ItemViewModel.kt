@@ -1,0 +1,4 @@
+package simplenotify
+
+/** What a simple notify pop-up shows: a title and a line of content. */
+data class ItemViewModel(val title: CharSequence?, val content: CharSequence?)

@@ -1,0 +1,5 @@
+package token
+
+fun interface TokenListener {
+    fun onResult(result: TokenResult)
+}

@@ -1,0 +1,3 @@
+package tokenrequest
+
+typealias TokenRequestListenerHolder = tongdun.TokenRequestListenerHolder

@@ -1,0 +1,8 @@
+package tracker
+
+/** Told how a background report ended: with the server's response or with an exception. */
+interface Logger3 {
+    fun onComplete(response: Any?)
+
+    fun onException(exception: java.lang.Exception?)
+}

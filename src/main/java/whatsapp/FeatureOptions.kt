@@ -1,0 +1,3 @@
+package whatsapp
+
+typealias FeatureOptions = feature.FeatureOptions

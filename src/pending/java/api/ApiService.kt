@@ -1,0 +1,4 @@
+package api
+
+/** The Retrofit API that [app.netclient.ApiFactory] builds on its base URL. */
+interface ApiService

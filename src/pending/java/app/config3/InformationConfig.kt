@@ -1,0 +1,6 @@
+package app.config3
+
+/**
+ * Information section ("information"); the app reads no field of it.
+ */
+class InformationConfig

@@ -1,0 +1,9 @@
+package appconfig
+
+/** Told each time the app config has been fetched and stored. */
+interface CommonSettings {
+    fun onConfigUpdated()
+}
+
+/** The same observer under the name some callers use. */
+typealias ConfigObserver = CommonSettings

@@ -1,0 +1,9 @@
+package appconfig
+
+/** An app config observer that is also told when a fetch fails, with its code and message. */
+interface ViewCollection : CommonSettings {
+    fun onError(code: Int, msg: String?)
+}
+
+/** The same observer under the name startup uses. */
+typealias ConfigListener = ViewCollection

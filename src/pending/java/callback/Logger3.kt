@@ -1,0 +1,8 @@
+package callback
+
+/** Told how a request ended: with its answer, or with the exception that stopped it. */
+interface Logger3<T> {
+    fun onComplete(response: T)
+
+    fun onException(e: Exception)
+}

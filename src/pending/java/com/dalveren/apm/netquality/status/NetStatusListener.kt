@@ -1,0 +1,9 @@
+package com.dalveren.apm.netquality.status
+
+interface NetStatusListener {
+    fun onWifi()
+
+    fun onMobile()
+
+    fun onDisconnect()
+}

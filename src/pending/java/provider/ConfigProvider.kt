@@ -1,0 +1,4 @@
+package provider
+
+/** Where the DNS settings come from. */
+interface ConfigProvider

@@ -1,0 +1,4 @@
+package provider
+
+/** DNS settings kept on the device. */
+class LocalConfigProvider : ConfigProvider

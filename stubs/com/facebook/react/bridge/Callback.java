@@ -1,0 +1,10 @@
+/*
+ * Stand-in for React Native (com.facebook.react), which cannot run here (its JS engine and native
+ * libraries are not to be had). Only the members the app calls, written from its callers.
+ */
+package com.facebook.react.bridge;
+
+/** A JS function handed to native code. */
+public interface Callback {
+    void invoke(Object... args);
+}

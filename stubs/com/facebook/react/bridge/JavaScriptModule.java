@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native (com.facebook.react), which cannot run here (its JS engine and native
+ * libraries are not to be had). Only the members the app calls, written from its callers.
+ */
+package com.facebook.react.bridge;
+
+/** An interface whose calls go from native code to JS. */
+public interface JavaScriptModule {
+}
