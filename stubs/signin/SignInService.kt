@@ -77,6 +77,19 @@ object SignInService {
         return Grant(credential, issued.driver.uid, issued.driver.driverId, issued.issuedAt)
     }
 
+    /** A sign-in of a known driver by another proof (a verified biometric challenge); null for none. */
+    fun signInDriver(uid: Long): String? {
+        val driver = drivers.values.firstOrNull { it.uid == uid } ?: return null
+        return randomHex(16).also { nonces[it] = driver }
+    }
+
+    /** Removes a driver (the account was deleted) and ends its sessions. */
+    fun deleteDriver(uid: Long) {
+        drivers.values.removeIf { it.uid == uid }
+        tokens.values.removeIf { it.driver.uid == uid }
+        nonces.values.removeIf { it.uid == uid }
+    }
+
     /** Whether the token is one this service issued and has not expired. */
     fun verify(token: String?): Boolean {
         val issued = token?.let { tokens[it] } ?: return false

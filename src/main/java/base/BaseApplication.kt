@@ -3,6 +3,9 @@ package base
 import android.app.Application
 import android.content.Context
 import app.foreground.AppContextHolder
+import com.dalveren.android.safemode.SafeModeManager
+import com.dalveren.android.safemode.SafeModeService
+import service.ServiceLocator
 
 /**
  * Base of the app's Application: it makes the application context reachable as soon as the base
@@ -21,8 +24,10 @@ abstract class BaseApplication : Application() {
     }
 
     /**
-     * Sets up the process. Subclasses call super first, then their own setup.
+     * Sets up the process: registers the services the Application itself reads (safe mode).
+     * Subclasses call super first, then their own setup.
      */
     open fun initApp(context: Context?) {
+        ServiceLocator.register(SafeModeService::class.java) { SafeModeManager() }
     }
 }

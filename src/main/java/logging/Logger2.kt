@@ -1,6 +1,7 @@
 package logging
 
 import android.util.Log
+import app.log.LogManager
 
 /**
  * The app's logger. Every level writes one line to android.util.Log under the caller's tag.
@@ -8,7 +9,8 @@ import android.util.Log
  * A message given as `() -> String` (a lambda, or one of the *Log message objects) is only built
  * inside the logger, when its line is written. The short and older names of a level write at the
  * same priority as the long name: d, log, logD, logDebug, logLazy and blue are debug; i, c, logInfo
- * and report are info; w, warning and yellow are warn; e, b and logError are error.
+ * and report are info; w, warning and yellow are warn; e, b and logError are error. Once LogInitTask
+ * has set LogManager up, each line also goes to the log files.
  */
 object Logger2 {
     /** Tag of the calls that give no tag of their own. */
@@ -123,5 +125,6 @@ object Logger2 {
     private fun write(priority: Int, tag: String, message: String?, throwable: Throwable? = null) {
         val trace = if (throwable == null) "" else "\n" + Log.getStackTraceString(throwable)
         Log.println(priority, tag, (message ?: "null") + trace)
+        LogManager.log(priority, "$tag: " + (message ?: "null") + trace)
     }
 }

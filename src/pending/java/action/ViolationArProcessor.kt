@@ -9,7 +9,7 @@ import com.dalveren.protocol.shop.ActionCategory
 import logging.Logger2
 import violation.ViolationParser
 import actiondata.ActionContent
-import deeplink.DeeplinkParser
+import router.DeeplinkParser
 
 /**
  * 违规检测通知处理器

@@ -1,12 +1,12 @@
 package apm
 
 import appconfig.AppConfigHolder
-import profileconfig.DriverProfileConfig
+import ccms.DriverProfileConfig
 
 object AppConfigProvider : () -> DriverProfileConfig {
     override fun invoke(): DriverProfileConfig {
         // Read on every call, so config updates apply without restarting.
-        AppConfigHolder.getInstance().getConfig().driverProfileConfig?.let {
+        AppConfigHolder.getInstance().getConfig().lubanApmsCcms?.let {
             return it
         }
         // Used when remote config has no driverProfileConfig.

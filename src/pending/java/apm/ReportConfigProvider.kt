@@ -1,7 +1,7 @@
 package apm
 
 import appconfig.AppConfigHolder
-import apmstoggle.LubanApmsToggle
+import apms.LubanApmsToggle
 
 object ReportConfigProvider : () -> LubanApmsToggle {
     override fun invoke(): LubanApmsToggle {

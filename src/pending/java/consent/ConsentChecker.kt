@@ -13,6 +13,8 @@ import java.util.Date
  */
 object ConsentChecker {
 
+    val instance: ConsentChecker get() = this
+
     /**
      * Any failure while reading the time zone or clock returns false, so consent is hidden rather
      * than the call throwing.

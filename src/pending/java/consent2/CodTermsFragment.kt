@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.consent.ui.SpxCodConsentsAcquireActivity
 import com.dalveren.foody.driver.th.R
 import service.ServiceLocator
 import spans.AgreementSpans
-import toolbar.ToolbarFragment
+import consent2.BaseConsentFragment as ToolbarFragment
 import util.ActivityUtils
 
 class CodTermsFragment : ToolbarFragment() {

@@ -4,7 +4,7 @@ import app.foreground.AppContextHolder
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.th.R
-import toolbar.ToolbarFragment
+import consent2.BaseConsentFragment as ToolbarFragment
 
 /**
  * Privacy policy consent screen. Its title and page address are read once, when the fragment is

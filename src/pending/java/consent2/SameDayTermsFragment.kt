@@ -10,7 +10,7 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.th.R
 import service.ServiceLocator
-import toolbar.ToolbarFragment
+import consent2.BaseConsentFragment as ToolbarFragment
 import util.ActivityUtils
 
 class SameDayTermsFragment : ToolbarFragment() {

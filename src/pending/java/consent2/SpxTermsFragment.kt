@@ -7,7 +7,7 @@ import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.SpxConsentAcquireActivity
 import com.dalveren.foody.driver.th.R
-import toolbar.ToolbarFragment
+import consent2.BaseConsentFragment as ToolbarFragment
 import util.ActivityUtils
 
 class SpxTermsFragment : ToolbarFragment() {

@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.th.R
 import app.foreground.AppContextHolder
 import appconfig.AppConfigHolder
-import toolbar.ToolbarFragment
+import consent2.BaseConsentFragment as ToolbarFragment
 
 /**
  * General terms-of-service consent screen. It shares its title text with the same-day terms

@@ -88,13 +88,13 @@ class DalreTraProcessor() : PushMessageProcessor {
      * null and no notification.
      */
     private fun buildTitle(walletOrderInfo: WalletOrderInfo): String? {
-        return when (walletOrderInfo.orderType) {
+        return when (walletOrderInfo.type) {
             1, 5 ->
                 ResourceUtils.getResString(R.string.notify_top_up_title)
             2 ->
                 ResourceUtils.getResString(R.string.notify_withdraw_title)
             else -> {
-                Logger2.error(TAG) { "ignore this wallet push because order type is unrecognized. type = ${walletOrderInfo.orderType}" }
+                Logger2.error(TAG) { "ignore this wallet push because order type is unrecognized. type = ${walletOrderInfo.type}" }
                 null
             }
         }
@@ -105,7 +105,7 @@ class DalreTraProcessor() : PushMessageProcessor {
      * result is the formatted amount, a space, then the status text.
      */
     private fun buildContent(walletOrderInfo: WalletOrderInfo): String? {
-        val resId = when (walletOrderInfo.orderType) {
+        val resId = when (walletOrderInfo.type) {
             1, 5 -> when (walletOrderInfo.status) {
                 0 -> R.string.expire_in_three_hours
                 4 -> R.string.success
@@ -120,7 +120,7 @@ class DalreTraProcessor() : PushMessageProcessor {
             else -> null
         }
         if (resId == null) {
-            Logger2.error(TAG) { "ignore this wallet push because order type or status is illegal. type = ${walletOrderInfo.orderType}, status = ${walletOrderInfo.status}" }
+            Logger2.error(TAG) { "ignore this wallet push because order type or status is illegal. type = ${walletOrderInfo.type}, status = ${walletOrderInfo.status}" }
             return null
         }
 

@@ -1,7 +1,7 @@
 package ixnotor
 
 import androidx.annotation.MainThread
-import datetime.parseLongOrNull
+import app.datetime.parseLongOrNull
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import com.dalveren.android.react.service.IReactService
@@ -436,7 +436,7 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
         // reminder dialog.
         getPopManager()?.hidePop("IxnoTorRemindDialog", deliveryOrderId)
         val info = com.dalveren.foody.driver.popmanager.popactivity.popview.ixnotor.IxnoTorRemindInfo(
-            serialNumber = serialNumber
+            orderCode = serialNumber
         )
         val popRequest = PopRequest(
             popKey = "IxnoTorRemindDialog",

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import date.utils.TextChecker
 import mediaselector.FolderColors
-import mediaselector.FolderDataSource
+import selector.FolderDataSource
 import mediaselector.LayoutRes
 
 /**

@@ -11,8 +11,8 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dalveren.sz.drc.activity.MediaSelectorActivity
-import mediaselector.FolderDataSource
-import mediaselector.FolderIds
+import selector.FolderDataSource
+import selector.FolderIds
 import mediaselector.LayoutRes
 
 /**

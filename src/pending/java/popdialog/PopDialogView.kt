@@ -8,7 +8,7 @@ import popui.PopView
 import storage.KeyValueStoreFactory
 import tracking.ConsentTracker
 import app.ui.binding.DialogBinding
-import app.ui.view.setOnSingleClickListener
+import ext.throttleClick as setOnSingleClickListener
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.TitleContentCheckBoxDialogInfo
 
 class PopDialogView(

@@ -2,7 +2,7 @@ package taskdispatch
 
 import app.biz.BizRegistry
 import app.callback.CallbackRegistry
-import app.imageloader.ImageLoader
+import taskutil.ImageLoader
 import app.imageloader.TaskGate
 import app.version.TaskVersion
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
@@ -240,5 +240,10 @@ object TaskDispatcher {
 
     private fun findTaskByQueryId(queryID: String): TaskInfo? {
         return Logger2.get(queryID)?.taskInfo
+    }
+
+    /** Drops a finished executor from the ones in progress. */
+    fun remove(executor: TaskExecutor) {
+        Logger2.remove(executor)
     }
 }

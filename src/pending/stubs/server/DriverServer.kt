@@ -13,8 +13,15 @@ import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.mockwebserver.RecordedRequest
+import server.routes.LocationRoutes
 import server.routes.PushRoutes
+import server.routes.ApmRoutes
 import server.routes.TrackingRoutes
+import server.routes.AcademyRoutes
+import server.routes.AccountRoutes
+import server.routes.ChatRoutes
+import server.routes.ConfigRoutes
+import server.routes.OrderRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -46,8 +53,15 @@ object DriverServer {
 
     /** Route groups: each adds its endpoints with [route]. */
     private val ROUTES: List<() -> Unit> = listOf(
+        ConfigRoutes::register,
+        AccountRoutes::register,
         TrackingRoutes::register,
+        ApmRoutes::register,
         PushRoutes::register,
+        LocationRoutes::register,
+        AcademyRoutes::register,
+        ChatRoutes::register,
+        OrderRoutes::register,
     )
 
     fun route(method: String, path: String, handler: (ServerCall) -> MockResponse) {

@@ -3,6 +3,8 @@ package app.chat
 import logging.Logger2
 
 object PhoneNumbers {
+    val instance: PhoneNumbers get() = this
+
     /**
      * Example: "+62 0812-345" becomes "+620812345", then "0812345", then "812345".
      */

@@ -25,12 +25,12 @@ object AppContextHolder {
     var serverEnv: String = LIVE_ENV
 
     /**
-     * Called by the Application when its base context is attached. A second call is ignored, so
-     * the activity callbacks ([ForegroundTracker]) are registered once.
+     * Called by the Application when its base context is attached. A second call with the same
+     * Application is ignored, so its activity callbacks ([ForegroundTracker]) are registered once.
      */
     @JvmStatic
     fun init(app: Application) {
-        if (application != null) return
+        if (application === app) return
         application = app
         ForegroundTracker.init(app)
     }

@@ -26,8 +26,10 @@ object ForegroundTracker {
     @JvmStatic
     val instance: ForegroundTracker get() = this
 
-    /** Registered once, by [AppContextHolder.init]. */
+    /** Registered once per Application, by [AppContextHolder.init]. */
     fun init(app: Application) {
+        startedActivities = 0
+        topActivityRef = null
         app.registerActivityLifecycleCallbacks(object : ActivityLifecycleAdapter() {
             override fun onActivityStarted(activity: Activity) {
                 if (startedActivities++ == 0) listeners.forEach { it.onForeground() }

@@ -13,7 +13,9 @@ import chat.ready.ExitEvent
 import chat.ready.LoginEvent
 import chat.ready.LogoutEvent
 import chat.ready.StartEvent
+import com.dalveren.foody.driver.login.business.OfflineTokenHelper
 import com.dalveren.foody.driver.login.state.EnumLoginState
+import events.EventBus
 import kotlinx.coroutines.launch
 import logging.Logger2
 import login.fsm.LoginStateMachine
@@ -41,13 +43,12 @@ class LoginStateRegistry private constructor() {
         private const val PREFS = "login_session"
         private const val KEY_SESSION = "session"
         private const val KEY_PENDING_EVENT = "pending_event"
+        const val LOGIN_EXPIRE = 1005
+        const val LOGIN_REFRESH_FAILED = 1007
 
         private val lifecycles = CopyOnWriteArrayList<LoginLifecycle>()
         private val eventCallbacks = CopyOnWriteArrayList<LoginEventCallback>()
         private val lock = Any()
-
-        @Volatile
-        private var cached: LoginSession? = null
 
         private val prefs: SharedPreferences
             get() = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
@@ -55,8 +56,7 @@ class LoginStateRegistry private constructor() {
         // ---- the session ----
 
         /** The session as kept now (empty when signed out). */
-        fun currentLoginData(): LoginSession =
-            cached ?: LoginSession.fromJson(prefs.getString(KEY_SESSION, null)).also { cached = it }
+        fun currentLoginData(): LoginSession = LoginSession.fromJson(prefs.getString(KEY_SESSION, null))
 
         fun current(): LoginSession = currentLoginData()
 
@@ -159,8 +159,10 @@ class LoginStateRegistry private constructor() {
                 }
             } catch (e: SignInService.SignInException) {
                 Logger2.warn(TAG) { "login() refused: ${e.code} ${e.message}" }
-                lifecycles.forEach { (it as? AppForegroundListener)?.onLoginError(e.code, e.message) }
-                return ApiError(LoginRefusedException(e.code, e.message))
+                val code = refusalCode(e.code, credential)
+                if (code == LOGIN_EXPIRE) store(LoginSession.EMPTY.withClientId(currentLoginData().clientId))
+                EventBus.listeners().forEach(AppForegroundListener::class.java) { it.onLoginError(code, e.message) }
+                return ApiError(LoginRefusedException(code, e.message))
             } catch (e: Exception) {
                 return ApiError(e)
             }
@@ -173,10 +175,21 @@ class LoginStateRegistry private constructor() {
             return result
         }
 
+        /**
+         * Why a sign-in was refused, as the login's listeners know it: a new nonce refused while
+         * signed in is a failed refresh; an expired token stays expired.
+         */
+        private fun refusalCode(serviceCode: Int, credential: String?): Int = when {
+            serviceCode == SignInService.CODE_LOGIN_EXPIRE -> LOGIN_EXPIRE
+            isLoggedIn() && credential != currentLoginData().token -> LOGIN_REFRESH_FAILED
+            else -> serviceCode
+        }
+
         /** Enters with the token kept, without asking the service (it could not be reached). */
         fun obtainTobToken() {
             val session = currentLoginData()
             if (!session.hasToken()) return
+            OfflineTokenHelper.markOffline(TimeProvider.now())
             dispatch(LoginEvent::class, false)
         }
 
@@ -226,7 +239,6 @@ class LoginStateRegistry private constructor() {
         }
 
         private fun store(session: LoginSession) {
-            cached = session
             prefs.edit().putString(KEY_SESSION, session.toJson()).apply()
         }
 

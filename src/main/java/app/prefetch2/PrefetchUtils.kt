@@ -112,4 +112,17 @@ internal object PrefetchUtils {
     // Port and query are left out, so URLs that differ only in those share one base URL.
     return this.url().scheme() + "://" + this.url().host() + this.url().encodedPath()
   }
+
+  // The same helpers in call form, as PrefetchUtils.normalizedUrl(request) and the like
+  @JvmName("normalizedUrlOf")
+  fun normalizedUrl(request: Request): String = request.normalizedUrl()
+
+  @JvmName("isPrefetchDisabledOf")
+  fun isPrefetchDisabled(response: Response): Boolean = response.isPrefetchDisabled()
+
+  @JvmName("hasPrefetchHeaderOf")
+  fun hasPrefetchHeader(request: Request): Boolean = request.hasPrefetchHeader()
+
+  @JvmName("baseUrlOf")
+  fun baseUrl(request: Request): String = request.baseUrl()
 }

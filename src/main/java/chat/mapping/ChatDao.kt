@@ -7,28 +7,28 @@ import androidx.room.Query
 import androidx.room.Update
 
 /**
- * Conversations of the chat database.
+ * Conversations of the chat database. Blocking calls: the chat calls them off the main thread.
  */
 @Dao
 interface ChatDao {
     @Query("SELECT * FROM sp_chat_conversation WHERE conversation_id = :conversationId LIMIT 1")
-    suspend fun getConvById(conversationId: Long): ConvEntity?
+    fun getConvById(conversationId: Long): ConvEntity?
 
     @Query("SELECT * FROM sp_chat_conversation WHERE order_id = :orderId AND biz_id = :bizId LIMIT 1")
-    suspend fun getConvByOrderId(orderId: String, bizId: Int): ConvEntity?
+    fun getConvByOrderId(orderId: String, bizId: Int): ConvEntity?
 
     @Query("SELECT * FROM sp_chat_conversation WHERE buyer_id = :buyerId LIMIT 1")
-    suspend fun getConvByBuyerId(buyerId: String): ConvEntity?
+    fun getConvByBuyerId(buyerId: String): ConvEntity?
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun upsertConv(conv: ConvEntity)
+    fun upsertConv(conv: ConvEntity)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertConv(conv: ConvEntity)
+    fun insertConv(conv: ConvEntity)
 
     @Update
-    suspend fun updateConvs(vararg convs: ConvEntity)
+    fun updateConvs(vararg convs: ConvEntity)
 
     @Query("DELETE FROM sp_chat_conversation WHERE conversation_id = :conversationId")
-    suspend fun deleteConv(conversationId: Long)
+    fun deleteConv(conversationId: Long)
 }

@@ -110,6 +110,10 @@ class ChatMessageEntity {
     @ColumnInfo(name = "update_time")
     var updateTime: Long = 0
 
+    fun updateStatus(status: Int) {
+        this.status = status
+    }
+
     val msgType: Int get() = type
     val data: ByteArray? get() = content
     val rawText: ByteArray? get() = unsupportedMessageText

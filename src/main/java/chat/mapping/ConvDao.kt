@@ -9,41 +9,42 @@ import kotlinx.coroutines.flow.Flow
 
 /**
  * Messages of the chat database. Lists come newest first: position 0 is the bottom of the chat.
+ * Blocking calls: the chat calls them off the main thread.
  */
 @Dao
 interface ConvDao {
     /** How many rows a window of [limit] newest messages of the conversation holds. */
     @Query("SELECT COUNT(*) FROM (SELECT request_id FROM sp_chat_message WHERE conversation_id = :conversationId LIMIT :limit)")
-    suspend fun countUnread(conversationId: Long, limit: Int): Int
+    fun countUnread(conversationId: Long, limit: Int): Int
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAll(messages: List<ChatMessageEntity>)
+    fun insertAll(messages: List<ChatMessageEntity>)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertOne(message: ChatMessageEntity)
+    fun insertOne(message: ChatMessageEntity)
 
     @Update
-    suspend fun updateAll(vararg messages: ChatMessageEntity)
+    fun updateAll(vararg messages: ChatMessageEntity)
 
     @Query("SELECT * FROM sp_chat_message WHERE conversation_id = :conversationId ORDER BY timestamp DESC, msg_id DESC LIMIT :limit")
     fun observeMessages(conversationId: Long, limit: Int): Flow<List<ChatMessageEntity>>
 
     @Query("SELECT * FROM sp_chat_message WHERE msg_id IN (:ids)")
-    suspend fun getMessagesByIds(ids: Set<Long>): List<ChatMessageEntity>?
+    fun getMessagesByIds(ids: Set<Long>): List<ChatMessageEntity>?
 
     @Query("DELETE FROM sp_chat_message WHERE conversation_id = :conversationId")
-    suspend fun deleteByConversation(conversationId: Long)
+    fun deleteByConversation(conversationId: Long)
 
     @Query("SELECT msg_id FROM sp_chat_message WHERE conversation_id = :conversationId AND msg_id > 0 ORDER BY msg_id DESC")
-    suspend fun getMessageIds(conversationId: Long): List<Long>
+    fun getMessageIds(conversationId: Long): List<Long>
 
     @Query("SELECT * FROM sp_chat_message WHERE request_id = :clientMsgId LIMIT 1")
-    suspend fun getMessageByClientId(clientMsgId: String): ChatMessageEntity?
+    fun getMessageByClientId(clientMsgId: String): ChatMessageEntity?
 
     @Query("SELECT COUNT(*) FROM sp_chat_message WHERE conversation_id = :conversationId")
-    suspend fun countMessages(conversationId: Long): Int
+    fun countMessages(conversationId: Long): Int
 
     @Query("SELECT * FROM sp_chat_message WHERE msg_id = :msgId LIMIT 1")
-    suspend fun getMessageById(msgId: Long): ChatMessageEntity?
+    fun getMessageById(msgId: Long): ChatMessageEntity?
 
 }

@@ -3,7 +3,7 @@ package app.abtest
 import android.content.Context
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
-import h71.BridgeHandler
+import bridge.BridgeHandler
 import com.dalveren.tob.acc.ToBAccountManager
 
 class ABTestExperimentHandler(

@@ -1,7 +1,7 @@
 package app.abtest2
 
 import android.content.SharedPreferences
-import gt.KeyValueStoreFactory
+import storage.KeyValueStoreFactory
 import mj.AbTestCache
 import nj.LogSettings
 import logging.Logger2 as TraceLogger

@@ -125,7 +125,7 @@ object AbTestManager {
             .Builder()
             .context(AppContextHolder.getAppContext())
             .config(AbTestConfigImpl())
-            .host(GlobalConfig.getHostUrl())
+            .host(GlobalConfig.hostUrl)
             .network(ABTestNetworkImpl())
             .refreshOnStart(false)
             .autoRefresh(true)

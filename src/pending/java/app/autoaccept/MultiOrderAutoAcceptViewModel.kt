@@ -18,9 +18,9 @@ import com.google.gson.JsonObject as JsonParams
 import popui.PopActivity
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
-import app.verify.AutoAcceptChecker
-import app.verify.AutoAcceptService
-import com.dalveren.foody.driver.order.OrderConst.LabelTypeKey
+import app.slc.AutoAcceptChecker
+import slc.AutoAcceptService
+import com.dalveren.foody.driver.order.LabelTypeKey
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.MultiOrder
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
 import json.JsonConverter
 import app.slc.AutoAcceptChecker
-import app.slc.AutoAcceptService
+import slc.AutoAcceptService
 import app.pushlog.OrderUi
 import popui.PopActivity
 

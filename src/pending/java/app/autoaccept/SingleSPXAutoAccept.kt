@@ -10,7 +10,7 @@ import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
 import json.JsonConverter
 import app.slc.AutoAcceptChecker
-import app.slc.AutoAcceptService
+import slc.AutoAcceptService
 import app.pushlog.OrderUi
 import popui.PopActivity
 

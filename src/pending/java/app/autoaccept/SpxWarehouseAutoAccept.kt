@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
 import app.delivery.OrderUtils
 import app.foreground.AppContextHolder
 import json.JsonConverter
-import app.slc.AutoAcceptService
+import slc.AutoAcceptService
 import app.pushlog.OrderUi
 import popui.PopActivity
 

@@ -123,7 +123,7 @@ data class AppGlobalConfig(
     val uploadReceiptOvertime: Int = 60 * 1000,
 
     @c_2("help_center_url")
-    val helpCenterUrl: String = HostConfig.helpCenterUrl,
+    val helpCenterUrl: String = HostConfig.getHelpCenterUrl(),
 
     //DNS优化，域名上传概率
     @c_2("dns_opt_sampling")

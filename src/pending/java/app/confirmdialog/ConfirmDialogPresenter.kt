@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import app.tracker.TrackerUtils
 import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
-import dialogs.CellularDialog
+import dialog.CellularDialog
 import com.dalveren.apm.base.gson.append as putProperty
 import popui.PopActivity
 import popui.PopView

@@ -1,6 +1,6 @@
 package app.delivery;
 
-import com.dalveren.foody.driver.order.OrderConst;
+import com.dalveren.foody.driver.order.GroupServiceTypeClassification;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,8 +17,8 @@ public final class GroupServiceTypeMapper {
     * Maps a bit mask to a classification by counting which of bits 2, 4, 8, 16 and 32 are set.
     */
    @NotNull
-   public final OrderConst.GroupServiceTypeClassification toClassification(int mask) {
-      OrderConst.GroupServiceTypeClassification classification;
+   public final GroupServiceTypeClassification toClassification(int mask) {
+      GroupServiceTypeClassification classification;
       List collection = new ArrayList();
       // Bit 1 and any bit above 32 are never examined, so they cannot change the result.
       if ((mask & 32) != 0) {
@@ -45,28 +45,28 @@ public final class GroupServiceTypeMapper {
       case 1:
          switch((Integer)CollectionsKt.first((List)collection)) {
          case 2:
-            classification = OrderConst.GroupServiceTypeClassification.SINGLE_FOOD;
+            classification = GroupServiceTypeClassification.SINGLE_FOOD;
             break;
          case 4:
-            classification = OrderConst.GroupServiceTypeClassification.SINGLE_ECOMMERCE;
+            classification = GroupServiceTypeClassification.SINGLE_ECOMMERCE;
             break;
          case 8:
-            classification = OrderConst.GroupServiceTypeClassification.SINGLE_C2C;
+            classification = GroupServiceTypeClassification.SINGLE_C2C;
             break;
          case 16:
-            classification = OrderConst.GroupServiceTypeClassification.SINGLE_SAMEDAY;
+            classification = GroupServiceTypeClassification.SINGLE_SAMEDAY;
             break;
          case 32:
-            classification = OrderConst.GroupServiceTypeClassification.SINGLE_WAREHOUSE;
+            classification = GroupServiceTypeClassification.SINGLE_WAREHOUSE;
             break;
          default:
-            classification = OrderConst.GroupServiceTypeClassification.UNDEFINED;
+            classification = GroupServiceTypeClassification.UNDEFINED;
          }
          break;
       // Two or more of those bits give MULTISTACK, e.g. mask 6; none of them, e.g. mask 0 or 1,
       // gives UNDEFINED.
       default:
-         classification = collection.size() > 1 ? OrderConst.GroupServiceTypeClassification.MULTISTACK : OrderConst.GroupServiceTypeClassification.UNDEFINED;
+         classification = collection.size() > 1 ? GroupServiceTypeClassification.MULTISTACK : GroupServiceTypeClassification.UNDEFINED;
       }
 
       return classification;

@@ -4,8 +4,8 @@ import app.datetime.parseLongOrNull
 import app.debounce.CountryCodes
 import app.foreground.AppContextHolder
 import app.resource.ResourceUtils
-import com.dalveren.foody.driver.order.OrderConst.GroupServiceTypeClassification
-import com.dalveren.foody.driver.order.OrderConst.LabelTypeKey
+import com.dalveren.foody.driver.order.GroupServiceTypeClassification
+import com.dalveren.foody.driver.order.LabelTypeKey
 import com.dalveren.foody.driver.order.assiged.model.DeliveryPackage
 import com.dalveren.foody.driver.order.data.CommonDeliveryDTO
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol

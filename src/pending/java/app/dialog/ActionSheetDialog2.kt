@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatTextView
 import databinding.ActionSheetBinding
-import ext.clickWithTrigger
+import ext.throttleClick as clickWithTrigger
 import ext.isActivityDestroy
 import res.ColorRes
 import res.StringRes2

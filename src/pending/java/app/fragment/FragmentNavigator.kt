@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentManager
 import app.ui.BaseActivity
 import com.dalveren.foody.driver.th.R
 import logging.Logger2
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 class FragmentNavigator(val activity: BaseActivity) {
     companion object {

@@ -18,6 +18,7 @@ import app.foreground.AppContextHolder
 import app.login.ForceLoginFailLog
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
+import app.login.fetchNonce
 import app.login.TobLoginLog
 import app.login.listener.DeviceInfo
 import app.startup.tasks.LoginInitTask
@@ -136,11 +137,11 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
         }
 
         Logger2.debug(TAG) { "onRestoreInstance() >>> start observe ActionLogin Data from broadcast" }
-        LoginServiceHelper.loginResultLive.observe(owner, object : Observer<Resource<k_2>> {
+        LoginServiceHelper.loginResult.observe(owner, object : Observer<Resource<k_2>> {
             override fun onChanged(t: Resource<k_2>) {
                 // The observer removes itself on the first delivery, so only one login result is
                 // handled after a restore. If that value has no data, nothing else happens.
-                LoginServiceHelper.loginResultLive.removeObserver(this)
+                LoginServiceHelper.loginResult.removeObserver(this)
                 Logger2.debug(TAG) { "onRestoreInstance() >>> receive ActionLogin Data from broadcast" }
                 val json = t.getData() ?: return
                 Logger2.debug(TAG) { "onRestoreInstance() >>> parse jsonObject success, exec nonce login" }
@@ -176,7 +177,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
             Logger2.debug(TAG, ForceLoginFailLog)
             ToastUtil.show(activity, activity.resources.getString(R.string.server_error), Toast.LENGTH_LONG, ToastUtil.ToastIconType.ERROR)
             Logger2.warn(TAG) { "execToBTokenLogin() >>> tob token login failure" }
-            LoginServiceHelper.resetSession(updateUiThread = true, isExpired = false)
+            LoginServiceHelper.resetSession(clearRegistry = true, fromFE = false)
         } else {
             // token valid
             Logger2.debug(TAG, TobLoginLog)
@@ -349,7 +350,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
     private fun onNetworkStatusFine(activity: FragmentActivity) = viewModelScope.launch(AppDispatchers.main) {
 
         mutableLoading.value = true
-        val result = withTimeoutOrNull(30_000) { LoginServiceHelper.doLogin(forObtain = true, "LoginPage") } ?: ApiError(SocketTimeoutException())
+        val result = withTimeoutOrNull(30_000) { LoginServiceHelper.doLogin(isAsync = true, "LoginPage") } ?: ApiError(SocketTimeoutException())
 
         AppStartTracer.addStartInfo("loginEndTimestamp", AppStartTracer.timeProvider.now().getMicros())
         if (result.isSuccess) {
@@ -368,7 +369,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
             Logger2.debug(TAG) { "execToBNonceLogin() >>> login blocked by anti-fraud" }
             DialogManager.showAntiFraudDialog(DeviceInfo.getAntiFraudMessage(result)) {
                 // The session is reset only when the anti-fraud dialog's callback runs.
-                LoginServiceHelper.resetSession(updateUiThread = true, isExpired = false)
+                LoginServiceHelper.resetSession(clearRegistry = true, fromFE = false)
             }
         } else if (DeviceInfo.isAlreadyLogin(result)) {
             Logger2.debug(TAG) { "onNetworkStatusFine() >>> already exec login flow" }

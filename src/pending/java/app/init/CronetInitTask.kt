@@ -7,9 +7,9 @@ import callback.NamedPlainTask
 import com.dalveren.android.cronet.service.ICronetService
 import com.dalveren.cronet.service.listener.HostResolverListener
 import config.ConfigManager
-import cronetconfig.CronetConfig
-import cronetconfig.CronetHostConfig
-import cronetconfig.CronetInitCallback
+import cronet.CronetConfig
+import cronet.CronetHostConfig
+import cronet.CronetInitParams as CronetInitCallback
 import app.config2.GlobalConfig
 import httpdns.HostResolverRegistry
 import logging.Logger2
@@ -33,9 +33,9 @@ class CronetInitTask : NamedPlainTask() {
         val disabled = cronetDebugMode == 1
         return CronetConfig(
             _enableCronet = if (disabled) 0 else 100,
-            cronetHost = GlobalConfig.getAllowedHosts(),
+            cronetHost = GlobalConfig.allowedHosts,
             _enableCronetOverHttp = if (cronetDebugMode == 2) 0 else 100,
-            cronetHostConfigs = GlobalConfig.getAllowedHosts().map { host ->
+            cronetHostConfigs = GlobalConfig.allowedHosts.map { host ->
                 CronetHostConfig(
                     host = host,
                     cronetPorts = "443",
@@ -49,7 +49,7 @@ class CronetInitTask : NamedPlainTask() {
     fun initCronet() {
         // The HttpDNS config is applied before Cronet init, so the resolver below reads the
         // current config.
-        HostResolverRegistry.setHttpDnsConfig(AppConfigHolder.getConfig().settings.httpDnsConfig)
+        HostResolverRegistry.setHttpDnsConfig(AppConfigHolder.getConfig().dnsCacheConfig)
         ServiceLocator.getService(ICronetService::class.java)?.initCronet(object : CronetInitCallback {
             // No separator is added, so the base URL must end with "/" to form
             // ".../api/driver/configs".
@@ -65,13 +65,13 @@ class CronetInitTask : NamedPlainTask() {
                 return AppContextHolder.isDebug() && isDebugLogsEnabled
             }
 
-            override fun getCronetConfig(): CronetConfig {
+            override fun getCronetConfig(): CronetConfig? {
                 // Any nonzero debug mode overrides the remote config, but only in debug builds.
                 return if (AppContextHolder.isDebug() && cronetDebugMode != 0) {
                     Logger2.debug("CronetInitTask") { "Force using cronet via debug" }
                     buildCronetConfig()
                 } else {
-                    AppConfigHolder.getConfig().settings.cronetConfig
+                    AppConfigHolder.getConfig().cronetConfig
                 }
             }
 

@@ -25,14 +25,14 @@ object NetQualityInitTask : NamedPlainTask() {
         // The name is the device id, or empty when there is none, and the url is the login uid.
         // Both are read on each access.
         ConfigManager.registerSource(object : ConfigSource {
-            override val name: String
-                get() = DeviceFingerprint.getDeviceId().orEmpty()
+            override fun getName(): String =
+                DeviceFingerprint.getDeviceId().orEmpty()
 
-            override val url: String
-                get() = AppContext.LoginStateRegistry.loginState().uid.toString()
+            override fun getUrl(): String =
+                AppContext.LoginStateRegistry.loginState().uid.toString()
 
             override fun getHosts(): List<String> {
-                return GlobalConfig.getApiHosts()
+                return GlobalConfig.apiHosts
             }
 
             override fun isActive(): Boolean {

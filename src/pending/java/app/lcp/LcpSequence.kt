@@ -10,7 +10,7 @@ import com.dalveren.luban.common.lcp.TraversalStatus
 import com.dalveren.luban.common.lcp.ViewType
 import com.dalveren.luban.module.lcp.data.LcpInfo
 import dispatchers.AppDispatchers
-import concurrent.AppScope
+import app.login.AppScope
 import app.foreground.AppContextHolder as AppContext
 import json.JsonConverter as LcpJsonSerializer
 import kotlin.math.abs

@@ -12,12 +12,12 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.locationreport.LocationReportRouter
 import location.util.LocationUtils
-import locationvalidation.LocationHelper
+import locationcore.LocationHelper
 import logging.Logger2
 import error.monitor.ErrorMonitorReporter
 import result.ApiResult
 import network.ServerError
-import result.RequestResult
+import result.ApiResult as RequestResult
 
 object LocationReporter {
 
@@ -28,7 +28,7 @@ object LocationReporter {
     fun buildHistoryRequest(list: List<LocationInfo>): HistoryLocationRequest {
         return HistoryLocationRequest(
             AppContext.account().userId(),
-            LocationUtils.getDeviceId(),
+            LocationUtils.getUserAgent(),
             list,
             LocationUtils.getDeviceInfo(),
             "7.79.0",
@@ -38,7 +38,7 @@ object LocationReporter {
     fun buildLocationRequest(list: List<LocationInfo>): LocationRequest {
         return LocationRequest(
             AppContext.account().userId(),
-            LocationUtils.getDeviceId(),
+            LocationUtils.getUserAgent(),
             list,
             LocationUtils.getSourceType(),
             LocationUtils.getDeviceInfo(),

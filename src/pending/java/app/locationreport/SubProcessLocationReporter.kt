@@ -15,7 +15,7 @@ import app.location2.LocationReportApi
 import com.google.gson.reflect.TypeToken as a_2
 import network.ApiError
 import result.ApiResult
-import app.apiresult.ExpectedTypeHolder
+import apiresult.ExpectedTypeHolder
 import network.ServerError
 import dispatchers.AppDispatchers
 import util.LazyFactory
@@ -44,7 +44,7 @@ object SubProcessLocationReporter : ILocationReporter {
     val apiService = LazyFactory.create {
         ServiceLocator.get(INetworkService::class.java)
             ?.getRetrofitClient(GlobalConfig.getFoodDriverUrl())
-            ?.c(LocationReportApi::class.java)
+            ?.create(LocationReportApi::class.java)
     }
 
     val api: LocationReportApi?
@@ -125,11 +125,11 @@ object SubProcessLocationReporter : ILocationReporter {
 
             val apiResult: ApiResult<Any?> = if (response == null) {
                 ApiResult.Failure(ApiError(message = "Request failed"))
-            } else if (!response.f()) {
-                ApiResult.Failure(ApiError(response.b(), response.g()))
+            } else if (!response.isSuccessful) {
+                ApiResult.Failure(ApiError(response.code(), response.message()))
             } else {
                 try {
-                    val body = response.a() as FoodDriverBaseResponse<*>?
+                    val body = response.body() as FoodDriverBaseResponse<*>?
                     if (body == null) {
                         ApiResult.Failure(ApiError(message = "Response body is empty"))
                     } else if (body.error != null && body.error != 0) {

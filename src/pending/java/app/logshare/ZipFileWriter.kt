@@ -2,7 +2,7 @@ package app.logshare
 
 import android.util.Log
 import app.foreground.AppContextHolder
-import app.report.ErrorReporter
+import report.ErrorReporter
 import java.io.BufferedInputStream
 import java.io.Closeable
 import java.io.File

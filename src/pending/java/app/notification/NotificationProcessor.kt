@@ -192,4 +192,8 @@ abstract class NotificationProcessor<T> {
         }
         showNotification(notificationData)
     }
+
+    fun handle(notificationData: NotificationData<T>) = show(notificationData)
+
+    fun post(notificationData: NotificationData<T>) = show(notificationData)
 }

@@ -17,11 +17,11 @@ object WalletOrderNotifyHandler : NotificationProcessor<DalreTraInfo>() {
 
     private fun getTargetUrl(data: DalreTraInfo?) : String? {
         val walletOrderInfo = data?.walletOrderInfo ?: return null
-        Logger2.info("WalletOrderNotifyHandler") { "get target url of this wallet notification. type = ${walletOrderInfo.orderType}, status = ${walletOrderInfo.status}." }
+        Logger2.info("WalletOrderNotifyHandler") { "get target url of this wallet notification. type = ${walletOrderInfo.type}, status = ${walletOrderInfo.status}." }
         // For types 1 and 5, status 0 or 5 links to ticket detail and status 4 to transaction
         // detail. For type 2, status 4 or 5 links to transaction detail. Any other type or status
         // gives no link.
-        return when (walletOrderInfo.orderType) {
+        return when (walletOrderInfo.type) {
             1, 5 -> {
                 if (walletOrderInfo.status == 0 || walletOrderInfo.status == 5) {
                     buildTicketDetailUrl(walletOrderInfo)
@@ -48,8 +48,8 @@ object WalletOrderNotifyHandler : NotificationProcessor<DalreTraInfo>() {
      * A null or blank orderId gives null and logs an error.
      */
     private fun buildTicketDetailUrl(data: WalletOrderInfo?) : String? {
-        val ticketId = data?.orderId
-        val type = data?.orderType
+        val ticketId = data?.id
+        val type = data?.type
         if (ticketId.isNullOrBlank()) {
             Logger2.error("WalletOrderNotifyHandler") {"get ticket detail page url failed because arguments is invalid. ticketId = ${ticketId}."}
             return null
@@ -62,8 +62,8 @@ object WalletOrderNotifyHandler : NotificationProcessor<DalreTraInfo>() {
      */
     private fun buildTransactionDetailUrl(data: DalreTraInfo) : String? {
         val createTime = data.transactionInfo?.createTime
-        val transactionId = data.transactionInfo?.transactionId
-        val orderType = data.walletOrderInfo?.orderType
+        val transactionId = data.transactionInfo?.id
+        val orderType = data.walletOrderInfo?.type
         if (createTime.isNullOrBlank() || transactionId.isNullOrBlank()) {
             Logger2.error("WalletOrderNotifyHandler") { "get transaction detail page url failed because arguments is invalid. createTime = ${createTime}, transactionId = ${transactionId}." }
             return null

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.popmanager.popactivity.popview.actionsheet.Acti
 import com.dalveren.foody.driver.th.R
 import ui.ActionSheet
 import util.ActivityUtils
-import utils.throttleClick
+import ext.throttleClick
 
 class ActionSheetDialog2(
         context: Context,

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.dalveren.foody.driver.popmanager.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.driver.th.R
-import ui.DensityUtils
+import date.utils.DensityUtils
 
 class ActionSheetItemView(actionSheetItem: ActionSheetItem, showDivider: Boolean, context: Context):
         ConstraintLayout(context) {

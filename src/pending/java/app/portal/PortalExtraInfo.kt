@@ -2,7 +2,7 @@ package app.portal
 
 import android.os.SystemClock
 import app.basicinfo.BasicInfo
-import app.common.ErrorReporter
+import report.ErrorReporter
 import app.cpu.CpuInfo
 import app.device.DeviceInfo
 import app.dump.DumpUtils

@@ -17,7 +17,7 @@ class PrefetchInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Until the prefetch service is initialized, every request goes straight to the network.
-        if (!PrefetchService.initializedFlag.get()) {
+        if (!PrefetchService.initialized.get()) {
             return chain.proceed(request)
         }
         val baseUrl = PrefetchUtils.baseUrl(request)
@@ -53,7 +53,7 @@ class PrefetchInterceptor : Interceptor {
         logCacheHit(request, cacheKey, cacheEntry)
         // The cached response is rebuilt with the current request so it matches this call. The
         // added header marks it as served from cache.
-        val response = cacheEntry.createResponse()
+        val response = cacheEntry.buildResponse()
             .newBuilder()
             .request(request)
             .header("x-foody-prefetch", "1")
@@ -86,10 +86,10 @@ class PrefetchInterceptor : Interceptor {
         request: Request
     ) {
         // A key that is present but has no entry means the entry expired or was already used.
-        val reason = if (PrefetchCache.containsKey(cacheKey)) "Cache expired/used" else "No cache"
+        val reason = if (PrefetchCache.contains(cacheKey)) "Cache expired/used" else "No cache"
         // A prefetch still pending with no entry yet is counted as wasted. "Prefetch in progress"
         // replaces the other reason.
-        val suffix = if (findApi != null && findApi.isPrefetching) {
+        val suffix = if (findApi != null && findApi.isPrefetching()) {
             Logger2.info(TAG) {
                 "[${baseUrl}] >>> prefetch wasted! Pending prefetch exists but cache not available"
             }
@@ -127,7 +127,7 @@ class PrefetchInterceptor : Interceptor {
                 true,
                 "Cache hit",
                 cacheKey,
-                cacheEntry.cacheStrategy.toString(),
+                cacheEntry.getCacheStrategy().toString(),
                 PrefetchDebugRecorder.getRequestHeaders(request),
                 PrefetchDebugRecorder.readRequestBody(request)
             )

@@ -5,7 +5,7 @@ import android.util.Log
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import logging.Logger2
-import app.report.ErrorReporter
+import report.ErrorReporter
 import app.ui.checkFile
 import java.io.File
 import java.io.FileOutputStream

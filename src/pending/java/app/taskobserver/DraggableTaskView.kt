@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.driver.autoaccept.AutoAcceptService
+import slc.AutoAcceptService
 import app.driver.autoaccept.CountdownFormatter
 import app.driver.status.LocaleManager
 import app.driver.taskstate.TaskStateSource

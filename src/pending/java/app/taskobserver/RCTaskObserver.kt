@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.core.view.ViewCompat
-import autoaccept.AutoAcceptChecker
+import app.slc.AutoAcceptChecker
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.slc.model.SlcTask

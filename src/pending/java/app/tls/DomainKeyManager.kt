@@ -30,7 +30,7 @@ class DomainKeyManager : X509KeyManager {
      * Treated as nullable, since every use goes through a safe call.
      */
     @JvmField
-    val fallbackKeyManager = SslManagerFactory.getKeyManager()
+    val fallbackKeyManager = SslManagerFactory.getDefaultKeyManager()
 
     /**
      * Registers an X509KeyManager instance for a specific domain and returns any X509KeyManager instance

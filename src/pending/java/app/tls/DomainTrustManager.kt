@@ -35,7 +35,7 @@ class DomainTrustManager : X509TrustManager, DelegatingTrustManager {
      * Treated as nullable, since the check methods test it before use.
      */
     @JvmField
-    val fallbackTrustManager = SslManagerFactory.getTrustManager()
+    val fallbackTrustManager = SslManagerFactory.getDefaultTrustManager()
 
     /**
      * Finds a registered domain among the subject alternative names of the certificate chain.

@@ -53,7 +53,7 @@ object TwoWayAuthenticationManager {
    */
   fun addKeyManager(domain: String?, keyManager: X509KeyManager?) {
     Logger2.c(TAG) { "addKeyManager $domain $keyManager" }
-    this.keyManager.registerKeyManager(domain, keyManager)
+    this.keyManager.registerKeyManager(domain!!, keyManager!!)
     Logger2.c(TAG) { "addKeyManager:${this.keyManager.size()}" }
   }
 

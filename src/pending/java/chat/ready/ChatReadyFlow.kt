@@ -76,5 +76,5 @@ class ChatReadyFlow : ApiResponse<ResponseCommon> {
 
     override fun isTimeout(): Boolean = TCPError.TIMEOUT.ordinal == result.errcode
 
-    override fun isSuccess(): Boolean = TCPError.NONE.ordinal == result.errcode
+    override val isSuccess: Boolean get() = TCPError.NONE.ordinal == result.errcode
 }

@@ -55,7 +55,7 @@ internal class ToBLoginFlow(
         Logger2.info(TAG) { "unregisterLifeCycleCallback() >>> " }
     }
 
-    override fun getValue(): JsonPayload? {
+    override val value: JsonPayload? get() {
         return result
     }
 
@@ -114,7 +114,7 @@ internal class ToBLoginFlow(
                 ToBAccountManager.openSignup(activity)
                 Logger2.info(TAG) { "fire() >>> invoke ToBAccModule.signup" }
             } else {
-                ToBAccountManager.loginWithOtp(activity)
+                ToBAccountManager.openOtpLogin(activity)
                 Logger2.info(TAG) { "fire() >>> invoke ToBAccModule.loginWithOtp" }
             }
 

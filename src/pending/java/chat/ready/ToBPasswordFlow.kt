@@ -22,7 +22,7 @@ internal class ToBPasswordFlow(
     /**
      * No payload; hasResult() is the only outcome.
      */
-    override fun getValue() {
+    override val value: Unit get() {
     }
 
     @AnyThread

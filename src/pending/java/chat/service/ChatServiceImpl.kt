@@ -1,6 +1,8 @@
 package chat.service
 
+import app.chat2.ChatInitializer
 import chat.ChatArrivedProcessor
+import chat.sync.ChatSyncProcessor
 import chat.ChatMsgHandler
 import chat.ChatMsgIdHandler
 import chat.ChatMsgPushHandler
@@ -12,11 +14,14 @@ import chatapi.CoreRequest
 import chatapi.MessageListener
 import app.tls.error.ErrorCodeException
 import chatrequest.ChatSendRequest
+import com.dalveren.foody.driver.im.ChatListener
+import com.dalveren.protocol.action.ChatMsg
 import com.squareup.wire.Message
 import core.CoreServer
 import kotlinx.coroutines.suspendCancellableCoroutine
 import network.callback.ResponseCallback
 import network.error.RequestError
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -35,7 +40,15 @@ class ChatServiceImpl : ChatApiClient, chatservice.ChatService, chat.conversatio
 
     private val allListeners = CopyOnWriteArrayList<MessageListener>()
     private val typedListeners = HashMap<Int, CopyOnWriteArrayList<MessageListener>>()
-    private val http = OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS).build()
+    private val http = OkHttpClient.Builder().callTimeout(30, TimeUnit.SECONDS)
+        .addInterceptor { chain ->
+            val target = serverUrl?.let { HttpUrl.parse(it) }
+            val request = chain.request()
+            if (target == null) chain.proceed(request)
+            else chain.proceed(request.newBuilder().url(request.url().newBuilder()
+                .scheme(target.scheme()).host(target.host()).port(target.port()).build()).build())
+        }
+        .build()
 
     @Volatile
     var started = false
@@ -51,9 +64,11 @@ class ChatServiceImpl : ChatApiClient, chatservice.ChatService, chat.conversatio
         CoreServer.register(SetChatLastReadHandler())
         CoreServer.register(ClearChatMsgHandler())
         CoreServer.register(ChatArrivedProcessor { type, msg -> deliver(type, msg) })
+        CoreServer.register(ChatSyncProcessor { ChatInitializer.syncHandlers })
     }
 
     private fun deliver(type: Int, msg: Message) {
+        (msg as? ChatMsg)?.conversation_id?.let { ChatListener.instance.dispatch(it) }
         allListeners.forEach { it.onMessage(msg) }
         synchronized(typedListeners) { typedListeners[type]?.toList() }?.forEach { it.onMessage(msg) }
     }
@@ -93,7 +108,11 @@ class ChatServiceImpl : ChatApiClient, chatservice.ChatService, chat.conversatio
         return runCatching { http.newCall(request).execute() }.getOrNull()
     }
 
-    private companion object {
-        val JSON: MediaType? = MediaType.parse("application/json; charset=utf-8")
+    companion object {
+        private val JSON: MediaType? = MediaType.parse("application/json; charset=utf-8")
+
+        /** The app's server setting: when set, the chat BFF calls go to this server instead. */
+        @Volatile
+        var serverUrl: String? = null
     }
 }

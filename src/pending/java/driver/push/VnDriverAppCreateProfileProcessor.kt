@@ -1,6 +1,6 @@
 package driver.push
 
-import app.push.processor.PushProcessor
+import app.push.processor.NotiProcessor as PushProcessor
 import com.google.gson.JsonObject as k_2
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification

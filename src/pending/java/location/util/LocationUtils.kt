@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.login.business.CoreServerParamsHelper
 import delivery.LocationReporter
 import time.TimeProvider
 import dateformat.DateFormatUtils
-import errorreport.ErrorReporter
+import report.ErrorReporter
 import result.ApiResult
 import logging.Logger2
 import location.model.LocationExtra
@@ -222,19 +222,19 @@ object LocationUtils {
         // timeStamp is the current time from TimeProvider, not the fix time, which travels only in
         // extra. A null provider maps to 5.
         return LocationInfo(
-            timeStamp = TimeProvider.now(),
+            cTime = TimeProvider.now(),
             longitude = this.longitude,
             latitude = this.latitude,
             speed = this.speed,
-            direction = this.bearing,
+            head = this.bearing,
             accuracy = this.accuracy,
             provider = getProviderType(this.provider.orEmpty()),
-            eventType = LocationReporter.getReporterType(),
-            locationType = getLocationType(),
-            orderInfos = getOrderInfos(),
+            ongoingOrders = LocationReporter.getReporterType(),
+            workStatus = getLocationType(),
+            orderIds = getOrderInfos(),
             altitude = this.altitude,
             isMockLocation = this.isFromMockProvider,
-            extra = extra
+            extraInfo = extra
         )
     }
 

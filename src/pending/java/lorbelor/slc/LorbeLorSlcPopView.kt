@@ -17,8 +17,8 @@ import app.foreground.AppContextHolder
 import app.ui.binding.SlcPopBinding
 import logging.Logger2
 import dispatchers.AppDispatchers
-import autoaccept.AutoAcceptChecker
-import autoaccept.AutoAcceptService
+import app.slc.AutoAcceptChecker
+import slc.AutoAcceptService
 import countdown.StartTimeTraceActivity3
 import popcore.ConfirmDialog
 import popui.PopActivity

@@ -24,7 +24,7 @@ class PageIdHeaderInterceptor : Interceptor {
     }
 
     private fun isPageTrackingEnabled(): Boolean {
-        return AppConfigHolder.getConfig().getFeatures().isPageTrackingEnabled()
+        return AppConfigHolder.getConfig().enablePageId
     }
 
     private fun addPageIdHeader(request: Request): Request {

@@ -22,7 +22,7 @@ object NetworkTimeoutReporter {
     private val http2QuicInfo = TimeoutInfo(framework = 3, protocol = Protocol.HTTP_2.toString())
     private val quicInfo = TimeoutInfo(framework = 3, protocol = Protocol.QUIC.toString())
 
-    private val netConfigLazy = LazyFactory.create { AppConfigHolder.config().remoteConfig().netConfig() }
+    private val netConfigLazy = LazyFactory.create { AppConfigHolder.config().netMonitorConfig }
     private val netConfig: NetConfig
         get() = netConfigLazy.value
 

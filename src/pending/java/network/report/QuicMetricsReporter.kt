@@ -33,10 +33,10 @@ class QuicMetricsReporter : CronetQuicMetricsListener {
         // owner, so nothing cancels it.
         GlobalScope.launch(AppDispatchers.ioDispatcher) {
             TrackerUtils.track(
-                category = TRACE_CATEGORY,
-                actionName = TRACE_ACTION,
-                eventName = TRACE_EVENT,
-                related = data
+                pageType = TRACE_CATEGORY,
+                targetType = TRACE_ACTION,
+                operation = TRACE_EVENT,
+                data = data
             )
 
             Logger.log(TAG) { "report() >>> data: $data" }

@@ -48,7 +48,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
                     receivedTime = receiveTime,
                     handled = 0,
                     extraJson = orderInfo.toJson(),
-                    status = orderInfo.getOrderStatus(),
+                    status = orderInfo.status,
                 )
             )
         }
@@ -133,10 +133,10 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
             // Stamped the same way as parseProtocolFromOffline so both offline paths hand
             // updateBusiness the same fields; uniqueKey falls back to an empty string when the
             // hash is null.
-            val protocol = pushInfo.toAssignmentProtocol(details).apply {
-                arrivedTime = TimeProvider.now().toString()
+            val protocol = pushInfo.toPushProtocol(details).apply {
+                pushArriveTime = TimeProvider.now().toString()
                 uniqueKey = AppInfoHelper.generateAppInfoHash(jsonElement.toString()) ?: ""
-                pushType = dispatchData.pushInfo.type
+                pushSource = dispatchData.pushInfo.type
                 pushSeqId = dispatchData.pushSeqId
             }
             updateBusiness(dispatchData.withData(protocol), pushItem)
@@ -168,9 +168,9 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
             jsonElement,
             object : a_2<MultiAssignmentPushProtocol>() {}.type,
         )?.apply {
-            arrivedTime = TimeProvider.now().toString()
+            pushArriveTime = TimeProvider.now().toString()
             uniqueKey = AppInfoHelper.generateAppInfoHash(jsonElement.toString()) ?: ""
-            pushType = dispatchData.pushInfo.type
+            pushSource = dispatchData.pushInfo.type
             pushSeqId = dispatchData.pushSeqId
         }
     }

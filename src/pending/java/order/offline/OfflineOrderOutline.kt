@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.CommonDeliveryDTO
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.driver.order.data.fusion.FusionDeliveryJob
-import delivery.assignment.DeliveriesAssignmentResp
+import delivery.assignment.DeliveriesAssignmentsResp as DeliveriesAssignmentResp
 import com.google.gson.annotations.SerializedName as c_2
 
 /**

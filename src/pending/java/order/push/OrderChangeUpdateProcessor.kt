@@ -42,7 +42,7 @@ object OrderChangeUpdateProcessor : BasePushHandler<CommonPushBody>(), AppStateM
         }
     }
 
-    override fun onReceive(rawBody: JsonTree, msg: PushProcessor<CommonPushBody>.Message) {
+    override fun onReceive(rawBody: JsonTree, msg: BasePushHandler<CommonPushBody>.PushMessage) {
         super.onReceive(rawBody, msg)
 
         // Only the latest background push is kept; each one overwrites the last.

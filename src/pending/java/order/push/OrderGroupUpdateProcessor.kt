@@ -41,7 +41,7 @@ object OrderGroupUpdateProcessor : BasePushHandler<GroupOrder>(), AppStateManage
         }
     }
 
-    override fun onReceive(rawBody: JsonTree, msg: PushProcessor<GroupOrder>.Message) {
+    override fun onReceive(rawBody: JsonTree, msg: BasePushHandler<GroupOrder>.PushMessage) {
         super.onReceive(rawBody, msg)
         // Only the latest background push is kept; a newer one overwrites it.
         if (!ForegroundTracker.isForeground()) {

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import uimodule.UiApiHolder
 import util.LazyFactory
 import dispatchers.AppDispatchers
-import scheduler.AppScope
+import app.login.AppScope
 import scheduler.BuyerPhoneChecker
 import scheduler.StorageInfoSource
 import scheduler.TaskRunner

@@ -176,7 +176,7 @@ internal object PrefetchService {
      * 展示 调试面板
      */
     fun showDebugPanel(context: Context) {
-        if (PrefetchDebugRecorder.isEnabled()) {
+        if (PrefetchDebugRecorder.isEnabled) {
             PrefetchDebugRecorder.openHistoryActivity(context)
         }
     }
@@ -193,7 +193,7 @@ internal object PrefetchService {
     /**
      * 批量预请求（返回 Result 列表）
      */
-    suspend fun prefetchBatch(apis: Array<out CachedApi>): Result<List<Response>> {
+    suspend fun prefetchBatch(vararg apis: CachedApi): Result<List<Response>> {
         if (!initialized.get()) {
             return Result.failure(PrefetchException(1002))
         }
@@ -218,7 +218,7 @@ internal object PrefetchService {
     /**
      * 启动协程块
      */
-    fun launchBlock(block: suspend PrefetchService.() -> Unit): Job {
+    fun launchBlock(block: suspend (PrefetchService) -> Unit): Job {
         // This runs on the service scope, so shutdown cancels the returned job.
         return scope.launch {
             block.invoke(this@PrefetchService)
@@ -321,8 +321,8 @@ internal object PrefetchService {
                     // 上报 API 响应
                     debugRecord.reportResponse(
                         response = responseRaw,
-                        cacheResponse = cacheResponse.responseBodyBytes,
-                        cacheStrategyType = api.cacheStrategy.toString()
+                        bodyBytes = cacheResponse.getResponseBodyBytes(),
+                        cacheStrategy = api.cacheStrategy.toString()
                     )
                     listener?.onPrefetchSuccess(api)
 
@@ -380,7 +380,7 @@ internal object PrefetchService {
         debugRecord: PrefetchDebugRecord
     ): Exception {
         // -1 marks the case where no response was received.
-        val code = response?.code ?: -1
+        val code = response?.code() ?: -1
         val apiException = ApiErrorException(
             ApiError(code, "API [$hostAndPath] failed() >>> errorCode: $code")
         )
@@ -412,10 +412,10 @@ internal object PrefetchService {
     private fun Response.toCachedResponse(cacheStrategy: CacheStrategy<*>): CacheEntry {
         // Reading the bytes consumes the OkHttp body, which can be read only once. The whole body
         // is held in memory, and a missing body becomes an empty array.
-        val bodyBytes = body?.bytes() ?: byteArrayOf()
-        val contentType = body?.contentType()
+        val bodyBytes = body()?.bytes() ?: byteArrayOf()
+        val contentType = body()?.contentType()
         return CacheEntry(
-            response = newBuilder().body(null).build(),
+            responseWithoutBody = newBuilder().body(null).build(),
             responseBodyBytes = bodyBytes,
             contentType = contentType,
             cacheStrategy = cacheStrategy

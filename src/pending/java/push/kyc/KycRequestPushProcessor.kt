@@ -7,7 +7,7 @@ import appconfig.AppConfigHolder
 import com.dalveren.foody.push.service.PushSourceMessage
 import logging.Logger2
 import model.KycRequestModel
-import reporting.ErrorReporter
+import report.ErrorReporter
 import json.JsonUtils
 
 /**

@@ -15,7 +15,7 @@ class WebEventBridge(activity: ToBWebActivity) : DeeplinkCallback {
     override fun sendEvent(json: EventPayload) {
         val activity = getActivity()
         if (activity != null) {
-            val bridge = activity.nativeBridge
+            val bridge = activity.getWebViewImpl()
             bridge?.sendMessage(BridgeMessage.forEvent("toBSdkEventCallback", json))
         }
     }

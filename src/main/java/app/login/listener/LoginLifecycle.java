@@ -7,8 +7,14 @@ import androidx.annotation.AnyThread;
  */
 public interface LoginLifecycle {
     @AnyThread
-    void onLoginStarted();
+    default void onLoginStarted() { onLogout(); }
 
     @AnyThread
-    void onLoginCleared();
+    default void onLoginCleared() { onLogin(); }
+
+    /** The session ended; listeners that name it so override this instead of onLoginStarted. */
+    default void onLogout() {}
+
+    /** A login was reached; listeners that name it so override this instead of onLoginCleared. */
+    default void onLogin() {}
 }

@@ -450,6 +450,8 @@ internal object ChatRepository {
         apiClient.unregisterCallback(13, callback)
     }
 
+    suspend fun markConversationRead(conversationId: Long) = updateLastReadAsync(conversationId)
+
     suspend fun hasConversation(bizId: Int, conversationId: Long): Boolean =
         conversationDao?.getConvById(conversationId)?.let { it.bizId == bizId } ?: false
 

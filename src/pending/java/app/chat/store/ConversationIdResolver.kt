@@ -8,6 +8,7 @@ import result.ApiResult as Result2
 import util.LazyFactory
 import com.dalveren.foody.driver.im.business.db.ChatDbHolder
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
+import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import java.util.concurrent.ConcurrentHashMap
 
 object ConversationIdResolver {
@@ -70,6 +71,14 @@ object ConversationIdResolver {
             }
         }
     }
+
+    /** The conversation's info from the chat BFF. */
+    suspend fun fetchConvInfo(convId: Long, bizId: Int): Result2<ConvInfo> =
+        when (val result = ChatRepository.fetchConversation(ConversationID(convId.toString(), bizId), true, false, false, false)) {
+            is Result2.Success -> result.value.convInfo?.let { Result2.Success(it) }
+                ?: Result2.ChatResultError(IllegalArgumentException("no conv info for $convId"))
+            is Result2.ChatResultError -> result
+        }
 
     suspend fun resolveConversationId(orderId: String, buyerId: Long, bizId: Int): Result2<Long> {
         val dao = chatDao

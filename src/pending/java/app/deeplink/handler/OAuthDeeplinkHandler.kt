@@ -29,7 +29,7 @@ class OAuthDeeplinkHandler : DeeplinkHandler {
 			addProperty("authCode", oAuthData.authCode)
 		}.let {
 			ToBAccountManager.createSceneData(
-				scenario = scenario,
+				scene = scenario,
 				data = it,
 			)
 		}

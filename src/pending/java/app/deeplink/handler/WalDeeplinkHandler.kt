@@ -29,8 +29,8 @@ class WalDeeplinkHandler : DeeplinkHandler {
 		}
 		// Uses the configured broadcast action when present, otherwise the default SDK action.
 		ToBAccountManager.sendBroadcastEvent(
-			action = source ?: "tob-acc-sdk-intent",
-			params = errorParam
+			key = source ?: "tob-acc-sdk-intent",
+			payload = errorParam
 		)
 	}
 
@@ -51,7 +51,7 @@ class WalDeeplinkHandler : DeeplinkHandler {
 		}.let {
 			// The scene is named "wal_token", not this handler's scenario "wal".
 			ToBAccountManager.createSceneData(
-				scenario = "wal_token",
+				scene = "wal_token",
 				data = it,
 			)
 		}

@@ -7,7 +7,7 @@ import androidx.annotation.WorkerThread
 import app.activityresult.ActivityResultException
 import app.activityresult.ActivityResultHandler
 import dispatchers.AppDispatchers
-import app.dialog.CellularDialog
+import dialog.CellularDialog
 import logging.Logger2
 import app.resource.ResourceUtils
 import result.ApiResult

@@ -6,7 +6,7 @@ import androidx.annotation.WorkerThread
 import app.activityresult.ActivityResultException
 import app.activityresult.ActivityResultHandler
 import dispatchers.AppDispatchers
-import app.dialog.CellularDialog
+import dialog.CellularDialog
 import app.resource.ResourceUtils
 import result.ApiResult
 import com.dalveren.foody.driver.MainActivity

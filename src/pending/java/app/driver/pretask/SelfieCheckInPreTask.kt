@@ -5,7 +5,7 @@ import android.content.Intent
 import androidx.lifecycle.lifecycleScope
 import app.activityresult.ActivityResultHandler
 import app.driver.status.AccountRepository
-import autoaccept.AutoAcceptService
+import slc.AutoAcceptService
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.slc.model.SlcTask

@@ -9,8 +9,8 @@ import location.LocationRepoSelector
 import java.util.concurrent.TimeUnit
 import logging.Logger2 as Logger
 import logging.Logger2 as TraceLogger
-import tracking.LocationListener
-import tracking.LocationSettings
+import locationcore.LocationListener
+import locationcore.LocationSettings
 
 /**
  * Base for monitors: tracks the started flag and reports each fetched location. Subclasses supply

@@ -1,12 +1,19 @@
 package app.login.listener
 
+import app.config2.GlobalConfig
+import app.foreground.AppContextHolder
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import app.login.TokenRefreshWorker
+import com.dalveren.android.network.service.INetworkService
+import service.ServiceLocator
 import dispatchers.AppDispatchers
 import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 
 object TokenRefresher {
     /**
@@ -39,6 +46,23 @@ object TokenRefresher {
     }
 
     fun isRefreshing(): Boolean = isRefreshing
+
+    /** Drops the queued background re-login, as a refresh now under way replaces it. */
+    fun cancelRetryJob() {
+        val context = AppContextHolder.appContext()
+        TokenRefreshWorker.cancelScheduled(context.packageName + ":" + TokenRefreshWorker.TAG_TOKEN_REFRESH)
+    }
+
+    /** Registers the device's push token for the signed-in driver with the driver API. */
+    suspend fun uploadDeviceToken(pushToken: String) {
+        val session = LoginStateRegistry.currentLoginData()
+        val body = mapOf("device_id" to DeviceInfo.getDeviceId(), "push_token" to pushToken, "token" to session.token())
+        val response = withContext(AppDispatchers.io()) {
+            ServiceLocator.get(INetworkService::class.java)?.doPost(GlobalConfig.foodyBaseUrl + "api/driver/device", body)
+        }
+        response?.close()
+        Logger2.info("TokenRefreshCallback") { "uploadDeviceToken() >>> ${response?.code() ?: "not sent"}" }
+    }
 
     /**
      * Fire-and-forget: the call returns before the refresh starts and reports no result to the

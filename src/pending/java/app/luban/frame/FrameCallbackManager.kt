@@ -6,8 +6,8 @@ import com.dalveren.luban.base.logger.LLog
 import kotlinx.coroutines.launch
 import util.LazyFactory
 import dispatchers.AppDispatchers
-import common.AppScope
-import common.ErrorReporter
+import app.login.AppScope
+import report.ErrorReporter
 
 /**
  * 支持动态注册Choreographer.FrameCallback

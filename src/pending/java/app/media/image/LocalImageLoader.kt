@@ -11,7 +11,7 @@ import android.util.Log
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import androidx.fragment.app.FragmentActivity
-import config.DebugConfig
+import app.foreground.AppContextHolder as DebugConfig
 import report.ErrorReporter
 import logging.Logger2
 import media.MediaItem

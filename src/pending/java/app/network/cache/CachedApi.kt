@@ -2,7 +2,7 @@ package app.network.cache
 
 import prefetch.cache.CacheApi
 import prefetch.cache.CacheKeyGenerator
-import apicache.CacheStrategy
+import prefetch.cache.CacheStrategy
 import app.prefetch2.addPrefetchHeader
 import app.prefetch2.baseUrl
 import lazyutil.createLazy

@@ -15,3 +15,7 @@ fun Notification.toLogString(): String = buildString {
     append("\n\tnotify_foreground_app=$notify_foreground_app")
     append("\n)")
 }
+
+object NotificationFormatter {
+    fun toLogString(notification: Notification): String = notification.toLogString()
+}

@@ -4,8 +4,8 @@ import android.content.DialogInterface
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.OnLifecycleEvent
-import app.autoaccept.AutoAcceptService
-import app.dialog.CellularDialog
+import slc.AutoAcceptService
+import dialog.CellularDialog
 import app.foreground.AppContextHolder
 import logging.Logger2
 import popup.PopRequest

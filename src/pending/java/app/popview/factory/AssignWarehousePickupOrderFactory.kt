@@ -2,7 +2,7 @@ package app.popview.factory
 
 import android.app.Activity
 import android.app.Dialog
-import app.order.assign.WarehouseAssignOrderPopView
+import app.order.assign.AssignOrderPopView2 as WarehouseAssignOrderPopView
 import popfactory.PopFactory
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import popcore.ConfirmDialog

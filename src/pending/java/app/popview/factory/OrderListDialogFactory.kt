@@ -2,7 +2,7 @@ package app.popview.factory
 
 import android.app.Activity
 import android.app.Dialog
-import app.orderlist.OrderListDialogBuilder
+import app.orderlist.OrderListDialogFactory as OrderListDialogBuilder
 import app.orderlist.OrderListPopup
 import popfactory.PopFactory
 import com.dalveren.foody.driver.popmanager.popactivity.popview.orderList.OrderListDialogInfo

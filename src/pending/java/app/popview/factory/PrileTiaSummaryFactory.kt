@@ -3,7 +3,7 @@ package app.popview.factory
 import android.app.Activity
 import android.app.Dialog
 import popfactory.PopFactory
-import com.dalveren.foody.driver.order.hub.model.PrileTiaSummaryUIBean
+import com.dalveren.foody.driver.order.hub.model.PrileTiaSummaryInfo as PrileTiaSummaryUIBean
 import priletia.PrileTiaSummaryView
 import popcore.ConfirmDialog
 import popui.PopActivity

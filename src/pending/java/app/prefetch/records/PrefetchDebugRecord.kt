@@ -25,19 +25,19 @@ class PrefetchDebugRecord(
     cacheStrategy: String?
   ) {
     PrefetchDebugRecorder.recordResponse(
-      completeId = debugRecordId,
+      recordId = debugRecordId,
       response = response,
-      durationMillis = elapsedMillis,
-      responseBodyBytes = bodyBytes,
+      duration = elapsedMillis,
+      bodyBytes = bodyBytes,
       cacheStrategy = cacheStrategy
     )
   }
 
   fun reportException(exception: Throwable) {
     PrefetchDebugRecorder.recordError(
-      errorId = debugRecordId,
-      exception = exception,
-      durationMillis = elapsedMillis
+      recordId = debugRecordId,
+      error = exception,
+      duration = elapsedMillis
     )
   }
 
@@ -50,7 +50,7 @@ class PrefetchDebugRecord(
       // reports refer to.
       val recordId = PrefetchDebugRecorder.recordRequestAndGetId(
         request = request,
-        cacheStrategy = cacheStrategy
+        requestCacheKey = cacheStrategy
       )
       return PrefetchDebugRecord(debugRecordId = recordId)
     }

@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
-import priceformat.PriceFormatter
+import money.AmountFormatter as PriceFormatter
 import timeformat.DateFormatUtils
 
 /**

@@ -133,7 +133,7 @@ object PushInitTask : NamedInitTask("PushInitTask") {
             registerWssProcessor(112, UnfinishedTasksReminderProcessor)
             registerWssProcessor(116, PinnedMessageProcessor)
             registerWssProcessor(120, V2AssignProcessor)
-            registerWssProcessor(19, PrileTiaSummaryProcessor)
+            registerWssProcessor(19, PrileTiaSummaryProcessor.instance)
             registerWssProcessor(130, TransportNotifyProcessor)
             registerWssProcessor(131, TransportNotifyV2Processor)
             registerWssProcessor(132, WaybillChangedProcessor)
@@ -216,7 +216,7 @@ object PushInitTask : NamedInitTask("PushInitTask") {
                     Logger2.info("Push#PushInitTask") { "[onDaemonServiceBindStateChanged] $isReady" }
                     // Copies the daemon bind state into the flag read by LocationReportRouter, so
                     // it tracks the latest isReady value.
-                    LocationReportRouter.getIpcServiceAvailable().set(isReady)
+                    LocationReportRouter.ipcServiceAvailable.set(isReady)
                 }
             })
         }

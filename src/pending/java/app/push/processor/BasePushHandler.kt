@@ -73,16 +73,18 @@ abstract class BasePushHandler<T> : PushMessageProcessor {
         PushProcessor.reqPushItemRead(PushProcessor.buildPushItem(pushMessage, true))
     }
 
-    open fun onMessage(rawBody: JsonObject, msg: PushMessage) = onMessage(rawBody, msg as MessageWrapper)
+    open fun onMessage(rawBody: JsonObject, msg: PushMessage): Unit =
+        onMessage(rawBody, msg as BasePushHandler<T>.MessageWrapper)
 
-    open fun onMessage(rawBody: JsonObject, msg: MessageWrapper) = onPushMessageReceived(rawBody, msg as PushMessage)
+    open fun onMessage(rawBody: JsonObject, msg: MessageWrapper): Unit =
+        onPushMessageReceived(rawBody, msg as BasePushHandler<T>.PushMessage)
 
-    open fun onPushMessageReceived(rawBody: JsonObject, msg: PushMessage) = onReceive(rawBody, msg)
+    open fun onPushMessageReceived(rawBody: JsonObject, msg: PushMessage): Unit = onReceive(rawBody, msg)
 
-    open fun onReceive(rawBody: JsonObject, msg: PushMessage) = handleParsedPushMessage(rawBody, msg)
+    open fun onReceive(rawBody: JsonObject, msg: PushMessage): Unit = handleParsedPushMessage(rawBody, msg)
 
     open fun handleParsedPushMessage(rawBody: JsonObject, msg: PushMessage) {
-        ChatSession.sendEvent(eventName(), tag(), messageType, rawBody)
+        ChatSession.sendEvent(eventName(), tag(), msg.sourceMessage.data?.channel ?: messageType, rawBody)
     }
 
     /** A string kept across restarts under this handler's class and the property's name. */

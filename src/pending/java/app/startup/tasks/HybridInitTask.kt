@@ -133,7 +133,7 @@ object HybridInitTask : NamedInitTask() {
                     DidTapBackBridgeModule(context){
                         // Back is forwarded only when the page is hosted in a HybridActivity.
                         // Other contexts ignore it.
-                        if (context is HybridActivity<*, *>){
+                        if (context is HybridActivity){
                             context.onBackPressed()
                         }
                     },

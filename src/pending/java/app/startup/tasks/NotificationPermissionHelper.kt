@@ -18,7 +18,7 @@ import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.th.R
 import logging.Logger2
-import widget.CellularDialog
+import dialog.CellularDialog
 
 /**
  * Process-wide singleton. Its flag and dialog live as long as the process does.

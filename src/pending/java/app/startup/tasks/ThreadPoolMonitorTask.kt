@@ -5,7 +5,7 @@ import app.login.AppContext
 import app.login.LoginServiceHelper
 import appconfig.AppConfigHolder
 import callback.NamedInitTask
-import crash.ErrorReporter
+import report.ErrorReporter
 import logging.Logger2
 import poolmonitor.ThreadPoolMonitor
 import poolmonitor.listener.AverageTimeListener

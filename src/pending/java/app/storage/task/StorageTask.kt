@@ -2,7 +2,7 @@ package app.storage.task
 
 import app.config.RemoteConfig
 import dispatchers.AppDispatchers
-import app.core.AppScope
+import app.login.AppScope
 import app.core.StorageInfoSource
 import app.debug.DebugConfig
 import app.event.EventRegistry

@@ -12,17 +12,17 @@ import com.dalveren.foody.driver.th.R
 object ForceLogoutProcessor : BasePushHandler<ForceLogoutBody>() {
     const val MESSAGE_TYPE = 105
     private val BODY_CLASS = ForceLogoutBody::class.java
-    override fun getMessageType(): Int {
+    override val messageType: Int get() {
         return MESSAGE_TYPE
     }
 
-    override fun getBodyClass(): Class<ForceLogoutBody> {
+    override val bodyClass: Class<ForceLogoutBody> get() {
         return BODY_CLASS
     }
 
     override fun onMessage(rawBody: k_2, msg: PushMessage) {
         // The raw body goes to ChatSession before any notification is shown.
-        ChatSession.send(getSourceType(),getRequestId(),getMessageType(),rawBody)
+        ChatSession.send(getSourceType(),getRequestId(),messageType,rawBody)
         showNotification(msg)
     }
 

@@ -23,7 +23,7 @@ object RestrictionStatusProcessor : PushMessageProcessor {
     }
 
 
-    private fun refreshRestriction() {
+    fun refreshRestriction() {
         // Read from the cache on the calling thread before the fetch starts, so the comparison is
         // against the status held when the push arrived.
         val oldStatus =

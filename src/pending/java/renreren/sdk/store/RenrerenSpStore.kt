@@ -3,6 +3,7 @@ package renreren.sdk.store
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.SharedPreferences
+import com.dalveren.foody.driver.th.R
 import android.text.TextUtils
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import java.lang.ref.WeakReference

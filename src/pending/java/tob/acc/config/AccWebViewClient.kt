@@ -20,7 +20,7 @@ import android.webkit.WebViewClient
 import androidx.annotation.RequiresApi
 import com.dalveren.tob.acc.ToBAccountManager
 import external.link.IntentBuilder
-import webclient.ErrorListener
+import callbacks.ErrorListener
 
 /**
  * Hands each WebView callback to ToBAccountManager.config.webViewCallbacks, when set, before the

@@ -37,7 +37,7 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
         return this;
     }
 
-    @Nullable
+    /** Null while no React app of the intent's name is installed. */
     public ReactRuntime getReactRuntime() {
         return reactRuntime;
     }

@@ -18,6 +18,13 @@ public class HexXorCodec {
         }
     }
 
+    /**
+     * The name NtpClient, TimeSyncManager, appinfo.DeviceInfo and RiskEvent call this codec by.
+     */
+    public static String decode(String hex, String key) {
+        return decrypt(hex, key);
+    }
+
     public static boolean isTooLong(String hex, String key) {
         if (hex != null){
             String p = hex;

@@ -12,38 +12,38 @@ import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.trackselection.a_2;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 
-import lb.h_2;
+import com.google.android.exoplayer2.Tracks;
 
-import nb.m_2;
-import nb.u;
-import nb.w;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
 
-import o9.j1_2;
-import o9.l1_2;
-import o9.y1_2;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import resources.Layouts;
 import resources.ViewIds;
 
-import pb.t0_2;
+import com.google.android.exoplayer2.util.Util;
 
-import qa.l0_2;
-import qa.v_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
 
-import qb.o_2;
+import com.google.android.exoplayer2.video.VideoSize;
 
 /**
  * Shows a player on a TextureView, sizing and rotating it to the reported video dimensions.
  */
-public class PlayerView extends FrameLayout implements o_2 {
+public class PlayerView extends FrameLayout implements Player.Listener {
 
   public PlayerListener eventListener;
   public String userAgent;
-  public y1_2 player;
-  public m_2.a_2 mediaSourceFactory;
+  public SimpleExoPlayer player;
+  public DataSource.Factory mediaSourceFactory;
   public TextureView textureView;
   public AspectRatioFrameLayout aspectRatioFrameLayout;
   public boolean autoPlay;
@@ -57,41 +57,41 @@ public class PlayerView extends FrameLayout implements o_2 {
     initView(context);
   }
 
-  public class PlayerListener implements l1_2.c_2 {
+  public class PlayerListener implements Player.Listener {
 
     @Override
-    public void e(int state) {
+    public void onPlaybackStateChanged(int state) {
     }
 
     @Override
-    public void d0(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
       Log.d("TEST2", "STATE: " + playWhenReady + " | " + playbackState);
 
       // Apply the pending seek once playback is ready (state 3)
       if (autoPlay && pendingSeekPosition > 0 && playbackState == 3
           && playWhenReady) {
         // Reset so the seek is applied once, not on every later state change.
-        player.a(pendingSeekPosition);
+        player.seekTo(pendingSeekPosition);
         pendingSeekPosition = -1;
       }
     }
 
     @Override
-    public void Z(o9.o_2 error) {
+    public void onPlayerError(com.google.android.exoplayer2.PlaybackException error) {
       Log.d("TEST2", "ERROR: " + error.getMessage());
     }
 
     @Override
-    public void h(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
 
     }
 
     @Override
-    public void c(j1_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
-    public void n0(TrackGroupArray trackGroups, h_2 trackSelections) {
+    public void onTracksChanged(Tracks tracks) {
     }
   }
 
@@ -99,8 +99,8 @@ public class PlayerView extends FrameLayout implements o_2 {
    * Rotation and scale are applied around the view centre.
    */
   @Override
-  public void A(int width, int height, int rotation,
-      float pixelWidthHeightRatio) {
+  public void onVideoSizeChanged(VideoSize size) {
+    int width = size.width, height = size.height, rotation = size.unappliedRotationDegrees; float pixelWidthHeightRatio = size.pixelWidthHeightRatio;
     int viewWidth = textureView.getWidth();
     int viewHeight = textureView.getHeight();
 
@@ -129,27 +129,27 @@ public class PlayerView extends FrameLayout implements o_2 {
   }
 
   @Override
-  public void Q() {
+  public void onRenderedFirstFrame() {
   }
 
   /**
    * Supported types are 0, 2 and 4. Any other value throws IllegalStateException.
    */
-  public final v_2 buildMediaSource(Uri uri, int type, String originUA) {
+  public final MediaSource buildMediaSource(Uri uri, int type, String originUA) {
     // -1 is replaced by the type t0_2.j0 yields for the uri.
     if (type == -1) {
-      type = t0_2.j0(uri);
+      type = Util.inferContentType(uri);
     }
     switch (type) {
       case 0:
         // Type 0 builds its own w from originUA instead of using mediaSourceFactory.
         return new DashMediaSource.Factory(
-            new w(originUA, null, 8000, 8000, true))
-            .c(uri);
+            new DefaultHttpDataSource.Factory().setUserAgent(originUA).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true))
+            .createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
       case 2:
-        return new HlsMediaSource.Factory(mediaSourceFactory).c(uri);
+        return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
       case 4:
-        return new l0_2.b_2(mediaSourceFactory).d(uri);
+        return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(com.google.android.exoplayer2.MediaItem.fromUri(uri));
       default:
         throw new IllegalStateException("Unsupported type: " + type);
     }
@@ -161,34 +161,34 @@ public class PlayerView extends FrameLayout implements o_2 {
   public void play(String url, int type, boolean autoPlay, int pendingSeekPosition) {
     // Runs only when an earlier call left a player behind.
     if (player != null) {
-      player.h(eventListener);
-      player.Z0(this);
-      player.K0();
+      player.removeListener(eventListener);
+      player.removeListener(this);
+      player.release();
     }
 
     // Set before the new player exists, so the listener reads these values for this playback.
     setAutoPlay(autoPlay);
     this.pendingSeekPosition = pendingSeekPosition;
 
-    o9.m_2 bandwidthMeter = new o9.m_2(getContext());
-    a_2.b_2 videoTrackSelectionFactory = new a_2.b_2();
-    DefaultTrackSelector trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
+    com.google.android.exoplayer2.DefaultRenderersFactory bandwidthMeter = new com.google.android.exoplayer2.DefaultRenderersFactory(getContext());
+    AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new AdaptiveTrackSelection.Factory();
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(getContext(), videoTrackSelectionFactory);
 
-    player = new y1_2.b_2(getContext(), bandwidthMeter)
-        .y(trackSelector)
-        .x();
+    player = new SimpleExoPlayer.Builder(getContext(), bandwidthMeter)
+        .setTrackSelector(trackSelector)
+        .build();
 
-    player.J(eventListener);
-    player.J0(this);
+    player.addListener(eventListener);
+    player.addListener(this);
     // A positive position is passed to the new player at once. The listener may pass it again when
     // the ready state arrives with autoPlay on.
     if (pendingSeekPosition > 0) {
-      player.a(pendingSeekPosition);
+      player.seekTo(pendingSeekPosition);
     }
 
-    player.S0(buildMediaSource(Uri.parse(url), type, userAgent));
-    player.F(textureView);
-    player.A(autoPlay);
+    player.prepare(buildMediaSource(Uri.parse(url), type, userAgent));
+    player.setVideoTextureView(textureView);
+    player.setPlayWhenReady(autoPlay);
 
   }
 
@@ -202,10 +202,10 @@ public class PlayerView extends FrameLayout implements o_2 {
     textureView = findViewById(ViewIds.textureView);
     aspectRatioFrameLayout = findViewById(ViewIds.aspectRatioLayout);
 
-    userAgent = t0_2
-        .h0(getContext(), getContext().getPackageName());
-    mediaSourceFactory = new u(getContext(), null,
-        new w(userAgent, null, 8000, 8000, true));
+    userAgent = Util
+        .getUserAgent(getContext(), getContext().getPackageName());
+    mediaSourceFactory = new DefaultDataSourceFactory(getContext(), null,
+        new DefaultHttpDataSource.Factory().setUserAgent(userAgent).setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true));
     eventListener = new PlayerListener();
   }
 
@@ -219,7 +219,7 @@ public class PlayerView extends FrameLayout implements o_2 {
     }
   }
 
-  public y1_2 getPlayer() {
+  public SimpleExoPlayer getPlayer() {
     return player;
   }
 

@@ -1,6 +1,7 @@
 package com.dalveren.foody.driver
 
 import app.login.LoginStateRegistry
+import app.login.registerListener
 
 /**
  * ToB账号监听注册

@@ -21,6 +21,7 @@ public class RiskEvent {
    private String deviceId;
    private int flags;
    private boolean blocked;
+   private long versionCode;
 
    @Override
    public String toString() {
@@ -55,6 +56,10 @@ public class RiskEvent {
             .append(deviceId).append(',')
             .append(blocked ? 0 : 1);
       return builder.toString();
+   }
+
+   public void setVersionCode(long versionCode) {
+      this.versionCode = versionCode;
    }
 
    public long getUptime() {

@@ -1,7 +1,7 @@
 package com.dalveren.shpssdk.appinfo;
 
 import com.dalveren.shpssdk.json.JsonField;
-import com.dalveren.shpssdk.util.event.EventReporter;
+import com.dalveren.shpssdk.device.report.EventReporter;
 
 import java.util.List;
 

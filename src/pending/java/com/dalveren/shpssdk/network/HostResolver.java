@@ -159,7 +159,7 @@ public class HostResolver
                 }
             });
 
-            RequestManager.getInstance().submit(task);
+            RequestManager.getInstance().executeTask(task);
         }
     }
 

@@ -20,7 +20,7 @@ import com.dalveren.shpssdk.network2.ResponseCallback;
 import com.dalveren.shpssdk.network.HttpResponse;
 import com.dalveren.shpssdk.upload.multipart.StringFormWriter;
 import com.dalveren.shpssdk.config.RemoteConfig;
-import com.dalveren.shpssdk.util.report.EventReporter;
+import com.dalveren.shpssdk.device.report.EventReporter;
 import com.dalveren.shpssdk.device.environment.ReportTask;
 import com.dalveren.shpssdk.util.report.collect.ContextInfoCollector;
 import com.dalveren.shpssdk.device.environment.DeviceInfoCollector;

@@ -106,7 +106,7 @@ public class SpsSdkCore {
 
     public String getToken(Context context) {
         RiskTokenManager.getInstance().setContext(context);
-        return RiskTokenManager2.getInstance().getFallbackToken();
+        return RiskTokenManager2.getInstance().resolveToken();
     }
 
     public List<SPSExtType> getExtTypes(Context context) {
@@ -175,5 +175,7 @@ public class SpsSdkCore {
         public long timeoutMillis;
         public long cacheExpiry;
         public int retryCount;
+        /** The Play Integrity cloud project; 0 (the default) uses no integrity token. */
+        public long cloudProjectNumber;
     }
 }

@@ -57,6 +57,10 @@ object ToBAccountManager {
 
     fun getSourceOperation(): SourceOperation = sourceOperation
 
+    fun resetSourceOperation() {
+        sourceOperation = SourceOperation.UNDEFINED
+    }
+
     fun setWebListener(
         tobWebActivityListener: DeeplinkCallback,
     ) {
@@ -270,6 +274,6 @@ object ToBAccountManager {
 
     @JvmStatic
     fun initAuthSdk() {
-        AopHelper.init()
+        AopHelper.ensureToBAccInit()
     }
 }

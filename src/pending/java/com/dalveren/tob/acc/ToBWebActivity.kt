@@ -45,6 +45,8 @@ public open class ToBWebActivity : LuBanActivity(), PageNavigator, HostActivity 
                 .also { deeplinkData.writeToIntent(it) }
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP)
 
+        public fun createIntent(activity: Activity, url: String): Intent = createUrlIntent(activity, url)
+
         public fun createUrlIntent(context: Activity, url: String): Intent =
             NavigationIntentBuilder.Builder(context, ToBAccountManager.getConfig().accountInfo())
                 .params(WebData(url).toJsonObject())
@@ -149,7 +151,7 @@ public open class ToBWebActivity : LuBanActivity(), PageNavigator, HostActivity 
         val deInstall = mutableSetOf<String>()
         val builder = WebBridge.Builder()
         val modulePlugin = ToBAccountManager.getConfig().pluginFactory()
-            ?.createGroup(this)
+            ?.create(this)
             ?.modules()
         modulePlugin?.forEach {
             builder.addModule(it)

@@ -1,6 +1,7 @@
 package com.dalveren.foody.push
 
 import android.app.Application
+import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
@@ -9,7 +10,6 @@ import app.foreground.AppContextHolder
 import com.dalveren.foody.push.core.IOnlinePushManager
 import com.dalveren.foody.push.core.WssOnlinePushManagerImpl
 import com.dalveren.foody.push.service.IPushMessageService
-import com.dalveren.foody.push.service.PushMessageDaemonService
 import com.dalveren.foody.push.service.PushMessageService
 import com.dalveren.foody.push.service.PushSourceMessage
 import com.dalveren.foody.push.service.PushSourceType
@@ -44,11 +44,11 @@ class PushChannelTest {
         AppContextHolder.init(app)
         url = DriverServer.start().replace("http://", "ws://") + "api/comet"
         ServiceLocator.register(IOnlinePushManager::class.java) { WssOnlinePushManagerImpl().apply { httpClient = OkHttpClient() } }
-        val daemon = Robolectric.buildService(PushMessageDaemonService::class.java).create().get()
-        val intent = Intent(app, PushMessageDaemonService::class.java)
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-            intent, ComponentName(app, PushMessageDaemonService::class.java), daemon.onBind(intent)
-        )
+        @Suppress("UNCHECKED_CAST")
+        val daemonClass = Class.forName("com.dalveren.foody.push.service.PushMessageDaemonService") as Class<Service>
+        val daemon = Robolectric.buildService(daemonClass).create().get()
+        val intent = Intent(app, daemonClass)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(app, daemonClass), daemon.onBind(intent))
         service = PushMessageService()
         service.init(app)
         service.addPushMessageListener(object : IPushMessageService.PushMessageBatchListener {
@@ -75,7 +75,7 @@ class PushChannelTest {
     private fun idle(timeoutMs: Long = 5000, done: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         do {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             if (done()) return
             Thread.sleep(20)
         } while (System.currentTimeMillis() < end)

@@ -2,8 +2,8 @@ package com.dalveren.android.audioplayer.service
 
 import android.net.Uri
 import com.dalveren.android.spear.SpearNoop
-import playback.PlayListener
-import playback.ViewTracker
+import audio.AudioPlayerListener as PlayListener
+import audio.PlayingAudioConfig as ViewTracker
 
 /**
  * Every call is ignored and every query returns a fixed answer, so callers get a consistent "idle"

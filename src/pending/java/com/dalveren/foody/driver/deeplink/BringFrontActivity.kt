@@ -12,7 +12,7 @@ import jo.logDebug
 import jo.logInfo
 import jo.logWarn
 import service.ServiceLocator
-import ym.DeeplinkParser
+import router.DeeplinkParser
 
 /**
  * 用来承接从 universal-link|deep-link 进来的请求
@@ -23,7 +23,7 @@ class BringFrontActivity : BaseActivity() {
     companion object {}
 
     fun handleWalDeeplink(uri: Uri) {
-        if (!ToBAccountManager.isInitialized()) {
+        if (!ToBAccountManager.isInitialized) {
             // SDK 未初始化，跳转到首页
             "BringFrontActivity".logWarn { "processWALDeeplink sdk is not inited" }
             ServiceLocator.getService(IRouterService::class.java)?.build("/driver/home")?.navigate()

@@ -41,7 +41,7 @@ class PhotoPickerActivity : BaseActivity() {
     }
 
     private fun launchPhotoPicker() {
-        pickMultipleMedia?.launch(PickVisualMediaRequest(getVisualMediaType(mConfig.mediaType)))
+        pickMultipleMedia?.launch(PickVisualMediaRequest(getVisualMediaType(mConfig.type)))
     }
 
     /**

@@ -17,15 +17,15 @@ import com.dalveren.sz.drc.activity.MediaSelectorActivity
 import com.dalveren.sz.drc.activity.MediaSelectorActivity.PermissionCallback
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
 import constants.GalleryPermissions
-import imageloader.ImageViewLoader
+import selector.ImageViewLoader
 import service.ServiceLocator
 import logging.Logger2
-import permission.PermissionHelper
-import permission.PermissionRequest.RequestBuilder
-import reporter.ErrorReporter
+import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
+import pub.devrel.easypermissions.PermissionRequest.Builder as RequestBuilder
+import report.ErrorReporter
 
 @Route(path = "/driver/photo_selector")
-class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Callback {
+class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.PermissionCallbacks {
 
     /**
      * Set on each requestOpenGalleryPermission call; the permission callbacks below answer
@@ -38,7 +38,7 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Callback
     /**
      * When no IImageService is registered, thumbnails stay empty and pause/resume do nothing.
      */
-    override val mImageViewLoader = object : ImageViewLoader {
+    override fun getMImageViewLoader(): ImageViewLoader = object : ImageViewLoader {
         override fun load(context: Context, imageView: AppCompatImageView, uri: Uri?) {
             imageService?.parseAttributes(imageView, null)
             imageService?.loadUri(
@@ -103,13 +103,13 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Callback
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // This runs after super so PermissionHelper can call onPermissionsGranted or
         // onPermissionsDenied on this activity.
-        PermissionHelper.handleResult(requestCode, permissions, grantResults, this)
+        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun requestTakePicturePermission(listener: PermissionCallback) {
@@ -124,14 +124,14 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Callback
                 this, *permissions
             )
         ) {
-            PermissionHelper.request(
+            PermissionHelper.requestPermissions(
                 RequestBuilder(
                     this,
                     REQUEST_PERMISSIONS_CODE,
                     *permissions
                 )
-                    .setRationaleMessage(R.string.app_reminder_secondary_msg)
-                    .setPositiveButton(R.string.next).setNegativeButton(R.string.cancel_uppercase)
+                    .setRationale(R.string.app_reminder_secondary_msg)
+                    .setPositiveButtonText(R.string.next).setNegativeButtonText(R.string.cancel_uppercase)
                     .build()
             )
         } else {

@@ -25,7 +25,7 @@ import lifecycle.ErrorReporterConfig
 import service.ServiceLocator
 import logging.Logger2
 import apm.LubanConfigurator
-import reporter.ErrorReporter
+import report.ErrorReporter
 import initializer.AppInitializer
 import stats.ActivityStatsCallbacks
 import java.util.NoSuchElementException

@@ -7,7 +7,7 @@ import android.os.Binder
 import java.util.concurrent.CopyOnWriteArrayList
 import locationcore.LocationListener
 import locationcore.LocationSettings
-import locationmonitor.LocationMonitor
+import app.location.monitor.LocationMonitor
 import app.location.monitor.OrderTypeLocationMonitor
 import app.location.monitor.TimeLocationMonitor
 import logging.Logger2
@@ -102,7 +102,7 @@ class LocationMonitorService : Service(), LocationListener {
     private fun createTimeMonitor(): TimeLocationMonitor {
         // The time config is read once, when the monitor is built.
         val config = LocationSettings.timeConfig().run {
-            TimeLocationMonitor.Config2(this)
+            TimeLocationMonitor.Config(this)
         }
         Logger2.info(TAG) { "create a time strategy location monitor. config = $config." }
         return TimeLocationMonitor(config)
@@ -117,7 +117,7 @@ class LocationMonitorService : Service(), LocationListener {
      * Values are the integers LocationSettings returns; ORDER_TYPE is 2, so ordinals do not match
      * them.
      */
-    enum class LocationMonitorStrategy(val value: Int) {
+    enum class LocationMonitorStrategy(val value: Long) {
         TIME_STRATEGY(0),
         ORDER_TYPE_STRATEGY(2)
     }

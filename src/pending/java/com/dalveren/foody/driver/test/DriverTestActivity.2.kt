@@ -44,7 +44,7 @@ import captcha.MessageEncoder
 import captcha.MessageSenderProvider
 import app.foreground.AppContextHolder
 import app.config2.GlobalConfig
-import ft.ErrorReporter
+import report.ErrorReporter
 import g30.UploadManager
 import app.ui.BaseActivity
 import jo.LoggerD

@@ -15,7 +15,7 @@ import dispatchers.AppDispatchers
 import util.LazyFactory
 import preferences.BooleanPreference
 import preferences.StringPreference
-import reporting.ErrorReporter
+import report.ErrorReporter
 import service.ServiceLocator
 import java.io.BufferedInputStream
 import java.io.InputStreamReader

@@ -28,7 +28,7 @@ import video.VideoInfo
 import app.ui.BaseActivity
 import app.ui.binding.ActivityVideoTestBinding
 import utils.parseIntOrNull
-import utils.parseLongOrNull
+import app.datetime.parseLongOrNull
 import com.google.gson.reflect.TypeToken
 import java.io.File
 import logging.Logger2 as Logger

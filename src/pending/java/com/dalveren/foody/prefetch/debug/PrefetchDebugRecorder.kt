@@ -349,6 +349,11 @@ object PrefetchDebugRecorder {
     }
 
     /**
+     * The URL a record is matched and grouped by: its normalized URL without the body digest.
+     */
+    fun normalizedUrlForCacheKeyMatching(url: String): String = stripUrlSuffix(url)
+
+    /**
      * 去掉 URL 末尾的 [摘要] 标记
      */
     fun stripUrlSuffix(url: String): String {
@@ -413,6 +418,16 @@ object PrefetchDebugRecorder {
         val normalizedUrl = stripUrlSuffix(url)
         // Miss records for the same URL do not count.
         return responseRecords.any { stripUrlSuffix(it.url) == normalizedUrl && it.isHit }
+    }
+
+    /**
+     * The recorder as the history screen reaches it, through PrefetchDebugRecorder.Companion.
+     */
+    object Companion {
+        fun getRecordGroups(): List<RecordListItem> = PrefetchDebugRecorder.getRecordGroups()
+        fun clear() = PrefetchDebugRecorder.clear()
+        fun hasCompletedResponse(url: String): Boolean = PrefetchDebugRecorder.hasCompletedResponse(url)
+        fun isNotPrefetched(url: String): Boolean = PrefetchDebugRecorder.isNotPrefetched(url)
     }
 
     /**

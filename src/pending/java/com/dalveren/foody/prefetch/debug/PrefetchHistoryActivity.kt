@@ -382,7 +382,7 @@ class PrefetchHistoryActivity : AppCompatActivity() {
             failed = failed,
             hitByRN = hitByRN,
             missedByRN = missedByRN,
-            avgDuration = avgDuration
+            averageResponseTime = avgDuration
         )
     }
 

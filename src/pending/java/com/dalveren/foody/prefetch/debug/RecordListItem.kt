@@ -36,5 +36,15 @@ sealed class RecordListItem {
          * This needs a non-empty list. For an empty list maxByOrNull is null and first() throws.
          */
         val latestRecord = records.maxByOrNull { it.timestamp } ?: records.first()
+
+        // The names the history screen and rows read the group's figures by
+        val totalCount get() = recordCount
+        val successCount get() = cacheHitCount
+        fun hasBody(): Boolean = anyBody
+        fun hasCacheUsed(): Boolean = anyCacheHit
     }
+
+    // The names the history screen and rows give the two kinds of item
+    typealias SingleRecordItem = SingleRecord
+    typealias PostGroupItem = PostGroup
 }

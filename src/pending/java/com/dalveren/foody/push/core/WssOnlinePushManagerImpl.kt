@@ -10,7 +10,7 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushReadRequest
 import com.dalveren.foody.push.core.message.PushSyncRequest
 import com.dalveren.foody.push.core.message.toJson
-import reporting.ErrorReporter as CrashReporter
+import report.ErrorReporter as CrashReporter
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

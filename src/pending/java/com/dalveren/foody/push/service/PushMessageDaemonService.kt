@@ -31,7 +31,7 @@ import com.dalveren.foody.push.core.IPushMessageListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.core.message.PushItem
 
-import reporting.ErrorReporter
+import report.ErrorReporter
 
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue

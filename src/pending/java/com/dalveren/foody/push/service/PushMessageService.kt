@@ -24,7 +24,7 @@ import com.dalveren.foody.push.core.message.PushDataSection
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
-import reporting.ErrorReporter as CrashReporter
+import report.ErrorReporter as CrashReporter
 import com.google.gson.reflect.TypeToken
 import java.util.UUID
 import java.util.concurrent.ConcurrentHashMap

@@ -18,7 +18,7 @@ import com.dalveren.shpssdk.util.PackageUtils;
 import com.dalveren.shpssdk.util.RiskTokenManager;
 import com.dalveren.shpssdk.util.SdkLog;
 import com.dalveren.shpssdk.util.SimIdentifiers;
-import com.dalveren.shpssdk.util.collect.EventReporter;
+import com.dalveren.shpssdk.device.report.EventReporter;
 import com.dalveren.shpssdk.device.environment.ReportTask;
 import com.dalveren.shpssdk.timesync.ntp.TimeSyncManager;
 
@@ -177,7 +177,7 @@ public class DeviceInfoCollector implements ReportTask {
             secondaryParams.putEntry(HexXorCodec.decrypt("264441", "uuvvuuwwu"),
                     DeviceInfo.getSystemPropertyViaMethod());
             secondaryParams.putEntry(HexXorCodec.decrypt("264247", "uvwuuuuvu"),
-                    String.valueOf(AccessibilityServiceScanner.scan(ctx)));
+                    String.valueOf(AccessibilityServiceScanner.reportAndCountServices(ctx)));
 
             // Both ABI entries are written empty when the list is null or empty. With a single
             // ABI, only the second slot is written empty.
@@ -333,7 +333,7 @@ public class DeviceInfoCollector implements ReportTask {
             // before HookDetector schedules it.
             collectProcessInfo();
 
-            HookDetector.getInstance().schedule(primaryParams);
+            HookDetector.getInstance().runChecks(primaryParams);
         } catch (Throwable t) {
             SdkLog.warn(t);
             t.printStackTrace();

@@ -7,7 +7,7 @@ import com.dalveren.shpssdk.upload.multipart.FormPartWriter;
 import com.dalveren.shpssdk.upload.multipart.IoUtils;
 import com.dalveren.shpssdk.download.task.DownloadCallback;
 import com.dalveren.shpssdk.download.task.ProgressListener;
-import com.dalveren.shpssdk.http.request.RequestOptions;
+import com.dalveren.shpssdk.network.request.RequestOptions;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -102,7 +102,7 @@ public class HttpConnection extends HttpConnectionBase {
         // With no form writer, the output stream is opened but nothing is written here.
         if (writer != null) {
             writer.setOutput(output);
-            writer.setProgressListener(body);
+            writer.write(body);
         }
     }
 }

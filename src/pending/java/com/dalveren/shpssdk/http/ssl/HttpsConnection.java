@@ -7,7 +7,7 @@ import com.dalveren.shpssdk.upload.multipart.FormPartWriter;
 import com.dalveren.shpssdk.upload.multipart.IoUtils;
 import com.dalveren.shpssdk.download.task.DownloadCallback;
 import com.dalveren.shpssdk.download.task.ProgressListener;
-import com.dalveren.shpssdk.http.request.RequestOptions;
+import com.dalveren.shpssdk.network.request.RequestOptions;
 
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -120,7 +120,7 @@ public class HttpsConnection extends HttpConnectionBase {
         FormPartWriter writer = HttpConfig.getFormPartWriter();
         if (writer != null) {
             writer.setOutput(output);
-            writer.setProgressListener(body);
+            writer.write(body);
         }
     }
 }

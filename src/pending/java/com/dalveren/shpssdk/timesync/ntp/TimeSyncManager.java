@@ -37,6 +37,22 @@ public final class TimeSyncManager {
         return instance;
     }
 
+    /** Starts the sync: reads the config, starts the first sync and registers the resync receiver, once. */
+    public static void init() {
+        getInstance();
+    }
+
+    /**
+     * Asks one NTP server, with the same limits as the sync, and returns how far the server's
+     * clock is ahead of this one in ms (behind when negative). Throws when the server does not
+     * answer within timeoutMillis or its answer fails a check. For the app's startup time sync.
+     */
+    public static long queryOffset(String host, int timeoutMillis) throws Exception {
+        NtpClient client = new NtpClient();
+        client.queryServer(host, 100.0f, 100.0f, 750, timeoutMillis);
+        return client.getOffsetMillis();
+    }
+
     public static long getSyncedTimeMillis() {
         return SyncedClock.getSyncedTimeMillis();
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger2
 import model.LocalMediaFolder
-import model.MediaItem
+import media.MediaItem
 import mediafolder.FolderPopup
 import selector.AlertDialogBuilder
 import selector.BuyerPhoneChecker
@@ -107,10 +107,10 @@ abstract class MediaSelectorActivity : BaseActivity() {
     }
 
     private fun initGalleryView() {
-        binding.picRv.setImageViewLoader(getMImageViewLoader())
+        binding.picRv.imageViewLoader = getMImageViewLoader()
         mPicAdapter = GalleryAdapter(this, getMImageViewLoader(), mediaSelectorViewModel, mToastUtils)
-        binding.picRv.adapter = mPicAdapter
-        if (mMediaSelectorParams.isShowCameraBtn) binding.iconTakePicture.show() else binding.iconTakePicture.hide()
+        binding.picRv.setAdapter(mPicAdapter)
+        if (mMediaSelectorParams.showCameraBtn) binding.iconTakePicture.show() else binding.iconTakePicture.hide()
     }
 
     private fun initListener() {
@@ -173,7 +173,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         mediaSelectorViewModel.setup(this,mMediaSelectorParams)
         binding.picRv.viewModel = mediaSelectorViewModel
         mFolderPopupWindow.bindData(mediaSelectorViewModel)
-        binding.mediaBottomLayout.setViewModel(mediaSelectorViewModel)
+        binding.mediaBottomLayout.viewModel = mediaSelectorViewModel
     }
 
     private fun initFolderPopWindow() {
@@ -299,7 +299,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
                         if (mediaSelectorViewModel.addMediaItem(mediaItem)) {
                             mPicAdapter.onNewMediaInserted()
                         }
-                        binding.picRv.moveToPosition(0)
+                        binding.picRv.scrollToPosition(0)
                     }
                 }
             }

@@ -39,4 +39,9 @@ public class DataResponse<T> {
     public static <T> DataResponse<T> error(@Nullable String errorMsg) {
         return new DataResponse<>(ERROR, errorMsg, null);
     }
+
+    /** An error with its own code, e.g. 2 for the security bridge's generic error. */
+    public static <T> DataResponse<T> error(int error, @Nullable String errorMsg) {
+        return new DataResponse<>(error, errorMsg, null);
+    }
 }

@@ -8,7 +8,7 @@ import fileio.FisIo
 import fileio.IoInterface
 import fileio.RafIo
 import logging.Logger2
-import reporting.ErrorReporter
+import report.ErrorReporter
 import java.io.File
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException

@@ -2,7 +2,7 @@ package com.dalveren.foody.common.framework.sp
 
 import android.util.Log
 import app.foreground.AppContextHolder
-import ft.ErrorReporter
+import report.ErrorReporter
 import java.io.Closeable
 import java.io.FileOutputStream
 

@@ -16,7 +16,7 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
-import dialogs.CellularDialog
+import dialog.CellularDialog
 import app.debounce.CountryCodes
 import result.DeleteResult
 import app.tracker.TrackerUtils

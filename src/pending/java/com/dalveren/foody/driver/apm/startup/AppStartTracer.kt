@@ -30,7 +30,8 @@ object AppStartTracer : Application.ActivityLifecycleCallbacks {
      * One minute is 60,000,000 microseconds.
      */
     private val SLOW_START_THRESHOLD_MICROS = TimeUnit.MINUTES.toMicros(1)
-    private val timeProvider = TimeProvider()
+    @JvmField
+    val timeProvider = TimeProvider()
     /**
      * Captured when this object is first initialized, so every launch duration is measured from
      * that moment.

@@ -4,9 +4,9 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import c60.DbEntityList
+import com.dalveren.foody.driver.user.model.Area as DbEntityList
 import jo.logDebug
-import uw.RoomProvider
+import app.database.DatabaseFactory as RoomProvider
 
 /**
  * Raising the version needs a matching migration in MigrationHolder; without one, Room fails when
@@ -22,7 +22,7 @@ abstract class GlobalDB : RoomDatabase() {
 
     companion object {
         fun buildDatabase(): GlobalDB {
-            return RoomProvider.databaseBuilder(GlobalDB::class.java, NAME)
+            return RoomProvider.createBuilder(GlobalDB::class.java, NAME)
                 .addMigrations(MigrationHolder.getMigration())
                 .addCallback(CreateCallback())
                 .build()

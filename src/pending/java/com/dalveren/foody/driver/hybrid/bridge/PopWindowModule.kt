@@ -36,11 +36,11 @@ class PopWindowModule(
             // Null texts from the page become empty strings.
             val confDialogInfo = ConfirmDialogInfo(
                 title = popUpInfo.title ?: "",
-                message = popUpInfo.message ?: "",
-                buttonLeftText = popUpInfo.okText ?: "",
-                buttonRightText = popUpInfo.cancelText ?: "",
+                content = popUpInfo.message ?: "",
+                positiveTxt = popUpInfo.okText ?: "",
+                negativeTxt = popUpInfo.cancelText ?: "",
                 // without a title the message is laid out differently
-                messageLayoutGravity = if (popUpInfo.title.isNullOrBlank()) {
+                textGravity = if (popUpInfo.title.isNullOrBlank()) {
                     3
                 } else {
                     1
@@ -48,7 +48,7 @@ class PopWindowModule(
             )
 
             val buttonListener = object : ConfirmDialog.ConfirmDialogCallback {
-                override fun onButtonClick(dialog: ConfirmDialog, which: Int, info: k_2?) {
+                override fun onClick(dialog: ConfirmDialog, which: Int, info: k_2?) {
                     // -2 reports CANCEL, -1 reports OK, and any other value reports OTHER.
                     when (which) {
                         -2 -> {

@@ -10,14 +10,14 @@ import util.LazyFactory
 import location.LocationCache
 import locationprovider.LocationProvider
 import locationprovider.ThreadHelper
-import locationutil.LocationHelper
+import locationcore.LocationHelper
 import logging.Logger2
 
 /**
  * Engine re-racing provider location when location availability changes
  * and intervening with the fused provider when no fresh location arrives in time
  */
-class ProviderRacingEngine(private val dataRepository: LocationCache) {
+internal class ProviderRacingEngine(private val dataRepository: LocationCache) {
     /**
      * Built lazily, so the monitor and its listener exist only after the first getRacer() call.
      */
@@ -133,7 +133,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
         }
 
         Logger2.info(TAG) { "Start racing monitor" }
-        getRacer().start()
+        getRacer().startMonitoring()
 
         LocationProvider.addListener(locationListener)
         val results = LocationProvider.startProviders()
@@ -155,7 +155,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
     @AnyThread
     fun stopRacing() {
         Logger2.info(TAG) { "Stop racing monitor" }
-        getRacer().stop()
+        getRacer().stopMonitoring()
         // A null token removes every message, including any pending intervene check.
         handler.removeCallbacksAndMessages(null)
 

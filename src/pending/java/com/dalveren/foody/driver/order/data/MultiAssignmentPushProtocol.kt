@@ -2,9 +2,9 @@ package com.dalveren.foody.driver.order.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import datetime.parseLongOrNull
+import app.datetime.parseLongOrNull
 import app.delivery.OrderUtils
-import orders.buildOrderLabels
+import app.delivery.buildOrderLabels
 import com.dalveren.foody.driver.order.assiged.model.DeliverySummary
 import com.dalveren.foody.driver.order.assiged.model.DriverIncentive
 import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
@@ -81,67 +81,67 @@ data class MultiAssignmentPushProtocol(
     var incentive: Incentive? = null
 
 ) : IAssignOrderInfo, Parcelable {
-    override val orderId: String?
-        get() = pushSeqId
+    override fun getOrderId(): String? =
+        pushSeqId
 
     /**
      * Comes from driverDeliveryOrder, and is false when that is absent.
      */
-    override val isAssigned: Boolean
-        get() = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+    override fun isAssigned(): Boolean =
+        driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
 
     /**
      * Defers to the interface's default.
      */
-    override val status: Int
-        get() = super.status
+    override fun getStatus(): Int =
+        IAssignOrderInfo.Defaults.defaultValue(this)
 
     /**
      * Exposes only the first delivery's order; later deliveries are not included.
      */
-    override val extraInfo: Parcelable?
-        get() = deliveries?.getOrNull(0)?.deliveryOrder
+    override fun getExtraInfo(): Parcelable? =
+        deliveries?.getOrNull(0)?.deliveryOrder
 
     /**
      * A pickup order alone makes this valid; otherwise the first delivery must carry a
      * deliveryOrder.
      */
-    override val isValid: Boolean
-        get() = if (hasPickupOrder()) true
+    override fun isValid(): Boolean =
+        if (hasPickupOrder()) true
         else deliveries?.getOrNull(0)?.deliveryOrder != null
 
     /**
      * 1 when there is a pickup order, otherwise the number of deliveries, and 0 when the list is
      * null.
      */
-    override val orderType: Int
-        get() = if (hasPickupOrder()) 1 else deliveries?.size ?: 0
+    override fun getOrderType(): Int =
+        if (hasPickupOrder()) 1 else deliveries?.size ?: 0
 
-    override val serviceType: Int?
-        get() = assignType
+    override fun getServiceType(): Int? =
+        assignType
 
     /**
      * Joins the ids with the default ", " separator, and missing ids become empty strings. For
      * example, ids "A", null and "B" give "A, , B". The result is null when deliveries is null.
      */
-    override val trackingNo: String?
-        get() = deliveries?.joinToString { it.deliveryOrderId ?: "" }
+    override fun getTrackingNo(): String? =
+        deliveries?.joinToString { it.deliveryOrder?.deliveryOrderId ?: "" }
 
     /**
      * Backed by takeDuration. Setting a Long outside the Int range keeps only its low 32 bits,
      * because toInt() truncates.
      */
-    override var assignTime: Long?
-        get() = takeDuration?.toLong()
-        set(value) {
-            takeDuration = value?.toInt()
+    override fun getAssignTime(): Long? = takeDuration?.toLong()
+
+    override fun setAssignTime(value: Long) {
+            takeDuration = value.toInt()
         }
 
-    override val customerName: String?
-        get() = takeEndTime
+    override fun getCustomerName(): String? =
+        takeEndTime
 
-    override val subStatus: Int?
-        get() = autoTakeEnabled
+    override fun getSubStatus(): Int? =
+        autoTakeEnabled
 
     /**
      * Checks run in order and the first match wins. A pickup order beats everything. Next comes a
@@ -150,23 +150,23 @@ data class MultiAssignmentPushProtocol(
      * SingleFoodOrder. Null or empty deliveries with no pickup order also fall to SingleFoodOrder,
      * built from default Locations.
      */
-    override val orderDetail: Parcelable
-        get() = when {
-            hasPickupOrder() -> SpxWarehousePickupOrder.create(this)
+    override fun getOrderDetail(): Parcelable =
+        when {
+            hasPickupOrder() -> with(SpxWarehousePickupOrder) { fromProtocol() }
             isSpxSingleOrder() -> buildSingleSpxOrder()
             !isPureMultiOrder() && !this.hasAnyDelivery() -> buildSingleFoodOrder()
             else -> buildMultiOrder()
         }
 
-    override val remark: String
-        get() = uniqueKey
+    override fun getRemark(): String =
+        uniqueKey
 
-    override val source: Int?
-        get() = pushSource
+    override fun getSource(): Int? =
+        pushSource
 
 
-    override val tag: String
-        get() = "Stack"
+    override fun getTag(): String =
+        "Stack"
 
     /**
      * Routes from driverDeliveryOrder take precedence over the top-level routes. The parcel
@@ -243,13 +243,13 @@ data class MultiAssignmentPushProtocol(
         deliveries?.mapNotNull { delivery ->
             when (delivery.serviceType) {
                 1 -> SingleOrder(
-                    fromLocation = delivery.deliveryOrder?.store?.location ?: Location(),
-                    toLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
+                    originLocation = delivery.deliveryOrder?.store?.location ?: Location(),
+                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
                     businessInfo = buildBusinessInfoFromSummary(delivery.deliveryOrder)
                 )
                 2, 3, 4 -> SingleOrder(
-                    fromLocation = delivery.deliveryOrder?.pickUpAddress?.location ?: Location(),
-                    toLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
+                    originLocation = delivery.deliveryOrder?.pickUpAddress?.location ?: Location(),
+                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
                     businessInfo = buildBusinessInfo(delivery)
                 )
                 else -> SingleOrder()
@@ -257,7 +257,7 @@ data class MultiAssignmentPushProtocol(
         } ?: mutableListOf()
 
     fun buildOverallUIInfo(): OverallUIInfo = OverallUIInfo(
-        totalAmount,
+        totalAmount.orEmpty(),
         incentiveIds,
         buildOrderLabels(),
         totalShippingFee,
@@ -268,7 +268,7 @@ data class MultiAssignmentPushProtocol(
      * Reports one from/to pair per new delivery; ongoing deliveries are not reported. A null
      * service type is passed to isFlagEnabled as the string "null".
      */
-    override fun reportLocations() {
+    fun reportLocations() {
         deliveries?.forEach { delivery ->
             val isFood = OrderUtils.isFlagEnabled(delivery.serviceType.toString())
             // When the flag check passes, the store is converted to an address; otherwise the
@@ -292,7 +292,7 @@ data class MultiAssignmentPushProtocol(
     fun buildBusinessInfo(delivery: CommonDeliveryDTO?) = BusinessInfo(
         serviceType = delivery?.serviceType,
         deliveryId = delivery?.deliveryOrder?.deliveryOrderId,
-        orderId = delivery?.deliveryOrderId ?: "",
+        orderId = delivery?.deliveryOrder?.orderId ?: "",
         autoTakeEnabled = autoTakeEnabled,
         driverDeliveryOrderId = driverDeliveryOrder?.id ?: "",
         token = token,
@@ -377,15 +377,14 @@ data class MultiAssignmentPushProtocol(
     fun hasAnyDelivery(): Boolean = !deliveries.isNullOrEmpty() && !ongoingDeliveries.isNullOrEmpty()
 
     fun buildMultiOrder() = MultiOrder(
-        hasPreOrder = this.hasAnyDelivery(),
         token = token,
-        autoTake = autoTakeEnabled,
+        autoTakeEnabled = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        singleOrders = buildSingleOrders(),
+        orderList = buildSingleOrders(),
         overallUIInfo = buildOverallUIInfo(),
-        routes = getRoutes()?.map { route ->
+        deliveryUiInfoList = getRoutes()?.map { route ->
             val delivery = allDeliveries.find { candidate ->
                 candidate.deliveryOrder?.deliveryOrderId == route.deliveryOrderId
             }
@@ -411,13 +410,13 @@ data class MultiAssignmentPushProtocol(
             }
             uiInfo
         }?.let { OrderUtils.mergeRoutes(it) } ?: emptyList(),
-        stackInfo = if (this.hasAnyDelivery()) StackInfo(deliveryCount = deliveries?.size, ongoingCount = ongoingDeliveries?.size ?: 0) else null,
-        assignType = assignType,
-        faceVerificationTaskID = faceVerificationTaskID,
-        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
-        notifyId = pushSeqId,
-        notifySource = pushSource,
-        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        stackInfo = if (this.hasAnyDelivery()) StackInfo(stackOrderCounts = deliveries?.size, currentOngoingOrderCounts = ongoingDeliveries?.size ?: 0) else null,
+        assignmentType = assignType,
+        faceVerificationTaskId = faceVerificationTaskID,
+        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
+        pushSeqId = pushSeqId,
+        pushSource = pushSource,
+        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**
@@ -426,25 +425,25 @@ data class MultiAssignmentPushProtocol(
      */
     fun buildSingleFoodOrder() = SingleFoodOrder(
         token = token,
-        autoTake = autoTakeEnabled,
+        autoTakeEnabled = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        fromLocation = deliveries?.getOrNull(0)?.deliveryOrder?.store?.location ?: Location(),
-        toLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
+        originLocation = deliveries?.getOrNull(0)?.deliveryOrder?.store?.location ?: Location(),
+        destLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
             ?: Location(),
         businessInfo = buildBusinessInfoFromSummary(deliveries?.getOrNull(0)?.deliveryOrder),
         overallUIInfo = buildOverallUIInfo(),
-        routes = listOf(
+        deliveryUiInfoList = listOf(
             createDeliveryInfo(deliveries?.getOrNull(0)?.deliveryOrder, 1),
             createDeliveryInfo(deliveries?.getOrNull(0)?.deliveryOrder, 2)
         ),
-        assignType = assignType,
-        faceVerificationTaskID = faceVerificationTaskID,
-        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
-        notifyId = pushSeqId,
-        notifySource = pushSource,
-        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        assignmentType = assignType,
+        faceVerificationTaskId = faceVerificationTaskID,
+        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
+        pushSeqId = pushSeqId,
+        pushSource = pushSource,
+        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**
@@ -453,25 +452,25 @@ data class MultiAssignmentPushProtocol(
      */
     fun buildSingleSpxOrder() = SingleSPXOrder(
         token = token,
-        autoTake = autoTakeEnabled,
+        autoTakeEnabled = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        fromLocation = deliveries?.getOrNull(0)?.deliveryOrder?.pickUpAddress?.location ?: Location(),
-        toLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
+        originLocation = deliveries?.getOrNull(0)?.deliveryOrder?.pickUpAddress?.location ?: Location(),
+        destLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
             ?: Location(),
         businessInfo = buildBusinessInfo(deliveries?.getOrNull(0)),
         overallUIInfo = buildOverallUIInfo(),
-        routes = listOf(
+        deliveryUiInfoList = listOf(
             buildDeliveryUiInfo(deliveries?.getOrNull(0), 1),
             buildDeliveryUiInfo(deliveries?.getOrNull(0), 2)
         ),
-        assignType = assignType,
-        faceVerificationTaskID = faceVerificationTaskID,
-        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
-        notifyId = pushSeqId,
-        notifySource = pushSource,
-        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        assignmentType = assignType,
+        faceVerificationTaskId = faceVerificationTaskID,
+        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
+        pushSeqId = pushSeqId,
+        pushSource = pushSource,
+        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**

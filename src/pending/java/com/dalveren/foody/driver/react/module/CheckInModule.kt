@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import androidx.lifecycle.ViewModelProvider
-import autoaccept.AutoAcceptService
+import slc.AutoAcceptService
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod

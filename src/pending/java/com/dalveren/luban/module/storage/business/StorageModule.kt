@@ -13,7 +13,7 @@ import com.dalveren.luban.base.logger.LLog
 import config.RemoteConfig
 import context.ContextProvider
 import dispatchers.AppDispatchers
-import coroutine.AppScope
+import app.login.AppScope
 import storage.filemeta.FileMetaInfoManager
 import filemeta.GlideMemoryCacheImpl
 import fileutil.DirUtils

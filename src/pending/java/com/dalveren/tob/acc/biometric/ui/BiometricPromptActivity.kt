@@ -97,7 +97,7 @@ class BiometricPromptActivity : AppCompatActivity() {
     }
 
     fun startBiometric(withRetry: Boolean) {
-        val canAuth = BiometricHelper.canAuthenticate2(this, authType)
+        val canAuth = BiometricHelper.canAuthenticate(this, authType)
         if (canAuth != BiometricManager.BIOMETRIC_SUCCESS) {
             if (canAuth == BiometricManager.BIOMETRIC_ERROR_NONE_ENROLLED) {
                 // authType 0 maps to -1 and 1 maps to -6 when nothing is enrolled. Any other type
@@ -415,11 +415,11 @@ class BiometricPromptActivity : AppCompatActivity() {
         finish()
     }
 
-    private fun finishWithError(errorCode: Int) {
+    fun finishWithError(errorCode: Int) {
         finishWithResult(PromptResult.ErrorResult(errorCode))
     }
 
-    private fun finishWithToken(token: String) {
+    fun finishWithToken(token: String) {
         finishWithResult(PromptResult.SuccessResult(token))
     }
 

@@ -42,7 +42,7 @@ public interface IAssignOrderInfo extends Parcelable {
 
   boolean isAssigned();
 
-  void reset();
+  default void reset() {}
 
   public static final class Defaults {
     /**

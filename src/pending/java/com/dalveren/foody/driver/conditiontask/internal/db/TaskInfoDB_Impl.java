@@ -20,7 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import app.database.TaskInfoDao;
-import taskdao.TaskInfoDao_Impl;
+import app.database.TaskInfoDao_Impl;
 
 /**
  * Room database holding the single `tasks` table at schema version 1.

@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver.order.data.bean
 
 import android.os.Parcelable
-import datetime.parseLongOrNull
+import app.datetime.parseLongOrNull
 import app.foreground.AppContextHolder
-import com.dalveren.foody.driver.order.OrderConst.LabelTypeKey
+import com.dalveren.foody.driver.order.LabelTypeKey
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.driver.order.data.PickupOrder
 import com.dalveren.foody.driver.th.R
@@ -40,43 +40,43 @@ data class SpxWarehousePickupOrder(
             val takeDuration = this.takeDuration?.toLong()
             val pushArriveTime = this.pushArriveTime
             val businessInfo = BusinessInfo(
-                orderType = 5,
-                taskId = this.assignmentId,
-                autoTake = this.autoTake,
+                serviceType = 5,
+                assignmentId = this.assignmentId,
+                autoTakeEnabled = this.autoTakeEnabled,
                 driverDeliveryOrderId = this.driverDeliveryOrder?.id ?: "",
                 token = this.token,
                 preDriverDeliveryOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId,
-                packageFlag = this.deliveries?.map { it.deliveryOrder?.flag }
+                flag = this.deliveries?.map { it.deliveryOrder?.flag }
                     ?.firstOrNull(),
             )
 
             // The label text is resolved once, from the app context's resources, when the bean is
             // built.
             val uiInfo = OverallUIInfo(
-                labels = listOf(
+                labelList = listOf(
                     Pair(
                         LabelTypeKey.SERVICE_TYPE_WAREHOUSE.ordinal,
                         AppContextHolder.appContext.resources.getString(R.string.order_label_warehouse)
                     )
                 )
             )
-            val assignmentType = this.assignmentType
+            val assignmentType = this.assignType
             val pickupOrders = this.pickupOrder
             val pickUpUIInfo = DeliveryUIInfo(
                 name = pickupOrder?.pickupAddress?.location?.address ?: "",
-                detail = pickupOrder?.pickupAddress?.location?.let {
+                address = pickupOrder?.pickupAddress?.location?.let {
                     "${it.district}, ${it.city}, ${it.state}"
                 } ?: "",
-                distance = this.routes?.getOrNull(0)?.distance,
-                orderType = 5
+                distance = this.getRoutes()?.getOrNull(0)?.distance,
+                serviceType = 5
             )
             val dropInfo = DeliveryUIInfo(
                 name = pickupOrder?.dropoffZoneName ?: "",
-                orderType = 5
+                serviceType = 5
             )
-            val faceVerificationTaskId = this.faceVerificationTaskId
+            val faceVerificationTaskId = this.faceVerificationTaskID
             val faceVerificationExpiredTime = this.faceVerificationExpireTime?.let {
-                parseLongOrNull(it)
+                it.parseLongOrNull()
             }
             val pushSeqId = this.pushSeqId
             val pushSource = this.pushSource

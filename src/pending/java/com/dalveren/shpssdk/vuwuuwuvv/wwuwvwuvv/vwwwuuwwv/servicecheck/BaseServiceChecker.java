@@ -54,7 +54,7 @@ public class BaseServiceChecker implements SdkProvider {
 
     // Binds the remote service, runs one transaction and reads back a string result
     @Override
-    public void query2(ProviderCallback callback) {
+    public void fetch(ProviderCallback callback) {
         // Without a callback or context nothing is reported at all.
         if (callback == null || context == null) {
             return;

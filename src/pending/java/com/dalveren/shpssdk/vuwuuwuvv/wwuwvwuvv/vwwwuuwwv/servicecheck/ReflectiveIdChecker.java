@@ -79,7 +79,7 @@ public class ReflectiveIdChecker extends BaseServiceChecker {
     }
 
     @Override
-    public void query2(ProviderCallback callback) {
+    public void fetch(ProviderCallback callback) {
         if (callback == null || context == null) {
             return;
         }

@@ -73,10 +73,10 @@ public class StartServiceChecker extends BaseServiceChecker {
     }
 
     @Override
-    public void query2(ProviderCallback callback) {
+    public void fetch(ProviderCallback callback) {
         // When starting fails, the callback is never called, with neither success nor error.
         if (startTargetService()) {
-            super.query2(callback);
+            super.fetch(callback);
         }
     }
 

@@ -1,0 +1,4 @@
+package apm
+
+/** One piece of APM information that an ApmInfoListener receives. */
+open class ApmInfo

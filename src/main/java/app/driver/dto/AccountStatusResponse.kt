@@ -1,0 +1,41 @@
+package app.driver.dto
+
+import com.google.gson.annotations.SerializedName as c_2
+
+/**
+ * The driver's account as api/driver/status answers it. [status] is the account status (1 normal,
+ * 2 terminated, 4 onboarding); a response built locally, with no driver id, is not [isValid].
+ */
+data class AccountStatusResponse(
+    @c_2("driver_id")
+    val driverId: Long? = null,
+    @c_2("status")
+    var status: Int? = null,
+    @c_2("onboarding_status")
+    val onboardingStatus: Int? = null,
+    @c_2("check_in_restriction")
+    val restriction: CheckInRestriction? = null,
+    @c_2("driver_restriction")
+    val driverRestriction: DriverRestriction? = null,
+) {
+    val isValid: Boolean get() = driverId != null
+
+    val statusCode: Int? get() = status
+
+    /** The status itself when it came from the server, null for a locally built default. */
+    val data: AccountStatusResponse? get() = if (isValid) this else null
+
+    fun setStatus(value: Int) {
+        status = value
+    }
+}
+
+/** When the driver may check in again: [checkInTime] in milliseconds, [enabled] as [Enabled]'s ordinal. */
+data class CheckInRestriction(
+    @c_2("check_in_time")
+    val checkInTime: String? = null,
+    @c_2("enabled")
+    val enabled: Int? = null,
+    @c_2("expire_time")
+    val expireTime: Long? = null,
+)

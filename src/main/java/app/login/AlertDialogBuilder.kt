@@ -1,0 +1,7 @@
+package app.login
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+
+/** The scope the login's user-facing work (its dialogs and the jobs they wait on) runs in. */
+internal object AlertDialogBuilder : CoroutineScope by MainScope()

@@ -1,0 +1,18 @@
+package app.slc
+
+import time.TimeProvider
+
+/** Time checks of face-check (SLC) tasks, whose expiry times are epoch seconds. */
+object AutoAcceptChecker {
+
+    /** Whether a task expiring at [expireTime] (epoch seconds) has run out. */
+    fun isExpired(expireTime: Long): Boolean = TimeProvider.now() / 1000 >= expireTime
+
+    /** A countdown as minutes and seconds, "mm:ss". */
+    fun formatTime(remainSecond: Long): String {
+        val seconds = remainSecond.coerceAtLeast(0)
+        return String.format(java.util.Locale.US, "%02d:%02d", seconds / 60, seconds % 60)
+    }
+
+    fun formatTime(remainSecond: Int): String = formatTime(remainSecond.toLong())
+}

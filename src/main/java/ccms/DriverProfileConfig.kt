@@ -1,0 +1,16 @@
+package ccms
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The APM SDK's remote settings (CCMS): the percent of reports each monitor sends, by task name
+ * (100 when not listed), and the memory monitor's timing in ms.
+ */
+data class DriverProfileConfig(
+    @SerializedName("sample_rates") val sampleRates: Map<String, Int> = emptyMap(),
+    @SerializedName("memory_millis_in_future") val memoryMillisInFuture: Long = 60_000L,
+    @SerializedName("memory_count_down_interval") val memoryCountDownInterval: Long = 5_000L,
+    @SerializedName("memory_start_delay") val memoryStartDelay: Long = 3_000L
+) {
+    fun sampleRateOf(taskName: String): Int = sampleRates[taskName] ?: 100
+}

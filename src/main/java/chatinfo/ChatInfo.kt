@@ -1,0 +1,4 @@
+package chatinfo
+
+/** The chat a screen opens, under the name this package's users import. */
+typealias ChatInfo = chatmodel.ChatInfo

@@ -1,0 +1,9 @@
+package com.dalveren.foody.driver.conditiontask.internal.tasks.enums
+
+enum class TaskStatus {
+    WAITING,
+    PROCESSING,
+    SUCCEED,
+    FAILED,
+    CANCELED,
+}

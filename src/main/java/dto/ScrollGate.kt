@@ -1,0 +1,8 @@
+package dto
+
+/** Registration location types: the type a driver registered through an agency has. */
+object ScrollGate {
+    private const val AGENCY = 2
+
+    fun agencyCode(): Int = AGENCY
+}

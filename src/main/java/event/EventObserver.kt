@@ -1,0 +1,11 @@
+package event
+
+import androidx.lifecycle.Observer
+import livedata.Event
+
+/** Hands each [Event]'s content to [onEventUnhandledContent] once. */
+class EventObserver<T>(private val onEventUnhandledContent: (T) -> Unit) : Observer<Event<T>> {
+    override fun onChanged(value: Event<T>) {
+        value.getContentIfNotHandled()?.let(onEventUnhandledContent)
+    }
+}

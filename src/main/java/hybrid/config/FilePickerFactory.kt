@@ -1,0 +1,9 @@
+package hybrid.config
+
+import android.app.Activity
+import filepicker.FilePicker
+
+/** Makes the picker a hybrid page's file inputs open. */
+interface FilePickerFactory {
+    fun create(activity: Activity): FilePicker
+}

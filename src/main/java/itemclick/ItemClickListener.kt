@@ -1,0 +1,4 @@
+package itemclick
+
+/** Row click listener, under the name the chat rows import. */
+typealias ItemClickListener<T> = listener.ItemClickListener<T>

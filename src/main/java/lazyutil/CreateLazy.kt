@@ -1,0 +1,4 @@
+package lazyutil
+
+/** The shared lazy factory, under the package the cached APIs import it from. */
+fun <T> createLazy(initializer: () -> T): Lazy<T> = util.createLazy(initializer)

@@ -1,0 +1,4 @@
+package luban.aptlog
+
+/** Handed the log tasks that a fetch finds. */
+interface LogTaskHandler

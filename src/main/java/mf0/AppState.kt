@@ -1,0 +1,39 @@
+package mf0
+
+import app.foreground.ForegroundTracker
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * Whether the app is in the foreground, as the APM SDK sees it, and who is told when that changes.
+ * It follows ForegroundTracker.
+ */
+object AppState {
+
+    private val listeners = CopyOnWriteArrayList<AppStateListener>()
+
+    @Volatile
+    private var registered = false
+
+    /** Null before any activity has started in this process. */
+    val isInForeground: Boolean?
+        get() = if (ForegroundTracker.getTopActivity() == null && !ForegroundTracker.isForeground()) null
+        else ForegroundTracker.isForeground()
+
+    @Synchronized
+    fun addListener(listener: AppStateListener) {
+        listeners.addIfAbsent(listener)
+        if (registered) return
+        registered = true
+        ForegroundTracker.registerListener(object : ForegroundTracker.ForegroundListener {
+            override fun onForeground() {
+                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName
+                listeners.forEach { it.onForeground(name) }
+            }
+
+            override fun onBackground() {
+                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName
+                listeners.forEach { it.onBackground(name) }
+            }
+        })
+    }
+}

@@ -1,0 +1,4 @@
+package recycler
+
+/** Row click listener, under the name the chat rows import. */
+typealias ItemClickListener<T> = listener.ItemClickListener<T>

@@ -1,0 +1,18 @@
+package taskdispatch
+
+import com.dalveren.foody.driver.conditiontask.internal.conditions.Condition
+import conditionvalue.ConditionValue
+
+/** The waiting condition behind each [Condition]. */
+object WaitingConditionRegistry {
+
+    fun forCondition(condition: Condition): ConditionValue = condition.`getValue$conditiontask_release`()
+
+    fun get(condition: Condition): ConditionValue = forCondition(condition)
+}
+
+/** The registry under the name the dispatcher uses. */
+typealias ViewTracker = WaitingConditionRegistry
+
+/** A waiting condition, as the executor names it. */
+typealias IxnoTorConfigStore = ConditionValue

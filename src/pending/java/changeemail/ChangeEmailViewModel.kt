@@ -1,0 +1,5 @@
+package changeemail
+
+import com.dalveren.foody.driver.account.SecurityCheckViewModel
+
+class ChangeEmailViewModel : SecurityCheckViewModel("change_email")

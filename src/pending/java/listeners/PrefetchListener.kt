@@ -1,0 +1,4 @@
+package listeners
+
+/** The prefetch listener, under the package the event listener imports it from. */
+typealias PrefetchListener = listener.PrefetchListener

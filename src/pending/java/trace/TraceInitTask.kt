@@ -1,0 +1,4 @@
+package trace
+
+/** The trace id task of the driver plan; the same work as TraceCoreInitTask. */
+class TraceInitTask : TraceCoreInitTask("TraceInitTask")

@@ -1,0 +1,80 @@
+package im.request
+
+import androidx.test.core.app.ApplicationProvider
+import app.tls.error.ErrorCodeException
+import callback.SendCallback
+import chat.ChatTestSupport
+import chat.mapping.ChatMessageEntity
+import com.dalveren.protocol.action.ResponseCommon
+import core.CoreServer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.routes.ChatRoutes
+
+/** Sending stored messages: sent once, retried when no answer came, given up when refused. */
+@RunWith(RobolectricTestRunner::class)
+class ImRequestManagerTest {
+    private val events = mutableListOf<String>()
+    private val listener = object : SendCallback<SendChatRequest, ResponseCommon> {
+        override fun onInit(req: SendChatRequest) { events += "init" }
+        override fun onSuccess(req: SendChatRequest, resp: ResponseCommon) { events += "success" }
+        override fun onRetry(req: SendChatRequest) { events += "retry" }
+        override fun onFailed(req: SendChatRequest, error: Exception) { events += "failed:" + (error as? ErrorCodeException)?.code }
+    }
+    private lateinit var url: String
+
+    @Before
+    fun setUp() {
+        url = ChatTestSupport.start(ApplicationProvider.getApplicationContext())
+        ChatCallbackManager.registry.register(listener)
+    }
+
+    @After
+    fun tearDown() {
+        ChatCallbackManager.registry.unregister(listener)
+        ChatTestSupport.stop()
+    }
+
+    private fun stored(conversationId: Long) = ChatMessageEntity().apply {
+        msgId = -1
+        conversationId.also { this.conversationId = it }
+        bizId = 1
+        fromUserId = ChatTestSupport.DRIVER
+        timestamp = System.currentTimeMillis()
+        status = ImRequestManager.STATUS_SENDING
+    }.also { ChatTestSupport.io { ChatTestSupport.messages.insertOne(it) } }
+
+    private fun statusOf(m: ChatMessageEntity) = ChatTestSupport.io { ChatTestSupport.messages.getMessageByClientId(m.requestId)!!.status }
+
+    @Test
+    fun sendWithoutConnectionIsRetriedAndSentOnceTheConnectionIsBack() {
+        val conv = ChatRoutes.openConversation(1, "o-9", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        val message = stored(conv.id)
+        CoreServer.disconnect()
+        ImRequestManager.enqueue(SendChatRequest(message.requestId))
+        ChatTestSupport.waitFor { "retry" in events }
+        CoreServer.connect(url.replaceFirst("http", "ws") + "/api/core")
+        ChatTestSupport.waitFor { "success" in events }
+        assertEquals(ImRequestManager.STATUS_SENT, statusOf(message))
+        assertEquals(1, conv.messages.size)
+        assertTrue(ChatTestSupport.io { ChatTestSupport.messages.getMessageByClientId(message.requestId)!!.msgId } > 0)
+    }
+
+    @Test
+    fun sendToAnEndedConversationFailsAtOnceWithoutRetry() {
+        val conv = ChatRoutes.openConversation(1, "o-10", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        ChatRoutes.setReadOnly(conv.id)
+        val message = stored(conv.id)
+        ImRequestManager.enqueue(SendChatRequest(message.requestId))
+        ChatTestSupport.waitFor { events.any { it.startsWith("failed") } }
+        assertEquals(listOf("init", "failed:${ChatRoutes.ERROR_READ_ONLY}"), events)
+        assertEquals(ImRequestManager.STATUS_FAILED, statusOf(message))
+        assertTrue(conv.messages.isEmpty())
+    }
+}
