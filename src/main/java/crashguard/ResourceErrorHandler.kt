@@ -12,4 +12,9 @@ object ResourceErrorHandler {
     fun handleMissingLayout(activity: Activity) {
         activity.finish()
     }
+
+    /** The names the income summary calls them by. */
+    fun report(e: Exception) = reportException(e)
+
+    fun onResourceNotFound(activity: Activity) = handleMissingLayout(activity)
 }

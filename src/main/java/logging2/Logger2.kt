@@ -1,6 +1,6 @@
 package logging2
 
-import base.BaseContext
+import context.BaseContext
 
 /**
  * Two logging entry points with the same shape: context, tag, message and vararg arguments.

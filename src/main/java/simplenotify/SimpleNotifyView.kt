@@ -38,7 +38,7 @@ class SimpleNotifyView(private val context: Context) : BasePopup<ItemViewModel>(
     override fun trackImpression() {}
 
     override fun bindData(data: ItemViewModel) {
-        titleView.text = data.title
-        contentView.text = data.content
+        titleView.text = data.firstString
+        contentView.text = data.secondString
     }
 }

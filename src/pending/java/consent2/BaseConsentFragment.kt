@@ -90,9 +90,10 @@ abstract class BaseConsentFragment : ToolbarFragment() {
         (activity as? ConsentAcquireActivity)?.onConsentReplied(consentType, false)
     }
 
-    /** Leaving the page goes back as the system back key would. */
+    /** Leaving the page goes back as the back key does on its host. */
+    @Suppress("DEPRECATION")
     open fun onCancelled() {
-        activity?.onBackPressedDispatcher?.onBackPressed()
+        activity?.onBackPressed()
     }
 
     open fun buildAgreementText(): SpannableString = SpannableString(getString(R.string.consent_agree_read, title))

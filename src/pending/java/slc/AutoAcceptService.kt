@@ -5,6 +5,7 @@ import app.slc.AutoAcceptChecker
 import com.dalveren.android.popmanager.IPopManager
 import com.dalveren.foody.driver.slc.model.SlcTask
 import java.util.concurrent.ConcurrentHashMap
+import pendingtask.PendingTaskStore
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
 import service.ServiceLocator
@@ -30,6 +31,7 @@ class AutoAcceptService private constructor() {
         val expireTime = task.expireTime
         if (id.isNullOrBlank() || !task.isValid || expireTime == null || AutoAcceptChecker.isExpired(expireTime)) return
         tasks[id] = task
+        PendingTaskStore.update(pendingTasks)
         if (!stopped) showPop(id, task)
     }
 
@@ -48,6 +50,7 @@ class AutoAcceptService private constructor() {
     /** Drops the expired tasks and shows the pops of the others. */
     fun refresh() {
         tasks.entries.removeIf { entry -> entry.value.expireTime?.let { AutoAcceptChecker.isExpired(it) } != false }
+        PendingTaskStore.update(pendingTasks)
         if (!stopped) tasks.forEach { (id, task) -> showPop(id, task) }
     }
 
@@ -58,6 +61,7 @@ class AutoAcceptService private constructor() {
     fun removeTask(slcTaskId: String?) {
         slcTaskId ?: return
         if (tasks.remove(slcTaskId) != null) hidePop(slcTaskId)
+        PendingTaskStore.update(pendingTasks)
     }
 
     fun cancel(task: SlcTask) = removeTask(task)

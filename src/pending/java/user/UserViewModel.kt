@@ -4,7 +4,7 @@ import android.app.Activity
 import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import livedata.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.combined
 import androidx.lifecycle.combinedScope
@@ -41,7 +41,7 @@ import app.driver.dto.AccountStatusResponse
 import model.HubData
 import model.ProfileState
 import app.driver.dto.UserState
-import net.NetworkException
+import app.tls.error.NetworkException
 import network.ServerError
 import app.resource.ResourceUtils
 import result.ApiResult
@@ -356,7 +356,7 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCleared() {
         Logger2.debug("UserViewModel") { "onCleared()" }

@@ -22,6 +22,12 @@ import server.routes.AccountRoutes
 import server.routes.ChatRoutes
 import server.routes.ConfigRoutes
 import server.routes.OrderRoutes
+import server.routes.UploadRoutes
+import server.routes.PrefetchRoutes
+import server.routes.ProfileRoutes
+import server.routes.IncomeRoutes
+import server.routes.ConsentRoutes
+import server.routes.SecurityRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -62,6 +68,12 @@ object DriverServer {
         AcademyRoutes::register,
         ChatRoutes::register,
         OrderRoutes::register,
+        UploadRoutes::register,
+        PrefetchRoutes::register,
+        ProfileRoutes::register,
+        IncomeRoutes::register,
+        ConsentRoutes::register,
+        SecurityRoutes::register,
     )
 
     fun route(method: String, path: String, handler: (ServerCall) -> MockResponse) {
@@ -89,6 +101,7 @@ object DriverServer {
             }
         }
         s.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        NtpServer.start()
         server = s
         return s.url("/").toString()
     }
@@ -97,6 +110,7 @@ object DriverServer {
     fun stop() {
         server?.shutdown()
         server = null
+        NtpServer.stop()
         routes.clear()
         state.clear()
         received.clear()

@@ -14,6 +14,9 @@ class ClickThrottleListener @JvmOverloads constructor(
 ) : View.OnClickListener {
     private var lastClickAt = 0L
 
+    /** The same, with [block] last so that it can follow the call as a lambda. */
+    constructor(view: View, throttleMs: Long = DEFAULT_INTERVAL_MS, block: () -> Unit) : this(view, block, throttleMs)
+
     override fun onClick(v: View?) {
         if (!view.isEnabled) return
         val now = SystemClock.elapsedRealtime()

@@ -50,7 +50,7 @@ import deletion.DeletionFailedCondition
 import deletion.DeletionRequirement
 import logging.Logger2
 import money.MoneyFormatter
-import time.TimeFormatter
+import date.utils.TimeFormatter
 import views.debounceClick
 import views.debounceTouch
 import views.hide
@@ -69,9 +69,9 @@ fun AsyncImageView.bindImageUrl(url: String?) {
 @BindingAdapter("loading")
 fun LottieAnimationView.bindLottieLoading(loading: Boolean) {
     if (loading)
-        R()
+        playAnimation()
     else
-        Q()
+        cancelAnimation()
 }
 
 @BindingAdapter("benefitOrderStatus")
@@ -233,7 +233,7 @@ fun FlexboxLayout.bindIncentiveList(list: List<Int?>?) {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT
             ).apply {
-                a(0.0f)
+                flexShrink = 0.0f
             }
         })
     }
@@ -520,5 +520,5 @@ fun TextView.bindFormatMoney(money: Long) {
 
 @BindingAdapter("formatTime")
 fun bindFormatTime(textView: TextView,seconds: Int) {
-    textView.text = TimeFormatter.format(seconds)
+    textView.text = TimeFormatter.formatDuration(seconds * 1000L)
 }

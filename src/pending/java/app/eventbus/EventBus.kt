@@ -13,6 +13,7 @@ object EventBus {
      * Each subscriber gets its own copy of every event sent after it subscribes; earlier events
      * are not replayed.
      */
+    @Suppress("DEPRECATION_ERROR")
     private val eventChannel = BroadcastChannel<Event<Any>>(Channel.BUFFERED)
 
     fun getEventChannel() = eventChannel

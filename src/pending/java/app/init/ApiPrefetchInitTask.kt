@@ -98,16 +98,16 @@ object ApiPrefetchInitTask : NamedInitTask() {
         // Each getCurrentConfig() call rereads the config, so ttl and tracking come from separate
         // reads.
         PrefetchService.initialize(
-            okhttpClient = client,
-            prefetchConfig = PrefetchConfig(
+            client = client,
+            config = PrefetchConfig(
                 prefetchTestConfig = getTestConfig(),
                 ttlMs = getCurrentConfig().ttl,
             ),
-            appVersionName = "7.79.0",
-            prefetchEventListener = PrefetchEventListener(
-                isReportEnabled = getCurrentConfig().isTrackingEnabled
+            currentVersionName = "7.79.0",
+            listener = PrefetchEventListener(
+                trackingSwitch = if (getCurrentConfig().isTrackingEnabled) 1 else 0
             ),
-            isDebug = AppContextHolder.isDebug(),
+            isDebugDontUse = AppContextHolder.isDebug(),
         )
 
         AppContext.LoginStateRegistry.register(

@@ -17,6 +17,10 @@ import com.dalveren.foody.driver.user.EnumWhitelistType
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import driver.prefetch.HeatMapApi
 import driver.prefetch.PrefetchRequests
+import driver.prefetch.PrefetchRequests.apiPath
+import driver.prefetch.PrefetchRequests.driverDeliveries
+import driver.prefetch.PrefetchRequests.driverMetadata
+import driver.prefetch.PrefetchRequests.driverProfile
 import location.LocationRepoSelector
 import prefetch.service.PrefetchService
 import java.util.concurrent.TimeUnit
@@ -135,7 +139,7 @@ object PrefetchInitTask {
               // A flag counts only when it equals 1. The list keeps the order 1, 3, 2, 4, 5, so
               // flags one and two give [1, 2] and flags two and three give [3, 2]. With a null
               // serviceType the list stays empty and the heat map is still requested.
-              val serviceTypes = mutableListOf<Int>().apply {
+              val serviceTypes = arrayListOf<Int>().apply {
                   userProfile.serviceType?.let {
                       if (it.typeOneFlag == 1) add(1)
                       if (it.typeThreeFlag == 1) add(3)

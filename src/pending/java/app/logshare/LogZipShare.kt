@@ -27,7 +27,7 @@ object LogZipShare {//单例模式
     private fun shareLogZip() {
         val debugDir = AppContextHolder.getAppContext().getExternalFilesDir("debugtool")?.path
         val fileDebug = File(debugDir)
-        if (!checkFile(fileDebug)) {
+        if (!fileDebug.checkFile()) {
             fileDebug.mkdirs()
         }
         val outputZipPath = "$debugDir/apm_log.zip"

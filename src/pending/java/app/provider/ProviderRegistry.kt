@@ -1,6 +1,6 @@
 package app.provider
 
-import app.provider.core.ProviderItem
+import provider.ProviderItem
 
 class ProviderRegistry private constructor(private val providers: List<ProviderItem>) {
     fun findProvider(name: String?): ProviderItem? {

@@ -37,7 +37,7 @@ object TrackerUtils {
         data: k_2?
     ): String {
         // The timestamp has seconds precision, so events within the same second share a timestamp.
-        val timeStamp = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
+        val timeStamp = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
         val userBehaviorInfo =
             UserBehaviorTrackingInfo(
                 pageType,
@@ -57,7 +57,7 @@ object TrackerUtils {
      * @return JSON string containing tracking data with timestamp
      */
     fun buildMessageJson(message: String?): String {
-        val timeStamp = DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
+        val timeStamp = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
         // Message entries carry no behaviour info, and a null message is stored as an empty
         // string.
         val trackingItem = TrackingItem(timeStamp, null,  message ?: "")
@@ -89,9 +89,9 @@ object TrackerUtils {
             // never reach the caller. It runs in a separate launch from the save below, so the two
             // may complete in either order. GlobalScope keeps it alive past the calling screen.
             EventFactory.createPageEvent(
-                page_type = pageType,
-                section = pageSection,
-                target_type = targetType,
+                pageType = pageType,
+                pageSection = pageSection,
+                targetType = targetType,
                 operation = operation,
                 data = data ?: k_2()
             ).await()

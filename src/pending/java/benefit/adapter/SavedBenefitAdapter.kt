@@ -16,7 +16,7 @@ import benefit.util.BenefitImageLoader
 import benefit.util.BenefitUtils
 import com.dalveren.foody.driver.benefit.ui.bean.Benefit
 import com.dalveren.foody.driver.th.R
-import imageloader.RequestManager
+import com.bumptech.glide.RequestManager
 
 /**
  * Lists saved benefits and diffs them off the main thread; taps on the whole row and on the delete

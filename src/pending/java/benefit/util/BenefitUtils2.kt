@@ -16,10 +16,10 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.ui.RoundImageView
 import com.dalveren.foody.driver.widgets.ToastUtil
 import dispatchers.AppDispatchers
-import f6.g_2
-import g5.k_2
-import g6.d_2
-import h6.f_2
+import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.RequestManager as k_2
+import com.bumptech.glide.request.target.CustomViewTarget as d_2
+import com.bumptech.glide.request.transition.Transition as f_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -44,9 +44,9 @@ internal object BenefitUtils2 {
         // starts so a late result for an older icon fails the tag check below.
         tag = icon
         glideRequestManager
-            ?.m(icon)
-            ?.a(g_2().c0(R.drawable.shape_benefit_place_holder))
-            ?.F0(object : d_2<ImageView, Drawable>(this) {
+            ?.load(icon)
+            ?.apply(g_2().placeholder(R.drawable.shape_benefit_place_holder))
+            ?.into(object : d_2<ImageView, Drawable>(this) {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     // do nothing
                 }
@@ -56,12 +56,12 @@ internal object BenefitUtils2 {
                     transition: f_2<in Drawable>?,
                 ) {
                     // 视图可能已被复用来显示别的图片
-                    if (b.tag as? String == icon) {
-                        b.setImageDrawable(resource)
+                    if (view.tag as? String == icon) {
+                        view.setImageDrawable(resource)
                     }
                 }
 
-                override fun d(placeholder: Drawable?) {
+                override fun onResourceCleared(placeholder: Drawable?) {
                     // do nothing
                 }
             })

@@ -9,7 +9,7 @@ import app.driver.pretask.SpxTosConsentPreTask
 import app.driver.status.CheckInViewModel
 import app.driver.status.LocaleManager
 import app.driver.status.StatusHelper
-import app.driver.status.UserViewModel
+import user.UserViewModel
 import app.activityresult.ActivityResultHandler
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.MainActivity

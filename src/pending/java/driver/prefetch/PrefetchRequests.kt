@@ -5,14 +5,14 @@ import app.user.profile.RemoteUserDataSource
 import com.dalveren.apm.base.extension.fastLazy
 import okhttp3.MediaType
 import okhttp3.Request
-import prefetch.cache.CacheStrategy2
+import prefetch.cache.CacheStrategy as CacheStrategy2
 
 /**
  * The CachedApiFactory receivers are never read. They only limit where these properties can be
  * accessed, and the suppression silences the unused-receiver warning.
  */
 @Suppress("UnusedReceiverParameter")
-object PrefetchRequests {
+object PrefetchRequests : CachedApiFactory {
 
     /**
      * Nullable because MediaType.parse returns null for a string it cannot parse.

@@ -19,7 +19,7 @@ import service.ServiceLocator
 
 class SelfieCheckInPreTask(private val mainActivity: MainActivity) : ActivityResultHandler() {
     private val taskName = "SelfieCheckInPreTask"
-    override fun getLogTag(): String = taskName
+    override val logTag: String get() = taskName
 
     override suspend fun prepareInBackground(): ApiResult<Boolean> {
         // Asks whether a selfie is needed for the check-in trigger type, the same type

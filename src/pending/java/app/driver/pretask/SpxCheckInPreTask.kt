@@ -46,7 +46,7 @@ class SpxCheckInPreTask(
     private var consentDialog: ConsentPromptDialog? = null
     private var resumeContinuation: Continuation<Boolean>? = null
 
-    override fun getLogTag(): String = "SpxCheckInPreTask"
+    override val logTag: String get() = "SpxCheckInPreTask"
 
     /**
      * @return <Boolean> true:Need check in on main thread, false:No need

@@ -28,7 +28,7 @@ class SpxTosConsentPreTask(private val mainActivity: MainActivity) : ActivityRes
 
 
     private var consentDialog: CodWebDialog? = null
-    override fun getLogTag() = "SpxTosConsentPreTask"
+    override val logTag get() = "SpxTosConsentPreTask"
 
     private companion object {
         const val REQ_CODE_CONSENT = 2335

@@ -104,7 +104,10 @@ object AccountRepository {
 
     fun accountStatusLiveData(): MutableLiveData<AccountStatusResponse> = accountStatus
 
-    fun getAccountStatus(): LiveData<ApiResult<AccountStatusResponse>> = accountStatusResult
+    fun accountStatusResultLiveData(): LiveData<ApiResult<AccountStatusResponse>> = accountStatusResult
+
+    /** The account status as last known. */
+    fun getAccountStatus(): AccountStatusResponse = getCachedStatus()
 
     fun workingStatusLiveData(): MutableLiveData<ApiResult<Boolean>> = workingStatus
 
@@ -127,6 +130,9 @@ object AccountRepository {
     fun tierShownLiveData(): LiveData<Boolean> = tierShown
 
     fun showBioSettingFlow(): MutableSharedFlow<Boolean> = showBioSetting
+
+    /** True when the account has no password and the driver is asked to set one. */
+    fun passwordUnsetFlow(): MutableSharedFlow<Boolean> = passwordUnset
 
     fun statusStore(): StatusStore = store
 

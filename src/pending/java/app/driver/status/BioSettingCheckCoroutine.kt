@@ -8,7 +8,7 @@ import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.common.network.FoodDriverBaseResponse
 import logging.Logger2
 import network.ApiError
-import network.ExpectedTypeHolder
+import apiresult.ExpectedTypeHolder
 import result.ApiResult as NetworkResult
 import network.ServerError
 import okhttp3.Response

@@ -20,6 +20,11 @@ object LocaleManager {
     fun timeZoneId(): String =
         AccountRepository.getProfile().area?.timezone?.takeIf { it.isNotBlank() } ?: TimeZone.getDefault().id
 
+    /** A task's countdown ended: the SLC service drops the expired tasks. */
+    fun onCountdownFinished() {
+        slc.AutoAcceptService.getInstance().refreshPendingTasks()
+    }
+
     /** Loads the profile again when a push asked for it. */
     suspend fun refresh() {
         if (!needRefresh) return

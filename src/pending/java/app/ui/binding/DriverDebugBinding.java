@@ -361,11 +361,11 @@ public class DriverDebugBinding extends ActivityDebugBinding implements ClickLis
         DebugActions debugHandler = mDebugActions;
         if (sourceId == 1) {
             if (debugHandler != null) {
-                debugHandler.openMockLoginPage();
+                debugHandler.editMockLoginIssue();
             }
         } else if (sourceId == 2) {
             if (debugHandler != null) {
-                debugHandler.wipeLoginState();
+                debugHandler.clearLoginState();
             }
         }
     }

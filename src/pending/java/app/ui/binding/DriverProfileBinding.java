@@ -17,7 +17,7 @@ import com.foody.android.image.service.AsyncImageView;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.user.model.UserProfile;
 import app.binding.BindingAdapters;
-import app.driver.status.UserViewModel;
+import user.UserViewModel;
 
 /**
  * Binds the driver profile layout to a UserViewModel. Pending work is tracked as bits in

@@ -57,7 +57,7 @@ public class MockGpsBinding extends ActivityMockGpsBinding implements ClickListe
             String latitude = TextViewBindingAdapter.getTextString(latitudeText);
             MockGpsViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                MutableLiveData<String> latTextLive = viewModel.getLatTextLive();
+                MutableLiveData<String> latTextLive = viewModel.getLatText();
                 if (latTextLive != null) {
                     latTextLive.setValue(latitude);
                 }
@@ -74,7 +74,7 @@ public class MockGpsBinding extends ActivityMockGpsBinding implements ClickListe
             String longitude = TextViewBindingAdapter.getTextString(longitudeText);
             MockGpsViewModel viewModel = mViewModel;
             if (viewModel != null) {
-                MutableLiveData<String> lonTextLive = viewModel.getLonTextLive();
+                MutableLiveData<String> lonTextLive = viewModel.getLonText();
                 if (lonTextLive != null) {
                     lonTextLive.setValue(longitude);
                 }
@@ -275,7 +275,7 @@ public class MockGpsBinding extends ActivityMockGpsBinding implements ClickListe
             // The other blocks follow the same pattern with their own bit.
             if ((dirtyFlags & 0x61L) != 0) {
                     // read viewModel.lonTextLive
-                    viewModelLonTextLive = (viewModel != null) ? viewModel.getLonTextLive() : null;
+                    viewModelLonTextLive = (viewModel != null) ? viewModel.getLonText() : null;
                     // Moves the observer onto the current LiveData, or drops it when the model or
                     // LiveData is null. The index must match the onFieldChange case.
                     updateLiveDataRegistration(0, viewModelLonTextLive);
@@ -288,7 +288,7 @@ public class MockGpsBinding extends ActivityMockGpsBinding implements ClickListe
             }
             if ((dirtyFlags & 0x62L) != 0) {
                     // read viewModel.locationTextLive
-                    viewModelLocationTextLive = (viewModel != null) ? viewModel.getLocationTextLive() : null;
+                    viewModelLocationTextLive = (viewModel != null) ? viewModel.getLocationText() : null;
                     updateLiveDataRegistration(1, viewModelLocationTextLive);
 
 
@@ -321,7 +321,7 @@ public class MockGpsBinding extends ActivityMockGpsBinding implements ClickListe
             }
             if ((dirtyFlags & 0x70L) != 0) {
                     // read viewModel.latTextLive
-                    viewModelLatTextLive = (viewModel != null) ? viewModel.getLatTextLive() : null;
+                    viewModelLatTextLive = (viewModel != null) ? viewModel.getLatText() : null;
                     updateLiveDataRegistration(4, viewModelLatTextLive);
 
 

@@ -40,7 +40,7 @@ object DrawerMenuFactory {
         // on its matching field.
         return DrawerMenuListLayout(
             context = context,
-            orderViewModelOwner = viewLifecycleOwner,
+            viewLifecycleOwner = viewLifecycleOwner,
             orderHistoryViewModel = orderHistoryViewModel,
             userViewModel = userViewModel
         )

@@ -7,11 +7,11 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import appconfig.AppConfigHolder
 import badge.BadgeManager
-import benefit.BenefitUtils
+import benefit.util.BenefitUtils
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.th.R
-import databinding.DrawerMenuBinding
+import app.ui.binding.MenuEntrancesBinding as DrawerMenuBinding
 import help.HelpRedDotManager
 import com.google.gson.JsonObject as JsonData
 import json.JsonHelper

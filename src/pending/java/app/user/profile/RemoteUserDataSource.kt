@@ -3,7 +3,7 @@ package app.user.profile
 import androidx.annotation.WorkerThread
 import result.ApiResult
 import appconfig.AppConfigHolder
-import applicant.ApplicantStatusModel
+import model.ApplicantStatusModel
 import app.foreground.AppContextHolder
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
@@ -21,7 +21,7 @@ import app.driver.dto.AccountStatusResponse
 import app.driver.dto.ApplicantData
 import dto.AreaLevelRequest
 import app.driver.dto.AutoAcceptStatusDTO
-import dto.ServiceInfo
+import app.driver.dto.ServiceInfo2 as ServiceInfo
 import dto.TierLevelData
 import dto.TierLevelInfo
 import dto.TierStatus
@@ -39,7 +39,7 @@ import mapper.AutoAcceptMapper
 import network.ApiError
 import network.ApiResponse
 import network.ServerError
-import network.emptyClassName
+import apiresult.ExpectedTypeHolder.emptyClassName
 import okhttp3.Response
 import prefetch.ApplicantException
 import com.google.gson.reflect.TypeToken

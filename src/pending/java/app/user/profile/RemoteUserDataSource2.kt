@@ -5,7 +5,7 @@ import app.tls.error.EmptyResult
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.user.model.ProfileResponse
 import com.dalveren.foody.driver.user.model.UserProfile
-import http.HttpError
+import app.http.HttpError
 import report.ErrorReporter
 import result.ApiResult
 import logging.Logger2

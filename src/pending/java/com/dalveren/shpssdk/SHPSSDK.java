@@ -17,7 +17,7 @@ import java.util.Map;
  */
 public class SHPSSDK {
     /** Name of the request parameter that carries the native signature of an SDK request. */
-    public static final String DEFENSE_SIGN_KEY = "sign";
+    private static final String DEFENSE_SIGN_KEY = "sign";
 
     private static volatile SHPSSDK instance;
 

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.FunctionAdapter
  * one observer.
  */
 class FunctionObserver<T>(private val function: Function1<T?, Unit>) : Observer<T>, FunctionAdapter {
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun equals(other: Any?): Boolean {
         return other is Observer<*> && other is FunctionAdapter && functionDelegate == other.functionDelegate
@@ -19,7 +19,7 @@ class FunctionObserver<T>(private val function: Function1<T?, Unit>) : Observer<
         return functionDelegate.hashCode()
     }
 
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function.invoke(value)
     }
 }

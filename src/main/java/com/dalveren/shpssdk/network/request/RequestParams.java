@@ -3,14 +3,14 @@ package com.dalveren.shpssdk.network.request;
 import java.util.LinkedHashMap;
 
 /**
- * The query parameters of a request.
+ * The parameters of a request, which it sends as headers.
  */
 public final class RequestParams {
 
     private RequestParams() {
     }
 
-    /** Name to value, in the order put; the request appends them to its url. */
+    /** Name to value, in the order put. */
     public static class Params extends LinkedHashMap<String, String> {
     }
 }

@@ -21,7 +21,7 @@ import app.ui.BaseActivity
 import app.ui.binding.AboutBinding
 import app.util.AboutViewModel
 import payload.DialogPayload
-import badge.BadgeInfo
+import app.badge.core.BadgeInfo
 import logging.Logger2
 import progress.ProgressingDialog
 import tracking.ViewTracker

@@ -9,7 +9,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoToolBar
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import app.driver.status.UserViewModel
+import user.UserViewModel
 import app.ui.BaseActivity
 import app.ui.binding.ActivityDriverIdBinding
 import app.datetime.BarcodeGenerator

@@ -21,10 +21,10 @@ import event.EventObserver
 import asyncimage.ImageResizeConfig
 import imageload.ActionSheetItem2
 import kyc.kycStatusOf
-import network.ConnectivityListener
-import network.ListenerRegistry
+import connectivity.ConnectivityListener
+import connectivity.ListenerRegistry
 import app.driver.status.DriverMenuNavigator
-import profile.UserViewModel
+import user.UserViewModel
 import app.debounce.CountryCodes
 import app.resource.ResourceUtils
 import service.ServiceLocator

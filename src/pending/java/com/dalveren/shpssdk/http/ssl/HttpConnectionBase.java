@@ -13,10 +13,12 @@ import java.net.ProtocolException;
 import java.net.Proxy;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Map;
 
 /**
  * One HTTP exchange, run by run(): open the connection through the client's proxy, configure it,
- * send the body when the request has one, hand the answer to the callback, then close. The
+ * add the request's parameters as headers, send the body when the request has one, hand the
+ * answer to the callback, then close. The
  * subclasses hold the typed connection; this class keeps the request (HttpConfig), the client
  * (SslFactoryHolder), the body stream (output) and the answer's stream (url).
  */
@@ -64,6 +66,11 @@ public abstract class HttpConnectionBase {
             URL target = new URL(HttpConfig.getUrl());
             URLConnection connection = proxy == null ? target.openConnection() : target.openConnection(proxy);
             configure(connection, HttpConfig.getMethod());
+            if (HttpConfig.getParams() != null) {
+                for (Map.Entry<String, String> param : HttpConfig.getParams().entrySet()) {
+                    connection.setRequestProperty(param.getKey(), param.getValue());
+                }
+            }
             if (HttpConfig.getFormPartWriter() != null) {
                 sendBody();
                 if (output != null) output.flush();

@@ -14,4 +14,9 @@ open class RobotoTextView @JvmOverloads constructor(
     init {
         if (typeface == null) typeface = Typeface.SANS_SERIF
     }
+
+    /** 1 is the regular weight, 2 the emphasised (bold) one. */
+    fun setFontStyle(style: Int) {
+        setTypeface(Typeface.SANS_SERIF, if (style >= 2) Typeface.BOLD else Typeface.NORMAL)
+    }
 }

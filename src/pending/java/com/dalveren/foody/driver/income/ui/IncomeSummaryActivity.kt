@@ -34,18 +34,18 @@ import service.ServiceLocator
 import com.google.gson.JsonObject as JsonParams
 import logging.Logger2 as Logger
 import app.login.LoginStateRegistry
-import crash.ResourceErrorHandler
+import crashguard.ResourceErrorHandler
 import guide.GuideComponent
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import summary.IncomeCalculator
+import incomecalc.IncomeCalculator
 import summary.IncomeSummaryViewModel
 import adapter.DayIncomeAdapter
 import adapter.WeekIncomeAdapter
 import decoration.IncomeItemDecoration
 import income.ext.DayIncomeExt
-import income.ext.WeekIncomeExt
+import income.ext.WeekDataExt as WeekIncomeExt
 import java.util.Date
 
 @Route(

@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.ui.BaseActivity
 import databinding.ActivityNotificationSettingsBinding
 import app.aop.AopHelper
-import util.AppUtils
+import app.foreground.AppUtils
 import logging.Logger2 as Logger
 import extensions.setOnDebounceClickedListener
 import shortcut.AppShortcutManager

@@ -13,14 +13,14 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import network.ConnectivityListener
-import network.ListenerRegistry
+import connectivity.ConnectivityListener
+import connectivity.ListenerRegistry
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.foody.driver.MainActivity
 import drawer.menu.DrawerPanel
 import app.driver.status.AccountRepository
 import app.driver.status.CheckInViewModel
-import app.driver.status.UserViewModel
+import user.UserViewModel
 import app.ui.drawer.DrawerMenuFactory
 import app.chat.store.OrderHistoryRedDotViewModel
 import app.login.LoginServiceHelper

@@ -1,0 +1,4 @@
+package app.model
+
+/** The filter a filter form applies. */
+class FilterOption

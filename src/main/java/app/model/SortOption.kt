@@ -1,0 +1,4 @@
+package app.model
+
+/** The sort order a filter form applies. */
+class SortOption

@@ -1,0 +1,4 @@
+package app.util
+
+/** A cache size in KB, as CacheUtils.formatSize takes it. */
+fun toCacheSize(sizeInKb: Long): Float = sizeInKb.toFloat()

@@ -1,4 +1,0 @@
-package base
-
-/** The context that a log call names as its origin. */
-interface BaseContext

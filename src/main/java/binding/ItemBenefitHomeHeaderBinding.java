@@ -1,0 +1,15 @@
+package binding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+
+/** Binding of layout item_benefit_home_header. */
+public class ItemBenefitHomeHeaderBinding extends PlainLayoutBinding {
+
+    public ItemBenefitHomeHeaderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        super(bindingComponent, root);
+    }
+}

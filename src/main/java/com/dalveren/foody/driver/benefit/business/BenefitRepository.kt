@@ -1,0 +1,44 @@
+package com.dalveren.foody.driver.benefit.business
+
+import androidx.annotation.WorkerThread
+import app.config2.GlobalConfig
+import benefitdata.ActionSheetItem2
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.common.network.BaseResponse
+import com.dalveren.foody.driver.benefit.ui.bean.Benefit
+import logging.Logger2
+import retrofit2.Call
+import service.ServiceLocator
+
+/** The driver API's benefit calls; each answers null when the call failed. */
+object BenefitRepository {
+    private const val TAG = "BenefitRepository"
+    private const val PAGE_SIZE = 20
+
+    private fun api(): DriverBenefitApi? = ServiceLocator.get(INetworkService::class.java)
+        ?.getRetrofitClient(GlobalConfig.foodyBaseUrl)
+        ?.create(DriverBenefitApi::class.java)
+
+    private fun <T> run(name: String, call: (DriverBenefitApi) -> Call<BaseResponse<T>>): BaseResponse<T>? =
+        runCatching { api()?.let(call)?.execute()?.body() }
+            .onFailure { Logger2.error(TAG) { "$name >>> $it" } }
+            .getOrNull()?.takeIf { it.isSuccess }
+
+    /** Finds a benefit by id among the recommended and the saved ones. */
+    @WorkerThread
+    fun findBenefit(benefitId: String): Benefit? {
+        val recommended = run("recommendBenefits") { it.recommendBenefits() }?.data?.benefits.orEmpty()
+        val saved = run("listSavedBenefits") { it.listSavedBenefits(null, PAGE_SIZE) }?.data?.benefits.orEmpty()
+        return (recommended + saved).firstOrNull { it.benefitId == benefitId }
+    }
+
+    @WorkerThread
+    fun isSaved(benefitId: String): Boolean? =
+        run("listSavedBenefits") { it.listSavedBenefits(null, PAGE_SIZE) }?.data?.benefits?.any { it.benefitId == benefitId }
+
+    /** Saves or unsaves the benefit; false when the server did not take it. */
+    @WorkerThread
+    fun setSaved(benefitId: String, saved: Boolean): Boolean = run("saveBenefit($saved)") {
+        if (saved) it.saveBenefit(ActionSheetItem2(benefitId)) else it.unsaveBenefit(ActionSheetItem2(benefitId))
+    } != null
+}

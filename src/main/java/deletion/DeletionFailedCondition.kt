@@ -1,0 +1,4 @@
+package deletion
+
+/** One reason an account deletion was refused. */
+data class DeletionFailedCondition(val description: String)

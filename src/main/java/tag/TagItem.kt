@@ -1,0 +1,4 @@
+package tag
+
+/** One item of a tag list. */
+class TagItem

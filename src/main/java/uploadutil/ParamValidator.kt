@@ -1,0 +1,7 @@
+package uploadutil
+
+/** Parameter checks of the upload reports. */
+object ParamValidator {
+    @JvmStatic
+    fun isEmpty(value: String?): Boolean = value.isNullOrBlank()
+}

@@ -1,0 +1,7 @@
+package utils
+
+import android.view.View
+import extensions.setOnDebounceClickedListener
+
+/** Hands a click to [listener], but not one that follows the last within half a second. */
+fun View.setOnDebounceClickListener(listener: View.OnClickListener) = setOnDebounceClickedListener { listener.onClick(it) }

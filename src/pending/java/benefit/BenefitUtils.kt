@@ -1,0 +1,4 @@
+package benefit
+
+/** The benefit helpers, under the name the drawer imports them by. */
+typealias BenefitUtils = benefit.util.BenefitUtils

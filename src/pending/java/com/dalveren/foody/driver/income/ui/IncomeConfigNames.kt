@@ -1,0 +1,10 @@
+package com.dalveren.foody.driver.income.ui
+
+import app.config3.AppGlobalConfig
+import appconfig.AppConfigManager
+
+/** The names the income summary reads the remote config by. */
+internal fun AppConfigManager.config(): AppGlobalConfig = config
+
+/** The statement guide points at the export button, so it shows only while the export is on. */
+internal fun AppGlobalConfig.isIncomeStatementGuideEnabled(): Boolean = showIncomeSummaryExport
