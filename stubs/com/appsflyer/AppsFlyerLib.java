@@ -47,7 +47,7 @@ public class AppsFlyerLib {
         debugLog = enabled;
     }
 
-    public void setAdditionalData(Map<String, Object> data) {
+    public void setAdditionalData(Map<String, ?> data) {
         if (data != null) additionalData.putAll(data);
     }
 

@@ -6,5 +6,6 @@ import com.google.gson.annotations.SerializedName
 data class LubanApmsToggle(
     @SerializedName("memory") val memory: Boolean = true,
     @SerializedName("fps") val fps: Boolean = true,
-    @SerializedName("high_refresh_rate") val highRefreshRate: Boolean = true
+    @SerializedName("high_refresh_rate") val highRefreshRate: Boolean = true,
+    @SerializedName("sampled_by_days") val sampledByDays: Boolean = false
 )

@@ -11,7 +11,7 @@ import com.dalveren.web.sdk.bridge.internal.BridgeMessage
  * onBridgeCalled/handleRequest/fetchExperiment, sendResponse/emitResponse); each pair is one member.
  */
 abstract class BridgeHandler<Req, Resp>(
-    private val context: Context,
+    @get:JvmName("context") protected val context: Context,
     val requestClass: Class<Req>,
     val responseClass: Class<Resp>,
 ) {

@@ -25,6 +25,10 @@ data class MediaItem(
     /** Where the media is: its file path, else its cached copy. */
     val path: String?
         get() = abPath ?: cacheUrl
+
+    /** What a player opens: the content uri when there is one, else the path. */
+    val url: String?
+        get() = uri?.toString() ?: path
 }
 
 /** Writes a Uri as its string and reads it back. */

@@ -9,3 +9,6 @@ import logging.Logger2
 fun logInfo(tag: String, message: String, persist: Boolean) = Logger2.info(tag, message)
 
 fun logDebug(tag: String, message: String) = Logger2.debug(tag, message)
+
+/** Whether the editor player holds a timeline it can play (prepared and not freed). */
+fun com.dalveren.sz.sspeditor.SSPEditorPlayerController.isPlayable(): Boolean = currentStatus >= 1003

@@ -13,7 +13,7 @@ import com.google.gson.GsonBuilder
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.protocol.action.Errcode
 import error.monitor.ErrorMonitorReporter
-import crash.CrashReporter
+import report.ErrorReporter as CrashReporter
 import storage.KeyValueStoreFactory
 import logging.Logger2
 import dispatchers.AppDispatchers

@@ -2,6 +2,7 @@ package dispatch
 
 import com.dalveren.android.popmanager.IPopManager
 import popup.DialogPop
+import popdisplay.PopDisplayStrategy
 import popup.PopRequest
 import service.ServiceLocator
 
@@ -9,7 +10,7 @@ import service.ServiceLocator
  * Sends pops to be shown as dialogs on the request's activity. Each dispatcher is a group of its
  * own: [clear] hides the pops it sent.
  */
-class DialogDispatcher {
+class DialogDispatcher : PopDisplayStrategy {
     private val group = "DialogDispatcher@" + System.identityHashCode(this)
 
     private val popManager: IPopManager? get() = ServiceLocator.getService(IPopManager::class.java)
@@ -28,4 +29,8 @@ class DialogDispatcher {
     fun clear() {
         popManager?.clear(group)
     }
+
+    override fun enqueue(request: PopRequest) = dispatch(request)
+
+    override fun showImmediately(request: PopRequest) = dispatchNow(request)
 }

@@ -80,10 +80,10 @@ class TrackingViewModel : ViewModel() {
                 TypeToken<TrackingItem>() {}.type
             JsonUtils.fromJson<TrackingItem>(Gsons.getDefault(), it, typeToken)?.let { item ->
                 val hasParams =
-                    (paramData.data is UserBehaviorTrackingInfo) && !(paramData.data as UserBehaviorTrackingInfo).isEmpty()
+                    (paramData.data is UserBehaviorTrackingInfo) && !(paramData.data as UserBehaviorTrackingInfo).isNullOrEmpty()
 
                 if (hasParams) {
-                    if (item.trackingInfo?.isEmpty() == false) {
+                    if (item.trackingInfo?.isNullOrEmpty() == false) {
                         if ((paramData.data as UserBehaviorTrackingInfo).matches(item.trackingInfo)) {
                             resultList.add(item)
                         }

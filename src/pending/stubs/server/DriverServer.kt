@@ -28,6 +28,7 @@ import server.routes.ProfileRoutes
 import server.routes.IncomeRoutes
 import server.routes.ConsentRoutes
 import server.routes.SecurityRoutes
+import server.routes.CallRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -74,6 +75,7 @@ object DriverServer {
         IncomeRoutes::register,
         ConsentRoutes::register,
         SecurityRoutes::register,
+        CallRoutes::register,
     )
 
     fun route(method: String, path: String, handler: (ServerCall) -> MockResponse) {

@@ -2,7 +2,8 @@ package app.task
 
 /**
  * How an APM task runs: its name and version, its config (the monitor's own settings), whether it
- * is on, whether it reports by method switch, and the other task types it lists.
+ * is on, whether it reports by method switch, the other task types it lists, whether its reports are
+ * sampled by its config's rate, and whether it keeps the sample drawn on the day's first launch.
  */
 data class TaskProperty(
     val taskName: String,
@@ -10,7 +11,9 @@ data class TaskProperty(
     val inlineConfig: Any?,
     val toggleOn: Boolean,
     val hasMethodSwitch: Boolean = false,
-    val listTypes: List<String> = emptyList()
+    val listTypes: List<String> = emptyList(),
+    val sampleEnabled: Boolean = false,
+    val supportSampledByDays: Boolean = false
 ) {
     val config: Any?
         get() = inlineConfig

@@ -59,6 +59,32 @@ object AopHelper {
         }
     }
 
+    // The missing-layout pair under the names the screens call it by: report the exception, then leave.
+    @JvmStatic
+    fun recordError(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun reportException(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun logNotFound(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun finishWithError(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun onResourceNotFound(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun fallback(activity: Activity?) = finishActivity(activity)
+
+    /** A screen's layout failed to load: the failure is logged, then [recover] closes the screen. */
+    @JvmStatic
+    fun report(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun recover(activity: Activity?) = finishActivity(activity)
+
     @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver?, filter: IntentFilter): Intent? {
         val actionsNum: Int = filter.countActions()

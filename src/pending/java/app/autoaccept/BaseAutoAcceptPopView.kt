@@ -13,6 +13,7 @@ abstract class BaseAutoAcceptPopView : PopView {
 
 
     var popView: View? = null
+    var rootView: View? by ::popView
     var binding: ItemSelectionBinding? = null
     var viewModel: AutoAcceptViewModel<*>? = null
 

@@ -63,7 +63,7 @@ class SingleFoodAutoAccept : AutoAcceptViewModel<SingleFoodOrder>() {
         return orderInfo.isContinueAssignment
     }
 
-    override fun getBusinessInfoList(): List<BusinessInfo> {
+    override val businessInfoList: List<BusinessInfo> get() {
         return listOf(orderInfo.businessInfo)
     }
 

@@ -59,7 +59,7 @@ class SingleSPXAutoAccept : AutoAcceptViewModel<SingleSPXOrder>() {
         return orderInfo.isContinueAssignment
     }
 
-    override fun getBusinessInfoList(): List<BusinessInfo> {
+    override val businessInfoList: List<BusinessInfo> get() {
         // This order has exactly one business info, so the list always has one element.
         return listOf(orderInfo.businessInfo)
     }

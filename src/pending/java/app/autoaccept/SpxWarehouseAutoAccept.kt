@@ -64,7 +64,7 @@ class SpxWarehouseAutoAccept : AutoAcceptViewModel<SpxWarehousePickupOrder>() {
         return orderInfo.isContinueAssignment
     }
 
-    override fun getBusinessInfoList(): List<BusinessInfo> {
+    override val businessInfoList: List<BusinessInfo> get() {
         return listOf(orderInfo.businessInfo)
     }
 

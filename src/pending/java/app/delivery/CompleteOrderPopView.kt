@@ -51,7 +51,7 @@ class CompleteOrderPopView(pop: ConfirmDialog, data: OrderCompleteInfo, activity
                 binding = this
             }.root
             // Only true finishes the activity.
-            vm.completeLiveData.observe(activity) {
+            vm.completeLiveDataAlt.observe(activity) {
                 if (it) activity.finish()
             }
         }

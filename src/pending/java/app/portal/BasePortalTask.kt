@@ -3,7 +3,7 @@ package app.portal
 import android.os.Looper
 import dispatchers.AppDispatchers
 import app.common.AppScope
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.lifecycle.AppStateListener
 import app.network.NetworkListener
 import app.network.NetworkMonitor

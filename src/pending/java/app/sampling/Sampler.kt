@@ -1,10 +1,10 @@
 package app.sampling
 
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.config.ViewCollection
-import app.report.Logger2
+import logging.Logger2
 import app.ixderia.SampledByDaysUtils
-import app.settings.AppSettings
+import settings.AppSettings
 import app.task.TaskProperty
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import java.util.Random

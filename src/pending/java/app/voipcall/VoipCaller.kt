@@ -204,7 +204,7 @@ class VoipCaller : CallModule {
      * conversation before the count is checked. Runs on the default dispatcher, so the dialog is
      * posted on main.
      */
-    private suspend fun checkFailedTooManyTimes(endReason: EndReason, bffServer: CallInfo?): Boolean {
+    suspend fun checkFailedTooManyTimes(endReason: EndReason, bffServer: CallInfo?): Boolean {
         CallManager.callConfig?.track(endReason, bffServer)
         CallManager.callState?.let {
             if (it.isFailedTooManyReason(endReason)) { // 当前原因属于失败太多次的

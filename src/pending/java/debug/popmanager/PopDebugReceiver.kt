@@ -61,9 +61,9 @@ class PopDebugReceiver : BroadcastReceiver() {
         // The title shows the raw type, which is empty when the extra is missing.
         val info = ConfirmDialogInfo(
             title = type ?: "",
-            message =   "priority = $priority\nname = $realName",
-            positiveButton = "okok",
-            style = 1
+            content =   "priority = $priority\nname = $realName",
+            positiveTxt = "okok",
+            dialogType = 1
         )
         
         // This is null when no activity is in the foreground, and it is passed on as is.

@@ -9,8 +9,8 @@ import playback.PlayerListener;
  */
 public interface ExtendedPlayEventListener extends PlayerListener, PlayEventCallback {
    @Override
-   void onPlayEvent(int eventCode, Bundle extra);
+   default void onPlayEvent(int eventCode, Bundle extra) {}
 
    @Override
-   void onEvent(int code);
+   default void onEvent(int code) {}
 }

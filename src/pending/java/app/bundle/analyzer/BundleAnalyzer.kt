@@ -88,7 +88,7 @@ object BundleAnalyzer {
         private set
 
     // 调试开关，持久化存储
-    private var debugToggleEnabled: Boolean by BooleanPreference("test", "bundle_debug_toggle", false)
+    var debugToggleEnabled: Boolean by BooleanPreference("test", "bundle_debug_toggle", false)
 
     // 分析功能开关：仅在 debug 构建且开关打开时启用
     private val analysisEnabled: Boolean = AppContextHolder.isDebugBuild && debugToggleEnabled

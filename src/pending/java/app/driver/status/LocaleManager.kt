@@ -17,13 +17,10 @@ object LocaleManager {
 
     fun getTimeZone(): TimeZone = TimeZone.getTimeZone(timeZoneId())
 
+    fun currentTimeZone(): TimeZone = getTimeZone()
+
     fun timeZoneId(): String =
         AccountRepository.getProfile().area?.timezone?.takeIf { it.isNotBlank() } ?: TimeZone.getDefault().id
-
-    /** A task's countdown ended: the SLC service drops the expired tasks. */
-    fun onCountdownFinished() {
-        slc.AutoAcceptService.getInstance().refreshPendingTasks()
-    }
 
     /** Loads the profile again when a push asked for it. */
     suspend fun refresh() {

@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.th.R
 import logging.Logger2
 import kotlinx.coroutines.launch
 import dispatchers.AppDispatchers
-import app.upload.MitUploader
+import media.MitUploader
 
 class CommonCameraViewModel : BaseCameraViewModel() {
 

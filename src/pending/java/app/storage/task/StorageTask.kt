@@ -1,6 +1,6 @@
 package app.storage.task
 
-import app.config.RemoteConfig
+import config.RemoteConfig
 import dispatchers.AppDispatchers
 import app.login.AppScope
 import app.core.StorageInfoSource

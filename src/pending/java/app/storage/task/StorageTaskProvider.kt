@@ -1,6 +1,6 @@
 package app.storage.task
 
-import app.config.RemoteConfig
+import config.RemoteConfig
 import app.task.Task
 import app.task.TaskFactory
 import app.task.TaskProperty

@@ -40,6 +40,16 @@ public abstract class ImageCardBinding extends ViewDataBinding {
 
     public abstract void setViewData(@Nullable BaseCameraViewModel viewData);
 
+    @Nullable
+    public BaseCameraViewModel getViewData() {
+        return mViewData;
+    }
+
     public abstract void setItemData(@Nullable ImageItemHandler itemData);
+
+    @Nullable
+    public ImageItemHandler getItemData() {
+        return mItemData;
+    }
 
 }

@@ -72,4 +72,9 @@ public abstract class ItemSelectionBinding extends ViewDataBinding {
 
     public abstract void setViewData(@Nullable AutoAcceptViewModel viewData);
 
+    @Nullable
+    public AutoAcceptViewModel getViewData() {
+        return mViewData;
+    }
+
 }

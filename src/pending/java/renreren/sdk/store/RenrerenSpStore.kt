@@ -37,7 +37,7 @@ object RenrerenSpStore {
         get() {
             // Fails fast when init() was never given a context
             context.get()!!
-            return SafelySpManager.getSafelySp(SP_NAME, Context.MODE_PRIVATE)
+            return SafelySpManager.getSafelySp(SP_NAME, Context.MODE_PRIVATE)!!
         }
 
     @SuppressLint("ApplySharedPref")

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.os.Handler
 import android.os.Looper
+import app.foreground.AppContextHolder
 import logging.Logger2
 import java.io.File
 
@@ -82,5 +83,20 @@ class SafeModeManager : SafeModeService {
         private const val KEY_QUICK_CRASHES = "quick_crashes"
         const val MAX_QUICK_CRASHES = 3
         const val STABLE_AFTER_MS = 10_000L
+
+        private fun crashPrefs(): SharedPreferences =
+            AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+        /** Debug tool: the next start of the app is in safe mode. */
+        fun startSafeMode() {
+            crashPrefs().edit().putInt(KEY_QUICK_CRASHES, MAX_QUICK_CRASHES).commit()
+        }
+
+        fun activate() = startSafeMode()
+
+        /** Forgets the crashes counted so far, so the next start is a normal one. */
+        fun resetSafeMode() {
+            crashPrefs().edit().putInt(KEY_QUICK_CRASHES, 0).commit()
+        }
     }
 }

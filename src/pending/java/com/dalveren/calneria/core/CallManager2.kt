@@ -5,7 +5,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
 import logging.Logger2
-import na1.v_2
+import retrofit2.Retrofit as v_2
 import retrofit2.converter.gson.GsonConverterFactory as a_2
 import report.CallBridge
 import app.calneria.report.CallConfig
@@ -48,11 +48,11 @@ object CallManager2 : CallModule {
         updateImageUrl(bridge.getCountry())
 
         // Until this runs, reading retrofit throws, since it is lateinit.
-        retrofit = v_2.b_2()
-            .c(baseUrl)
-            .b(a_2.create(Gsons.Companion.getGson()))
-            .h(okHttpClient)
-            .e()
+        retrofit = v_2.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(a_2.create(Gsons.Companion.getGson()))
+            .client(okHttpClient)
+            .build()
     }
 
     fun init(bridge: CallBridge) {

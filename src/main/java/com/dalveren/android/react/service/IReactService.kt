@@ -18,6 +18,9 @@ abstract class IReactService {
     /** Opens a page with JSON [params]; with [activity] and [requestCode] its result goes back there. */
     abstract fun openRNPage(pageName: String, params: String?, requestCode: Int?, activity: Activity?)
 
+    /** Opens a page with JSON [params] from [context]. */
+    fun openReactPage(pageName: String, params: String?, context: Activity) = openRNPage(pageName, params, null, context)
+
     abstract fun openReactFragment(pageName: String, params: String?, forwardFlag: Int)
 
     abstract fun launchReactComponent(pageName: String)

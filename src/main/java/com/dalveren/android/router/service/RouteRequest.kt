@@ -16,6 +16,7 @@ class RouteRequest(
     val extras = Bundle()
     var flags = 0
         private set
+    private var requestCode = NO_REQUEST
 
     fun putString(key: String, value: String?) = apply { extras.putString(key, value) }
 
@@ -41,13 +42,18 @@ class RouteRequest(
 
     fun withFlags(flag: Int) = apply { flags = flags or flag }
 
+    /** Opens the page for a result under [code] when [show] gets an activity. */
+    fun setRequestCode(code: Int) = apply { requestCode = code }
+
     /** Opens the page from the application. */
     fun build(): Boolean = opener(this, null, null, NO_REQUEST)
 
     fun navigate(): Boolean = build()
 
-    /** Opens the page from [context]. */
-    fun show(context: Context): Boolean = opener(this, context, null, NO_REQUEST)
+    /** Opens the page from [context] (for a result when a request code was set and it is an activity). */
+    fun show(context: Context): Boolean =
+        if (requestCode != NO_REQUEST && context is Activity) opener(this, context, context, requestCode)
+        else opener(this, context, null, NO_REQUEST)
 
     /** Opens the page from [activity], which gets its result under [requestCode]. */
     fun startForResult(activity: Activity, requestCode: Int): Boolean = opener(this, activity, activity, requestCode)

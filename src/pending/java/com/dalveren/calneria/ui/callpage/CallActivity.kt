@@ -19,7 +19,7 @@ import androidx.lifecycle.distinctUntilChanged
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
-import app.aop.AopHelper
+import android.app.PendingIntent as AopHelper
 import app.dialog.AlertDialogBuilder
 import app.dialog.CalneRiaUtils
 import app.foreground.AppContextHolder
@@ -460,7 +460,7 @@ class CallActivity : BaseActivity(), CallModule {
                     initObserver()
                 }
 
-                override fun onDenied() {
+                override fun onCancel() {
                     Logger2.w("CalneRia[CallActivity]") { "mic denied, force hang-up" }
                     callSession.endCall(EndReason.MISS_PERMISSION)
                     finish()

@@ -20,8 +20,8 @@ public final class AmountEditTextTestActivity extends BaseActivity {
         try {
             this.setContentView(R.layout.activity_amount_edit_text_test);
         } catch (Resources.NotFoundException ex) {
-            AopHelper.report(ex);
-            AopHelper.handleMissingResources(this);
+            AopHelper.logException(ex);
+            AopHelper.finishActivity(this);
         }
     }
 }

@@ -24,8 +24,8 @@ class DriveConfigInfoActivity : BaseActivity() {
         try {
             setContentView(R.layout.activity_config_info)
         } catch (e: Resources.NotFoundException) {
-            AopHelper.reportException(e)
-            AopHelper.recover(this)
+            AopHelper.logException(e)
+            AopHelper.finishActivity(this)
             return
         }
 

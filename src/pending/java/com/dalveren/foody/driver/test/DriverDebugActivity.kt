@@ -29,7 +29,7 @@ import com.dalveren.android.safemode.SafeModeManager
 import com.dalveren.foody.driver.apm.ui.ApmMenuActivity
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.test.network.CronetTestActivity
-import com.dalveren.foody.driver.test.network.PrefetchDebugActivity
+import com.dalveren.foody.prefetch.debug.PrefetchHistoryActivity as PrefetchDebugActivity
 import com.dalveren.foody.driver.test.tracker.view.TrackingActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
@@ -47,7 +47,7 @@ import kotlinx.coroutines.withContext
 import util.LazyFactory
 import logging.Logger2
 import app.login.LoginServiceHelper
-import login.LoginState
+import app.login.LoginStateRegistry as LoginState
 import app.logshare.LogZipShare
 import org.json.JSONObject
 import preferences.BooleanPreference
@@ -73,7 +73,7 @@ class DriverDebugActivity : BaseActivity() {
 
     inner class DebugActions {
         fun clearLoginState() {
-            LoginServiceHelper.wipeLoginState()
+            LoginServiceHelper.resetLoginState()
             ToastUtil.show(this@DriverDebugActivity, "Wipe Login State Success", Toast.LENGTH_SHORT)
         }
 
@@ -180,14 +180,14 @@ class DriverDebugActivity : BaseActivity() {
             SafeModeManager.startSafeMode()
         }
         binding.btnLogShare.setOnClickListener {
-            LogZipShare.share()
+            LogZipShare.startZipShare()
         }
         binding.btnSpx.setOnClickListener {
             val isSpxEnable = AppConfigHolder.get().getDriverConfig().getSpxConfig().isSpxProcessEnabled()
             // The key includes the current driver id, so each driver keeps a separate last-shown
             // time; the empty default means it was never shown for that driver.
             val lastShowTimeDelegate by StringPreference(
-                "global", "spx_tos_pop_time_" + LoginServiceHelper.getUserInfo().getDriverId(), ""
+                "global", "spx_tos_pop_time_" + LoginState.getDriverId(), ""
             )
             ToastUtil.show(
                 this,
@@ -384,9 +384,9 @@ class DriverDebugActivity : BaseActivity() {
 
         // Bundle监控开关
         binding.bundleDebugSwitch.isChecked = AppContextHolder.isDebug()
-            && BundleAnalyzer.getDebugToggleEnabled()
+            && BundleAnalyzer.debugToggleEnabled
         binding.bundleDebugSwitch.setOnCheckedChangeListener { _, isChecked ->
-            BundleAnalyzer.setDebugToggleEnabled(isChecked)
+            BundleAnalyzer.debugToggleEnabled = isChecked
             ToastUtil.show(
                 this,
                 if (isChecked) "Bundle监控已开启" else "Bundle监控已关闭",

@@ -24,11 +24,11 @@ import com.dalveren.foody.push.core.WssConfig
 import app.ui.binding.PushInfoBinding
 import app.foreground.AppContextHolder
 import com.google.gson.reflect.TypeToken as a_2
-import income.IncomeCalculator
+import incomecalc.IncomeCalculator
 import logging.Logger2 as Logger
 import preferences.BooleanPreference
 import preferences.StringPreference
-import pushinfo.PushDebugInfoSource
+import pushdebug.PushDebugInfoSource
 
 @Route(path = "/driver/debug/push")
 class DriverPushInfoActivity : BaseActivity() {
@@ -88,7 +88,7 @@ class DriverPushInfoActivity : BaseActivity() {
             // startIndex is taken before appending, so both spans cover only the key. For example,
             // with 10 characters already present and the key "token", the spans run from 10 to 15.
             // Each entry ends with two line breaks.
-            infoText.append(key).append(" : ").append(value).appendln().appendln()
+            infoText.append(key).append(" : ").append(value).appendLine().appendLine()
 
             // Set style for the key part
             infoText.setSpan(
@@ -159,7 +159,7 @@ class DriverPushInfoActivity : BaseActivity() {
 
         // 灰度值调节监听
         binding.greyscaleSeekBar.setOnSeekBarChangeListener(GreyscaleSeekListener(binding))
-        binding.addPeakHourBtn.setOnClickListener {
+        binding.addPeakHourButton.setOnClickListener {
             addPeakHourView()
         }
         // buildConfig runs before anything is stored, so if it throws, the saved JSON keeps its
@@ -184,7 +184,7 @@ class DriverPushInfoActivity : BaseActivity() {
     private fun setViewsEnabled(enabled: Boolean) {
         listOf(
             binding.greyscaleSeekBar,
-            binding.addPeakHourBtn,
+            binding.addPeakHourButton,
             binding.nonPeakSettings.root,
             binding.applyButton
         ).forEach { it.isEnabled = enabled }

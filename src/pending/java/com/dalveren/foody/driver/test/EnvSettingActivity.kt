@@ -53,7 +53,7 @@ class EnvSettingActivity : BaseActivity() {
         // cookie or name is saved here.
         val networkService = ServiceLocator.get(INetworkService::class.java) ?: return
         AppPrefs.PfbPrefs.setPfbName(pfbName ?: "")
-        GlobalConfig.getApiHostListConfig().forEach { url ->
+        GlobalConfig.getApiHostList().forEach { url ->
             AppLogger.log(TAG) { "setPFBBranchCookie url: $url, pfbName: $pfbName" }
             networkService.getCookieString(url)
                     .toMutableList()
@@ -143,7 +143,7 @@ class EnvSettingActivity : BaseActivity() {
 
             // Logout runs after login state is cleared and the session timeout is set to -1, just
             // before the delayed exit.
-            LoginServiceHelper.logout()
+            LoginServiceHelper.resetSession()
             GlobalScope.launch {
                 ExitAfterDelayCoroutine()
             }
@@ -183,7 +183,7 @@ class EnvSettingActivity : BaseActivity() {
                 AppPrefs.PfbPrefs.setPfbName("")
                 binding.tvPfbName.setText("")
 
-                GlobalConfig.getApiHostListConfig().forEach { url ->
+                GlobalConfig.getApiHostList().forEach { url ->
                     val newCookies = ArrayList(networkService.getCookieString(url))
                     newCookies.removeAll { it.startsWith("_SPC_PFB=") }
                     networkService.setCookieString(url, newCookies)

@@ -31,8 +31,8 @@ public final class LevelScrollTestActivity extends AppCompatActivity {
         try {
             this.setContentView(R.layout.activity_test_level_scroll);
         } catch (Resources.NotFoundException ex) {
-            AopHelper.report(ex);
-            AopHelper.handleMissingResources(this);
+            AopHelper.logException(ex);
+            AopHelper.finishActivity(this);
         }
     }
 

@@ -26,8 +26,8 @@ import account.Logger
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import app.config2.GlobalConfig
-import tracker.ViewTracker
-import backup.BackupLoginData
+import debugdata.BackupLogin as ViewTracker
+import debugdata.BackupLoginData
 import preferences.BooleanPreference
 import preferences.StringSetPreference
 import service.ServiceLocator
@@ -292,7 +292,7 @@ class MockLoginModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
             return
         }
         val backupData =
-            ServiceLocator.get<IDriverDebugOnly>(IDriverDebugOnly::class.java)?.backupLoginData
+            ServiceLocator.get<IDriverDebugOnly>(IDriverDebugOnly::class.java)?.getBackupLoginData()
         if (backupData == null) {
             ToastUtil.show(activity, "Latest login info didn't exists", 0)
             return

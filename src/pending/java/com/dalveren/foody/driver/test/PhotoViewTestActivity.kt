@@ -23,14 +23,14 @@ class PhotoViewTestActivity : AppCompatActivity() {
       val pos = if (posStr.isNullOrEmpty()) 0 else posStr.toInt()
       val urls =
         context.findViewById<EditText>(R.id.et_url)?.text?.takeIf { it.isNotEmpty() }?.split("，")
-      val items = mutableListOf<PhotoData>()
+      val items = arrayListOf<PhotoData>()
       if (urls.isNullOrEmpty()) {
         items.add(PhotoData("github.png", 1))
         items.add(
           PhotoData(
             "http://ww3.sinaimg.cn/large/610dc034jw1fasakfvqe1j20u00mhgn2.jpg",
-            fileName = "github.png",
-            scanStatus = 1
+            thumbUrl = "github.png",
+            thumbPhotoType = 1
           )
         )
         items.add(
@@ -63,8 +63,8 @@ class PhotoViewTestActivity : AppCompatActivity() {
     try {
       setContentView(R.layout.activity_test_photo_view)
     } catch (e: Resources.NotFoundException) {
-      AopHelper.logError(e)
-      AopHelper.handleMissingResources(this)
+      AopHelper.logException(e)
+      AopHelper.finishActivity(this)
       // Returning here skips init(), so no views are looked up in a layout that failed to load.
       return
     }

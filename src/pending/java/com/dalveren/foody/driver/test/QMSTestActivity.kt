@@ -87,8 +87,8 @@ class QMSTestActivity : AppCompatActivity() {
     try {
       setContentView(R.layout.activity_test_qms)
     } catch (e: Resources.NotFoundException) {
-      AopHelper.logError(e)
-      AopHelper.handleMissingResources(this)
+      AopHelper.logException(e)
+      AopHelper.finishActivity(this)
       // Returning here skips init(), so no views are looked up in a layout that failed to load.
       return
     }

@@ -82,7 +82,7 @@ class RNStubConfigActivity : AppCompatActivity() {
             }
 
             // Failures while reading are logged and reported instead of thrown; streams are always closed
-            resp.body?.byteStream()?.let { stream ->
+            resp.body()?.byteStream()?.let { stream ->
                 try {
                     // The buffered wrapper and the raw stream are closed separately. Any error
                     // from closing either one is only logged in debug builds.
@@ -137,7 +137,7 @@ class RNStubConfigActivity : AppCompatActivity() {
                 return@launch
             }
 
-            resp2.body?.byteStream()?.let { stream ->
+            resp2.body()?.byteStream()?.let { stream ->
                 try {
                     val buffered = BufferedInputStream(stream)
                     try {

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
-import app.ui.BaseActivity
+import com.dalveren.sz.mediasdk.base.SSZBusinessPlayerActivity as BaseActivity
 import bus.AppEventBus
 import com.dalveren.sz.mediasdk.SSZMediaManager
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig

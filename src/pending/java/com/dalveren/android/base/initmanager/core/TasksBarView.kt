@@ -98,7 +98,7 @@ class TasksBarView : ConstraintLayout, OnChartValueSelectedListener {
         val rt = IntArray(3)
         // Copies three colours, one per stack segment; arraycopy throws if the source holds fewer
         // than three.
-        System.arraycopy(x8.a_2.f, 0, rt, 0, 3)
+        System.arraycopy(com.github.mikephil.charting.utils.ColorTemplate.COLORFUL_COLORS, 0, rt, 0, 3)
         return rt
     }
 

@@ -33,7 +33,7 @@ import dispatchers.AppDispatchers
 import databinding.ActivityQrScanBinding
 import dialog.CellularDialog
 import logging.Logger2 as Logger
-import permission.LocationPermissionHelper
+import location.permission.LocationPermissionHelper
 import pub.devrel.easypermissions.EasyPermissions
 import pub.devrel.easypermissions.PermissionRequest
 import app.resource.ResourceUtils

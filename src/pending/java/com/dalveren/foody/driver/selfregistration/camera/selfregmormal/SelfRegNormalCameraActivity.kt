@@ -46,7 +46,7 @@ class SelfRegNormalCameraActivity : BaseCameraActivity() {
         setWidgets(scmp)
     }
 
-    override fun getViewModel(): DriverLogger {
+    override val viewModel: DriverLogger get() {
         return driverViewModel
     }
 

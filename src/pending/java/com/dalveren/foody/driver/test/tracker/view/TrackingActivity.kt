@@ -30,8 +30,8 @@ class TrackingActivity :BaseActivity() {
         val viewBinding: ActivityTrackingBinding = try {
             DataBindingUtil.setContentView(this, R.layout.activity_tracking)
         } catch (e: Resources.NotFoundException) {
-            AopHelper.logError(e)
-            AopHelper.backupSoLoad(this)
+            AopHelper.logException(e)
+            AopHelper.finishActivity(this)
             return
         }
 
@@ -71,13 +71,13 @@ class TrackingActivity :BaseActivity() {
                 }
                 R.id.tracking_time_argument -> {
                     when(position) {
-                        1 -> binding.timeInput.setText(DateUtils2.format(System.currentTimeMillis(), "yyyy-MM-dd"))
+                        1 -> binding.timeInput.setText(DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd"))
                         // Calendar.add moves across month and year boundaries, so subtracting one
                         // day from the first of a month gives the last day of the previous month.
                         2 -> {
                             val calendar = Calendar.getInstance()
                             calendar.add(Calendar.DAY_OF_MONTH,-1)
-                            binding.timeInput.setText(DateUtils2.format(calendar.timeInMillis, "yyyy-MM-dd"))
+                            binding.timeInput.setText(DateUtils2.formatDate(calendar.timeInMillis, "yyyy-MM-dd"))
                         }
                         else -> binding.timeInput.setText("")
                     }

@@ -1,0 +1,8 @@
+package com.dalveren.sz.mediasdk.magic;
+
+import java.io.Serializable;
+
+/** A magic (camera) effect applied to a video. */
+public class SSZMediaMagicEffectEntity implements Serializable {
+    public String magicId;
+}

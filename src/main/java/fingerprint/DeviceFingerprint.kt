@@ -1,0 +1,4 @@
+package fingerprint
+
+/** The device fingerprint, under the name the account SDK set-up imports it by. */
+typealias DeviceFingerprint = device.DeviceFingerprint

@@ -1,0 +1,8 @@
+package webbridge
+
+/** A [WebHandlerFactory] that gives its module's name as [name]. */
+interface CommonSettings : WebHandlerFactory {
+    val name: String
+
+    override fun getModuleName(): String = name
+}

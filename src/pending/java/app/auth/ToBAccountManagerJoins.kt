@@ -1,0 +1,7 @@
+package app.auth
+
+import android.content.Context
+import com.dalveren.tob.acc.ToBAccountManager
+
+/** The account SDK's application context (null before it is started), in the call form the key stores use. */
+internal fun ToBAccountManager.getContext(): Context? = context

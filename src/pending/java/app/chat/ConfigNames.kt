@@ -1,0 +1,9 @@
+package app.chat
+
+import app.config3.AppGlobalConfig
+
+/** The names the chat screen reads the remote config by. */
+internal val AppGlobalConfig.environment: AppGlobalConfig get() = this
+
+/** The help page that the chat's web page button opens. */
+internal val AppGlobalConfig.hybridUrl: String get() = helpCenterUrl

@@ -1,0 +1,13 @@
+package app.login.listener
+
+import app.config2.GlobalConfig
+import appconfig.AppConfigHolder
+
+/**
+ * Where the account web pages live: the configured login page prefix on the app's base domain
+ * (for env "test" in Thailand "https://food-driver.business.accounts.test.vendor.co.th"), read at
+ * each call so it follows env and country changes.
+ */
+object TobBaseUrlProvider {
+    fun baseUrl(): Lazy<String> = lazyOf("https://${AppConfigHolder.config.loginPageUrlPrefix}${GlobalConfig.baseDomain}")
+}

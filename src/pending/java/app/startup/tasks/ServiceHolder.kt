@@ -1,0 +1,38 @@
+package app.startup.tasks
+
+import app.foreground.AppContextHolder
+import app.popview.PopInit
+import callback.NamedInitTask
+import clientconfig.DownloadClientConfig
+import com.dalveren.android.audioplayer.service.AudioPlayerNoopImpl
+import com.dalveren.android.audioplayer.service.IAudioPlayerService
+import com.dalveren.android.download.impl.DownloadServiceImpl
+import com.dalveren.android.download.service.IDownloadService
+import com.dalveren.android.network.service.INetworkStatusService
+import com.dalveren.android.network.service.NetworkStatusService
+import com.dalveren.android.router.impl.RouterServiceImpl
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.location.LocationMonitorConnection
+import floatingview.FloatingViewManager
+import service.ServiceLocator
+
+/**
+ * Holds the services the main screen and its pages look up: page routing, network status,
+ * downloads, audio, the pop manager and the location monitor, and the floating views' tracking of
+ * activities.
+ */
+object ServiceHolder : NamedInitTask("ServiceHolder") {
+
+    override fun run() {
+        val app = AppContextHolder.getAppContext()
+        ServiceLocator.register(IRouterService::class.java) { RouterServiceImpl(app) }
+        ServiceLocator.register(INetworkStatusService::class.java) { NetworkStatusService() }
+        ServiceLocator.register(IDownloadService::class.java) {
+            DownloadServiceImpl.also { it.init(DownloadClientConfig()) }
+        }
+        ServiceLocator.register(IAudioPlayerService::class.java) { AudioPlayerNoopImpl() }
+        PopInit.register()
+        FloatingViewManager.registerActivityCallbacks()
+        LocationMonitorConnection.bind(app)
+    }
+}

@@ -1,0 +1,4 @@
+package c31
+
+/** The media pages' player under the name the editor presenters use. */
+typealias ExtendedPlayer = extendedplayer.ExtendedPlayer

@@ -1,0 +1,3 @@
+package callpush
+
+typealias FakePushMessage = pushmodel.FakePushMessage

@@ -1,0 +1,3 @@
+package callrecord
+
+typealias ChatApi = calldao.ChatApi

@@ -1,0 +1,3 @@
+package channel
+
+typealias ChannelInfo = callinfo.ChannelInfo

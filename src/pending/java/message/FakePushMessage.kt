@@ -1,0 +1,3 @@
+package message
+
+typealias FakePushMessage = pushmodel.FakePushMessage

@@ -1,0 +1,5 @@
+package tracking
+
+object VoiceoverPageFactory {
+    fun create(): VoiceoverPage = VoiceoverPage(AnalyticsTracker.getInstance())
+}

@@ -1,0 +1,17 @@
+package webbridge
+
+import com.dalveren.tob.acc.SourceOperation
+import com.dalveren.tob.acc.ToBAccountManager
+import com.google.gson.JsonObject
+import navigation.NavigationService
+
+/** The account SDK's navigator and sign-in source, under the names the page modules read them by. */
+internal val ToBAccountManager.tracker: NavigationService?
+    get() = getTracker()
+
+internal val ToBAccountManager.sourceOperation: SourceOperation
+    get() = getSourceOperation()
+
+/** Broadcasts a page's notice to the host app, under the argument names the page modules pass. */
+internal fun ToBAccountManager.sendBroadcastEvent(action: String, data: JsonObject?) =
+    sendBroadcastEvent(key = action, payload = data)

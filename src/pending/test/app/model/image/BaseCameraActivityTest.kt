@@ -1,0 +1,110 @@
+package app.model.image
+
+import android.Manifest
+import android.app.Application
+import android.content.pm.PackageManager
+import android.hardware.Camera
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.test.core.app.ApplicationProvider
+import camera.SurfaceViewDecorator
+import com.dalveren.foody.driver.selfregistration.camera.id.IdCameraActivity
+import com.dalveren.foody.driver.th.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowToast
+import upload3.UploadManager
+import xp.UploadConfig
+import java.io.File
+
+/** The rules of the self-registration camera screens, through the ID card camera. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class BaseCameraActivityTest {
+    private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @After
+    fun tearDown() = ShadowCamera.clearCameraInfo()
+
+    private fun waitUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            Thread.sleep(10)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+    }
+
+    private fun open(camera: Boolean = true, allowed: Boolean = true): IdCameraActivity {
+        if (allowed) shadowOf(app).grantPermissions(Manifest.permission.CAMERA) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
+        if (camera) ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val controller = Robolectric.buildActivity(IdCameraActivity::class.java)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
+        val activity = controller.setup().get()
+        val container = activity.findViewById<ViewGroup>(R.id.common_camera_preview_container)
+        val surface = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<SurfaceViewDecorator>().single()
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        return activity
+    }
+
+    private fun IdCameraActivity.view(id: Int): View = findViewById(id)
+
+    private fun IdCameraActivity.takePhoto() {
+        view(R.id.common_camera_take_photo).performClick()
+        waitUntil { view(R.id.common_camera_confirm).visibility == View.VISIBLE }
+    }
+
+    @Test
+    fun withNoCameraTheScreenSaysSoAndTakesNothing() {
+        val activity = open(camera = false)
+        assertEquals(app.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast())
+        activity.view(R.id.common_camera_take_photo).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, activity.view(R.id.common_camera_confirm).visibility)
+        assertEquals(View.VISIBLE, activity.view(R.id.common_camera_take_photo).visibility)
+    }
+
+    @Test
+    fun retakeDropsThePhotoAndPreviewsAgain() {
+        val activity = open()
+        activity.takePhoto()
+        val photo = File(activity.viewModel.photoPath.value!!)
+        assertTrue(photo.exists())
+        activity.view(R.id.common_camera_retake).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(photo.exists())
+        assertEquals(View.VISIBLE, activity.view(R.id.common_camera_take_photo).visibility)
+        assertEquals(View.GONE, activity.view(R.id.common_camera_photo).visibility)
+    }
+
+    @Test
+    fun aFailedUploadKeepsThePhotoToTryAgain() {
+        // a file server that is not there
+        UploadManager.setup(UploadConfig.Builder().baseUrl("http://127.0.0.1:9/").server("127.0.0.1:9").build(), app)
+        val activity = open()
+        activity.takePhoto()
+        activity.view(R.id.common_camera_confirm).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.server_error) }
+        waitUntil { activity.view(R.id.common_camera_confirm).isEnabled }
+        assertFalse(activity.isFinishing)
+        assertEquals(View.VISIBLE, activity.view(R.id.common_camera_photo).visibility)
+    }
+
+    @Test
+    fun aRefusedCameraClosesTheScreen() {
+        val activity = open(allowed = false)
+        val request = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertTrue(activity.isFinishing)
+    }
+}
