@@ -14,6 +14,7 @@ data class ChatInfo(
     val convType: Int = -1,
     val sceneType: Int = 0,
     val bizId: Int = 0,
+    val bookingId: Int = 0,
     val title: String? = null,
     val subtitle: String? = null,
 )

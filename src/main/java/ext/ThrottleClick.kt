@@ -16,3 +16,6 @@ fun View.throttleClick(listener: View.OnClickListener) {
         }
     }
 }
+
+/** The same throttled click, for an action that needs no view. */
+fun View.throttleClick(action: () -> Unit) = throttleClick(View.OnClickListener { action() })

@@ -21,13 +21,11 @@ data class IxnoTorConfig(
     @c_2("auto_deliver_seconds")
     val autoDeliverSeconds: Long = 0,
 ) {
-    fun autoDeliverMillis(): Long {
-        return autoDeliverSeconds * 1000
-    }
+    val autoDeliverMillis: Long
+        get() = autoDeliverSeconds * 1000
 
-    fun promptIntervalMillis(): Long {
-        return promptIntervalSeconds * 1000
-    }
+    val promptIntervalMillis: Long
+        get() = promptIntervalSeconds * 1000
 
     /**
      * Valid only when both prompt values are positive and auto-delivery comes after every prompt
@@ -44,9 +42,8 @@ data class IxnoTorConfig(
     /**
      * Total prompt time in ms. E.g. 60s x 3 = 180000.
      */
-    fun promptBudgetMillis(): Long {
-        return promptIntervalSeconds * maxPromptCount * 1000
-    }
+    val promptBudgetMillis: Long
+        get() = promptIntervalSeconds * maxPromptCount * 1000
 
     override fun toString(): String {
         return "IxnoTorConfig(x=$promptIntervalSeconds, y=$maxPromptCount, z=$autoDeliverSeconds)"

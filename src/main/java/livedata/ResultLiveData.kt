@@ -11,6 +11,9 @@ object ResultLiveData {
         addSource(source) { if (it is ApiResult.Success) value = it.value }
     }
 
+    /** Only the values of successes come through. */
+    fun <T> successData(source: LiveData<ApiResult<T>>): LiveData<T> = unwrap(source)
+
     /** Successes come through as they are; a failure gives a value from [default]. */
     fun <T> unwrapOrDefault(source: LiveData<ApiResult<T>>, default: () -> T): LiveData<T> =
         MediatorLiveData<T>().apply {

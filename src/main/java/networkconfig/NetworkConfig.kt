@@ -16,5 +16,8 @@ class NetworkConfig(
 
         @JvmStatic
         fun getConfig(): NetworkConfig = NetworkConfig()
+
+        /** The settings of a client built outside the network service. */
+        fun defaultClientConfig(): NetworkConfig = NetworkConfig()
     }
 }

@@ -76,6 +76,20 @@ public interface ConfirmDialog extends LifecycleObserver {
      * for the negative one; data carries what was chosen, empty when nothing was.
      */
     interface ConfirmDialogCallback {
-        void onClick(ConfirmDialog pop, int which, JsonObject data);
+        /** What the pop manager calls. Requesters override this or one of the names below. */
+        default void onClick(ConfirmDialog pop, int which, JsonObject data) {
+            onDialogResult(pop, which, data);
+        }
+
+        default void onDialogResult(ConfirmDialog pop, int which, JsonObject data) {
+            onPopRequestFinished(pop, which, data);
+        }
+
+        default void onPopRequestFinished(ConfirmDialog pop, int which, JsonObject data) {
+            onResult(pop, which, payload.DialogPayload.from(data));
+        }
+
+        default void onResult(ConfirmDialog pop, int which, payload.DialogPayload data) {
+        }
     }
 }

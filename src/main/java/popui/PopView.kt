@@ -9,7 +9,10 @@ import androidx.lifecycle.DefaultLifecycleObserver
  */
 interface PopView : DefaultLifecycleObserver {
 
-    fun show(activity: PopActivity)
+    fun show(activity: PopActivity) = setupView(activity)
+
+    /** The older name some pops implement [show] by. */
+    fun setupView(activity: PopActivity) {}
 
     suspend fun hide(activity: PopActivity) {}
 

@@ -238,6 +238,10 @@ class AppConfigManager {
         }
     }
 
+    val appConfig: AppGlobalConfig get() = config
+
+    fun appConfig(): AppGlobalConfig = config
+
     val config: AppGlobalConfig
         get() {
             val currentConfig = atomicAppGlobalConfig.get()

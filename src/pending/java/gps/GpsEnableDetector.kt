@@ -45,6 +45,8 @@ private const val TAG_ACTIVATE = "GPSActivate"
 private const val VN_DRIVER_CITY_ID = "vn_driver_city_id"
 
 object GpsEnableDetector : ConnectivityListener {
+    val instance: GpsEnableDetector get() = this
+
 
     // 多線程的檢測
     private val mutex: Mutex by fastLazy { Mutex() }

@@ -1,4 +1,4 @@
 package inittask
 
-/** An init task with a name, run once by the app's init manager. */
-typealias BaseInitTask = callback.NamedInitTask
+/** A start task of the sync batch that may build an HTTP client of its own. */
+abstract class BaseInitTask(name: String) : HttpClientTask(name)

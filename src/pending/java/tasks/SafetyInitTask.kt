@@ -2,7 +2,7 @@ package tasks
 
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
-import callback.NamedPlainTask
+import callback.NamedInitTask
 import com.dalveren.shpssdk.SHPSSDK
 import com.dalveren.shpssdk.SPSCallback
 import com.dalveren.shpssdk.SPSType
@@ -17,7 +17,7 @@ import shps.bridge.ShpsSdkBridge
  * checks every five minutes) against the app's server, and registers the SDK's bridge for the
  * app's callers.
  */
-class SafetyInitTask : NamedPlainTask("SafetyInitTask") {
+class SafetyInitTask : NamedInitTask("SafetyInitTask") {
 
     override fun run() {
         val config = SpsSdkCore.InitConfig().apply {

@@ -29,6 +29,8 @@ import server.routes.IncomeRoutes
 import server.routes.ConsentRoutes
 import server.routes.SecurityRoutes
 import server.routes.CallRoutes
+import server.routes.NotifyRoutes
+import server.routes.SignInRoutes
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -76,6 +78,8 @@ object DriverServer {
         ConsentRoutes::register,
         SecurityRoutes::register,
         CallRoutes::register,
+        NotifyRoutes::register,
+        SignInRoutes::register,
     )
 
     fun route(method: String, path: String, handler: (ServerCall) -> MockResponse) {

@@ -59,6 +59,9 @@ object DialogManager {
 
     fun onAutoAcceptClosed() = reset()
 
+    /** What was shown about a hard-bound (continued) assignment is over once it is taken. */
+    fun dismissAll() = reset()
+
     fun hideDialog() {
         current?.dismiss()
         current = null

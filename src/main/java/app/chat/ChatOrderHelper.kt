@@ -1,8 +1,23 @@
 package app.chat
 
 import com.dalveren.android.react.service.IReactService
+import android.content.Intent
+import android.net.Uri
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.util.Patterns
+import android.widget.TextView
+import app.config2.DeepLinkUrls
+import app.foreground.AppContextHolder
+import chatmodel.ChatInfo
 import com.google.gson.JsonObject
+import json.JsonConverter
 import logging.Logger2
+import photo.PhotoViewData
+import com.dalveren.android.router.service.IRouterService
+import router.DeeplinkParser
 import service.ServiceLocator
 
 /**
@@ -14,6 +29,7 @@ object ChatOrderHelper {
     private const val TAG = "ChatOrderHelper"
     const val EVENT_ORDER = "onOrderAction"
     const val ORDER_DETAIL_PAGE = "OrderDetail"
+    private const val PHOTO_VIEW_PAGE = "/base/photo_view"
 
     /** A single order was taken: its id, the driver's location when known and its service type. */
     fun onOrderTaken(orderId: String?, latLng: String?, serviceType: Int?) =
@@ -45,6 +61,50 @@ object ChatOrderHelper {
         }
         service.openRNPage(ORDER_DETAIL_PAGE, params.toString(), null, null)
     }
+
+    /** Opens the chat screen of [chatInfo] through its deep link (/driver/chat). */
+    fun openChat(chatInfo: ChatInfo): Boolean {
+        val uri = Uri.parse(DeepLinkUrls.driverChatUrl + Uri.encode(JsonConverter.toJson(chatInfo)))
+        return DeeplinkParser.dispatch(AppContextHolder.getAppContext(), uri)
+    }
+
+    /** Opens the photo viewer page on [viewData]'s photos. */
+    fun previewPhotos(viewData: PhotoViewData): Boolean {
+        val router = ServiceLocator.getService(IRouterService::class.java) ?: return false
+        return router.build(PHOTO_VIEW_PAGE).putString("photo_data", JsonConverter.toJson(viewData)).build()
+    }
+
+    /**
+     * Makes the first web address in [textView]'s text tappable through [span] and returns that
+     * address; "" when the text holds none (the text is then left as it was).
+     */
+    fun applyLinkSpan(textView: TextView, span: ClickableSpan): String {
+        val text = textView.text?.toString().orEmpty()
+        val matcher = Patterns.WEB_URL.matcher(text)
+        if (!matcher.find()) return ""
+        val spannable = SpannableString(text)
+        spannable.setSpan(span, matcher.start(), matcher.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+        textView.text = spannable
+        textView.movementMethod = LinkMovementMethod.getInstance()
+        return matcher.group()
+    }
+
+    /** Opens [url] in the browser (a bare host gets https://). */
+    fun openUrl(url: String?): Boolean {
+        if (url.isNullOrBlank()) return false
+        val target = if (url.contains("://")) url else "https://$url"
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(target)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        return try {
+            AppContextHolder.getAppContext().startActivity(intent)
+            true
+        } catch (e: Exception) {
+            Logger2.warn(TAG) { "openUrl($url) failed: ${e.message}" }
+            false
+        }
+    }
+
+    /** Leaves the app for [url] once the driver has confirmed it. */
+    fun navigateToUrl(url: String?): Boolean = openUrl(url)
 
     private fun emit(action: String, id: String?, latLng: String?, serviceType: Int?): Boolean {
         if (id.isNullOrBlank()) return false

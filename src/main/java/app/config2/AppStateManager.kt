@@ -10,8 +10,23 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 object AppStateManager : ForegroundTracker.ForegroundListener {
 
-    fun interface AppStateListener {
-        fun onChanged()
+    interface AppStateListener {
+        /** Each foreground or background change. */
+        fun onChanged() {}
+
+        /**
+         * The app came to the foreground with a driver signed in: what was held back may be shown
+         * now. Each of these names hands on to the next, so a listener overrides the one it uses.
+         */
+        fun onConditionMet() = resumeIfPending()
+
+        fun resumeIfPending() = showCachedDialogs()
+
+        fun showCachedDialogs() = processPendingUpdate()
+
+        fun processPendingUpdate() = onForeground()
+
+        fun onForeground() {}
     }
 
     private val listeners = CopyOnWriteArrayList<AppStateListener>()
@@ -42,7 +57,10 @@ object AppStateManager : ForegroundTracker.ForegroundListener {
 
     fun canShowDialog(): Boolean = isConditionMet()
 
-    override fun onForeground() = listeners.forEach { it.onChanged() }
+    override fun onForeground() {
+        listeners.forEach { it.onChanged() }
+        if (isConditionMet()) listeners.forEach { it.onConditionMet() }
+    }
 
     override fun onBackground() = listeners.forEach { it.onChanged() }
 }

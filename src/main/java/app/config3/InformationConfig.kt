@@ -1,6 +1,12 @@
 package app.config3
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Information section ("information"); the app reads no field of it.
+ * Information section ("information"): the page of general information for drivers that the
+ * settings screen opens; none while the config gives no URL.
  */
-class InformationConfig
+data class InformationConfig(
+    @SerializedName("driver_general_message")
+    val driverGeneralMessage: String = "",
+)

@@ -26,4 +26,8 @@ data class ThreadPoolMonitorConfig(
     var overTimeMillis: Long = -1,
     @c_2("overtime_sample_end_code")
     var overtimeEndCode: Int = -1,
-)
+) {
+    val sampleEndCode: Int get() = endCode
+    val overtimeMillis: Long get() = overTimeMillis
+    val overtimeSampleEndCode: Int get() = overtimeEndCode
+}

@@ -15,6 +15,9 @@ import util.LazyFactory
  */
 object DateUtils2 {
 
+    /** The object itself, for callers that reach it as `DateUtils2.instance`. */
+    val instance: DateUtils2 get() = this
+
     // SimpleDateFormat is not thread-safe, so each pattern gets one instance per thread
     private val formatCache: Lazy<HashMap<String, ThreadLocal<SimpleDateFormat>>> = LazyFactory.create {
         hashMapOf(

@@ -70,3 +70,6 @@ fun Double.formatDouble(fixedCount: Int): String {
 fun Location.locationToString(): String {
     return "Location(latitude=${this.latitude}, longitude=${this.longitude}, speed=${this.speed})"
 }
+
+@JvmName("parseLongOrNullOf")
+fun parseLongOrNull(value: String?): Long? = value?.parseLongOrNull()

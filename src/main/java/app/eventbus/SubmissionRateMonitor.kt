@@ -61,6 +61,9 @@ class SubmissionRateMonitor(private val threshold: Int, private val windowMillis
         return alertState
     }
 
+    @get:JvmName("alertFlowValue")
+    val alertFlow: Flow<Boolean> get() = alertState
+
     fun submitAlert(clean: Boolean) {
         submissionChannel.trySend(clean) // 使用 trySend 避免阻塞
     }

@@ -22,6 +22,12 @@ object ResourceUtils {
         }
     }
 
+    /** The same lookup under the names other callers use. */
+    @JvmStatic
+    fun getString(@StringRes resId: Int): String = getResString(resId)
+
+    fun string(@StringRes resId: Int): String = getResString(resId)
+
     fun isEnabled(): Boolean {
         return false
     }

@@ -11,6 +11,8 @@ class ChatCallRecordMessage(
         type = BizChatMessageType.MSG_TYPE_CALL_RECORD
     }
 
+    val chatCallRecordInfo: ChatCallRecordInfo get() = recordInfo
+
     /**
      * Rebuilds recordInfo through its Builder so the copy holds its own object, then copies the
      * base fields.

@@ -17,6 +17,8 @@ class ChatImageMessage : ChatMessage() {
     var size = 0
     var loaded = false
 
+    val isLoaded: Boolean get() = loaded
+
     override fun copy(): ChatMessage {
         return ChatImageMessage().also {
             copyTo(it)

@@ -1,6 +1,8 @@
 package external.link
 
-/** The host app's A/B test lookup the account SDK asks for an experiment's value. */
+import com.google.gson.JsonObject
+
+/** The host app's A/B test lookup the account SDK asks for an experiment's config. */
 interface AbTestManager {
-    fun get(experimentName: String): String?
+    fun get(experimentName: String): JsonObject
 }

@@ -17,6 +17,7 @@ import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import app.login.listener.TobAccountManager
 import app.ui.PathHelper
+import crash.CrashHandler
 import logging.Logger2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -86,6 +87,55 @@ object AopHelper {
     fun recover(activity: Activity?) = finishActivity(activity)
 
     @JvmStatic
+    fun logError(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun reportError(e: Exception) = logException(e)
+
+    @JvmStatic
+    fun handleMissingResource(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun handleMissingResources(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun handleResourceError(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun onResourcesMissing(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun recoverResources(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun recoverActivity(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun finishSafely(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun handleFailure(activity: Activity?) = finishActivity(activity)
+
+    @JvmStatic
+    fun dismiss(activity: Activity?) = finishActivity(activity)
+
+    /** Relaunching the same screen would fail on the same missing layout again, so it is closed. */
+    @JvmStatic
+    fun restartActivity(activity: Activity?) = finishActivity(activity)
+
+    /** The screen cannot be shown: the driver is taken back to the app's start. */
+    @JvmStatic
+    fun restartApp(activity: Activity) = CrashHandler.jump(activity)
+
+    @JvmStatic
+    fun pendingService(context: Context, requestCode: Int, intent: Intent, flags: Int): PendingIntent =
+        getServicePendingIntent(context, requestCode, intent, flags)
+
+    @JvmStatic
+    fun pendingActivity(context: Context, requestCode: Int, intent: Intent, flags: Int): PendingIntent =
+        getActivityPendingIntent(context, requestCode, intent, flags)
+
+    @JvmStatic
     fun registerReceiver(context: Context, receiver: BroadcastReceiver?, filter: IntentFilter): Intent? {
         val actionsNum: Int = filter.countActions()
         val exported: Int =
@@ -145,7 +195,7 @@ object AopHelper {
 
     @JvmStatic
     fun ensureToBAccInit() {
-        if (!ToBAccountManager.isInitialized()) {
+        if (!ToBAccountManager.isInitialized) {
             val context: Context = ForegroundTracker.getTopActivity()
                 ?: AppContextHolder.getAppContext()
             TobAccountManager.startToBModule(context)
@@ -154,7 +204,7 @@ object AopHelper {
                 "ensureToBAccInit: context=${context}"
             }
         }
-        if (!ToBAccountManager.isInitialized()) {
+        if (!ToBAccountManager.isInitialized) {
             throw IllegalArgumentException("Try re-init ToBAccModule failed!")
         }
     }

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import tracking.ConsentTracker
 import app.datetime.parseIntOrNull
 import app.delivery.OrderUtils
-import app.delivery.describePackageType
+import app.delivery.packageTypeName as describePackageType
 import app.delivery.formatDimensions
 import app.foreground.AppContextHolder
 import json.JsonConverter
@@ -177,7 +177,7 @@ class MultiOrderAutoAcceptViewModel : AutoAcceptViewModel<MultiOrder>() {
         override fun trackEvent(action: String?, target: String?) {
             TrackerUtils.track(
                 "foody_driver_auto_accept_n_orders",
-                target = target, action = action,
+                targetType = target, operation = action,
                 data = buildTrackData()
             )
         }

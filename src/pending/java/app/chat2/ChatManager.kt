@@ -28,6 +28,12 @@ object ChatManager {
         ChatServiceImpl()
     }
     val chatService get() = chatLazy.value as ChatServiceImpl
+
+    @JvmName("chatServiceOf")
+    fun getChatService(): ChatServiceImpl = chatService
+
+    @JvmName("chatImageServiceOf")
+    fun getChatImageService(): ChatImageService = chatImageService
     var chatConfig: ChatService? = null
         private set
     val instance: ChatManager get() = this

@@ -302,4 +302,7 @@ data class AppGlobalConfig(
 
     @c_2("noti_detect_cities")
     val notiDetectCities: List<Int>? = null,
+
+    @c_2("heat_map_config")
+    val heatMapConfig: HeatMapConfig = HeatMapConfig(),
 )

@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.view.View
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import app.aop.AppErrors
+import app.aop.AopHelper as AppErrors
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.order.push.complete.OrderCompleteInfo
 import com.dalveren.foody.driver.th.R

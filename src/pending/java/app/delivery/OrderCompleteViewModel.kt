@@ -101,11 +101,11 @@ class OrderCompleteViewModel : ViewModel() {
 
     fun shouldShowSpecialCompletion(): Boolean {
         // Requires exactly 0, so a negative remaining count does not qualify, unlike isAllDone.
-        return remainingOrderCount == 0 && orderInfo?.driverDeliveryOrder?.hasSurgeFee == true
+        return remainingOrderCount == 0 && orderInfo?.driverDeliveryOrder?.hasSurgeFee() == true
     }
 
     val orderNumber: String
-        get() = (orderInfo?.shippingFeeIncome) ?: "0"
+        get() = (orderInfo?.shippingFee) ?: "0"
 
     fun setOrderInfo(orderInfo: OrderCompleteInfo) {
         this.orderInfo = orderInfo
@@ -141,6 +141,6 @@ class OrderCompleteViewModel : ViewModel() {
         get() = orderInfo?.driverDeliveryOrder?.totalNum ?: 0
 
     fun getOrderIds(): List<Int> {
-        return orderInfo?.incentives ?: emptyList()
+        return orderInfo?.positiveIncentiveIds ?: emptyList()
     }
 }

@@ -84,7 +84,7 @@ fun addParkingFeeLabel(labels: MutableList<Pair<Int, String>>, deliveries: List<
 
 /** Adds the RR label when any delivery type is one of the known service types. */
 fun addRrOrderLabel(labels: MutableList<Pair<Int, String>>, deliveries: List<CommonDeliveryDTO>): MutableList<Pair<Int, String>> {
-    if (deliveries.any { ServiceTypeHolder.serviceTypes.contains(it.deliveryOrder?.deliveryType) }) {
+    if (deliveries.any { ServiceTypeHolder.INSTANCE.serviceTypes.contains(it.deliveryOrder?.deliveryType) }) {
         labels.add(LabelTypeKey.RR_ORDER.ordinal to "")
     }
     return labels
@@ -196,7 +196,7 @@ fun MultiAssignmentPushProtocol.buildOrderLabels(): List<Pair<Int, String>> {
     val driverOrder = driverDeliveryOrder
     // Without a driver order the result is an empty list.
     if (driverOrder != null) {
-        val classification = GroupServiceTypeMapper.toClassification(driverOrder.groupServiceType)
+        val classification = GroupServiceTypeMapper.INSTANCE.toClassification(driverOrder.groupServiceType)
         // The service type label is always added first. The calls below then append in order, and
         // that order is the display order of the result.
         addServiceTypeLabel(labels, classification)

@@ -98,9 +98,11 @@ object OrderUtils {
         return expired
     }
 
+    fun getPositiveIncentiveIds(incentives: List<DriverIncentive>): List<Int> = incentives.getPositiveIncentiveIds()
+
     fun List<DriverIncentive>.getPositiveIncentiveIds() : List<Int> {
         // Null points are skipped, and zero or negative ones are dropped.
-        val incentiveIds = mapNotNull { it.getPoint() }
+        val incentiveIds = mapNotNull { it.point }
             .filter { it > 0 }
 
         return incentiveIds

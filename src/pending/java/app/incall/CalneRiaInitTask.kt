@@ -30,7 +30,7 @@ import inittask.BaseInitTask
 import json.JsonConverter
 import logging.Logger2
 import app.login.LoginStateRegistry
-import netconfig.NetworkConfig
+import networkconfig.NetworkConfig
 import okhttp3.OkHttpClient
 import service.ServiceLocator
 import time.TimeProvider

@@ -52,7 +52,7 @@ object ApiPrefetchInitTask : NamedInitTask() {
         return TimeWindowChecker.isInTimeWindow(getCurrentConfig().windowStart, currentUserId)
     }
 
-    private fun shouldPrefetch(): Boolean = isInTimeWindow()
+    fun shouldPrefetch(): Boolean = isInTimeWindow()
 
     /**
      * Lookup order: a debug override, then the file bundled with the "main" module, then an empty

@@ -15,12 +15,12 @@ import tracking.TrackingInitializer
 /**
  * Network-related initializer with an explicit task name.
  */
-object NetworkInitTask : NamedPlainTask(NAME) {
+object NetworkInitTask : NamedPlainTask("NetworkInitTask") {
 
     override fun run() {
         // Throws ClassCastException if the application context is not an Application.
         val application = AppContextHolder.getAppContext().applicationContext as Application
-        CaptchaManager.setProvider(CaptchaProvider)
+        CaptchaManager.provider = CaptchaProvider
         DebugToolsInitializer.initialize(application)
         if (AppContextHolder.isDebug()) {
             // Stetho is set up only in debug builds.

@@ -9,7 +9,7 @@ import toolstate.ToolState
 import tool.ToolButton
 import logging.Logger2
 import toast.ToastUtils
-import resources.ResourceUtils
+import app.resource.ResourceUtils
 import magiceffect.MagicBehavior
 import magiceffect.MagicEffectUtils
 

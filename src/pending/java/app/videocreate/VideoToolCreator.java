@@ -20,7 +20,7 @@ import prefs.PrefsUtils;
 import res.Drawables;
 import res.Strings;
 
-import resources.ResourceUtils;
+import app.resource.ResourceUtils;
 
 import toast.ToastUtils;
 

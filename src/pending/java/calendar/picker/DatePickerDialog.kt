@@ -15,7 +15,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.dalveren.foody.driver.th.R
 import prefetch.json.addNumber as putValue
 import logging.Logger2
-import media.module.TimezoneHelper
+import app.driver.status.LocaleManager as TimezoneHelper
 import java.util.Calendar
 
 /**

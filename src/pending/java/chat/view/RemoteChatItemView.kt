@@ -37,8 +37,8 @@ open class RemoteChatItemView @JvmOverloads constructor(
     /**
      * super.bind runs first. view is lateinit, so getItemView must have run before this.
      */
-    override fun bind(data: ChatMessage) {
-        super.bind(data)
+    override fun setItem(data: ChatMessage) {
+        super.setItem(data)
 
         view.findViewById<TextView>(R.id.tv_time)?.run {
             text = formatTime(data.createTime)

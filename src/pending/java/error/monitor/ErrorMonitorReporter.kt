@@ -138,7 +138,7 @@ object ErrorMonitorReporter {
     fun trackLogin(errCode: String) {
         // loginPending is read at report time to pick the record id; errType stays
         // DRIVER_BIZ_TOB_LOGIN either way, so the two cases differ only by id.
-        val isManuallyLogin = LoginServiceHelper.instance.loginPending.get()
+        val isManuallyLogin = LoginServiceHelper.loginPending.get()
         Logger2.i(TAG) { "trackLogin() >>> code: $errCode, isManuallyLogin: $isManuallyLogin" }
         TrackerService.report(
             MonitorRecord(

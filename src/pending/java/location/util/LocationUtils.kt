@@ -201,7 +201,7 @@ object LocationUtils {
 
     fun getOrderInfos(): List<OrderInfo> {
         val orders = LocationReporter.getOrderItems()
-            .map { OrderInfo(it.orderId, it.orderNo, it.status) }
+            .map { OrderInfo(it.orderId, it.origin, it.destination) }
         return orders
     }
 

@@ -111,7 +111,7 @@ class LorbeLorSlcPopView(
 
         // 移除观察者
         resultLiveData?.removeObserver(observer)
-        mBinding.lottieView.C()
+        mBinding.lottieView.cancelAnimation()
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
@@ -166,9 +166,9 @@ class LorbeLorSlcPopView(
                 visibility = if (loading) View.INVISIBLE else View.VISIBLE
             }
             if (loading) {
-                mBinding.lottieView.R()
+                mBinding.lottieView.playAnimation()
             } else {
-                mBinding.lottieView.Q()
+                mBinding.lottieView.pauseAnimation()
             }
         }
 

@@ -11,6 +11,11 @@ internal object TimestampCalendar {
         it.timeInMillis = this * 1000
     }
 
+    /** Epoch milliseconds as a calendar in the driver's time zone. */
+    fun millisToCalendar(millis: Long): Calendar = Calendar.getInstance(timeZone()).also {
+        it.timeInMillis = millis
+    }
+
     fun timeZone(): TimeZone {
         return LocaleManager.currentTimeZone()
     }

@@ -29,7 +29,7 @@ import location.LocationRepoSelector
 import service.ServiceLocator
 import logging.Logger2
 import okhttp3.Response
-import state.UiResult
+import result.ApiResult as UiResult
 import takeorder.TakeOrderResult
 import time.TimeProvider
 

@@ -125,7 +125,19 @@ object OrderRoutes {
         return true
     }
 
+    /** Delivery ids whose pickup the server waits on the driver to confirm. */
+    @Suppress("UNCHECKED_CAST")
+    fun unresponsivePickups() =
+        DriverServer.state.getOrPut("orders.unresponsivePickups") { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
+
     fun register() {
+        // Before the driver-deliveries prefix route below: the driver goes on with every pickup
+        // waiting for a confirmation.
+        DriverServer.route("POST", "/api/driver/driver-deliveries/unresponsive-pickups/continue") { _ ->
+            val waiting = unresponsivePickups().toList()
+            unresponsivePickups().removeAll(waiting)
+            ok(mapOf("continued" to waiting))
+        }
         DriverServer.route("POST", "/api/driver/driver-deliveries/-/action/take") { call ->
             val order = take(call.json().get("token")?.takeIf { !it.isJsonNull }?.asString)
                 ?: return@route fail(CODE_TOKEN_INVALID, "Delivery Token Encode, Decode or Validate error")

@@ -39,7 +39,7 @@ object DriverStatusChecker {
         return checkIn > nowMs
     }
 
-    private fun isEnabledValue(rawValue: Int?): Boolean {
+    fun isEnabledValue(rawValue: Int?): Boolean {
         // Null is never enabled. This compares against the enum's ordinal, so reordering Enabled
         // changes the result.
         return rawValue != null && rawValue == Enabled.ENABLED.ordinal

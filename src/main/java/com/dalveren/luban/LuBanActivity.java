@@ -19,7 +19,7 @@ public class LuBanActivity extends AppCompatActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent intent) {
+    protected void onNewIntent(@androidx.annotation.Nullable Intent intent) {
         super.onNewIntent(intent);
     }
 }

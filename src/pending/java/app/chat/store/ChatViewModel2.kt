@@ -211,7 +211,8 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
-    fun onDestroy() {
+    override fun onDestroy() {
+        super.onDestroy()
         // This pairs with the registration in onCreate, so the listener is released when the owner
         // is destroyed.
         AppContext.loginStateRegistry.unregister(loginStateListener)

@@ -19,6 +19,11 @@ object LocaleManager {
 
     fun currentTimeZone(): TimeZone = getTimeZone()
 
+    fun timeZone(): TimeZone = getTimeZone()
+
+    /** The object itself, for callers that reach it as `LocaleManager.getInstance()`. */
+    fun getInstance(): LocaleManager = this
+
     fun timeZoneId(): String =
         AccountRepository.getProfile().area?.timezone?.takeIf { it.isNotBlank() } ?: TimeZone.getDefault().id
 

@@ -51,7 +51,7 @@ abstract class AssignOrderPopView : PopView {
                 showRemainQuotaDialog(activity, it)
             }
 
-            displayTitle.observe(activity) {
+            titleLiveData.observe(activity) {
                 onTakeOrderSuccess(this, activity, it)
             }
 

@@ -86,6 +86,6 @@ class AssignOrderPopView2 : AssignOrderPopView {
             pickupOrder.pickUpUIInfo,
             pickupOrder.dropInfo
         )
-        (binding as? AssignOrderBinding)?.deliveryRoutesView?.bindOrder(orderRoutes = routes)
+        (binding as? AssignOrderBinding)?.deliveryRoutesView?.bindOrder(routes)
     }
 }

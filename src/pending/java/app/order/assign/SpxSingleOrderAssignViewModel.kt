@@ -1,6 +1,6 @@
 package app.order.assign
 
-import app.binding.HardBindingManager
+import app.binding.DialogManager as HardBindingManager
 import app.chat.ChatOrderHelper
 import app.datetime.parseLongOrNull
 import app.delivery.OrderUtils

@@ -232,7 +232,7 @@ class OrderCompleteProcessor : PushMessageProcessor, AppStateManager.AppStateLis
             Logger2.info(TAG) { "should show notification for complete spx order because it's background." }
             val title = AppUtils.getContext().getString(R.string.complete_spx_order_title)
             val content = buildContent(orderInfo)
-            val data = NotificationData(
+            val data = NotificationData<Any?>(
                 title,
                 content,
                 reportInfo = ReportInfo(

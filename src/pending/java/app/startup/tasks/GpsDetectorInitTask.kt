@@ -21,8 +21,8 @@ class GpsDetectorInitTask : IdleTaskWrapper(
         val returnNull by BooleanPreference("MockGpsSp","return_null",false)
         MockLocationRepo.instance.apply {
             updateMockData(latSp, lonSp)
-            setMockEnabled(enable)
-            setPaused(returnNull)
+            isMockEnabled = enable
+            isPaused = returnNull
         }
     }
 

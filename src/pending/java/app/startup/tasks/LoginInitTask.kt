@@ -11,7 +11,7 @@ import network.EventBus
 
 object LoginInitTask: NamedInitTask("LoginInitTask") {
 
-    private fun initHttpHeaders(application: Application?): Boolean {
+    fun initHttpHeaders(application: Application?): Boolean {
         // 获取设备ID，如果为空则返回 false
         val deviceId = AppInfoHelper.instance.getDeviceId(application)
         // Without a device id, no client gets headers, and run() only logs false.

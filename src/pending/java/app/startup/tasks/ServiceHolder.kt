@@ -35,4 +35,7 @@ object ServiceHolder : NamedInitTask("ServiceHolder") {
         FloatingViewManager.registerActivityCallbacks()
         LocationMonitorConnection.bind(app)
     }
+
+    /** The bound location monitor, or null until the service is connected. */
+    fun getLocationBinder() = LocationMonitorConnection.binder
 }

@@ -74,7 +74,7 @@ class ThreadPoolMonitorTask : NamedInitTask("ThreadPoolMonitorTask") {
             return
         }
 
-        val personId = AppContext.LoginStateRegistry.session().userId()
+        val personId = AppContext.LoginStateRegistry.session().uid
         // Users are sampled by their id against endCode before any monitor starts.
         if (!endsWithCode(personId, endCode)) return
 

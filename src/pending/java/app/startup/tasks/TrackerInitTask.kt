@@ -22,7 +22,7 @@ import contextutil.TaskContexts
 import device.DeviceFingerprint
 import inittask.HttpClientTask
 import logging.Logger2
-import netconfig.NetworkConfig
+import networkconfig.NetworkConfig
 import okhttp3.OkHttpClient
 import org.json.JSONArray
 import org.json.JSONObject

@@ -433,6 +433,12 @@ open class RemoteUserDataSource {
     companion object {
         private const val TAG = "RemoteUserDataSource"
 
+        /** The endpoints under the names the prefetch requests use. */
+        object API {
+            val GET_DRIVER_METADATA get() = ApiEndpoints.metadataUrl
+            val statusUrl get() = ApiEndpoints.statusUrl
+        }
+
         /**
          * Getters declared with get() rebuild the URL on every read, so a changed base URL applies
          * at once. Properties declared with = are computed once, when ApiEndpoints is first

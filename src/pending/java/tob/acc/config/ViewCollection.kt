@@ -268,6 +268,9 @@ class ViewCollection(
 
     val pages: String? get() = deviceFingerprint
 
+    /** The host app's A/B test lookup handed in through withAbtManager. */
+    val abTestManager: AbTestManager? get() = abtManager
+
     companion object {
         fun isDebugEnabled(): Boolean = DebugFlags.isDebugEnabled()
     }

@@ -8,6 +8,8 @@ import android.os.Bundle
 import app.foreground.ForegroundTracker
 import app.task.Task
 import app.task.TaskFactory
+import app.network.NetworkListener
+import app.network.NetworkMonitor
 import com.dalveren.luban.base.logger.LLog
 import dispatchers.AppDispatchers
 import if0.ConfigurationListener
@@ -17,6 +19,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mf0.AppState
 import mf0.AppStateListener
+import task.TaskManager
 import tf0.ActivityLifecycleListener
 
 /**
@@ -37,6 +40,7 @@ object TaskRunner {
             return null
         }
         val task = factory.createTask()
+        TaskManager.markRunning(factory.property.taskName)
         register(application, task)
         scope.launch {
             try {
@@ -67,6 +71,7 @@ object TaskRunner {
             })
         }
         if (task is AppStateListener) AppState.addListener(task)
+        if (task is NetworkListener) NetworkMonitor.addListener(task)
         if (task is ConfigurationListener) {
             application.registerComponentCallbacks(object : ComponentCallbacks2 {
                 override fun onTrimMemory(level: Int) = task.onTrimMemory(level)

@@ -6,4 +6,4 @@ import androidx.annotation.Keep
  * Kept from shrinking so field names stay as declared.
  */
 @Keep
-data class CallRecord(var callCounts: Int = 0, val receiverUid: Long = 0, val conversationId: String = "", val orderID: String = "")
+data class CallRecord(var callCounts: Long = 0, val receiverUid: Long = 0, val conversationId: String = "", val orderID: String = "")

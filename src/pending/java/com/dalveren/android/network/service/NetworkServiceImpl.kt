@@ -56,6 +56,7 @@ class NetworkServiceImpl : INetworkService {
             .cookieJar(cookieJar)
             .addInterceptor(AntifraudHeaderInterceptor())
             .addInterceptor(PageIdHeaderInterceptor())
+            .addInterceptor(network.EventBus.getPrimaryClient())
         config.cache?.let { builder.cache(it) }
         SslPinning.applyPinning(builder)
         return builder.build()

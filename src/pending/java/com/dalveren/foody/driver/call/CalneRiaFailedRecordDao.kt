@@ -36,6 +36,11 @@ class CalneRiaFailedRecordDao : ChatApi {
         private val store by LazyFactory { MMKV.mmkvWithID("CalneRiaFailedRecord", MMKV.MULTI_PROCESS_MODE) }
         private val maxFailedCount by LazyFactory { AppConfigHolder.instance.getRemoteConfig().getCallConfig().getCallFailedMaxCount() }
 
+        val instance: Companion get() = this
+
+        /** The most failed calls kept per number, read from the config on first use. */
+        val maxFailedCountLazy: Int get() = maxFailedCount
+
         fun cleanupExpiredRecords() {
             // records older than one day are removed
             val deadline = TimeProvider.now() - 86_400_000L

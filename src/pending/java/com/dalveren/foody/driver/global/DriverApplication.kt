@@ -30,7 +30,7 @@ import initializer.AppInitializer
 import stats.ActivityStatsCallbacks
 import java.util.NoSuchElementException
 
-class DriverApplication : BaseApplication() {
+open class DriverApplication : BaseApplication() {
 
     /**
      * The LuBanAsm start and end hooks wrap super.attachBaseContext, so they bracket only the base

@@ -1050,6 +1050,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     fun getConvInfoLiveData(): LiveData<Result2<ConvInfo>> = convInfoResult
 
+    fun getConvInfoResult(): LiveData<Result2<ConvInfo>> = convInfoResult
+
+    /** Sets up the chat of a known conversation (as [initConversation]). */
+    @MainThread
+    fun initConversation2(conversationId: Long, sceneType: Int) = initConversation(conversationId, sceneType)
+
     fun isVisibleOf(): Boolean = visible
 
     fun getPendingUpdateOf(): AtomicBoolean = pendingUpdate

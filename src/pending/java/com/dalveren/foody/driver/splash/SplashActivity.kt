@@ -10,7 +10,7 @@ import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.apm.startup.AppStartTracer
 import com.dalveren.foody.driver.th.R
-import com.dalveren.sz.szwidget.roboto.RobotoTextView
+import com.dalveren.android.base.roboto.widget.RobotoTextView
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import app.tracker.TrackerUtils

@@ -452,6 +452,8 @@ class DriverDebugActivity : BaseActivity() {
         var forceEnableLocationIPC: Boolean by BooleanPreference(
             "debug_location_ipc", "force_enable_ipc", false
         )
+
+        fun isIpcForceEnabled(): Boolean = forceEnableLocationIPC
     }
 
     override fun onCreate(savedInstance: Bundle?) {

@@ -70,14 +70,14 @@ import jo.LoggerD
 import ixnotor.OrderHistory
 import app.resources.AutoTestFlags
 import app.eventbus.ChannelCanceller
-import na1.b_2
+import retrofit2.Call as b_2
 import nn.ActivityFilePreviewer
 import pop.manager.PopConfigManager
 import okhttp3.ResponseBody
 import oq.CoreServer
-import qa1.f_2
-import qa1.k_2
-import qa1.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Headers as k_2
+import retrofit2.http.Query as t_2
 import r40.AppRLNavigator
 import rn.unsafeLazy
 import s50.SlcServiceProvider

@@ -42,6 +42,10 @@ class FailureMonitorTestActivity : BaseActivity() {
          */
         fun isGpsTestEnabled(): Boolean = prefs.getBoolean(USE_TEST_GPS_CONFIG_KEY, false)
         fun isNetworkTestEnabled(): Boolean = prefs.getBoolean(USE_TEST_NETWORK_CONFIG_KEY, false)
+        fun isGpsOverrideEnabled(): Boolean = isGpsTestEnabled()
+        fun isNetworkOverrideEnabled(): Boolean = isNetworkTestEnabled()
+        fun gpsConfigOverride(): WeakGPSMonitorConfig = getGpsConfig()
+        fun networkConfigOverride(): WeakNetworkMonitorConfig = getNetworkConfig()
 
         /**
          * Returns the stored config only when JSON exists and parses to non-null; otherwise a

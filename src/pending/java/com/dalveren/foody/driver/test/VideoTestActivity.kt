@@ -33,6 +33,7 @@ import com.google.gson.reflect.TypeToken
 import java.io.File
 import logging.Logger2 as Logger
 import course.video.CourseVideo
+import com.dalveren.foody.driver.test.SZUploadHelper as VideoUploadHelper
 import com.dalveren.apm.base.gson.toJson
 import prefetch.json.toJsonString
 import kotlinx.coroutines.launch

@@ -8,7 +8,7 @@ import app.prefetch2.PrefetchUtils
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import errors.PrefetchErrorMessages
-import errors.PrefetchException
+import exceptions.PrefetchException
 import okhttp3.Request
 import okhttp3.Response
 import okio.Buffer

@@ -19,4 +19,9 @@ open class RobotoTextView @JvmOverloads constructor(
     fun setFontStyle(style: Int) {
         setTypeface(Typeface.SANS_SERIF, if (style >= 2) Typeface.BOLD else Typeface.NORMAL)
     }
+
+    /** Shows at most [count] lines. */
+    fun setMaxLineCount(count: Int) {
+        maxLines = count
+    }
 }

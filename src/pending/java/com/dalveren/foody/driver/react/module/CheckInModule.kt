@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import dispatchers.AppDispatchers
-import framework.Result
+import result.ApiResult as Result
 import com.dalveren.apm.base.gson.toJson
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -47,7 +47,7 @@ class NetworkModule(reactContext: ReactApplicationContext) :
     isBlockingSynchronousMethod = true
   )
   fun getStatus(): Int {
-    val status = FailureMonitors.getNetworkState()
+    val status = FailureMonitors.networkState
     Logger2.info("NetworkModule", { "getStatus() >>> $status" })
     return status
   }

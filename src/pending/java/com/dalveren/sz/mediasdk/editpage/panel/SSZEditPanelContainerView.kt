@@ -35,7 +35,7 @@ import panels.MusicPanelView
 import panels.StickerPanelListener
 import panels.VolumePanelView
 import renderable.RenderAbleInfo
-import resutils.ResourceUtils
+import app.resource.ResourceUtils
 import stickerpanel.EditPanelHost
 import stickerpanel.StickerContainerView
 import uiutils.ToastUtils

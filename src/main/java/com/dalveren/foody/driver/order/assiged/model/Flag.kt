@@ -82,6 +82,13 @@ data class Flag(
         return 0
     }
 
+    // The names the order popups and labels read the flags by.
+    val navigation: Int? get() = isNavigation
+    val hubDelivery: Int? get() = isHubDelivery
+    val instantPreparation: Int? get() = isInstantPrepare
+    val ros: Int? get() = isRos
+    val cod: Int? get() = isCod
+
     companion object CREATOR : Parcelable.Creator<Flag> {
         override fun createFromParcel(parcel: Parcel): Flag {
             return Flag(parcel)

@@ -92,6 +92,10 @@ data class SimpleDeliveryOrder(
         }
     }
 
+    /** The names the offline order outline reads these by. */
+    val estimatedDeliveredTime: String get() = estimateDeliveredTime
+    val deliveryPackage: DeliveryPackage? get() = deliveryPackages
+
     override fun describeContents(): Int {
         return 0
     }

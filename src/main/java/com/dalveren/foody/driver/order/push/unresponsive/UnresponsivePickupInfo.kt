@@ -12,12 +12,12 @@ data class UnresponsivePickupInfo(
     @c_2("reassign_toggle_enabled")
     val reassignToggleEnabled: Boolean?,
     @c_2("pickup_point_name")
-    var pickupPointName: String
+    var name: String
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<UnresponsivePickupInfo> {
         override fun createFromParcel(parcel: Parcel): UnresponsivePickupInfo {
             // Reads must follow writeToParcel's order exactly: id, serviceType, presence flag plus
-            // optional value, then pickupPointName. A missing string throws here.
+            // optional value, then name. A missing string throws here.
             return UnresponsivePickupInfo(
                 parcel.readString()!!,
                 parcel.readInt(),
@@ -47,7 +47,7 @@ data class UnresponsivePickupInfo(
             } ?: kotlin.run {
                 writeInt(0)
             }
-            writeString(pickupPointName)
+            writeString(name)
         }
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName as c_2
 
 data class VnUnresponsivePickupsInfo(
     @c_2("order_codes")
-    val orderCodes: List<String>? = null,
+    val orderCodes: MutableList<String>? = null,
     @c_2("is_auto_cancel_orders_enabled")
     val isAutoCancelOrdersEnabled: Boolean = false,
     @c_2("block_duration")

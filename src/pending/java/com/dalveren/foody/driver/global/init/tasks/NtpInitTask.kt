@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.global.init.tasks
 
-import callback.NamedPlainTask
+import callback.NamedInitTask
 import com.dalveren.shpssdk.config.DefaultConfig
 import com.dalveren.shpssdk.timesync.ntp.TimeSyncManager
 import logging.Logger2
@@ -11,7 +11,7 @@ import time.TimeProvider
  * sets the app clock (TimeProvider) to the first answer. Without an answer the app keeps device
  * time.
  */
-object NtpInitTask : NamedPlainTask("NtpInitTask") {
+object NtpInitTask : NamedInitTask("NtpInitTask") {
     private const val TAG = "NtpInitTask"
     private const val TIMEOUT_MS = 3000
 

@@ -33,6 +33,21 @@ data class ConfirmDialogInfo(
 ) : Parcelable {
 
     /**
+     * The form the GPS prompts use: [cancelMode] is the dialog type and [confirmText] the positive
+     * button; the dialog has one button style and always its close button, so [buttonStyle] and
+     * [showCloseButton] change nothing.
+     */
+    @Suppress("UNUSED_PARAMETER")
+    constructor(
+        title: String,
+        cancelMode: Int,
+        content: String,
+        confirmText: String,
+        buttonStyle: Int,
+        showCloseButton: Boolean = true,
+    ) : this(title = title, content = content, positiveTxt = confirmText, dialogType = cancelMode)
+
+    /**
      * Field order here is the parcel format. createFromParcel must read in exactly this order, so
      * change both together.
      */

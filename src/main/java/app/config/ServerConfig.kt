@@ -1,0 +1,4 @@
+package app.config
+
+/** The server settings, under the name the delivery popups import. */
+typealias ServerConfig = server.ServerConfig

@@ -1,0 +1,7 @@
+package app.order.complete
+
+import app.attribution.AppsFlyerHelper
+
+/** Logs an attribution event, under the name the completion processor calls. */
+internal fun AppsFlyerHelper.logEvent2(eventName: String, eventValues: Map<String, Any>) =
+    logEvent(eventName, eventValues)

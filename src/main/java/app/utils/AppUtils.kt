@@ -1,0 +1,4 @@
+package app.utils
+
+/** The app context holder, under the name the order popups import. */
+typealias AppUtils = app.foreground.AppContextHolder

@@ -1,0 +1,16 @@
+package chat.view
+
+import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
+import model.InAppCallCondition
+
+/** The bar a chat page shows above its messages: the order, the conversation and the call button's rules. */
+interface ChatInputBarView {
+    fun getCalneRiaCondition(): InAppCallCondition
+
+    fun setConvInfo(convInfo: ConvInfo)
+
+    fun updateOrder(type: Int, orderCode: String)
+
+    /** The conversation's info as it changes: the page hands it on under this name. */
+    fun updateChatInfo(convInfo: ConvInfo) = setConvInfo(convInfo)
+}

@@ -1,0 +1,17 @@
+package app.delivery
+
+import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
+import com.dalveren.foody.driver.order.assiged.model.StoreSummary
+import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
+
+// The getter names the order helpers read these beans by.
+internal fun DeliveryUIInfo.getRoutesType() = routesType
+internal fun DeliveryUIInfo.getName() = name
+internal fun DeliveryUIInfo.getAddress() = address
+internal fun AssignOrderConfig.getValidPeriod() = validPeriod
+internal fun StoreSummary.getPhone() = phone
+internal fun StoreSummary.getName() = name
+internal fun StoreSummary.getLocation() = location
+
+/** The order value parser, under the name the order labels call it by. */
+internal typealias OrderValueParser = OrderUtils

@@ -1,0 +1,15 @@
+package app.ui.drawer
+
+import app.config3.AppGlobalConfig
+import app.config3.BenefitConfig
+import appconfig.AppConfigManager
+
+// The names the drawer reads the remote config by.
+internal fun AppConfigManager.driverConfig(): AppGlobalConfig = config
+
+internal fun AppGlobalConfig.benefitConfig(): BenefitConfig = benefitConfig
+
+/** The benefits entrance shows when the config lets it. */
+internal fun BenefitConfig.isEnabled(): Boolean = showEntrance
+
+internal fun AppGlobalConfig.helpCenterUrl(): String = helpCenterUrl

@@ -1,0 +1,66 @@
+package captchaprovider
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import app.config2.GlobalConfig
+import app.login.listener.DeviceInfo
+import app.tracker.TrackerUtils
+import captcha.CaptchaHost
+import com.dalveren.android.hybrid.HybridActivity
+import okhttp3.Response
+
+/**
+ * The app's side of the traffic captcha: the check pages open in the web container, the passed
+ * check's token is kept in preferences, and the flow's events are tracked.
+ */
+object CaptchaProvider : CaptchaHost {
+
+    private const val PREFS = "captcha"
+    private const val KEY_TOKEN = "token"
+
+    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+
+    override fun isCaptchaEnabled(): Boolean = true
+
+    override fun getBaseUrl(): String? = GlobalConfig.foodyBaseUrl
+
+    override fun getToken(): String? = prefs(app.foreground.AppContextHolder.getAppContext()).getString(KEY_TOKEN, null)
+
+    override fun saveToken(token: String) {
+        prefs(app.foreground.AppContextHolder.getAppContext()).edit().putString(KEY_TOKEN, token).apply()
+    }
+
+    override fun readBody(response: Response): String? = runCatching { response.peekBody(Long.MAX_VALUE).string() }.getOrNull()
+
+    override fun appendCaptchaParams(builder: Uri.Builder) {
+        builder.appendQueryParameter("device_id", DeviceInfo.getDeviceId())
+    }
+
+    override fun appendErrorParams(builder: Uri.Builder) {
+        builder.appendQueryParameter("device_id", DeviceInfo.getDeviceId())
+    }
+
+    override fun openVerifyTrafficCaptcha(activity: Activity, url: String) = openPage(activity, url)
+
+    override fun openVerifyTrafficError(activity: Activity, url: String) = openPage(activity, url)
+
+    private fun openPage(activity: Activity, url: String) {
+        activity.startActivity(Intent(activity, HybridActivity::class.java).putExtra("url", url))
+    }
+
+    override fun openLogin(activity: Activity) {
+        activity.startActivity(Intent(activity, com.dalveren.foody.driver.login.LoginActivity::class.java))
+    }
+
+    override fun openHomePage(activity: Activity?) {
+        activity?.startActivity(Intent(activity, com.dalveren.foody.driver.MainActivity::class.java))
+    }
+
+    override fun sendEvent(event: String, data: Any?) {
+        TrackerUtils.track("foody_driver_captcha", targetType = event, operation = data?.toString())
+    }
+
+    override fun shouldKeepActivity(activity: Activity): Boolean = activity is HybridActivity
+}

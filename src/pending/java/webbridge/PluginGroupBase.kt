@@ -1,4 +1,0 @@
-package webbridge
-
-/** The web bridge module group, under the name the file preview package imports it by. */
-typealias PluginGroupBase = jsbridge.PluginGroupBase

@@ -1,0 +1,95 @@
+package com.dalveren.foody.driver.ar
+
+import android.app.Application
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import app.config2.GlobalConfig
+import app.foreground.AppContextHolder
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.android.network.service.NetworkServiceImpl
+import com.dalveren.foody.driver.th.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.DriverServer
+import server.routes.NotifyRoutes
+import service.ServiceLocator
+
+/** The notification center pages the driver's notices from the server replacement and marks a tapped one read. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class NotificationActivityTest {
+    private lateinit var serverUrl: String
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        serverUrl = DriverServer.start()
+        GlobalConfig.setUrlMock(serverUrl)
+        // The driver API's host is fixed by the app; requests go to the server replacement instead.
+        val real = NetworkServiceImpl()
+        ServiceLocator.register(INetworkService::class.java) {
+            object : INetworkService by real {
+                override fun getRetrofitClient(baseUrl: String) = real.getRetrofitClient(serverUrl)
+            }
+        }
+    }
+
+    @After
+    fun tearDown() {
+        DriverServer.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun pagesNoticesUntilTheLastAndMarksATappedOneRead() {
+        val ids = (1..25).map { NotifyRoutes.addNotice("title $it", "text $it") }
+        val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
+        val adapter = list.adapter as NotificationAdapter
+
+        // first page of 20 plus the footer that loads more
+        waitFor { adapter.viewModel.getCount() == NotificationViewModel.PAGE_SIZE }
+        assertEquals(21, adapter.itemCount)
+        assertEquals("title 25", adapter.viewModel.getItem(0)?.title)
+
+        // the short last page ends the list: no footer any more
+        adapter.viewModel.loadPage(adapter)
+        waitFor { adapter.viewModel.getCount() == 25 }
+        assertEquals(NotificationAdapter.State.LOAD_DISABLE, adapter.state)
+        assertEquals(25, adapter.itemCount)
+
+        adapter.viewModel.open(0, adapter)
+        assertTrue(adapter.viewModel.getItem(0)!!.read)
+        waitFor { NotifyRoutes.isRead(ids.last()) == true }
+    }
+
+    @Test
+    fun aFailedPageShowsTheRetryFooterAndNoNoticeShowsTheEmptyText() {
+        val activity = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
+        val adapter = activity.findViewById<RecyclerView>(R.id.recycler_view).adapter as NotificationAdapter
+        waitFor { adapter.viewModel.empty.value == true }
+        assertEquals(0, adapter.itemCount)
+
+        DriverServer.stop()
+        val fresh = NotificationAdapter(adapter.viewModel, adapter.handler, RecyclerView(activity), activity)
+        fresh.viewModel.loadPage(fresh)
+        waitFor { fresh.state == NotificationAdapter.State.ERROR }
+    }
+}

@@ -1,0 +1,35 @@
+package com.dalveren.foody.driver.splash
+
+import android.os.Looper
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.login.LoginActivity
+import com.dalveren.foody.driver.th.StartApp
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import service.ServiceLocator
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp::class)
+class StartTest {
+
+    @Test
+    fun `the start runs the application plan and a signed-out splash goes on to the login screen`() {
+        assertNotNull(ServiceLocator.get(INetworkService::class.java))
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        for (i in 0 until 200) {
+            if (next != null) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+            next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        }
+        assertEquals(LoginActivity::class.java.name, next?.component?.className)
+    }
+}
