@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import app.config2.GlobalConfig
+import app.foreground.AppContextHolder
 import app.login.listener.DeviceInfo
 import app.tracker.TrackerUtils
 import captcha.CaptchaHost
@@ -20,16 +21,16 @@ object CaptchaProvider : CaptchaHost {
     private const val PREFS = "captcha"
     private const val KEY_TOKEN = "token"
 
-    private fun prefs(context: Context) = context.getSharedPreferences(PREFS, Context.MODE_PRIVATE)
+    private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     override fun isCaptchaEnabled(): Boolean = true
 
     override fun getBaseUrl(): String? = GlobalConfig.foodyBaseUrl
 
-    override fun getToken(): String? = prefs(app.foreground.AppContextHolder.getAppContext()).getString(KEY_TOKEN, null)
+    override fun getToken(): String? = prefs.getString(KEY_TOKEN, null)
 
     override fun saveToken(token: String) {
-        prefs(app.foreground.AppContextHolder.getAppContext()).edit().putString(KEY_TOKEN, token).apply()
+        prefs.edit().putString(KEY_TOKEN, token).apply()
     }
 
     override fun readBody(response: Response): String? = runCatching { response.peekBody(Long.MAX_VALUE).string() }.getOrNull()
@@ -38,9 +39,7 @@ object CaptchaProvider : CaptchaHost {
         builder.appendQueryParameter("device_id", DeviceInfo.getDeviceId())
     }
 
-    override fun appendErrorParams(builder: Uri.Builder) {
-        builder.appendQueryParameter("device_id", DeviceInfo.getDeviceId())
-    }
+    override fun appendErrorParams(builder: Uri.Builder) = appendCaptchaParams(builder)
 
     override fun openVerifyTrafficCaptcha(activity: Activity, url: String) = openPage(activity, url)
 

@@ -1,9 +1,9 @@
 package tasks
 
-import android.net.Uri
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
 import callback.NamedPlainTask
+import okhttp3.HttpUrl
 import upload3.UploadManager
 import xp.UploadConfig
 
@@ -12,9 +12,9 @@ object FileInitTask : NamedPlainTask("FileInitTask") {
 
     override fun run() {
         val baseUrl = GlobalConfig.foodyBaseUrl
-        val uri = Uri.parse(baseUrl)
-        val port = if (uri.port > 0) uri.port else if (uri.scheme == "https") 443 else 80
-        val config = UploadConfig.Builder().baseUrl(baseUrl).server("${uri.host}:$port").build()
+        // OkHttp's URL gives the scheme's default port when the address names none.
+        val url = HttpUrl.get(baseUrl)
+        val config = UploadConfig.Builder().baseUrl(baseUrl).server("${url.host()}:${url.port()}").build()
         UploadManager.setup(config, AppContextHolder.getAppContext())
     }
 }
