@@ -1,7 +1,6 @@
 package app.config2
 
 import android.app.Application
-import android.content.Context
 import app.foreground.AppContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -11,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import storage.KeyValueStoreFactory
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -48,7 +48,7 @@ class GlobalConfigTest {
     @Test
     fun aSetWithANonStringElementSavesNothingOfItsCall() {
         GlobalConfig.saveValues("kept" to "x", "bad" to setOf(1))
-        val global = AppContextHolder.getAppContext().getSharedPreferences("global", Context.MODE_PRIVATE)
+        val global = KeyValueStoreFactory.preferencesFor("global")
         assertNull(global.getString("kept", null))
         GlobalConfig.saveValues("kept" to "x")
         assertEquals("x", global.getString("kept", null))

@@ -2,7 +2,7 @@ package image.request
 
 import android.content.Context
 import android.widget.ImageView
-import target.Target2
+import image.Target2
 
 interface RequestManager {
     /**
