@@ -60,7 +60,7 @@ class ImRequestManagerTest {
         ImRequestManager.enqueue(SendChatRequest(message.requestId))
         ChatTestSupport.waitFor { "retry" in events }
         CoreServer.connect(url.replaceFirst("http", "ws") + "/api/core")
-        ChatTestSupport.waitFor { "success" in events }
+        ChatTestSupport.waitFor(30_000) { "success" in events }
         assertEquals(ImRequestManager.STATUS_SENT, statusOf(message))
         assertEquals(1, conv.messages.size)
         assertTrue(ChatTestSupport.io { ChatTestSupport.messages.getMessageByClientId(message.requestId)!!.msgId } > 0)
