@@ -181,6 +181,9 @@ object CalneRiaUtils {
         return this is CallActivity
     }
 
+    @JvmName("isCallActivityOf")
+    fun isCallActivity(activity: Activity): Boolean = activity.isCallActivity()
+
     fun isDriver(): Boolean {
         return CallConfig.userRole == UserRole.DRIVER
     }
