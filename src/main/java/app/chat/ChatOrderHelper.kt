@@ -1,20 +1,27 @@
 package app.chat
 
 import com.dalveren.android.react.service.IReactService
+import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.os.IBinder
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.method.LinkMovementMethod
 import android.text.style.ClickableSpan
 import android.util.Patterns
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.config2.DeepLinkUrls
 import app.foreground.AppContextHolder
 import chatmodel.ChatInfo
+import com.dalveren.foody.driver.gallery.PhotoSelectorActivity
 import com.google.gson.JsonObject
 import json.JsonConverter
 import logging.Logger2
+import model.ChatOrderTagInfo
 import photo.PhotoViewData
 import com.dalveren.android.router.service.IRouterService
 import router.DeeplinkParser
@@ -105,6 +112,44 @@ object ChatOrderHelper {
 
     /** Leaves the app for [url] once the driver has confirmed it. */
     fun navigateToUrl(url: String?): Boolean = openUrl(url)
+
+    /**
+     * The numbers the driver may fall back to calling: the distinct non-blank ones, none while the
+     * conversation's role is not known yet.
+     */
+    fun filterPhoneNumbers(role: Int?, phoneNumbers: List<String>?): List<String> {
+        if (role == null) return emptyList()
+        return phoneNumbers.orEmpty().map { it.trim() }.filter { it.isNotEmpty() }.distinct()
+    }
+
+    /** Shows the order's id in [textView], or hides it while the conversation names no order. */
+    fun showOrderTag(textView: TextView, chatOrderTagInfo: ChatOrderTagInfo) {
+        val orderId = chatOrderTagInfo.orderId
+        textView.text = if (orderId.isBlank()) "" else "#$orderId"
+        textView.visibility = if (orderId.isBlank()) View.GONE else View.VISIBLE
+    }
+
+    /** Opens the gallery to pick photos; the picks come back to [activity] under [requestCode]. */
+    fun choosePhoto(activity: Activity?, requestCode: Int) {
+        activity ?: return
+        PhotoSelectorActivity.launch(activity, requestCode)
+    }
+
+    /** Closes the soft keyboard of the window that [windowToken] belongs to. */
+    fun hideKeyboard(windowToken: IBinder?) {
+        windowToken ?: return
+        inputMethodManager()?.hideSoftInputFromWindow(windowToken, 0)
+    }
+
+    /** Focuses [view] and opens the soft keyboard on it. */
+    fun showKeyboard(view: View?) {
+        view ?: return
+        view.requestFocus()
+        inputMethodManager()?.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    private fun inputMethodManager(): InputMethodManager? =
+        AppContextHolder.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager
 
     private fun emit(action: String, id: String?, latLng: String?, serviceType: Int?): Boolean {
         if (id.isNullOrBlank()) return false

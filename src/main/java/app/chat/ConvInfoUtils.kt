@@ -20,3 +20,10 @@ fun ConvInfo.getBuyerInfo(): ShopeeUserInfo? {
         else -> null
     }
 }
+
+/** The buyer lookups of a conversation's info, for callers that name them through an object. */
+object ConvInfoUtils {
+    fun getBuyerId(convInfo: ConvInfo): Long? = convInfo.getBuyerId()
+
+    fun getBuyerInfo(convInfo: ConvInfo): ShopeeUserInfo? = convInfo.getBuyerInfo()
+}

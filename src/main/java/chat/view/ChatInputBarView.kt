@@ -13,4 +13,10 @@ interface ChatInputBarView {
 
     /** The conversation's info as it changes: the page hands it on under this name. */
     fun updateChatInfo(convInfo: ConvInfo) = setConvInfo(convInfo)
+
+    /**
+     * The title and subtitle the chat was opened with. A bar that names the other side from the
+     * conversation's own info (as the chat toolbar does) keeps to that and leaves these.
+     */
+    fun updateInfo(title: String?, subtitle: String?) {}
 }

@@ -35,6 +35,9 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
             }
         }
 
+        /** The chat screen's view model, bound to [chatInfo] (as [obtain]). */
+        fun create(owner: ViewModelStoreOwner, chatInfo: ChatInfo): ChatViewModel2 = obtain(owner, chatInfo)
+
         fun obtain(owner: ViewModelStoreOwner, chatInfo: ChatInfo): ChatViewModel2 {
             val viewModel = ViewModelProvider(
                 owner,
@@ -72,6 +75,14 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
     }
 
     val convInfo: LiveData<ConvInfo> = getConvInfoResult().toLiveData()
+
+    fun getConvInfoLiveData(): LiveData<ConvInfo> = convInfo
+
+    /** Tells the screen to jump to the newest message. */
+    fun getScrollToBottomLiveData(): LiveData<Boolean> = jumpToBottom
+
+    /** The error text to toast; an empty text clears it. */
+    fun getToastLiveData(): LiveData<String> = errorMsg
 
     private val loginStateListener = object : LoginStateListener {
         override fun onLoginStarted() {
@@ -178,6 +189,16 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
             operation = "click",
         )
     }
+
+    /** Tracks a click on a control of the input bar (as [trackClick]). */
+    fun trackSendViewClick(targetType: String) = trackClick(targetType)
+
+    /** Binds the chat the screen was opened again for (as [bindChatInfo]). */
+    @MainThread
+    fun updateChatInfo(chatInfo: ChatInfo) = bindChatInfo(chatInfo)
+
+    /** Back on screen: shows the messages stored while the screen was away. */
+    fun refreshOnResume() = dispatchRefreshDbFlow()
 
     fun trackView() {
         TrackerUtils.track(

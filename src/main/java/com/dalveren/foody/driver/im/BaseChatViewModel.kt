@@ -1048,9 +1048,39 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     fun getNewMessageLiveData(): LiveData<ChatMessage> = latestMessage
 
-    fun getConvInfoLiveData(): LiveData<Result2<ConvInfo>> = convInfoResult
-
     fun getConvInfoResult(): LiveData<Result2<ConvInfo>> = convInfoResult
+
+    @JvmName("chatStateOf")
+    fun getChatState(): LiveData<ChatState> = chatState
+
+    /** Sends [text] as a text message of this chat (as [sendText]). */
+    fun sendTextMessage(text: String) = sendText(text)
+
+    /** Sends the image at [path] as an image message of this chat (as [sendImage]). */
+    fun sendImageMessage(path: String) = sendImage(path)
+
+    /** Syncs the newest messages of the chat from the server (as [reload]). */
+    fun fetchMessages() = reload()
+
+    /** The quick replies the chat offers are the ones configured for its business (its scene type). */
+    fun getQuickReplyType(): Int = sceneType
+
+    /** Action 3 of a text row: shows the original text beside its translation. */
+    fun copyMessage(msgId: Long) {
+        launchInBackground { setOriginalTextShown(msgId, true) }
+    }
+
+    /** Action 4 of a text row: hides the original text again, leaving the translation. */
+    fun quoteMessage(msgId: Long) {
+        launchInBackground { setOriginalTextShown(msgId, false) }
+    }
+
+    /** Stores whether a message shows its original text; the message list follows the stored row. */
+    private suspend fun setOriginalTextShown(msgId: Long, shown: Boolean) {
+        val message = repository.queryMessageById(msgId) ?: return
+        message.translateViewState = if (shown) 2 else 0
+        repository.updateMessage(message)
+    }
 
     /** Sets up the chat of a known conversation (as [initConversation]). */
     @MainThread
