@@ -36,7 +36,7 @@ class CallChannel(val callerUid: String, val calleeUid: String)
  */
 class CallRequest(
     val sessionType: Int,
-    val userId: Long,
+    val userId: String,
     val callee: CalleeInfo,
     val channel: CallChannel,
     private val payload: ZaloInfo,

@@ -94,6 +94,9 @@ open class ChatMessage {
         return result
     }
 
+    /** The id a resend of this message goes by: its msg id, which is negative until the server gave it one. */
+    val requestId: Long get() = msgId
+
     /**
      * Only status values 2 and 4 count. The default status of 3 does not count.
      */

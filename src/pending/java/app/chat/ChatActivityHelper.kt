@@ -64,6 +64,9 @@ object ChatActivityHelper {
 
     fun ChatActivity.isChatSupported(): Boolean = false
 
+    @JvmName("isChatSupportedOf")
+    fun isChatSupported(activity: ChatActivity): Boolean = activity.isChatSupported()
+
     fun releaseSession() {}
 
     fun ChatSession.refreshSession() {
@@ -95,6 +98,18 @@ object ChatActivityHelper {
         val router = ServiceLocator.getService(IRouterService::class.java)
         router?.build("/main/hybrid")?.putString("url", url)?.build()
     }
+
+    /** The quick reply panel of [activity], added to [container] (as [addTranslationView]). */
+    fun createQuickReplyView(activity: ChatActivity, container: FrameLayout, type: Int): BaseQuickReplyView =
+        activity.addTranslationView(container, type)
+
+    /** The bar above the messages of [activity], added to [container] (as [addChatInputView]). */
+    fun createToolbarView(activity: ChatActivity, container: FrameLayout): ChatInputBarView =
+        activity.addChatInputView(container)
+
+    /** Opens the help page of the chat's order (as [openHybridPage]). */
+    fun openHelpCenter(activity: ChatActivity, orderId: String?, sceneType: Int?) =
+        activity.openHybridPage(orderId, sceneType)
 
     /**
      * 打开照片选择界面

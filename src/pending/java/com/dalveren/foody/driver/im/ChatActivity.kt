@@ -15,7 +15,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import androidx.lifecycle.Transformations
+import livedata.Transformations
 import androidx.lifecycle.lifecycleScope
 import app.foreground.AppContextHolder
 import app.ui.BaseActivity
@@ -57,7 +57,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.calneria.ICallService
 import com.dalveren.protocol.action.AppType
 import app.aop.AopHelper
-import databinding.ActivityChatBinding
+import binding.ActivityChatBinding
 import dialog.CommonDialog
 import dispatchers.AppDispatchers
 import ui.guide.ChatGuidePresenter
