@@ -2,6 +2,7 @@ package popup
 
 import android.app.Activity
 import android.os.Parcelable
+import com.google.gson.JsonObject
 import popcore.ConfirmDialog
 
 /**
@@ -32,6 +33,12 @@ class PopRequest(
 
     constructor(name: String, data: Parcelable, confirmCallback: ConfirmDialog.ConfirmDialogCallback) :
         this(name, data, null, true, true, null, confirmCallback, null, null)
+
+    /** [confirmCallback] gets the pop, which button or choice ended it, and what was chosen. */
+    constructor(name: String, data: Parcelable, confirmCallback: (ConfirmDialog, Int, JsonObject) -> Unit) :
+        this(name, data, object : ConfirmDialog.ConfirmDialogCallback {
+            override fun onClick(pop: ConfirmDialog, which: Int, data: JsonObject) = confirmCallback(pop, which, data)
+        })
 
     constructor(name: String, data: Parcelable, activity: Activity?, cancelCallback: ConfirmDialog.PopCancelListener) :
         this(name, data, null, true, true, activity, null, null, cancelCallback)

@@ -11,6 +11,10 @@ internal object TimestampCalendar {
         it.timeInMillis = this * 1000
     }
 
+    /** Epoch seconds as a calendar in the driver's time zone (as [Long.toCalendar]). */
+    @JvmName("secondsToCalendar")
+    fun toCalendar(seconds: Long): Calendar = seconds.toCalendar()
+
     /** Epoch milliseconds as a calendar in the driver's time zone. */
     fun millisToCalendar(millis: Long): Calendar = Calendar.getInstance(timeZone()).also {
         it.timeInMillis = millis

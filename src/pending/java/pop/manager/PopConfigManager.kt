@@ -64,7 +64,10 @@ object PopConfigManager {
     private val mapConfigs: ConcurrentHashMap<String, PopConfig>
         get() = sLazyConfigMap.value
 
-    private fun updateConfigs(popConfigList: List<PopConfig>) {
+    /** Adds or updates the show rules of [popConfigList] (as [updateConfigs]). */
+    fun addPopConfigs(popConfigList: List<PopConfig>) = updateConfigs(popConfigList)
+
+    fun updateConfigs(popConfigList: List<PopConfig>) {
         for (updatedConfig in popConfigList) {
             Logger2.d(TAG) { "[updateConfig] ${JsonConverter.toJson(updatedConfig)}" }
 

@@ -115,5 +115,10 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaSummaryInfo>() {
          * A single shared instance serves both the push callback and the display calls.
          */
         val instance = PrileTiaSummaryProcessor()
+
+        /** Posts the summary's system notification through [instance]. */
+        @MainThread
+        fun showNotification(info: PrileTiaSummaryInfo, seqId: String, pushType: Int?) =
+            instance.showNotification(info, seqId, pushType)
     }
 }

@@ -32,6 +32,9 @@ data class ConfirmDialogInfo(
     val textGravity: Int? = null
 ) : Parcelable {
 
+    /** A label the requester gives the positive button's side of the dialog; kept with the info, not parcelled. */
+    var positiveTitle: String? = null
+
     /**
      * The form the GPS prompts use: [cancelMode] is the dialog type and [confirmText] the positive
      * button; the dialog has one button style and always its close button, so [buttonStyle] and
