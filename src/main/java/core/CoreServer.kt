@@ -83,6 +83,11 @@ object CoreServer {
         setConnected(false)
     }
 
+    /** Takes the connection down (false) or opens it again to the last url (true). */
+    fun setOnline(online: Boolean) {
+        if (online) url?.let { connect(it) } else disconnect()
+    }
+
     /** Sends one command; false when not connected. */
     fun send(command: Int, body: Message): Boolean {
         val ws = socket

@@ -422,7 +422,7 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
         )
     }
 
-    private fun showIxnoTorPopUp(orderState: RemindOrderInfo) {
+    fun showIxnoTorPopUp(orderState: RemindOrderInfo) {
         val deliveryOrderId = orderState.deliveryOrderId
         val driverDeliveryOrderId = orderState.driverDeliveryOrderId
         val serialNumber = orderState.serialNumber

@@ -29,7 +29,32 @@ class PushMessage2(
     @SerializedName("alias") val alias: String? = null,
     @SerializedName("avatar") val avatar: String? = null,
     @SerializedName("conversation") val conversation: ConversationContext? = null,
+    @SerializedName("uid") val uid: Int? = null,
+    @SerializedName("immediate_push") val immediatePush: Boolean? = null,
 ) {
+    /** The push under the call server's own field names. */
+    constructor(
+        chatChannelType: Int?,
+        channelId: String?,
+        channelChatId: Long?,
+        userId: Int?,
+        username: String?,
+        nickName: String?,
+        portraitUrl: String?,
+        immediatePush: Boolean?,
+        conversationContext: ConversationContext?,
+    ) : this(
+        channel = channelId,
+        code = chatChannelType,
+        timestamp = channelChatId,
+        name = username,
+        alias = nickName,
+        avatar = portraitUrl,
+        conversation = conversationContext,
+        uid = userId,
+        immediatePush = immediatePush,
+    )
+
     override fun toString(): String =
         "PushMessage2(channel=$channel, code=$code, timestamp=$timestamp, name=$name, alias=$alias, conversation=$conversation)"
 }
@@ -47,6 +72,32 @@ class FakePushMessage(
     @SerializedName("conversation_id") val conversationId: Long? = null,
     @SerializedName("order_id") val orderId: String? = null,
 ) {
+    /**
+     * A missed call under the call server's own field names: the call's business and caller ids, its group (the
+     * conversation), its channel, the caller, and when it started and ended.
+     */
+    constructor(
+        bizType: Int,
+        capId: Int,
+        capGroupId: Long?,
+        channelId: String?,
+        callerName: String?,
+        callerNickname: String?,
+        callerImageUrl: String?,
+        startDateTime: Long,
+        endDateTime: Long,
+    ) : this(
+        code = bizType,
+        uid = capId,
+        timestamp = startDateTime,
+        channel = channelId,
+        name = callerName,
+        alias = callerNickname,
+        avatar = callerImageUrl,
+        receivedAt = endDateTime,
+        conversationId = capGroupId,
+    )
+
     override fun toString(): String =
         "FakePushMessage(channel=$channel, code=$code, name=$name, conversationId=$conversationId, orderId=$orderId)"
 }

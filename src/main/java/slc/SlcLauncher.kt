@@ -14,9 +14,14 @@ class SlcLauncher private constructor() {
         activity.startActivityForResult(Intent(activity, SlcActivity::class.java).putExtra(SlcActivity.EXTRA_TASK, task), requestCode)
     }
 
+    /** Starts the check for [task] (as [startForResult]). */
+    fun startSlcActivity(activity: Activity, requestCode: Int, task: SlcTask) = startForResult(activity, requestCode, task)
+
     companion object {
         private val instance = SlcLauncher()
 
         fun getInstance(): SlcLauncher = instance
+
+        fun get(): SlcLauncher = instance
     }
 }

@@ -18,6 +18,12 @@ object EventBus {
 
     fun getEventChannel() = eventChannel
 
+    fun channel() = eventChannel
+
+    /** Broadcasts [data] under [key] (as [postEvent]). */
+    @Suppress("DEPRECATION")
+    fun post(key: String, data: Any): Job = postEvent(key, data)
+
     @Deprecated(message = "不建议滥用，滥用会导致事件源难以追踪，建议只在不得不用的时候用")
     fun postEvent(key: String, data: Any): Job = GlobalScope.launch(AppDispatchers.ioDispatcher()) {
         eventChannel.send(Event(key, data))

@@ -82,6 +82,10 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Permissi
         private const val TAG = "PhotoSelectorActivity"
         private const val REQUEST_PERMISSIONS_CODE = 1000
 
+        /** Opens the picker for [activity]'s result under [requestCode] (as [launch]). */
+        fun start(activity: Activity, requestCode: Int, config: MediaSelectorConfig? = null) =
+            launch(activity, requestCode, config)
+
         fun launch(
             activity: Activity,
             requestCode: Int,

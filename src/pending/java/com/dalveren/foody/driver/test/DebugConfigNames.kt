@@ -3,6 +3,9 @@ package com.dalveren.foody.driver.test
 import app.config3.AppGlobalConfig
 import app.config3.ConsentConfig
 import appconfig.AppConfigManager
+import com.dalveren.apm.base.gson.append
+import com.google.gson.JsonObject
+import networkconfig.NetworkConfig
 
 /** The config held now, as the debug screens read it. */
 internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
@@ -13,3 +16,11 @@ internal fun AppConfigManager.getDriverConfig(): AppGlobalConfig = config
 internal fun AppGlobalConfig.getSpxConfig(): ConsentConfig = consent
 
 internal fun ConsentConfig.isSpxProcessEnabled(): Boolean = consentSpxEnable
+
+/** The HTTP client settings, as the debug screen reads them. */
+internal val NetworkConfig.Companion.settings: NetworkConfig.Companion get() = this
+
+internal fun NetworkConfig.Companion.config(): NetworkConfig = getConfig()
+
+/** Adds [value] under [key] (as [append]). */
+internal fun JsonObject.put(key: String, value: Any?): JsonObject = append(key, value)

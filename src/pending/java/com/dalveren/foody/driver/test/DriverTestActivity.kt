@@ -14,12 +14,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.ReceiveChannel
 import okhttp3.OkHttpClient
-import ry.NetworkConfig
+import networkconfig.NetworkConfig
 import service.ServiceLocator
 import to.HttpClientFactory
-import za0.ConversationContext
-import za0.FakePushMessage
-import za0.PushMessage2
+import pushmodel.ConversationContext
+import pushmodel.FakePushMessage
+import pushmodel.PushMessage2
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.ActivityOptions
@@ -69,22 +69,22 @@ import app.ui.BaseActivity
 import jo.LoggerD
 import ixnotor.OrderHistory
 import app.resources.AutoTestFlags
-import app.eventbus.ChannelCanceller
+import app.eventbus.SubscriptionCanceller as ChannelCanceller
 import retrofit2.Call as b_2
 import nn.ActivityFilePreviewer
 import pop.manager.PopConfigManager
 import okhttp3.ResponseBody
-import oq.CoreServer
+import core.CoreServer
 import retrofit2.http.GET as f_2
 import retrofit2.http.Headers as k_2
 import retrofit2.http.Query as t_2
 import r40.AppRLNavigator
 import rn.unsafeLazy
-import s50.SlcServiceProvider
+import slc.SlcLauncher as SlcServiceProvider
 import app.ui.binding.ActivityTestPageBinding
 import t70.DriverDialog
-import tx.MediaSelectorHelper
-import app.config2.NetworkEnv
+import mediapicker.MediaResultHelper as MediaSelectorHelper
+import app.config2.GlobalConfig as NetworkEnv
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -1255,7 +1255,7 @@ class DriverTestActivity : BaseActivity() {
 
     // 自动接单初始化订单
     private suspend fun initIxnoTorOrders(ixnoTorOrders: List<IxnoTorRemindManager.RemindOrderInfo>) {
-        IxnoTorRemindManager.init(remindOrders = ixnoTorOrders)
+        IxnoTorRemindManager.init(orders = ixnoTorOrders)
     }
 
     private suspend fun collectEvents(

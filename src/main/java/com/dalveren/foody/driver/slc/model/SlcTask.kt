@@ -10,6 +10,17 @@ data class SlcTask(
         var expireTime: Long? = null,
         var driverDeliveryOrderId: String? = null
 ) : Parcelable {
+
+    /**
+     * A task named by its trigger ([taskCode]), the delivery it guards and when it expires; a parcel task is
+     * known by its [trackingNo], any other by its delivery.
+     */
+    constructor(taskCode: Int, deliveryId: String, expirationTime: Long, trackingNo: String? = null) : this(
+        triggerType = taskCode,
+        slcTaskId = trackingNo ?: deliveryId,
+        expireTime = expirationTime,
+        driverDeliveryOrderId = deliveryId,
+    )
     val isValid: Boolean
         get() {
             // Copied to a local so the nullable var can be smart-cast for the comparison below.
