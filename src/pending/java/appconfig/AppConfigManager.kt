@@ -240,6 +240,9 @@ class AppConfigManager {
 
     val appConfig: AppGlobalConfig get() = config
 
+    /** The current config, read for its feature switches. */
+    fun toggles(): AppGlobalConfig = config
+
     fun appConfig(): AppGlobalConfig = config
 
     val config: AppGlobalConfig

@@ -305,4 +305,7 @@ data class AppGlobalConfig(
 
     @c_2("heat_map_config")
     val heatMapConfig: HeatMapConfig = HeatMapConfig(),
-)
+) {
+    /** Whether the server lets uploads try HTTP before the other channels. */
+    fun isUploadHttpFirst(): Boolean = uploadHttpFirst
+}

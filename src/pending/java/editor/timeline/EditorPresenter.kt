@@ -3,9 +3,10 @@ package editor.timeline
 import android.os.Bundle
 import c31.ExtendedPlayer
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
-import ew0.MediaItem
+import media.MediaItem
 import l01.CommonSettings
 import oy0.ProgressHandler
+import params.Logger2
 
 /**
  * Implementation of [EditorPresenterContract] backed by a [ViewCollection].

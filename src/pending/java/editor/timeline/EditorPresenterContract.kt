@@ -1,8 +1,9 @@
 package editor.timeline
 
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
-import ew0.MediaItem
+import media.MediaItem
 import oy0.ProgressHandler
+import params.Logger2
 import c31.ExtendedPlayer
 import v21.TimelineResolver
 
