@@ -10,7 +10,7 @@ import com.dalveren.sz.player.bean.MediaDuetEntity
 import logging.Logger2
 import manager.SecurityService
 import md5.Md5Utils
-import utils.MusicPathUtils
+import pathutils.MusicPathUtils
 import videosize.VideoSizeHelper
 import java.io.IOException
 import java.io.Serializable

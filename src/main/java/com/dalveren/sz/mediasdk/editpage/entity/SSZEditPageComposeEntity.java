@@ -10,6 +10,7 @@ import com.dalveren.sz.player.bean.MediaDuetEntity;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /** A multi-clip edit composed into one video: its clips, sound settings, music, voice-overs and effects. */
@@ -26,6 +27,9 @@ public class SSZEditPageComposeEntity implements Serializable {
     private MediaDuetEntity mediaDuetEntity;
     private ArrayList<SSZTransitionEffectData> transitionEffectList = new ArrayList<>();
     private List<SSZMediaVoiceoverData> voiceoverList = new ArrayList<>();
+    /** Params of the business that opened the job, handed on with the made video. */
+    private HashMap<String, String> passBizMap;
+    private MediaToolUsage mediaToolUsage;
 
     public SSZEditPageComposeEntity(List<SSZEditPageMediaEntity> medias) {
         this.medias = medias;
@@ -40,6 +44,8 @@ public class SSZEditPageComposeEntity implements Serializable {
         private float bgmVolume = 1f;
         private float duetVolume = 1f;
         private int voiceEffectType;
+        /** Where the background music came from. */
+        private int musicType;
 
         public boolean isMute() { return mute; }
         public void setMute(boolean mute) { this.mute = mute; }
@@ -53,6 +59,7 @@ public class SSZEditPageComposeEntity implements Serializable {
         public float getDuetVolume() { return duetVolume; }
         public int getVoiceEffectType() { return voiceEffectType; }
         public void setVoiceEffectType(int voiceEffectType) { this.voiceEffectType = voiceEffectType; }
+        public int getMusicType() { return musicType; }
     }
 
     /** Total length of all clips in milliseconds. */
@@ -86,4 +93,6 @@ public class SSZEditPageComposeEntity implements Serializable {
     public void setTransitionEffectList(ArrayList<SSZTransitionEffectData> list) { this.transitionEffectList = list; }
     public List<SSZMediaVoiceoverData> getVoiceoverList() { return voiceoverList; }
     public void setVoiceoverList(List<SSZMediaVoiceoverData> voiceoverList) { this.voiceoverList = voiceoverList; }
+    public HashMap<String, String> getPassBizMap() { return passBizMap; }
+    public MediaToolUsage getMediaToolUsage() { return mediaToolUsage; }
 }
