@@ -18,4 +18,10 @@ data class CourseVideo(
     val videoDuration: Long = 0,
     @c_2("fastForwardRestrict")
     val fastForwardRestrict: Boolean = true
-)
+) {
+    companion object {
+        /** A course video made from an uploaded video; an asset of the academy keeps fast-forwarding restricted. */
+        operator fun invoke(title: String, vid: String, videourl: String, cover: String, duration: Long, isAsset: Boolean) =
+            CourseVideo(videoName = title, videoVid = vid, videoLink = videourl, videoCover = cover, videoDuration = duration, fastForwardRestrict = isAsset)
+    }
+}

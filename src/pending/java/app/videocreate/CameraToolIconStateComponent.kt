@@ -5,12 +5,12 @@ import app.ids.StringRes2
 import app.media.controller.BaseMediaController
 import com.dalveren.sz.mediasdk.magic.MagicEffectBuildInConfig
 import com.dalveren.sz.mediasdk.ui.view.tool.SSZMediaToolPanel
-import toolstate.ToolState
-import tool.ToolButton
+import event.ToolState
+import toolviews.ToolButton
 import logging.Logger2
-import toast.ToastUtils
+import com.dalveren.foody.driver.widgets.ToastUtil as ToastUtils
 import app.resource.ResourceUtils
-import magiceffect.MagicBehavior
+import magic.MagicBehavior
 import magiceffect.MagicEffectUtils
 
 class CameraToolIconStateComponent(

@@ -12,7 +12,7 @@ import app.media.controller.MediaPlaybackControl;
 import java.util.HashMap;
 import java.util.List;
 
-import behaviors.MagicBehavior;
+import magic.MagicBehavior;
 
 /**
  * Combines two optional targets: effect and state calls go to primary, playback and segment calls
@@ -308,5 +308,40 @@ public class ToolDelegate implements MagicEffectController, MediaPlaybackControl
         // Returns an empty string, not null, so the label can go into business id and tracking
         // calls without a null check.
         return primary != null ? primary.getLabel() : "";
+    }
+
+    /** The media kind of the page, as the effect side names it ("video", "photo", "template"). */
+    public String getMediaType() {
+        return getMediaKind();
+    }
+
+    /** The tool button of the given type on the panel of a media kind (see BaseMediaController.getMediaTypeId). */
+    public ToolButton getToolButton(int mediaTypeId, int toolType) {
+        return getSegmentAt(mediaTypeId, toolType);
+    }
+
+    /**
+     * Turns a tool's function off, as a click that unselects it does: the timer (4) stops smoothing, the speed
+     * tool (5) stops looping, the timer-to-pause (8) resets playback. Other tools have nothing to turn off.
+     */
+    public void disableTool(int toolType) {
+        switch (toolType) {
+            case 4:
+                setSmoothEnabled(false);
+                break;
+            case 5:
+                setLooping(false);
+                break;
+            case 8:
+                resetPlayback();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Selects or unselects the speed tool; looping follows, as it does on a click of the tool. */
+    public void setToolSelected(boolean selected) {
+        setLooping(selected);
     }
 }

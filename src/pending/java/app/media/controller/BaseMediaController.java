@@ -108,6 +108,12 @@ public abstract class BaseMediaController implements MediaEventListener {
         return effect;
     }
 
+    /** The effect the camera has on now; null when none. */
+    @Nullable
+    public MagicBehavior getCurrentMagicBehavior() {
+        return getEffect();
+    }
+
     public String getMediaType() {
         // Any tool media type other than "video", including null, maps to "image"; the
         // constant-first equals never throws.

@@ -1,6 +1,6 @@
 package app.media.controller;
 
-import tool.ToolButton;
+import toolviews.ToolButton;
 
 import java.util.List;
 

@@ -32,6 +32,13 @@ open class AsyncImageView @JvmOverloads constructor(
         setImageResource(resId)
     }
 
+    /** Loads [path]: a URL or content uri when it has a scheme, else a local file. */
+    fun loadImage(path: String?) {
+        if (path != null && Uri.parse(path).scheme != null) loadUrl(path) else loadFile(path)
+    }
+
+    fun loadImageRes(resId: Int) = loadDrawable(resId)
+
     /** Turns the shown picture by the given degrees. */
     fun rotate(degrees: Int) {
         rotation = degrees.toFloat()

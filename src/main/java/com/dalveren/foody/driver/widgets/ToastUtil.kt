@@ -59,6 +59,11 @@ object ToastUtil {
     fun showToast(context: Context, text: CharSequence?, duration: Int = Toast.LENGTH_SHORT, iconType: ToastIconType? = null) =
         show(context, text, duration, iconType)
 
+    /** A toast of [text] for the caller to show; unlike show, it must be shown on the main thread. */
+    @JvmStatic
+    fun makeText(context: Context, text: CharSequence?, duration: Int): Toast =
+        Toast.makeText(context.applicationContext ?: context, text, duration)
+
     @JvmStatic
     fun showToastRes(context: Context, @StringRes textRes: Int, duration: Int) = show(context, textRes, duration)
 }

@@ -16,6 +16,9 @@ data class MediaSelectorConfig(
     var maxVideoSize: Long = 0
 ) : Parcelable {
 
+    /** A picker of at most [maxNum] items whose next button reads [confirmTxt]. */
+    constructor(maxNum: Int, confirmTxt: String?) : this(maxCount = maxNum, nextBtnText = confirmTxt)
+
     /**
      * The field order here must match createFromParcel exactly; booleans travel as 1 or 0 ints.
      */

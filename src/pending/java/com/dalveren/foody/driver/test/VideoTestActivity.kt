@@ -27,7 +27,7 @@ import video.VideoDurationConfig
 import video.VideoInfo
 import app.ui.BaseActivity
 import app.ui.binding.ActivityVideoTestBinding
-import utils.parseIntOrNull
+import app.datetime.parseIntOrNull
 import app.datetime.parseLongOrNull
 import com.google.gson.reflect.TypeToken
 import java.io.File
@@ -127,7 +127,7 @@ class VideoTestActivity : BaseActivity() {
 
     private fun buildPhotoCaptureConfig(): PhotoCaptureConfig {
         //CameraConfig
-        val facing = if (mVideoTestBinding.cbCameraFacing.isChecked) 1 else 2
+        val facing = if (mVideoTestBinding.rgInitCamera.checkedRadioButtonId == R.id.rbFrontCamera) 1 else 2
         val outputRatio =
             when (mVideoTestBinding.rgTargetRatio.checkedRadioButtonId) {
                 R.id.rbRatio1_1 -> 3

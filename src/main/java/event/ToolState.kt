@@ -1,0 +1,4 @@
+package event
+
+/** Follows how the camera's tools are used, for tracking. */
+interface ToolState
