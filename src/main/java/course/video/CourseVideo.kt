@@ -21,7 +21,10 @@ data class CourseVideo(
 ) {
     companion object {
         /** A course video made from an uploaded video; an asset of the academy keeps fast-forwarding restricted. */
-        operator fun invoke(title: String, vid: String, videourl: String, cover: String, duration: Long, isAsset: Boolean) =
-            CourseVideo(videoName = title, videoVid = vid, videoLink = videourl, videoCover = cover, videoDuration = duration, fastForwardRestrict = isAsset)
+        operator fun invoke(title: String?, vid: String?, videourl: String?, cover: String?, duration: Long, isAsset: Boolean) =
+            CourseVideo(
+                videoName = title.orEmpty(), videoVid = vid.orEmpty(), videoLink = videourl.orEmpty(),
+                videoCover = cover.orEmpty(), videoDuration = duration, fastForwardRestrict = isAsset,
+            )
     }
 }

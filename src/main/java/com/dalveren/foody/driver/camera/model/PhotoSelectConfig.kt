@@ -6,6 +6,8 @@ class PhotoSelectConfig(
     var maxSelectCount: Int = 1,
     var addWatermark: Boolean = true,
 ) {
-    constructor(canSelectFromGallery: Boolean, maxCount: Int, addWaterMark: Boolean) :
-        this(canSelectPhoto = canSelectFromGallery, maxSelectCount = maxCount, addWatermark = addWaterMark)
+    companion object {
+        operator fun invoke(canSelectFromGallery: Boolean, maxCount: Int, addWaterMark: Boolean) =
+            PhotoSelectConfig(canSelectPhoto = canSelectFromGallery, maxSelectCount = maxCount, addWatermark = addWaterMark)
+    }
 }

@@ -10,6 +10,8 @@ class PhotoUploadConfig(
     var bizID: Int? = null,
     var uploadTag: String? = null,
 ) {
-    constructor(needUpload: Boolean, mode: Int, bizId: Int?, uploadScene: String?) :
-        this(uploadEnabled = needUpload, uploadMode = mode, bizID = bizId, uploadTag = uploadScene)
+    companion object {
+        operator fun invoke(needUpload: Boolean, mode: Int, bizId: Int?, uploadScene: String?) =
+            PhotoUploadConfig(uploadEnabled = needUpload, uploadMode = mode, bizID = bizId, uploadTag = uploadScene)
+    }
 }
