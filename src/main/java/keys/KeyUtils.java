@@ -9,4 +9,9 @@ public final class KeyUtils {
     public static String getKey(KeyProvider data) {
         return "";
     }
+
+    /** A key naming {@code owner} itself: its class and identity. */
+    public static String extractKey(Object owner) {
+        return owner.getClass().getName() + "@" + Integer.toHexString(System.identityHashCode(owner));
+    }
 }

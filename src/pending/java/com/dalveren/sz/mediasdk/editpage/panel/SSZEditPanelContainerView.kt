@@ -38,7 +38,7 @@ import renderable.RenderAbleInfo
 import app.resource.ResourceUtils
 import stickerpanel.EditPanelHost
 import stickerpanel.StickerContainerView
-import uiutils.ToastUtils
+import com.dalveren.foody.driver.widgets.ToastUtil as ToastUtils
 import uiutils.ViewUtils
 
 class SSZEditPanelContainerView(
