@@ -4,7 +4,7 @@ import com.dalveren.sz.mediasdk.magic.SSZMediaMagicEffectEntity;
 
 import java.util.HashMap;
 
-import event.EffectCallback;
+import effects.MagicEffectCallback;
 
 import magic.MagicBehavior;
 
@@ -13,7 +13,7 @@ import magic.MagicBehavior;
  * setMirror report a boolean result; the rest return nothing.
  */
 public interface MagicEffectController {
-    void setCallback(EffectCallback listener);
+    void setCallback(MagicEffectCallback listener);
     boolean isEffectApplied(SSZMediaMagicEffectEntity effect);
     void setIntensity(float value);
     void selectIndex(int position);
