@@ -203,7 +203,7 @@ class StickerContainerView(context: Context, private val host: EditPanelHost) : 
         (view.parent as? FrameLayout)?.removeView(view)
         view.scaleX = vm.scale
         view.scaleY = vm.scale
-        view.visibility = if (vm.controlVisibile || vm.defaultVisibile == View.VISIBLE) vm.defaultVisibile else View.GONE
+        view.visibility = vm.defaultVisibile
         container.addView(view, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
         vm.hasInit = true
         stickers.add(param)
