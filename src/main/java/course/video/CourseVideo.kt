@@ -18,4 +18,13 @@ data class CourseVideo(
     val videoDuration: Long = 0,
     @c_2("fastForwardRestrict")
     val fastForwardRestrict: Boolean = true
-)
+) {
+    companion object {
+        /** A course video made from an uploaded video; an asset of the academy keeps fast-forwarding restricted. */
+        operator fun invoke(title: String?, vid: String?, videourl: String?, cover: String?, duration: Long, isAsset: Boolean) =
+            CourseVideo(
+                videoName = title.orEmpty(), videoVid = vid.orEmpty(), videoLink = videourl.orEmpty(),
+                videoCover = cover.orEmpty(), videoDuration = duration, fastForwardRestrict = isAsset,
+            )
+    }
+}
