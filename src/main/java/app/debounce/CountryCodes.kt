@@ -1,20 +1,31 @@
 package app.debounce
 
-import android.content.Context
-import app.config2.GlobalConfig
+/**
+ * Country codes:
+ *
+ * - `philippinesCode`: the PH country code.
+ * - `malaysiaCode`: the MY country code.
+ * - `indonesiaCode`: the ID country code.
+ * - `vietnamCode`: the VN country code.
+ * - `thailandCode`: the TH country code.
+ */
+val philippinesCode = "ph"
+val malaysiaCode = "my"
+val indonesiaCode = "id"
+val vietnamCode = "vn"
+val thailandCode = "th"
 
-/** Which country the app runs for; callers pass whatever they hold as a source, the answer is the app's. */
-object CountryCodes {
-    private const val PHILIPPINES = "ph"
-
-    val philippinesCode: String
-        @JvmName("philippinesCodeValue") get() = PHILIPPINES
-
-    fun getPhilippinesCode(): String = PHILIPPINES
-
-    fun philippinesCode(): String = PHILIPPINES
-
-    fun isCountry(context: Context?, code: String): Boolean = GlobalConfig.getCountry().equals(code, ignoreCase = true)
-
-    fun containsCountry(source: Any?, code: String): Boolean = isCountry(null, code)
-}
+/**
+ * Extension on `Any` that checks whether the given country codes contain the TH country code.
+ *
+ * - `vararg countriesCode: String`: the country codes to check.
+ *
+ * Example:
+ * ```
+ * if (anyObject.containsCountry("th", "vn")) {
+ *     println("Thailand is included")
+ * }
+ * ```
+ */
+fun Any.containsCountry(vararg countriesCode: String) =
+	countriesCode.contains(thailandCode)

@@ -50,11 +50,6 @@ object TrackerUtils {
         val trackingItem = TrackingItem(timeStamp, userBehaviorInfo,  dataStr)
         return trackingItem.toJson()
     }
-    /** Tracks an event of the notify pop-ups, which give its category, action and data (a JSON string). */
-    fun buildTrackingJson(pageType: String?, trackingCategory: String?, trackingAction: String?, trackingData: String?) =
-        track(pageType, targetType = trackingCategory, operation = trackingAction,
-            data = trackingData?.let { com.google.gson.JsonParser.parseString(it).asJsonObject })
-
     /**
      * Build tracking JSON data with timestamp
      *
@@ -78,10 +73,6 @@ object TrackerUtils {
      * @param operation Operation type or name
      * @param data Additional tracking data (optional, the page event gets an empty JSON object when absent)
      */
-    /** Short-named form: kStr is the page section (the event), kAt the operation, paramsKv the data. */
-    fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: k_2?) =
-        track(pageType, pageSection = kStr, operation = kAt, data = paramsKv)
-
     fun track(
         pageType: String?,
         pageSection: String? = null,
@@ -113,24 +104,6 @@ object TrackerUtils {
         )
     }
 
-    /** [track] under the name some screens call it by. */
-    fun trackEvent(
-        pageType: String?,
-        pageSection: String? = null,
-        targetType: String? = null,
-        operation: String? = null,
-        data: k_2? = null
-    ) = track(pageType, pageSection, targetType, operation, data)
-
-    /** [track] under the name the splash reports its view by. */
-    fun report(
-        pageType: String?,
-        pageSection: String? = null,
-        targetType: String? = null,
-        operation: String? = null,
-        data: k_2? = null
-    ) = track(pageType, pageSection, targetType, operation, data)
-
     /**
      * Helper method to save tracking data with custom client type and tracking type
      *
@@ -147,13 +120,6 @@ object TrackerUtils {
      * @param clientType The client type (e.g., TrackingClientType.NATIVE.value)
      * @param trackingType The tracking type (e.g., TrackingType.USER_BEHAVIOR.value)
      */
-    /** [saveTrackingData] under the name the RN tracker module calls. */
-    fun record(dataProvider: () -> String, clientType: String, trackingType: String) =
-        saveTrackingData(dataProvider, clientType, trackingType)
-
-    /** [buildMessageJson] under the name the RN tracker module calls. */
-    fun format(message: String?): String = buildMessageJson(message)
-
     fun saveTrackingData(
         dataProvider: () -> String,
         clientType: String = TrackingClientType.NATIVE.value,
@@ -166,4 +132,30 @@ object TrackerUtils {
                 ?.saveTrackingData(dataProvider, clientType, trackingType)
         }
     }
+
+    /** Tracks an event that its caller gives as category, action and data (a JSON string). */
+    fun buildTrackingJson(pageType: String?, trackingCategory: String?, trackingAction: String?, trackingData: String?) =
+        track(pageType, targetType = trackingCategory, operation = trackingAction,
+            data = trackingData?.let { com.google.gson.JsonParser.parseString(it).asJsonObject })
+
+    fun trackEvent(
+        pageType: String?,
+        pageSection: String? = null,
+        targetType: String? = null,
+        operation: String? = null,
+        data: k_2? = null
+    ) = track(pageType, pageSection, targetType, operation, data)
+
+    fun report(
+        pageType: String?,
+        pageSection: String? = null,
+        targetType: String? = null,
+        operation: String? = null,
+        data: k_2? = null
+    ) = track(pageType, pageSection, targetType, operation, data)
+
+    fun record(dataProvider: () -> String, clientType: String, trackingType: String) =
+        saveTrackingData(dataProvider, clientType, trackingType)
+
+    fun format(message: String?): String = buildMessageJson(message)
 }

@@ -19,7 +19,7 @@ import androidx.lifecycle.distinctUntilChanged
 import android.animation.ObjectAnimator
 import android.animation.PropertyValuesHolder
 import android.animation.ValueAnimator
-import android.app.PendingIntent as AopHelper
+import app.aop.AopHelper
 import app.dialog.AlertDialogBuilder
 import app.dialog.CalneRiaUtils
 import app.foreground.AppContextHolder

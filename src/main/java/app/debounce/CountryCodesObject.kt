@@ -1,0 +1,17 @@
+package app.debounce
+
+import android.content.Context
+
+/** The country checks of CountryCodes.kt as members of one object, for callers that name it. */
+object CountryCodes {
+    val philippinesCode: String
+        @JvmName("philippinesCodeValue") get() = app.debounce.philippinesCode
+
+    fun getPhilippinesCode(): String = philippinesCode
+
+    fun philippinesCode(): String = philippinesCode
+
+    fun containsCountry(source: Any, vararg countriesCode: String): Boolean = source.containsCountry(*countriesCode)
+
+    fun isCountry(context: Context, vararg countriesCode: String): Boolean = containsCountry(context, *countriesCode)
+}
