@@ -1,4 +1,6 @@
 package appdata
 
-/** The device's advertising id, as the account SDK asks for it. */
-class AdvertisingIdResponse(val advertisingId: String)
+import routing.AdvertisingIdData
+
+/** The device's advertising id, as the account SDK and the React Native bridge ask for it. */
+class AdvertisingIdResponse(val advertisingId: String) : AdvertisingIdData()

@@ -2,6 +2,7 @@ package config
 
 import android.util.Pair
 import app.config2.GlobalConfig
+import app.config.ViewCollection
 import app.netclient.SslPinning
 import ccms.DriverProfileConfig
 import com.dalveren.luban.LuBanMulSDK
@@ -26,6 +27,25 @@ object RemoteConfig {
     fun pins(): List<Pair<String, String>>? = SslPinning.getPins()
 
     val provider: StorageProvider = StorageProvider()
+
+    private fun ccms(): DriverProfileConfig = LuBanMulSDK.config?.ccms?.invoke() ?: DriverProfileConfig()
+
+    /** Whether the remote settings let the looper monitor's task run. */
+    fun taskEnabled(): Boolean = ccms().looper.taskEnabled
+
+    fun looperConfig(): LooperConfig = ccms().looper
+
+    fun getPageLoadingConfig(): PageLoadingConfig? = ccms().pageLoading
+
+    fun networkSetting(): NetworkSetting? = ccms().network
+
+    fun ioConfig(): IoConfig = ccms().io
+
+    /** How the HTTP records task (OkHttp calls) samples its reports. */
+    fun configTaskStrategy(): NetworkTaskStrategy = ccms().httpTask
+
+    /** How the OKTCP records task (the long connection's requests) samples its reports. */
+    fun reportTaskStrategy(): NetworkTaskStrategy = ccms().oktcpTask
 
     /** The storage monitor's settings now in force. */
     class StorageProvider internal constructor() {
@@ -89,12 +109,71 @@ object RemoteConfig {
         @SerializedName("native_crash_sample_rate") val nativeCrashSampleRate: Int = 100,
     )
 
-    /** The page-loading detector: ms between two captures, how captures are compressed, and which pages send the original image. */
+    /**
+     * The page-loading detector: ms between two captures, how captures are compressed, and which
+     * pages send the original image; how many captures a page gets, the percent of pages captured at
+     * all, and when a capture counts as blank: one colour covering at least [mainColorThreshold] of
+     * it, or, with the segment method, fewer than [miniValidCount] of its segments showing more than
+     * one colour.
+     */
     data class PageLoadingConfig(
         @SerializedName("detect_interval") val detectInterval: Long = 500L,
         @SerializedName("compress_scale") val compressScale: Float = 0.5f,
         @SerializedName("compress_quality") val compressQuality: Int = 50,
         @SerializedName("original_image_sample_rate") val originalImageSampleRate: Int = 0,
         @SerializedName("original_image_page_ids") val originalImagePageIds: List<String> = emptyList(),
+        @SerializedName("max_try_count") val maxTryCount: Int = 10,
+        @SerializedName("screenshot_sample_rate") val screenshotSampleRate: Int = 100,
+        @SerializedName("main_color_threshold") val mainColorThreshold: Double = 0.9,
+        @SerializedName("new_detect_method") val newDetectMethod: Boolean = false,
+        @SerializedName("width_seg_count") val widthSegCount: Int = 3,
+        @SerializedName("height_seg_count") val heightSegCount: Int = 4,
+        @SerializedName("mini_valid_count") val miniValidCount: Int = 4,
     )
+
+    /**
+     * The looper monitor: its queue of recent messages (size, and ms it spans), the ms beyond which
+     * a message is fat, under which it is merged with its neighbours, and beyond which a gap counts
+     * as idle; the touch monitor's stack queue and its lag and intercept intervals in ms.
+     */
+    data class LooperConfig(
+        @SerializedName("task_enabled") val taskEnabled: Boolean = true,
+        @SerializedName("message_queue_size") val messageQueueSize: Int = 200,
+        @SerializedName("queue_time_window") val queueTimeWindow: Long = 60_000L,
+        @SerializedName("fat_threshold") val fatThreshold: Long = 300L,
+        @SerializedName("aggregate_threshold") val aggregateThreshold: Long = 16L,
+        @SerializedName("idle_threshold") val idleThreshold: Long = 16L,
+        @SerializedName("stack_trace_queue_size") val stackTraceQueueSize: Int = 50,
+        @SerializedName("lag_interval") val lagInterval: Long = 500L,
+        @SerializedName("intercept_min_interval") val interceptMinInterval: Long = 100L,
+        @SerializedName("intercept_max_interval") val interceptMaxInterval: Long = 5_000L,
+    )
+
+    /**
+     * What the network module reports: the percent of installs that report calls, the ms a call
+     * must take to be reported, the URL paths it names by api, and the same for the calls whose
+     * headers and bodies are kept.
+     */
+    data class NetworkSetting(
+        @SerializedName("sample_rate") val sampleRatePercent: Int = 100,
+        @SerializedName("threshold") val thresholdMs: Int = 0,
+        @SerializedName("api_map") val apis: Map<String, String> = emptyMap(),
+        @SerializedName("detail_sample_rate") val detailSampleRatePercent: Int = 0,
+        @SerializedName("detail_threshold") val detailThresholdMs: Int = 0,
+    ) {
+        fun sampleRate(): Int = sampleRatePercent
+
+        fun threshold(): Int = thresholdMs
+
+        fun apiMap(): Map<String, String> = apis
+
+        fun detailSampleRate(): Int = detailSampleRatePercent
+
+        fun detailThreshold(): Int = detailThresholdMs
+    }
+
+    /** A network records task's sampling: [sampleRate] per mille for HTTP, percent for the others. */
+    data class NetworkTaskStrategy(
+        @SerializedName("sample_rate") override val sampleRate: Int = 1000,
+    ) : ViewCollection
 }

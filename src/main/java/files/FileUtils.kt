@@ -31,6 +31,8 @@ object FileUtils {
     @JvmStatic
     fun prepare(dir: File): Boolean = dir.isDirectory || dir.mkdirs()
 
+    fun ensureDir(dir: File): Boolean = prepare(dir)
+
     /** Creates [file] and its parent directories when it doesn't exist yet. */
     @JvmStatic
     fun createFileIfNotExists(file: File): Boolean {

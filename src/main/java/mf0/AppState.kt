@@ -26,12 +26,12 @@ object AppState {
         registered = true
         ForegroundTracker.registerListener(object : ForegroundTracker.ForegroundListener {
             override fun onForeground() {
-                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName
+                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName.orEmpty()
                 listeners.forEach { it.onForeground(name) }
             }
 
             override fun onBackground() {
-                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName
+                val name = ForegroundTracker.getTopActivity()?.javaClass?.simpleName.orEmpty()
                 listeners.forEach { it.onBackground(name) }
             }
         })

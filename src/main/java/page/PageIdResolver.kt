@@ -23,6 +23,16 @@ object PageIdResolver {
     private var fromPageId: String = ""
 
     @Volatile
+    private var activityHash: Int = 0
+
+    /** The page on screen: its id ("" before any) and the hash code of its activity (0 before any). */
+    class CurrentPage(val pageId: String, private val activityHash: Int) {
+        fun activityHashCode(): Int = activityHash
+    }
+
+    fun currentPage(): CurrentPage = CurrentPage(pageId.orEmpty(), activityHash)
+
+    @Volatile
     private var registered = false
 
     fun current(): PageIdResolver = this
@@ -42,6 +52,7 @@ object PageIdResolver {
         application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityResumed(activity: Activity) {
                 val id = pageIdOf(activity)
+                activityHash = activity.hashCode()
                 if (id != pageId) {
                     fromPageId = pageId.orEmpty()
                     pageId = id

@@ -11,4 +11,9 @@ object ReflectionUtils {
     } catch (e: Exception) {
         null
     }
+
+    /** The method of [target]'s class or of the nearest superclass declaring it, made accessible; null when none. */
+    fun findMethod(target: Any, name: String, vararg parameterTypes: Class<*>): Method? =
+        generateSequence<Class<*>>(target.javaClass) { it.superclass }
+            .firstNotNullOfOrNull { findMethod(it, name, *parameterTypes) }
 }

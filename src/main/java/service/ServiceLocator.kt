@@ -33,4 +33,6 @@ object ServiceLocator {
     fun <T : Any> select(clazz: Class<T>): T? = get(clazz)
 
     fun <T : Any> findService(clazz: Class<T>): T? = get(clazz)
+
+    fun <T : Any> find(clazz: Class<T>): T? = get(clazz)
 }

@@ -10,6 +10,7 @@ import hf0.RemoteConfig.TimerConfig
 import if0.ConfigurationListener
 import app.task.BaseTask
 import app.task.TaskProperty
+import app.task.sampleRate
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.delay

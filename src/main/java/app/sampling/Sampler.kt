@@ -107,6 +107,9 @@ abstract class Sampler {
                  * number.
                  */
                 @JvmStatic
+                fun shouldSample(sampleRate: Int): Boolean = sampleByPercent(sampleRate)
+
+                @JvmStatic
                 fun sampleByPercent(sampleRate: Int): Boolean {
                         if (sampleRate >= 100) {
                                 // Good, no sampling now.

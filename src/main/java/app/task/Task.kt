@@ -1,17 +1,18 @@
 package app.task
 
+import scheduler.BuyerPhoneChecker
+import scheduler.StorageInfoSource
+
 /** A unit of APM work: prepared, run, and run again while it asks to repeat. */
-interface Task {
+interface Task : StorageInfoSource, BuyerPhoneChecker {
     val property: TaskProperty
 
     suspend fun beforeRun() {}
 
-    suspend fun run()
+    override fun runImmediately(): Boolean = true
 
-    fun runImmediately(): Boolean = true
-
-    fun shouldRepeat(): Boolean = false
+    override fun shouldRepeat(): Boolean = false
 
     /** Milliseconds before the next run of a repeating task. */
-    fun nextInterval(): Long = 0L
+    override fun nextInterval(): Long = 0L
 }

@@ -1,5 +1,7 @@
 package app.task
 
+import config.RemoteConfig
+
 /**
  * How an APM task runs: its name and version, its config (the monitor's own settings), whether it
  * is on, whether it reports by method switch, the other task types it lists, whether its reports are
@@ -17,4 +19,10 @@ data class TaskProperty(
 ) {
     val config: Any?
         get() = inlineConfig
+
+    fun config(): Any? = inlineConfig
+
+    /** The most items one report of the task sends, from its config (0 when it sets none). */
+    val reportLimit: Int
+        get() = (inlineConfig as? RemoteConfig.StorageConfig)?.reportLimit ?: 0
 }

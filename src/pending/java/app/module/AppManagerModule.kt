@@ -4,14 +4,14 @@ import com.dalveren.foody.driver.login.AdvertisingIdError
 import com.dalveren.react.sdk.bridge.modules.app.application.IAppManagerModuleProvider
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.protocol.AdvertisingIdRequest
-import com.dalveren.react.sdk.bridge.protocol.AdvertisingIdResponse
+import appdata.AdvertisingIdResponse
 import com.dalveren.react.sdk.bridge.protocol.DataResponse
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionRequest
 import com.dalveren.react.sdk.bridge.protocol.Mmu1at0rDetectionResponse
 import com.dalveren.react.sdk.bridge.protocol.SimpleResponse
 import nativeapp.NativeAppBridge
 import dispatchers.AppDispatchers
-import response.AdvertisingIdData
+import routing.AdvertisingIdData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 

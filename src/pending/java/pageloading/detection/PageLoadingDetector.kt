@@ -17,7 +17,7 @@ import java.nio.charset.Charset
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.launch
-import uimodule.UiApiHolder
+import ui.UiApiHolder
 import util.LazyFactory
 import dispatchers.AppDispatchers
 import app.login.AppScope
@@ -25,11 +25,12 @@ import scheduler.BuyerPhoneChecker
 import scheduler.StorageInfoSource
 import scheduler.TaskRunner
 import settings.AppSettings
-import pagetrack.PageIdResolver
+import page.PageIdResolver
 import model.ColorSegment
 import model.DetectionParam
 import model.DetectionResult
 import app.sampling.Sampler
+import app.apm.wait.CommonSettings
 import screenshot.ScreenshotCapture
 
 /**

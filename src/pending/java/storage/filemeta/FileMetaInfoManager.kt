@@ -9,7 +9,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.storage.business.pageid.SourceType
 import config.RemoteConfig
 import dispatchers.AppDispatchers
-import fileutil.FileWriter
+import fileio.FileWriter
 import fileutil.combine
 import fileutil.combineForWrite
 import com.google.gson.reflect.TypeToken as a_2
@@ -22,7 +22,7 @@ import kotlinx.coroutines.sync.withLock
 import okhttp3.Cache
 import okhttp3.HttpUrl
 import service.ServiceLocator
-import service.ServiceRegistry
+import app.service.ServiceRegistry
 import settings.AppSettings
 import util.LazyFactory
 
@@ -143,6 +143,8 @@ object FileMetaInfoManager {
 
     fun addCacheDirs(dirs: List<File>) {
     }
+
+    fun ignoreDirs(dirs: List<File>) = addCacheDirs(dirs)
 
     fun launchAddHttpFile(url: HttpUrl, start: Boolean) {
         scope.launch {
@@ -314,6 +316,9 @@ object FileMetaInfoManager {
         }
     }
 
+
+    suspend fun addFileMetas(payloadItemSet: Set<PayloadItem>, storageConfig: RemoteConfig.StorageConfig) =
+        fillPageInfo(payloadItemSet, storageConfig)
 
     suspend fun fillPageInfo(payloadItemSet: Set<PayloadItem>, storageConfig: RemoteConfig.StorageConfig) {
         try {

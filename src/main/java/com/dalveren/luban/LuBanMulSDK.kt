@@ -10,6 +10,7 @@ import com.dalveren.foody.driver.luban.LubanApmsInfoProvider
 import com.dalveren.luban.api.aptlog.AptLogModuleApi
 import com.dalveren.luban.api.denominatorreport.DenominatorReportModuleApi
 import com.dalveren.luban.api.launch2.Launch2ModuleApi
+import com.dalveren.luban.api.network.NetworkModuleApi
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.provider.ReportTypeProvider
@@ -20,7 +21,8 @@ import service.ServiceLocator
 
 /**
  * The APM SDK (LuBan): configured when the application attaches its base context, where its module
- * APIs are registered, and started when the application is created. Its monitors read their
+ * APIs are registered (SpearCollector deploys the rest), and started when the application is
+ * created, which installs the modules and runs their tasks. Its monitors read their
  * toggles and settings from the config on each use.
  */
 object LuBanMulSDK {
@@ -86,11 +88,20 @@ object LuBanMulSDK {
         ServiceLocator.register(NonFatalModuleApi::class.java) { NoOpNonFatalModule() }
         ServiceLocator.register(DenominatorReportModuleApi::class.java) { DreVersionReporter() }
         ServiceLocator.register(AptLogModuleApi::class.java) { AptLogModuleImpl() }
+        SpearCollector.deploy()
         LLog.info(TAG, "configured, appId=${config.appId} debug=${config.debug}")
     }
 
     fun onApplicationCreate(application: Application) {
         PageIdResolver.init(application)
+        SpearCollector.start(application)
         LLog.info(TAG, "started")
     }
+
+    /** The network module, once deployed. */
+    fun network(): NetworkModuleApi =
+        ServiceLocator.get(NetworkModuleApi::class.java) ?: throw IllegalStateException("the network module is not deployed")
+
+    /** The page on screen, as the monitors name it. */
+    fun pageInfo(): PageIdResolver.CurrentPage = PageIdResolver.currentPage()
 }

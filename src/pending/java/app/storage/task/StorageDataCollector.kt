@@ -24,8 +24,8 @@ import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import packagestats.PackageStatsObserver
-import reflection.ReflectionUtils
+import android.content.pm.IPackageStatsObserver as PackageStatsObserver
+import reflect.ReflectionUtils
 import storage.filemeta.FileMetaInfoManager
 
 class StorageDataCollector(private val storageConfig: StorageConfig) {
@@ -327,6 +327,9 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
 
     companion object {
         private const val TAG = "STORAGE_StorageDataCollectorV2"
+
+        /** Turns full paths into the form with root codes. */
+        val pathReplacer = TaskPaths
 
         /**
          * The internal root becomes "0" and the external root becomes "1", the same codes used as

@@ -3,15 +3,18 @@ package app.storage.task
 import config.RemoteConfig
 import dispatchers.AppDispatchers
 import app.login.AppScope
-import app.core.StorageInfoSource
-import app.debug.DebugConfig
+import scheduler.StorageInfoSource
+import app.foreground.DebugConfig
 import app.event.EventRegistry
 import app.lifecycle.AppStateListener
 import app.sampling.Sampler
-import app.service.ServiceFinder
+import service.ServiceLocator as ServiceFinder
 import app.service.ServiceRegistry
 import app.task.BaseTask
 import app.task.TaskProperty
+import app.task.sampleRate
+import app.apm.wait.CommonSettings
+import collector.StorageSummaryMapper as ActionSheetItem2
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.base.logger.LLog
 import kotlinx.coroutines.launch

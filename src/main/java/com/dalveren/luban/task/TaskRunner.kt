@@ -15,7 +15,6 @@ import dispatchers.AppDispatchers
 import if0.ConfigurationListener
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import mf0.AppState
 import mf0.AppStateListener
@@ -45,12 +44,7 @@ object TaskRunner {
         scope.launch {
             try {
                 task.beforeRun()
-                if (!task.runImmediately()) delay(task.nextInterval())
-                task.run()
-                while (task.shouldRepeat()) {
-                    delay(task.nextInterval())
-                    task.run()
-                }
+                scheduler.TaskRunner.execute(task)
             } catch (e: Exception) {
                 LLog.error(TAG, e, "${task.property.taskName} failed")
             }

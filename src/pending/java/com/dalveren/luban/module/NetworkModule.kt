@@ -1,6 +1,6 @@
 package com.dalveren.luban.module
 
-import appsettings.AppSettings
+import settings.AppSettings
 import com.dalveren.luban.api.network.NetworkModuleApi
 import com.dalveren.luban.api.network.okhttp.data.NetInfo
 import com.dalveren.luban.base.logger.LLog
@@ -11,10 +11,10 @@ import innercheck.InnerChecker
 import netcore.NetworkConfig
 import netcore.NetworkReporter
 import okhttp3.Interceptor
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import reporttask.ReportTaskFactory
 import app.sampling.Sampler
-import taskfactory.TaskFactory
+import app.task.TaskFactory
 import taskmodule.TaskModule
 import tcpapi.TcpInterceptor
 import tcpapi.TcpPushInterceptor

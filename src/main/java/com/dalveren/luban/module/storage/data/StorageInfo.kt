@@ -55,7 +55,7 @@ data class StorageInfo(
     var itemList: List<PayloadItem> = emptyList(),
 
     @Transient
-    var allFolders: List<PayloadItem> = mutableListOf(),
+    var allFolders: MutableList<PayloadItem> = mutableListOf(),
 ) : BaseStorageInfo() {
     /**
      * Read from the provider on every access, not fixed when the object is built.

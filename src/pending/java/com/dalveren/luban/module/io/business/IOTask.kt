@@ -11,13 +11,13 @@ import config.RemoteConfig
 import filemark.ViewTracker
 import fileutil.createFile
 import fileutil.writeBuffered
-import hook.BHookInstaller
+import bhook.BHookInstaller
 import nativelib.NativeLibLoader
 import portalinfo.PortalInfoHelper
-import property.TaskProperty
+import app.task.TaskProperty
 import json.JsonConverter as JsonSerializer
 import service.ServiceLocator
-import service.ServiceRegistry
+import app.service.ServiceRegistry
 import app.portal.BasePortalTask
 import java.io.File
 

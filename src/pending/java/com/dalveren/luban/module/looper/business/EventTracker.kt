@@ -6,7 +6,7 @@ import com.dalveren.luban.base.logger.LLog
 import app.foreground.AppContextHolder as AppContext
 import event.Logger2
 import service.ServiceLocator
-import service.ServiceRegistry
+import app.service.ServiceRegistry
 
 internal object EventTracker {
 

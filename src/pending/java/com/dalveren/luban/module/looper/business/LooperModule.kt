@@ -1,17 +1,17 @@
 package com.dalveren.luban.module.looper.business
 
 import androidx.annotation.WorkerThread
-import path.DirPath
-import path.PathHelper
+import cache.CacheDirectory as DirPath
+import cache.CacheDirectoryFactory as PathHelper
 import com.dalveren.luban.api.looper.LooperModuleApi
 import com.dalveren.luban.base.logger.LLog
-import delegate.createLazy
+import util.createLazy
 import naming.FileNaming
 import app.foreground.AppContextHolder as AppContext
-import remoteconfig.RemoteConfig
+import config.RemoteConfig
 import looper.ActionSheetItem2
 import looper.LooperDumper
-import task.TaskFactory
+import app.task.TaskFactory
 import taskmodule.TaskModule
 import settings.AppSettings
 import files.FileUtils

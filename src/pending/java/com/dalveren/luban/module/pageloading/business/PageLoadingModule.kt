@@ -2,15 +2,15 @@ package com.dalveren.luban.module.pageloading.business
 
 import apmbutton.ApmButtonConfig
 import app.foreground.AppContextHolder as AppContext
-import appsettings.AppSettings
+import settings.AppSettings
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.pageloading.data.PageLoadingInfo
 import pageloadingtask.ActionSheetItem2
-import remoteconfig.RemoteConfig
-import taskfactory.TaskFactory
+import config.RemoteConfig
+import app.task.TaskFactory
 import taskmodule.TaskModule
-import uiapi.UiApiHolder
+import ui.UiApiHolder
 
 class PageLoadingModule : PageLoadingModuleApi, TaskModule {
 

@@ -11,17 +11,17 @@ import app.storage.task.StorageTaskProvider
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.base.logger.LLog
 import config.RemoteConfig
-import context.ContextProvider
+import app.foreground.AppContextHolder as ContextProvider
 import dispatchers.AppDispatchers
 import app.login.AppScope
 import storage.filemeta.FileMetaInfoManager
 import filemeta.GlideMemoryCacheImpl
-import fileutil.DirUtils
+import files.FileUtils as DirUtils
 import kotlinx.coroutines.launch
 import util.LazyFactory
-import module.TaskModule
+import taskmodule.TaskModule
 import settings.AppSettings
-import task.TaskFactory
+import app.task.TaskFactory
 import java.io.File
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock

@@ -13,7 +13,7 @@ import collector.StackTraceCollector
 import store.ExecutedMessagePool
 import config.MonitorConfig
 import monitor.Monitor
-import thread.LooperHandler
+import threading.LooperHandler
 import core.ExecutedMessageQueue
 import core.MonitorRegistry
 

@@ -2,13 +2,13 @@ package com.dalveren.luban.module.looper.business.monitor
 
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
-import soloader.SoLoader2
+import nativelib.NativeLibLoader as SoLoader2
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.base.logger.LLog
 import service.ServiceLocator
-import service.ServiceRegistry
+import app.service.ServiceRegistry
 import checker.InnerChecker
 import app.foreground.AppContextHolder as AppContext
 import monitor.Monitor

@@ -1,0 +1,4 @@
+package base
+
+/** The storage monitor's hook that the image loader's cache is handed. */
+interface GlideMemoryCacheListener

@@ -1,0 +1,6 @@
+package filemeta
+
+import base.GlideMemoryCacheListener
+
+/** The storage monitor's image cache hook. */
+object GlideMemoryCacheImpl : GlideMemoryCacheListener
