@@ -16,7 +16,9 @@ import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
 import app.config2.DeepLinkUrls
 import app.foreground.AppContextHolder
+import camera.CameraLauncher
 import chatmodel.ChatInfo
+import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
 import com.dalveren.foody.driver.gallery.PhotoSelectorActivity
 import com.google.gson.JsonObject
 import json.JsonConverter
@@ -133,6 +135,12 @@ object ChatOrderHelper {
     fun choosePhoto(activity: Activity?, requestCode: Int) {
         activity ?: return
         PhotoSelectorActivity.launch(activity, requestCode)
+    }
+
+    /** Opens the rear camera for one picture; it comes back to [activity] under [requestCode]. */
+    fun takePhoto(activity: Activity?, requestCode: Int) {
+        activity ?: return
+        CameraLauncher.launch(0, activity, requestCode, PhotoCaptureConfig())
     }
 
     /** Closes the soft keyboard of the window that [windowToken] belongs to. */

@@ -138,6 +138,10 @@ object TrackerUtils {
         track(pageType, targetType = trackingCategory, operation = trackingAction,
             data = trackingData?.let { com.google.gson.JsonParser.parseString(it).asJsonObject })
 
+    /** kStr is the page section (the event), kAt the operation, paramsKv the data. */
+    fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: k_2?) =
+        track(pageType, pageSection = kStr, operation = kAt, data = paramsKv)
+
     fun trackEvent(
         pageType: String?,
         pageSection: String? = null,

@@ -102,6 +102,9 @@ object LuBanMulSDK {
     fun network(): NetworkModuleApi =
         ServiceLocator.get(NetworkModuleApi::class.java) ?: throw IllegalStateException("the network module is not deployed")
 
+    /** The non-fatal error reports. */
+    fun nonFatal(): NonFatalModuleApi = ServiceLocator.get(NonFatalModuleApi::class.java) ?: NoOpNonFatalModule()
+
     /** The page on screen, as the monitors name it. */
     fun pageInfo(): PageIdResolver.CurrentPage = PageIdResolver.currentPage()
 }

@@ -9,5 +9,7 @@ interface NonFatalModuleApi {
 
     fun report(t: Throwable)
 
+    fun reportException(t: Throwable) = report(t)
+
     fun report(t: Throwable, type: NonFatalType, extra: Map<String, String>, criticalNonFatalIssueId: String?)
 }

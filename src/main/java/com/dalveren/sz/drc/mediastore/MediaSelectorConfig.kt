@@ -39,6 +39,11 @@ data class MediaSelectorConfig(
     }
 
     companion object CREATOR : Parcelable.Creator<MediaSelectorConfig> {
+        /** A picker of [type] whose next button, shown over a taken photo, reads [takenPhotoTopRightLabel]. */
+        operator fun invoke(type: Int, takenPhotoTopRightLabel: String?) =
+            MediaSelectorConfig(type = type, nextBtnText = takenPhotoTopRightLabel)
+
+
         /**
          * Reads in writeToParcel order; any nonzero int is read back as true.
          */
