@@ -11,6 +11,7 @@ import okhttp3.Response
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import okio.ByteString
+import packet.Packet
 import processor.BaseProtoProcessor
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
@@ -90,6 +91,18 @@ object CoreServer {
         val bytes = body.toByteArray()
         val frame = ByteBuffer.allocate(4 + bytes.size).putInt(command).put(bytes).array()
         return ws.send(ByteString.of(*frame))
+    }
+
+    /** Sends a ready-made [packet]; [name] and [requestId] say in the log what it carries. */
+    fun send(packet: Packet, name: String, requestId: String, body: Message): Boolean {
+        val ws = socket
+        if (ws == null || !connected) {
+            Logger2.warn(TAG) { "not connected, $name ($requestId) not sent" }
+            return false
+        }
+        packet.requestId = requestId
+        Logger2.info(TAG) { "send $name ($requestId) ${body.javaClass.simpleName}" }
+        return ws.send(ByteString.of(*packet.toByteArray()))
     }
 
     private fun setConnected(value: Boolean) {

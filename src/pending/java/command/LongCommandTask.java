@@ -5,7 +5,7 @@ import packet.Packet;
 import com.dalveren.protocol.action.Command;
 import com.squareup.wire.Message;
 
-import server.CoreServer;
+import core.CoreServer;
 
 import request.BaseRequest;
 

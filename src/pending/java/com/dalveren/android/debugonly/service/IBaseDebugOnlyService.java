@@ -8,8 +8,8 @@ import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;
 
-import interceptor.TcpInterceptor;
-import interceptor.TcpPushInterceptor;
+import tcp.TcpInterceptor;
+import tcp.TcpPushInterceptor;
 
 import finder.InterceptorFinder;
 

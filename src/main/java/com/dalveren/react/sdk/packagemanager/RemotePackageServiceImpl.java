@@ -1,0 +1,5 @@
+package com.dalveren.react.sdk.packagemanager;
+
+/** The host's own {@link IRemotePackageService}. */
+public class RemotePackageServiceImpl implements IRemotePackageService {
+}
