@@ -12,4 +12,8 @@ data class LevelInfos(
     var activeLevel: Int = 0,
     @c_2("data")
     var infos: List<DetailInfo>? = null
-)
+) {
+    /** Levels listed by a page, kept as the [DetailInfo]s the server sends. */
+    constructor(curLevel: Int, activeLevel: Int, levels: Collection<LevelDetailInfo>) :
+        this(curLevel, activeLevel, levels.map { it.toDetailInfo() })
+}

@@ -53,7 +53,7 @@ public final class ChatEndedItemBinding implements ViewBinding {
     // Records the looked-up id so a missing view can be reported.
     int id;
     missingId: {
-      id = R.ResourceIds.tv_chat_notification_text;
+      id = R.id.tv_chat_notification_text;
       RobotoTextView notificationText = ViewBindings.findChildViewById(rootView, id);
       if (notificationText == null) {
         break missingId;

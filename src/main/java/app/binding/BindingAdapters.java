@@ -1,0 +1,24 @@
+package app.binding;
+
+import android.widget.CompoundButton;
+import android.widget.Switch;
+
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+
+/** The binding adapters of BindingAdapters.kt under the class name some bindings call them by. */
+public final class BindingAdapters {
+    private BindingAdapters() {
+    }
+
+    public static void bindFleetType(RobotoTextView view, int fleetType) {
+        BindingAdaptersKt.bindFleetType(view, fleetType);
+    }
+
+    public static void bindChecked(Switch view, Boolean checked) {
+        BindingAdaptersKt.bindChecked(view, checked);
+    }
+
+    public static void bindOnCheckedChangeListener(Switch view, CompoundButton.OnCheckedChangeListener listener) {
+        BindingAdaptersKt.bindOnCheckedChangeListener(view, listener);
+    }
+}
