@@ -13,6 +13,11 @@ class EndpointRegistry private constructor() {
         callbacks.getOrPut(key) { CopyOnWriteArrayList() }.addIfAbsent(callback)
     }
 
+    /** Takes [callback] off every key it was registered for. */
+    fun unregister(callback: EndpointCallback) {
+        callbacks.values.forEach { it.remove(callback) }
+    }
+
     companion object {
         private val instance = EndpointRegistry()
 

@@ -150,6 +150,10 @@ object AbTestManager {
         return client?.getValue(expName, "") ?: ""
     }
 
+    /** The group the user is in for experiment [expName]; empty when there is no client or no such experiment. */
+    fun getExperimentGroup(expName: String): String =
+        client?.getV2Configs()?.flatMap { it.experiments.orEmpty() }?.firstOrNull { it.name == expName }?.getGroupName() ?: ""
+
     fun registerRefreshCallback() {
         AppContext.LoginStateRegistry.addLifecycle(object : LoginLifecycle {
             override fun onLoginStarted() {

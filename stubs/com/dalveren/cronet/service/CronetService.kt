@@ -6,17 +6,19 @@
 package com.dalveren.cronet.service
 
 import com.dalveren.android.cronet.service.ICronetService
+import com.dalveren.cronet.entity.CongestionControlItem
 import cronet.CronetConfig
 import cronet.CronetInitParams
 import java.util.concurrent.CopyOnWriteArrayList
 import okhttp3.Call
 import request.CronetRequest
 
-class CronetService : ICronetService {
+class CronetService : ICronetService, CronetOptionsService {
 
     private var params: CronetInitParams? = null
     val quicMetricsListeners = CopyOnWriteArrayList<CronetQuicMetricsListener>()
     val eventListeners = CopyOnWriteArrayList<CronetEventListener>()
+    val congestionControlItems = CopyOnWriteArrayList<CongestionControlItem>()
 
     override fun cronetInited(): Boolean = params != null
 
@@ -37,4 +39,8 @@ class CronetService : ICronetService {
     override fun interceptWithCronet(request: CronetRequest): CronetRequest = request
 
     override fun isTakenByCronet(call: Call): Boolean = false
+
+    override fun addCongestionControlItem(item: CongestionControlItem) {
+        congestionControlItems.add(item)
+    }
 }

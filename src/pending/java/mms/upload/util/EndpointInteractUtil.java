@@ -18,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 import pk0.LogManager;
-import tq0.EndpointCallback;
+import endpointcallback.EndpointCallback;
 import tq0.EndpointCallbackRegistry;
 import uk0.ThreadManager;
 import uq0.ExecutorManager;

@@ -22,7 +22,7 @@ import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.Random;
 
-import logging.LogManager;
+import pk0.LogManager;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class SignalingUrlUtils {

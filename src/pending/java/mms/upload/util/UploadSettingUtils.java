@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Objects;
 
-import logging.LogManager;
+import pk0.LogManager;
 
 import model.AlertDialogBuilder;
 
