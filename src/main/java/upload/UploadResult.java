@@ -59,6 +59,10 @@ public class UploadResult {
         public UploadSignatureInfo signatureInfo;
         public Protocol protocol;
         /**
+         * What the caller asked to get back with the result, as given; "" when nothing.
+         */
+        public String extraInfo = "";
+        /**
          * Media details. buildUploadReport sends each one only when it is greater than zero.
          */
         public int videoW,videoH,duration,fps,vbitrate,abitrate;

@@ -427,6 +427,30 @@ public final class UploadNetworkWorker {
     return gson.toJson(reportParamsMap);
   }
 
+  /**
+   * The result handed back to the page that asked for the upload: the codes, the media's ids, URLs,
+   * size and MD5, and extraInfo when it is not empty.
+   */
+  public static String buildResult(final int biz, PublishResult result, String extraInfo) {
+    final Map<String, Object> resultMap = new HashMap<>();
+    resultMap.put("biz", biz);
+    resultMap.put("code", result.retCode);
+    resultMap.put("sdkcode", result.sdkCode);
+    resultMap.put("errMsg", result.descMsg);
+    resultMap.put("vid", result.vid);
+    resultMap.put("videourl", result.videoUrl);
+    resultMap.put("cover", result.coverUrl);
+    resultMap.put("fsize", result.videoSize);
+    resultMap.put("md5", result.videoMd5);
+    resultMap.put("duration", result.duration);
+    if (!TextUtils.isEmpty(extraInfo)) {
+      resultMap.put("extraInfo", extraInfo);
+    }
+    final GsonBuilder builder = new GsonBuilder();
+    builder.disableHtmlEscaping();
+    return builder.create().toJson(resultMap);
+  }
+
   public static void reportUploadStatus(
       Logger logger, int resultCode, String errMsg) {
     // 在打点/埋点记录下上传状态

@@ -162,7 +162,7 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
 
                 @Override
                 public void onPublishComplete(UploadResult.PublishResult publishResult) {
-                    uploader.report(publishResult.code, publishResult);
+                    uploader.report(publishResult.retCode, publishResult);
 
                     if (promise != null) {
                         try {
@@ -171,13 +171,13 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
                             // left as they were, and an MD5 failure appends its text to errMsg.
                             File file = new File(finalVideoPath);
                             if (file.exists() && file.isFile()) {
-                                publishResult.fileSize = file.length();
+                                publishResult.videoSize = file.length();
                                 boolean[] md5OK = new boolean[1];
                                 String md5 = FileUtils.getMd5(file, md5OK);
                                 if (md5OK[0]) {
-                                    publishResult.md5 = md5;
+                                    publishResult.videoMd5 = md5;
                                 } else {
-                                    publishResult.errMsg += " md5 errMsg  " + md5;
+                                    publishResult.descMsg += " md5 errMsg  " + md5;
                                 }
                             }
                         } catch (Throwable e) {

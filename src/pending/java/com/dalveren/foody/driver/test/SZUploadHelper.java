@@ -81,10 +81,10 @@ public class SZUploadHelper {
                     try {
                         // These keys are what the caller receives; videourl and fsize differ from
                         // the field names.
-                        resultObj.put("code", publishResult.code);
+                        resultObj.put("code", publishResult.retCode);
                         resultObj.put("videourl", publishResult.videoUrl);
-                        resultObj.put("cover", publishResult.cover);
-                        resultObj.put("fsize", publishResult.fileSize);
+                        resultObj.put("cover", publishResult.coverUrl);
+                        resultObj.put("fsize", publishResult.videoSize);
                         resultObj.put("vid", publishResult.vid);
                         resultObj.put("duration", publishResult.duration);
                         callback.resolve(resultObj.toString());
