@@ -9,6 +9,11 @@ class ConfigCenter private constructor() {
 
     fun getEndpointMap(): Map<String, String> = endpoints
 
+    /** Keeps [config] (JSON text) as the config of endpoint [key]. */
+    fun putEndpoint(key: String, config: String) {
+        endpoints[key] = config
+    }
+
     companion object {
         private val instance = ConfigCenter()
 

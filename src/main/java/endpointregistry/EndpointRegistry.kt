@@ -13,6 +13,11 @@ class EndpointRegistry private constructor() {
         callbacks.getOrPut(key) { CopyOnWriteArrayList() }.addIfAbsent(callback)
     }
 
+    /** Tells the callbacks of [key] that its config changed. */
+    fun dispatchConfigChanged(key: String, isUpdateFromNetwork: Boolean) {
+        callbacks[key]?.forEach { it.onConfigChanged(isUpdateFromNetwork) }
+    }
+
     /** Takes [callback] off every key it was registered for. */
     fun unregister(callback: EndpointCallback) {
         callbacks.values.forEach { it.remove(callback) }
