@@ -16,6 +16,9 @@ data class MediaSelectorConfig(
     var maxVideoSize: Long = 0
 ) : Parcelable {
 
+    /** A picker of at most [maxNum] items whose next button reads [confirmTxt]. */
+    constructor(maxNum: Int, confirmTxt: String?) : this(maxCount = maxNum, nextBtnText = confirmTxt)
+
     /**
      * The field order here must match createFromParcel exactly; booleans travel as 1 or 0 ints.
      */
@@ -36,6 +39,11 @@ data class MediaSelectorConfig(
     }
 
     companion object CREATOR : Parcelable.Creator<MediaSelectorConfig> {
+        /** A picker of [type] whose next button, shown over a taken photo, reads [takenPhotoTopRightLabel]. */
+        operator fun invoke(type: Int, takenPhotoTopRightLabel: String?) =
+            MediaSelectorConfig(type = type, nextBtnText = takenPhotoTopRightLabel)
+
+
         /**
          * Reads in writeToParcel order; any nonzero int is read back as true.
          */
