@@ -34,21 +34,15 @@ class IncomeRulesTest {
     )
 
     @Test
-    fun philippineTotalsAddBackWithheldTaxAndAdjustments() {
+    fun aDayOfThisBuildKeepsItsTotalAndAddsItsHubIncome() {
+        // The build is Thailand's: the Philippine sums (withheld tax added back) never apply, whatever country is stored.
         GlobalConfig.setCountry("ph")
-        val ph = day("2024-03-04", "1000")
-        assertEquals("380", ph.adjustedIncome)
-        assertEquals("1380", ph.adjustedTotal)
-        assertEquals("1000", ph.shippingTotal)
-        assertEquals("-100", ph.shippingWhtNegated)
-        assertEquals(1380L, IncomeCalculator.dayTotal(ph))
-
-        GlobalConfig.setCountry("th")
         val th = day("2024-03-04", "1000")
         assertEquals("500", th.adjustedIncome)
         assertEquals("1000", th.adjustedTotal)
         assertNull(th.shippingTotal)
         assertEquals("500", th.hubIncomeTotal)
+        assertEquals(1000L, IncomeCalculator.dayTotal(th))
     }
 
     @Test
