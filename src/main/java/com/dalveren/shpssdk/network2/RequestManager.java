@@ -124,6 +124,10 @@ public class RequestManager {
         }
     }
 
+    public void setEnvironment(HashMap<String, String> environment) {
+        addDefaultParams(environment);
+    }
+
     public void sendTo(String url, FormPartWriter body, ResponseCallback callback) {
         sendWithDefaultTimeout(url, buildParams(url, body), body, callback);
     }

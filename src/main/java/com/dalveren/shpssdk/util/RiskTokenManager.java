@@ -297,7 +297,7 @@ public class RiskTokenManager implements SPSCallback {
                 applySettings();
                 requestIntegrityToken();
                 postInit();
-                RiskTokenManager2.getInstance().requestFetch(1);
+                FetchManager.getInstance().requestFetch(1);
             } catch (Throwable t) {
                 SdkLog.error(t);
                 t.printStackTrace();
@@ -310,7 +310,7 @@ public class RiskTokenManager implements SPSCallback {
     }
 
     private void applySettings() {
-        RequestManager.getInstance().addDefaultParams(settings.params);
+        RequestManager.getInstance().setEnvironment(settings.environment);
         if (!TextUtils.isEmpty(settings.appKey)) {
             RequestManager.getInstance().setHost(settings.appKey);
         }

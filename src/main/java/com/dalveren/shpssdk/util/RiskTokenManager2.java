@@ -647,6 +647,10 @@ public class RiskTokenManager2 implements Handler.Callback {
             ErrorReporter.defaultValue()));
     }
 
+    public String getFallbackToken() {
+        return resolveToken();
+    }
+
     public String getTokenValue() {
         return token;
     }

@@ -106,7 +106,7 @@ public class SpsSdkCore {
 
     public String getToken(Context context) {
         RiskTokenManager.getInstance().setContext(context);
-        return RiskTokenManager2.getInstance().resolveToken();
+        return RiskTokenManager2.getInstance().getFallbackToken();
     }
 
     public List<SPSExtType> getExtTypes(Context context) {
@@ -177,5 +177,7 @@ public class SpsSdkCore {
         public int retryCount;
         /** The Play Integrity cloud project; 0 (the default) uses no integrity token. */
         public long cloudProjectNumber;
+        /** Params sent with every SDK request besides the fixed ones. */
+        public HashMap<String, String> environment = new HashMap<>();
     }
 }
