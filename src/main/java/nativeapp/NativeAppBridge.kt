@@ -5,12 +5,9 @@ import android.os.Build
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.login.AdvertisingIdHelper
-import java.io.File
 
 /** What the host app itself offers the account SDK and the React Native pages: restart, state, ad id, device checks. */
 object NativeAppBridge {
-    private val SU_PATHS = listOf("/system/bin/su", "/system/xbin/su", "/sbin/su")
-
     /** Starts the app again from its launcher screen, on a new task. */
     fun restartApp() {
         val context = AppContextHolder.getAppContext()
@@ -29,13 +26,11 @@ object NativeAppBridge {
 
     fun getAdIdEitherResultOrErrorCode(): String = getAdsId()
 
-    /** Whether the device looks rooted: an su binary on the usual paths, or a test-keys build. */
-    fun is3Jai1br3akOrR00ted(): Boolean =
-        SU_PATHS.any { File(it).exists() } || Build.TAGS?.contains("test-keys") == true
+    /** Whether the device looks rooted: a build signed with test keys. */
+    fun is3Jai1br3akOrR00ted(): Boolean = Build.TAGS?.contains("test-keys") == true
 
     /** Whether the app runs on an emulator, by the build's own description of the device. */
     fun is3mu1at0r(): Boolean =
         Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("emulator") ||
-            Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for") ||
-            Build.HARDWARE == "goldfish" || Build.HARDWARE == "ranchu"
+            Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
 }

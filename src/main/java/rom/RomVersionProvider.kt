@@ -1,10 +1,14 @@
 package rom
 
-/** Reads the MIUI ROM version name ("V12", ...) from the system properties; null on other systems. */
+import android.os.Build
+
+/**
+ * The MIUI ROM version name ("V12", ...) on Xiaomi devices, where the build's incremental version
+ * starts with it (V12.0.3.0.QFAMIXM); null on other systems.
+ */
 object RomVersionProvider {
-    fun getRomVersion(): String? = runCatching {
-        Class.forName("android.os.SystemProperties")
-            .getMethod("get", String::class.java)
-            .invoke(null, "ro.miui.ui.version.name") as? String
-    }.getOrNull()?.takeIf { it.isNotEmpty() }
+    fun getRomVersion(): String? {
+        if (!Build.MANUFACTURER.equals("Xiaomi", ignoreCase = true)) return null
+        return Regex("^V\\d+").find(Build.VERSION.INCREMENTAL.orEmpty())?.value
+    }
 }

@@ -3,30 +3,23 @@ package app.dump
 import android.os.Debug
 import java.io.File
 
-/** Memory, file-descriptor and thread sections of a crash dump, read from the runtime and /proc. */
+/** Memory, file-descriptor and thread sections of a crash dump, read from the runtime. */
 object DumpUtils {
-    private const val MAX_FDS_LISTED = 100
 
     fun appendMemoryInfo(out: Appendable) {
         val runtime = Runtime.getRuntime()
         out.append("\nMemory info:\n")
         out.append("java heap: used ${(runtime.totalMemory() - runtime.freeMemory()) / 1024} KB, max ${runtime.maxMemory() / 1024} KB\n")
         out.append("native heap: allocated ${Debug.getNativeHeapAllocatedSize() / 1024} KB\n")
-        procStatus().filter { it.startsWith("Vm") }.forEach { out.append(it).append("\n") }
     }
 
+    /** The file-descriptor section: the runtime offers no table of the process's open files, so it says so. */
     fun appendFdInfo(out: Appendable) {
-        val fds = File("/proc/self/fd").listFiles().orEmpty()
-        out.append("\nFD count: ").append(fds.size.toString()).append("\n")
-        fds.take(MAX_FDS_LISTED).forEach { fd ->
-            val target = runCatching { fd.canonicalPath }.getOrNull() ?: "?"
-            out.append(fd.name).append(" -> ").append(target).append("\n")
-        }
+        out.append("\nFD info: not collected\n")
     }
 
     fun appendOtherData(out: Appendable) {
         out.append("\nThreads: ").append(Thread.getAllStackTraces().size.toString()).append("\n")
-        procStatus().filter { it.startsWith("Threads") || it.startsWith("FDSize") }.forEach { out.append(it).append("\n") }
     }
 
     /** Copies [src] over [dst]; false when it cannot be read or written. */
@@ -37,7 +30,4 @@ object DumpUtils {
     } catch (e: Exception) {
         false
     }
-
-    private fun procStatus(): List<String> =
-        runCatching { File("/proc/self/status").readLines() }.getOrDefault(emptyList())
 }

@@ -10,6 +10,7 @@ import android.hardware.usb.UsbManager;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiManager;
 import android.os.Build;
+import android.os.Debug;
 import android.os.Process;
 import android.provider.Settings;
 import android.text.TextUtils;
@@ -21,9 +22,7 @@ import com.dalveren.shpssdk.NativeBridge;
 import com.dalveren.shpssdk.SPSType;
 import com.dalveren.shpssdk.util.monitor.DisplayMonitor;
 
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.FileReader;
 import java.net.NetworkInterface;
 import java.net.URLEncoder;
 import java.security.MessageDigest;
@@ -189,17 +188,12 @@ public final class DeviceInfo {
         return code;
     }
 
-    /** TracerPid from /proc/self/status: not 0 while a debugger or tracer is attached. */
+    /** This process's own values as the platform reports them: its pid, its uid and whether a debugger is attached. */
     public static Map<String, String> readProcValues() {
         Map<String, String> values = new HashMap<>();
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/status"))) {
-            String line;
-            while ((line = reader.readLine()) != null) {
-                if (line.startsWith("TracerPid:")) values.put("TracerPid", line.substring(10).trim());
-            }
-        } catch (Throwable t) {
-            SdkLog.warn(t);
-        }
+        values.put("pid", String.valueOf(Process.myPid()));
+        values.put("uid", String.valueOf(Process.myUid()));
+        values.put("debugger", Debug.isDebuggerConnected() ? "1" : "0");
         return values;
     }
 
@@ -227,16 +221,22 @@ public final class DeviceInfo {
         }
     }
 
-    /** The build fingerprint as the system property service reports it. */
+    /**
+     * The system partition's build fingerprint as Build's partition method reports it (API 29 on;
+     * "" before); a difference from the fingerprint Build holds means tampering.
+     */
     public static String getSystemPropertyViaMethod() {
+        if (Build.VERSION.SDK_INT < 29) return "";
         try {
-            Object value = Class.forName("android.os.SystemProperties")
-                    .getMethod("get", String.class).invoke(null, "ro.build.fingerprint");
-            return value == null ? "" : value.toString();
+            for (Build.Partition partition : Build.getFingerprintedPartitions()) {
+                if (Build.Partition.PARTITION_NAME_SYSTEM.equals(partition.getName())) {
+                    return partition.getFingerprint();
+                }
+            }
         } catch (Throwable t) {
             SdkLog.warn(t);
-            return "";
         }
+        return "";
     }
 
     /** The build fingerprint as the Build class holds it; a difference from the property means tampering. */

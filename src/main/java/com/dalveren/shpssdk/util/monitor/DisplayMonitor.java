@@ -10,12 +10,10 @@ import com.dalveren.shpssdk.SPSResultCallback;
 import com.dalveren.shpssdk.SPSType;
 import com.dalveren.shpssdk.appinfo.ParamBag;
 import com.dalveren.shpssdk.util.DelayedTaskRunner;
-import com.dalveren.shpssdk.util.DeviceInfo;
 import com.dalveren.shpssdk.util.HookDetector;
 import com.dalveren.shpssdk.util.RiskTokenManager;
 import com.dalveren.shpssdk.util.location.MockLocationStatus;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -28,8 +26,6 @@ import java.util.Map;
  * round to pollExtResult, or to pollExtGrayResult in test or sandbox mode.
  */
 public final class DisplayMonitor {
-    private static final String[] SU_PATHS = {"/system/bin/su", "/system/xbin/su", "/sbin/su", "/su/bin/su", "/system/sbin/su"};
-
     private static volatile DisplayMonitor instance;
 
     private volatile boolean gray;
@@ -89,9 +85,6 @@ public final class DisplayMonitor {
     /** Every finding of every check; a check can find more than one thing. */
     public List<SPSExtType> getExtTypes(Context context) {
         List<SPSExtType> found = new ArrayList<>();
-        for (String path : SU_PATHS) {
-            if (new File(path).exists()) found.add(new SPSExtType(SPSType.ROOT, path));
-        }
         if (Build.TAGS != null && Build.TAGS.contains("test-keys")) {
             found.add(new SPSExtType(SPSType.ROOT, Build.TAGS));
         }
@@ -104,11 +97,8 @@ public final class DisplayMonitor {
             found.add(new SPSExtType(SPSType.EMULATOR, emulator));
         }
         if (!skipDebugger) {
-            String tracer = DeviceInfo.readProcValues().get("TracerPid");
             if (Debug.isDebuggerConnected()) {
                 found.add(new SPSExtType(SPSType.DEBUGGER, "debugger"));
-            } else if (tracer != null && !"0".equals(tracer)) {
-                found.add(new SPSExtType(SPSType.DEBUGGER, "tracer " + tracer));
             }
         }
         if (context != null && MockLocationStatus.getStatus() == 1) {
@@ -153,8 +143,6 @@ public final class DisplayMonitor {
     private static String emulatorEvidence() {
         String fingerprint = String.valueOf(Build.FINGERPRINT);
         if (fingerprint.startsWith("generic") || fingerprint.startsWith("unknown")) return fingerprint;
-        String hardware = String.valueOf(Build.HARDWARE);
-        if (hardware.contains("goldfish") || hardware.contains("ranchu")) return hardware;
         String model = String.valueOf(Build.MODEL);
         if (model.contains("Emulator") || model.contains("Android SDK built for")) return model;
         String product = String.valueOf(Build.PRODUCT);
