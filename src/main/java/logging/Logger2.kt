@@ -7,10 +7,10 @@ import app.log.LogManager
  * The app's logger. Every level writes one line to android.util.Log under the caller's tag.
  *
  * A message given as `() -> String` (a lambda, or one of the *Log message objects) is only built
- * inside the logger, when its line is written. The short and older names of a level write at the
- * same priority as the long name: d, log, logD, logDebug, logLazy and blue are debug; i, c, logInfo
- * and report are info; w, warning and yellow are warn; e, b and logError are error. Once LogInitTask
- * has set LogManager up, each line also goes to the log files.
+ * inside the logger, when its line is written. The other names of a level call the level's own
+ * method: d, log, logD, logDebug, logLazy and blue call debug; i, c and logInfo call info; w,
+ * warning and yellow call warn; e, b and logError call error; report writes at info level under its
+ * own tag. Once LogInitTask has set LogManager up, each line also goes to the log files.
  */
 object Logger2 {
     /** Tag of the calls that give no tag of their own. */
@@ -35,28 +35,28 @@ object Logger2 {
     fun debug(throwable: Throwable) = write(Log.DEBUG, DEFAULT_TAG, throwable.message, throwable)
 
     @JvmStatic
-    fun d(tag: String, message: String?) = write(Log.DEBUG, tag, message)
+    fun d(tag: String, message: String?) = debug(tag, message)
 
     @JvmStatic
-    fun d(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun d(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
-    fun log(tag: String, message: String?) = write(Log.DEBUG, tag, message)
+    fun log(tag: String, message: String?) = debug(tag, message)
 
     @JvmStatic
-    fun log(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun log(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
-    fun logD(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun logD(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
-    fun logDebug(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun logDebug(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
-    fun logLazy(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun logLazy(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
-    fun blue(tag: String, message: () -> String?) = write(Log.DEBUG, tag, message)
+    fun blue(tag: String, message: () -> String?) = debug(tag, message)
 
     @JvmStatic
     fun info(tag: String, message: String?) = write(Log.INFO, tag, message)
@@ -65,13 +65,13 @@ object Logger2 {
     fun info(tag: String, message: () -> String?) = write(Log.INFO, tag, message)
 
     @JvmStatic
-    fun i(tag: String, message: () -> String?) = write(Log.INFO, tag, message)
+    fun i(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
-    fun c(tag: String, message: () -> String?) = write(Log.INFO, tag, message)
+    fun c(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
-    fun logInfo(tag: String, message: () -> String?) = write(Log.INFO, tag, message)
+    fun logInfo(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
     fun report(message: String?) = write(Log.INFO, REPORT_TAG, message)
@@ -83,13 +83,13 @@ object Logger2 {
     fun warn(tag: String, message: () -> String?) = write(Log.WARN, tag, message)
 
     @JvmStatic
-    fun w(tag: String, message: () -> String?) = write(Log.WARN, tag, message)
+    fun w(tag: String, message: () -> String?) = warn(tag, message)
 
     @JvmStatic
-    fun warning(tag: String, message: () -> String?) = write(Log.WARN, tag, message)
+    fun warning(tag: String, message: () -> String?) = warn(tag, message)
 
     @JvmStatic
-    fun yellow(tag: String, message: () -> String?) = write(Log.WARN, tag, message)
+    fun yellow(tag: String, message: () -> String?) = warn(tag, message)
 
     @JvmStatic
     fun error(message: String?) = write(Log.ERROR, DEFAULT_TAG, message)
@@ -105,17 +105,16 @@ object Logger2 {
         write(Log.ERROR, tag, message, throwable)
 
     @JvmStatic
-    fun e(tag: String, message: () -> String?) = write(Log.ERROR, tag, message)
+    fun e(tag: String, message: () -> String?) = error(tag, message)
 
     @JvmStatic
-    fun b(tag: String, message: () -> String?) = write(Log.ERROR, tag, message)
+    fun b(tag: String, message: () -> String?) = error(tag, message)
 
     @JvmStatic
-    fun logError(tag: String, message: () -> String?) = write(Log.ERROR, tag, message)
+    fun logError(tag: String, message: () -> String?) = error(tag, message)
 
     @JvmStatic
-    fun logError(tag: String, message: String?, throwable: Throwable?) =
-        write(Log.ERROR, tag, message, throwable)
+    fun logError(tag: String, message: String?, throwable: Throwable?) = error(tag, message, throwable)
 
     private fun write(priority: Int, tag: String, message: () -> String?) {
         write(priority, tag, message())

@@ -356,7 +356,7 @@ object GlobalConfig {
         this.configured = configured
     }
 
-    // The getters above as the properties that callers read.
+    // The getters above as properties.
     val foodyBaseUrl: String @JvmName("foodyBaseUrlValue") get() = getFoodyBaseUrl()
     val baseUrl: String @JvmName("baseUrlValue") get() = getFoodyBaseUrl()
     fun getBaseUrl(): String = getFoodyBaseUrl()
@@ -378,7 +378,7 @@ object GlobalConfig {
     /** The hosts of the food API, whose answers carry a business error code. */
     val foodHosts: List<String> get() = foodDriverHosts
 
-    /** The environment's URLs under the name some callers read them by. */
+    /** The current environment's API base URL. */
     object Env {
         val foodyBaseUrl: String get() = getFoodyBaseUrl()
     }

@@ -3,8 +3,9 @@ package com.dalveren.luban.base.logger
 import android.util.Log
 
 /**
- * The APM SDK's logger: writes to android.util.Log under the caller's tag. Its debug lines are
- * switched by Android's log level for the tag "LLog" (`setprop log.tag.LLog DEBUG`).
+ * The APM SDK's logger: writes to android.util.Log under the caller's tag; d, c and log call debug,
+ * i calls info and e calls error. Its debug lines are switched by Android's log level for the tag
+ * "LLog" (`setprop log.tag.LLog DEBUG`).
  */
 object LLog {
     private const val TAG = "LLog"
@@ -27,9 +28,7 @@ object LLog {
     }
 
     @JvmStatic
-    fun d(tag: String, message: String) {
-        Log.d(tag, message)
-    }
+    fun d(tag: String, message: String) = debug(tag, message)
 
     @JvmStatic
     fun debug(tag: String, message: String) {
@@ -37,19 +36,13 @@ object LLog {
     }
 
     @JvmStatic
-    fun c(tag: String, message: String) {
-        Log.d(tag, message)
-    }
+    fun c(tag: String, message: String) = debug(tag, message)
 
     @JvmStatic
-    fun log(tag: String, message: String) {
-        Log.d(tag, message)
-    }
+    fun log(tag: String, message: String) = debug(tag, message)
 
     @JvmStatic
-    fun i(tag: String, message: String) {
-        Log.i(tag, message)
-    }
+    fun i(tag: String, message: String) = info(tag, message)
 
     @JvmStatic
     fun info(tag: String, message: String) {
@@ -68,14 +61,10 @@ object LLog {
     }
 
     @JvmStatic
-    fun e(tag: String, message: String) {
-        Log.e(tag, message)
-    }
+    fun e(tag: String, message: String) = error(tag, message)
 
     @JvmStatic
-    fun e(tag: String, throwable: Throwable, message: String) {
-        Log.e(tag, message, throwable)
-    }
+    fun e(tag: String, throwable: Throwable, message: String) = error(tag, throwable, message)
 
     @JvmStatic
     fun error(tag: String, message: String) {
