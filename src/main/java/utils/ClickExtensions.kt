@@ -1,7 +1,7 @@
 package utils
 
 import android.view.View
-import extensions.setOnDebounceClickedListener
+import extensions.doOnThrottleClick
 
 /** Runs [action] on a click of this view, but not on one that follows the last within half a second. */
-fun View.onClick(action: (View) -> Unit) = setOnDebounceClickedListener(action)
+fun View.onClick(action: (View) -> Unit) = doOnThrottleClick(doOnClick = action)

@@ -1,7 +1,7 @@
 package utils
 
 import android.view.View
-import extensions.setOnDebounceClickedListener
+import ext.throttleClick
 
 /** Hands a click to [listener], but not one that follows the last within half a second. */
-fun View.setOnDebounceClickListener(listener: View.OnClickListener) = setOnDebounceClickedListener { listener.onClick(it) }
+fun View.setOnDebounceClickListener(listener: View.OnClickListener) = throttleClick(listener)
