@@ -1,4 +1,4 @@
 package c31
 
-/** The media pages' player under the name the editor presenters use. */
+/** The media pages' player, as the editor presenters import it. */
 typealias ExtendedPlayer = extendedplayer.ExtendedPlayer

@@ -13,13 +13,3 @@ object StringRes {
     val call_status_disconnected = R.string.calneria_status_disconnected
     val call_status_released = R.string.calneria_status_disconnected
 }
-
-/** Strings of the missed-call notification. */
-object StringRes2 {
-    val REQUEST_URGENT_NOTIFICATION_CHANNEL_NAME = R.string.calneria_channel_urgent
-    val REQUEST_NORMAL_NOTIFICATION_CHANNEL_NAME = R.string.calneria_channel_normal
-    val REQUEST_URGENT_NOTIFICATION_BODY = R.string.calneria_missed_call_body
-    val REQUEST_DRIVER = R.string.calneria_label_driver
-    val REQUEST_BUYER = R.string.calneria_label_customer
-    val REQUEST_BUYER_SECOND = R.string.calneria_buyer_name
-}

@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 
 import com.dalveren.sz.mediasdk.editpage.entity.SSZBusinessPlayerConfig;
 
-/** The media pages' player, made by an activity or a fragment (see {@link extendedplayer.ExtendedPlayer}). */
+/** The media pages' player ({@link extendedplayer.ExtendedPlayer}) as the video edit fragment imports it. */
 public class ExtendedPlayer extends extendedplayer.ExtendedPlayer {
     public ExtendedPlayer(@NonNull Context context, SSZBusinessPlayerConfig config) {
         super(context, config);

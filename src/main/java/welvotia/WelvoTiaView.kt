@@ -18,9 +18,9 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import logging.Logger2
 import json.JsonHelper
 import p80.DrawableRes
-import p80.ResIds
-import p80.StringRes2
-import p80.StyleRes
+import app.res.ResIds
+import app.res.StringRes2
+import app.res.StyleRes
 import dimen.DimenUtil
 
 class WelvoTiaView @JvmOverloads constructor(

@@ -15,7 +15,7 @@ import databinding.ActionSheetBinding
 import ext.throttleClick as clickWithTrigger
 import ext.isActivityDestroy
 import res.ColorRes
-import res.StringRes2
+import app.res.StringRes2
 import res.ThemeRes
 
 class ActionSheetDialog2(

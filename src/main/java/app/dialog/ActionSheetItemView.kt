@@ -6,8 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import res.ResIds
-import res.StyleRes
+import app.res.ResIds
+import app.res.StyleRes
 
 class ActionSheetItemView(
     actionSheetItem: ActionSheetItem,

@@ -27,7 +27,7 @@ import entity.FakePushMessage
 import calneria.push.resolveMissedName
 import java.util.concurrent.atomic.AtomicBoolean
 import logging.Logger2
-import resources.StringRes2
+import app.res.StringRes2
 import tracking.ViewTracker
 
 object CalneRiaUtils {

@@ -2,7 +2,10 @@ package app.res
 
 import com.dalveren.foody.driver.th.R
 
-/** View ids of the call dialogs: the fallback-number dialogs and the microphone one. */
+/**
+ * View ids of the call page's dialogs (the fallback-number dialogs, the microphone and overlay
+ * ones), the action sheet's rows and the mini call window.
+ */
 object ResIds {
     @JvmField val D = R.id.calneria_dialog_title
     @JvmField val w = R.id.calneria_dialog_message
@@ -17,9 +20,22 @@ object ResIds {
     @JvmField val messageId = R.id.calneria_dialog_message
     @JvmField val negativeId = R.id.calneria_dialog_negative
     @JvmField val positiveId = R.id.calneria_dialog_positive
+    @JvmField val dialogTitle = R.id.calneria_dialog_title
+    @JvmField val dialogMessage = R.id.calneria_dialog_message
+    @JvmField val dialogNegative = R.id.calneria_dialog_negative
+    @JvmField val dialogPositive = R.id.calneria_dialog_positive
+    @JvmField val title = R.id.action_sheet_item_title
+    @JvmField val hint = R.id.action_sheet_item_hint
+    @JvmField val foreignNumTag = R.id.action_sheet_item_foreign_tag
+    @JvmField val divider = R.id.action_sheet_item_divider
+    @JvmField val ll_mini_call = R.id.ll_mini_call
+    @JvmField val tv_text = R.id.tv_text
 }
 
-/** Strings of the call dialogs. */
+/**
+ * Strings of the call page (its dialogs, labels and states, the missed-call notification and the
+ * mini call window), the action sheet and the media pages.
+ */
 object StringRes2 {
     @JvmField val H = R.string.calneria_call_failed
     @JvmField val G = R.string.calneria_failed_too_many_title
@@ -38,11 +54,35 @@ object StringRes2 {
     @JvmField val negativeText = R.string.cancel
     @JvmField val allowText = R.string.calneria_allow
     @JvmField val settingsText = R.string.calneria_go_to_settings
+    @JvmField val overlayPermissionTitle = R.string.calneria_overlay_title
+    @JvmField val overlayPermissionMessage = R.string.calneria_overlay_message
+    @JvmField val cancel = R.string.cancel
+    @JvmField val goToSettings = R.string.calneria_go_to_settings
+    @JvmField val networkPoor = R.string.calneria_network_poor
+    @JvmField val calneria_status_connecting = R.string.calneria_status_connecting
+    @JvmField val calneria_label_customer = R.string.calneria_label_customer
+    @JvmField val calneria_label_driver = R.string.calneria_label_driver
+    @JvmField val calneria_error_connect_failed = R.string.calneria_error_connect_failed
+    @JvmField val REQUEST_URGENT_NOTIFICATION_CHANNEL_NAME = R.string.calneria_channel_urgent
+    @JvmField val REQUEST_NORMAL_NOTIFICATION_CHANNEL_NAME = R.string.calneria_channel_normal
+    @JvmField val REQUEST_URGENT_NOTIFICATION_BODY = R.string.calneria_missed_call_body
+    @JvmField val REQUEST_DRIVER = R.string.calneria_label_driver
+    @JvmField val REQUEST_BUYER = R.string.calneria_label_customer
+    @JvmField val REQUEST_BUYER_SECOND = R.string.calneria_buyer_name
+    @JvmField val waiting = R.string.calneria_waiting
+    @JvmField val tool_disabled_by_effect = R.string.tool_disabled_by_effect
+    @JvmField val media_sdk_stitch_sound = R.string.media_sdk_stitch_sound
+    @JvmField val media_sdk_duet_volume_duetsound = R.string.media_sdk_duet_volume_duetsound
+    @JvmField val text_limit_toast = R.string.text_limit_toast
+    @JvmField val sticker_limit_toast = R.string.sticker_limit_toast
 }
 
-/** Layouts of the call dialogs. */
+/** Layouts of the call page's dialogs, the action sheet's rows and the mini call window. */
 object StyleRes {
     @JvmField val b = R.layout.calneria_fallback_dialog
     @JvmField val c = R.layout.calneria_notice_dialog
     @JvmField val dialogStyle = R.layout.calneria_dialog
+    @JvmField val callDialog = R.layout.calneria_dialog
+    @JvmField val actionSheetItem = R.layout.action_sheet_item
+    @JvmField val welvoTia = R.layout.calneria_mini_call
 }

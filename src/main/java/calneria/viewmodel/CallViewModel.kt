@@ -25,7 +25,7 @@ import logging.Logger2
 
 import dispatchers.AppDispatchers
 
-import inappcallres.StringRes2
+import app.res.StringRes2
 
 import callinfo.CallInfo
 

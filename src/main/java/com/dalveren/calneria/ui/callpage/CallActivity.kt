@@ -39,9 +39,9 @@ import welvotia.WelvoTiaController
 import calneria.viewmodel.CallViewModel
 import prefetch.json.getString
 import logging.Logger2
-import res.ResIds
-import res.StringRes2
-import res.StyleRes
+import app.res.ResIds
+import app.res.StringRes2
+import app.res.StyleRes
 import dimen.DimenUtil
 
 /**

@@ -7,7 +7,7 @@ import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig
 import com.dalveren.sz.mediasdk.editpage.entity.SSZBusinessPlayerConfig
 import logging.Logger2
 import notch.NotchProperty
-import videoplayer.ExtendedPlayer
+import extendedplayer.ExtendedPlayer
 
 /**
  * Base of the media SDK's pages with a player: the page sets its content up ([initContentView]), then the base

@@ -47,7 +47,7 @@ import track.TrackParams
 import tracker.EditTracker
 import util.NotchAdapter
 import util.TimeRangeUtils
-import videoplayer.ExtendedPlayer
+import extendedplayer.ExtendedPlayer
 import voiceevent.SaveResult
 import voiceevent.VoiceOverSavedEvent
 
