@@ -8,6 +8,4 @@ open class Event<out T>(private val content: T) {
     /** The content the first time, null afterwards. */
     fun getContentIfNotHandled(): T? =
         if (hasBeenHandled) null else content.also { hasBeenHandled = true }
-
-    fun peekContent(): T = content
 }

@@ -11,8 +11,4 @@ object TaskManager {
     fun markRunning(taskName: String) {
         running[taskName] = taskName
     }
-
-    fun markStopped(taskName: String) {
-        running.remove(taskName)
-    }
 }

@@ -1,5 +1,11 @@
 package tracker
 
+import account.Logger
+import android.app.Activity
+import app.config2.GlobalConfig
+import app.login.LoginStateRegistry
+import com.dalveren.android.safemode.SafeModeManager
+import debugdata.BackupLoginData
 import pagetracking.PageTracking
 
 /** A page that reports itself to page tracking. */
@@ -7,5 +13,17 @@ interface ViewTracker {
     fun getPageTracking(): PageTracking
 
     /** The screens reach the app's tracking parts through this. */
-    companion object
+    companion object {
+        /**
+         * Switches the mock login to the backed-up driver, country and environment, as the debug
+         * page's login dialog does.
+         */
+        fun applyBackupLogin(activity: Activity, data: BackupLoginData) {
+            Logger.setDriverId(data.driverId)
+            GlobalConfig.setCountryDomain(data.country)
+            GlobalConfig.setUrlEnv(data.env)
+            LoginStateRegistry.setLoginState(null)
+            SafeModeManager.resetSafeMode()
+        }
+    }
 }

@@ -37,13 +37,6 @@ object LuBanMulSDK {
         val reportTypes: List<ReportTypeProvider>,
         val useSslPin: Boolean
     ) {
-        /** Whether the app (OUT) or the SDK (IN) reports image monitoring. */
-        fun imageDataSource(): ReportTypeProvider.DataSourceType =
-            reportTypes.firstNotNullOfOrNull { it.imageMonitor() } ?: ReportTypeProvider.DataSourceType.IN
-
-        fun networkDataSource(): ReportTypeProvider.DataSourceType =
-            reportTypes.firstNotNullOfOrNull { it.networkMonitor() } ?: ReportTypeProvider.DataSourceType.IN
-
         class Builder {
             private var debug = false
             private var appId = 0

@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.test.tracker.data.TrackingItem
 import com.dalveren.foody.driver.test.tracker.data.TrackingSearchInfo
 import tracking.TrackingItemViewFactory
 import tracking.TrackingViewModel
-import tracking.TrackingItemDiff as ViewTracker
+import tracking.ViewTracker
 
 class TrackingListActivity: BaseActivity() {
 
