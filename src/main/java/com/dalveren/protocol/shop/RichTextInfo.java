@@ -3,8 +3,12 @@ package com.dalveren.protocol.shop;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
+import java.util.Arrays;
+
 /**
- * Rich text of a message.
+ * Rich text of a message. No line of the app reads a field of it, so it declares none: Wire keeps the fields
+ * the sender wrote as unknown fields, writes them back out with the message, and two of them are
+ * equal when those fields are.
  */
 public final class RichTextInfo extends Message {
 
@@ -23,13 +27,14 @@ public final class RichTextInfo extends Message {
 	public boolean equals(Object other) {
 		if (other == this) return true;
 		if (!(other instanceof RichTextInfo)) return false;
-		return true;
+		return Arrays.equals(toByteArray(), ((RichTextInfo) other).toByteArray());
 	}
 
 	@Override
 	public int hashCode() {
 		int result = hashCode;
 		if (result == 0) {
+			result = Arrays.hashCode(toByteArray());
 			hashCode = result;
 		}
 		return result;

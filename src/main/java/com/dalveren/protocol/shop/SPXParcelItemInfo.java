@@ -3,8 +3,12 @@ package com.dalveren.protocol.shop;
 import com.squareup.wire.Message;
 import com.squareup.wire.ProtoField;
 
+import java.util.Arrays;
+
 /**
- * One parcel of a delivered SPX card.
+ * One parcel of a delivered SPX card. No line of the app reads a field of it, so it declares none: Wire keeps the fields
+ * the sender wrote as unknown fields, writes them back out with the message, and two of them are
+ * equal when those fields are.
  */
 public final class SPXParcelItemInfo extends Message {
 
@@ -23,13 +27,14 @@ public final class SPXParcelItemInfo extends Message {
 	public boolean equals(Object other) {
 		if (other == this) return true;
 		if (!(other instanceof SPXParcelItemInfo)) return false;
-		return true;
+		return Arrays.equals(toByteArray(), ((SPXParcelItemInfo) other).toByteArray());
 	}
 
 	@Override
 	public int hashCode() {
 		int result = hashCode;
 		if (result == 0) {
+			result = Arrays.hashCode(toByteArray());
 			hashCode = result;
 		}
 		return result;

@@ -1,11 +1,11 @@
 package com.dalveren.foody.driver.react.viewmanager
 
 import android.gesture.GestureOverlayView
-import android.widget.FrameLayout
-import android.widget.LinearLayout
+import columnchart.HorizontalColumnChartView
 import columnchart.VerticalColumnChartView
 import com.dalveren.foody.driver.widgets.LevelScrollView
 import com.dalveren.foody.driver.widgets.MedalCarouselView
+import com.dalveren.foody.driver.widgets.TierView
 import com.dalveren.foody.driver.widgets.WheelDatePickerView
 import com.dalveren.foody.driver.widgets.slideview.SlideView
 import com.dalveren.react.module.BaseViewManager
@@ -14,8 +14,8 @@ import com.github.barteksc.pdfviewer.PDFView
 import progressbar.CircleProgressBarView
 
 /*
- * The native view managers DriverRNViewManagerMap registers and no file of the app holds: each
- * creates its view under the name the map gives it.
+ * The native view managers that DriverRNViewManagerMap registers: each creates the view that React
+ * knows by the name the map gives it.
  */
 
 class WheelDatePickerViewManager : BaseViewManager<WheelDatePickerView>() {
@@ -34,8 +34,8 @@ class VerticalColumnChartViewManager : BaseViewManager<VerticalColumnChartView>(
     override fun createViewInstance(reactContext: ThemedReactContext) = VerticalColumnChartView(reactContext)
 }
 
-class TierViewManager : BaseViewManager<FrameLayout>() {
-    override fun createViewInstance(reactContext: ThemedReactContext) = FrameLayout(reactContext)
+class TierViewManager : BaseViewManager<TierView>() {
+    override fun createViewInstance(reactContext: ThemedReactContext) = TierView(reactContext)
 }
 
 class PdfViewManager : BaseViewManager<PDFView>() {
@@ -54,6 +54,6 @@ class CircleProgressBarViewManager : BaseViewManager<CircleProgressBarView>() {
     override fun createViewInstance(reactContext: ThemedReactContext) = CircleProgressBarView(reactContext)
 }
 
-class HorizontalColumnChartViewManager : BaseViewManager<LinearLayout>() {
-    override fun createViewInstance(reactContext: ThemedReactContext) = LinearLayout(reactContext)
+class HorizontalColumnChartViewManager : BaseViewManager<HorizontalColumnChartView>() {
+    override fun createViewInstance(reactContext: ThemedReactContext) = HorizontalColumnChartView(reactContext)
 }
