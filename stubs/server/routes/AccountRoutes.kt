@@ -4,8 +4,9 @@
  * (enable, checked against the JWT the key signed), a sign-in challenge is issued and its signed
  * answer verified with that key (giving a sign-in nonce of the sign-in stand-in), keys of a device
  * are dropped (disable). The driver API's account calls: the device's push token, whether a change
- * of sign-in details needs a face check, the face check's verification, and account deletion
- * (refused while something blocks it).
+ * of sign-in details needs a face check (it does once a face is on record for the driver), the face
+ * check's verification (the first face a driver sends is kept; later ones pass when they match it),
+ * and account deletion (refused while something blocks it).
  * Drivers are known through the sign-in stand-in by their session token (X-SF-Token).
  */
 package server.routes
@@ -34,7 +35,7 @@ object AccountRoutes {
     private const val KEYS = "account.biometric_keys"
     private const val CHALLENGES = "account.challenges"
     private const val PUSH_TOKENS = "account.push_tokens"
-    private const val FACE_CHECKED = "account.face_checked"
+    private const val FACES = "account.faces"
     private const val BLOCKED = "account.deletion_blocked"
     private const val COMPARISONS = "account.face_comparisons"
 
@@ -48,9 +49,9 @@ object AccountRoutes {
     @Suppress("UNCHECKED_CAST")
     fun pushTokens() = DriverServer.state.getOrPut(PUSH_TOKENS) { ConcurrentHashMap<Long, String>() } as MutableMap<Long, String>
 
-    /** Drivers whose changes of sign-in details need a face check first. */
+    /** The face embedding kept for each driver (by uid) from its first face check. */
     @Suppress("UNCHECKED_CAST")
-    fun faceChecked() = DriverServer.state.getOrPut(FACE_CHECKED) { ConcurrentHashMap.newKeySet<Long>() } as MutableSet<Long>
+    fun faces() = DriverServer.state.getOrPut(FACES) { ConcurrentHashMap<Long, String>() } as MutableMap<Long, String>
 
     /** What keeps a driver's account from being deleted (unfinished orders, a wallet balance...). */
     @Suppress("UNCHECKED_CAST")
@@ -120,15 +121,16 @@ object AccountRoutes {
         DriverServer.route("POST", "/api/driver/account/security_check") { call ->
             val driver = driverOf(call) ?: return@route DriverServer.json(JsonObject(), 401)
             DriverServer.json(JsonObject().apply {
-                addProperty("need_slc", faceChecked().contains(driver.uid))
+                addProperty("need_slc", faces().containsKey(driver.uid))
                 addProperty("slc_task_id", SLC_TRIGGER_ACCOUNT)
             })
         }
         DriverServer.route("POST", "/api/driver/slc/verify") { call ->
             val driver = driverOf(call) ?: return@route DriverServer.json(JsonObject(), 401)
             val embed = call.json().get("encoded_embed")?.asString
+            val kept = if (embed.isNullOrEmpty()) null else faces().putIfAbsent(driver.uid, embed) ?: embed
             DriverServer.json(JsonObject().apply {
-                if (!embed.isNullOrEmpty()) {
+                if (!embed.isNullOrEmpty() && embed == kept) {
                     val compareId = "${driver.uid}-" + ByteArray(8).also { random.nextBytes(it) }.joinToString("") { "%02x".format(it) }
                     comparisons()[compareId] = driver.uid
                     addProperty("vector_compare_id", compareId)
