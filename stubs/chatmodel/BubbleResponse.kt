@@ -1,5 +1,5 @@
 /*
- * Stand-in for the live chat SDK (not served): the bubble answer under the name the RN module imports.
+ * Stand-in for the live chat SDK (not served): the bubble answer.
  */
 package chatmodel
 

@@ -1,4 +1,4 @@
 package api
 
-/** The expected-type holder, under the name the delivery protocols import. */
+/** The expected-type holder. */
 typealias ExpectedTypeHolder = apiresult.ExpectedTypeHolder

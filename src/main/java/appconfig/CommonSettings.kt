@@ -5,5 +5,5 @@ interface CommonSettings {
     fun onConfigUpdated()
 }
 
-/** The same observer under the name some callers use. */
+/** The same observer. */
 typealias ConfigObserver = CommonSettings

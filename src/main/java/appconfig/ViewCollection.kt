@@ -5,5 +5,5 @@ interface ViewCollection : CommonSettings {
     fun onError(code: Int, msg: String?)
 }
 
-/** The same observer under the name startup uses. */
+/** The same observer. */
 typealias ConfigListener = ViewCollection

@@ -1,4 +1,4 @@
 package benefit
 
-/** The benefit helpers, under the name the drawer imports them by. */
+/** The benefit helpers. */
 typealias BenefitUtils = benefit.util.BenefitUtils

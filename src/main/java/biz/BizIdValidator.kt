@@ -1,4 +1,4 @@
 package biz
 
-/** The business-id check, under the name the conversation API imports. */
+/** The business-id check. */
 typealias BizIdValidator = bizid.BizIdValidator

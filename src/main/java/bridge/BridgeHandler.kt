@@ -6,9 +6,9 @@ import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 
 /**
  * One module a web page calls through the JS bridge: the page names it, sends a JSON request of
- * [requestClass] and gets an answer of [responseClass] back. The app's handlers name themselves and
- * take requests under the names their packages use (getModuleName/getActionName/getMethodName,
- * onBridgeCalled/handleRequest/fetchExperiment, sendResponse/emitResponse); each pair is one member.
+ * [requestClass] and gets an answer of [responseClass] back. The names of a member
+ * (getModuleName/getActionName/getMethodName, onBridgeCalled/handleRequest/fetchExperiment,
+ * sendResponse/emitResponse) are one member each.
  */
 abstract class BridgeHandler<Req, Resp>(
     @get:JvmName("context") protected val context: Context,

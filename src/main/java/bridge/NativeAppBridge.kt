@@ -1,4 +1,4 @@
 package bridge
 
-/** The host app's facilities, under the name the account SDK's app provider imports them by. */
+/** The host app's facilities. */
 typealias NativeAppBridge = nativeapp.NativeAppBridge

@@ -1,4 +1,4 @@
 package bus
 
-/** The app's event bus under the name the voice-over page uses. */
+/** The app's event bus. */
 typealias AppEventBus = appevents.AppEventBus

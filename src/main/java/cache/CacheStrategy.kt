@@ -1,5 +1,5 @@
 package cache
 
-/** The prefetch cache strategy, under the name the prefetch service uses (it writes it with a star projection). */
+/** The prefetch cache strategy. */
 @Suppress("UNUSED_TYPEALIAS_PARAMETER")
 typealias CacheStrategy<T> = prefetch.cache.CacheStrategy

@@ -1,4 +1,4 @@
 package chatinfo
 
-/** The chat a screen opens, under the name this package's users import. */
+/** The chat a screen opens. */
 typealias ChatInfo = chatmodel.ChatInfo

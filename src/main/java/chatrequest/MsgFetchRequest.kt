@@ -1,4 +1,4 @@
 package chatrequest
 
-/** The message-content request, under the name the chat view model imports. */
+/** The message-content request. */
 typealias MsgFetchRequest = app.chat4.ChatMsgContentRequest

@@ -1,4 +1,4 @@
 package config
 
-/** The APM's host hooks, under the name the network interceptors use. */
+/** The APM's host hooks. */
 typealias InnerChecker = checker.InnerChecker

@@ -1,4 +1,4 @@
 package core
 
-/** The debug switches under the name the APM log writer uses. */
+/** The debug switches. */
 typealias DebugSwitches = b90.DebugSwitches

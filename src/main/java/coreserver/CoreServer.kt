@@ -1,4 +1,4 @@
 package coreserver
 
-/** The core-server connection, under the name the chat repository and send task import. */
+/** The core-server connection. */
 typealias CoreServer = core.CoreServer

@@ -8,8 +8,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher
 
 /**
  * The app's coroutine dispatchers: the main thread, an IO pool, a pool for API calls and the
- * shared background (CPU) dispatcher. The other names are the same dispatchers under the names
- * their callers use.
+ * shared background (CPU) dispatcher. Each further name is one of these dispatchers.
  */
 object AppDispatchers {
 

@@ -1,4 +1,4 @@
 package fingerprint
 
-/** The device fingerprint, under the name the account SDK set-up imports it by. */
+/** The device fingerprint. */
 typealias DeviceFingerprint = device.DeviceFingerprint

@@ -2,5 +2,5 @@ package floatingview
 
 import app.taskobserver.RCTaskObserver
 
-/** The task observer object under the instance form the lifecycle listener calls it by. */
+/** The task observer object itself. */
 internal val RCTaskObserver.instance: RCTaskObserver get() = this

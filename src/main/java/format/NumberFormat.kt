@@ -2,5 +2,5 @@ package format
 
 import app.datetime.formatDouble as formatFixed
 
-/** This number rounded half-up to [fixedCount] places, under the name the order dialogs import. */
+/** This number rounded half-up to [fixedCount] places. */
 fun Double.formatDouble(fixedCount: Int): String = formatFixed(fixedCount)

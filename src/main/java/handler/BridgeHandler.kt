@@ -1,4 +1,4 @@
 package handler
 
-/** The web bridge module base, under the name the hybrid bridges import it by. */
+/** The web bridge module base. */
 typealias BridgeHandler<Req, Resp> = bridge.BridgeHandler<Req, Resp>

@@ -1,4 +1,4 @@
 package hybridconfig
 
-/** The hybrid web config holder, under the name the hybrid page imports it by. */
+/** The hybrid web config holder. */
 typealias InterceptorRegistry = hybridcore.InterceptorRegistry

@@ -1,4 +1,4 @@
 package innercheck
 
-/** The APM's host hooks, under the name the network module uses. */
+/** The APM's host hooks. */
 typealias InnerChecker = checker.InnerChecker

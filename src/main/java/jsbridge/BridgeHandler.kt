@@ -1,4 +1,4 @@
 package jsbridge
 
-/** The web bridge module base, under the name the init task and the ToB pages import it by. */
+/** The web bridge module base. */
 typealias BridgeHandler<Req, Resp> = bridge.BridgeHandler<Req, Resp>

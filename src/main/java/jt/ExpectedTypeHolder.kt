@@ -1,4 +1,4 @@
 package jt
 
-/** The expected-type holder, under the name the IxnoTor config manager imports. */
+/** The expected-type holder. */
 typealias ExpectedTypeHolder = apiresult.ExpectedTypeHolder

@@ -1,4 +1,4 @@
 package listener
 
-/** Push listener of the IM client, under the name the chat view model imports. */
+/** Push listener of the IM client. */
 typealias MessageListener = chatapi.MessageListener

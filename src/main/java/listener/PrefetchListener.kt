@@ -3,9 +3,9 @@ package listener
 import app.network.cache.CachedApi
 
 /**
- * Events of the prefetch service and the prefetch interceptor. The service and the interceptor
- * report a server-side switch-off, a config refusal and a cache hit under the names on the last
- * three members; those hand on to the events a listener implements.
+ * Events of the prefetch service and the prefetch interceptor. The last three members report a
+ * server-side switch-off, a config refusal and a cache hit; they hand on to the events a listener
+ * implements.
  */
 interface PrefetchListener {
     fun onPrefetchStart(api: CachedApi)

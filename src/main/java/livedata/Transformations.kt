@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 
-/** Lifecycle's Transformations under the names Kotlin callers use (the library keeps them as extensions). */
+/** Lifecycle's Transformations. */
 object Transformations {
     fun <X, Y> map(source: LiveData<X>, transform: (X) -> Y): LiveData<Y> = source.map(transform)
 

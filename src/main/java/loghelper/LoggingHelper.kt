@@ -1,4 +1,4 @@
 package loghelper
 
-/** The live chat token helper, under the name the account SDK set-up imports it by. */
+/** The live chat token helper. */
 typealias LoggingHelper = livechat.LoggingHelper

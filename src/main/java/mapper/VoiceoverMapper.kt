@@ -4,7 +4,7 @@ import com.dalveren.sz.mediasdk.data.SSZMediaVoiceoverData
 import media.voiceover.toVoiceoverInfo as mapToVoiceoverInfo
 import media.voiceover.toVoiceoverInfoList as mapToVoiceoverInfoList
 
-/** The voice-over mappers of media.voiceover under the names the voice-over page imports. */
+/** The voice-over mappers of media.voiceover. */
 fun SSZMediaVoiceoverData.toVoiceoverInfo() = mapToVoiceoverInfo()
 
 fun List<SSZMediaVoiceoverData>.toVoiceoverInfoList() = mapToVoiceoverInfoList()

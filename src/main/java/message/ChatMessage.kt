@@ -1,4 +1,4 @@
 package message
 
-/** A chat message, under the name the chat rows import. */
+/** A chat message. */
 typealias ChatMessage = chat.message.ChatMessage

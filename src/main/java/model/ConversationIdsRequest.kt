@@ -1,4 +1,4 @@
 package model
 
-/** The conversation lookup body, under the name the conversation API imports. */
+/** The conversation lookup body. */
 typealias ConversationIdsRequest = bffmodels.ConversationIdsRequest

@@ -1,6 +1,6 @@
 package music
 
-/** The music task types under the names the compose tasks use. */
+/** The music task types. */
 typealias BaseMusicTask = music.task.BaseMusicTask
 
 typealias MusicTaskListener = music.task.MusicTaskListener

@@ -1,4 +1,4 @@
 package mz
 
-/** Row click listener, under the name the chat rows import. */
+/** Row click listener. */
 typealias ItemClickListener<T> = listener.ItemClickListener<T>

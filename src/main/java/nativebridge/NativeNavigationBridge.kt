@@ -1,4 +1,4 @@
 package nativebridge
 
-/** The page-opening bridge, under the name the account pages' module list imports it by. */
+/** The page-opening bridge. */
 typealias NativeNavigationBridge = hybrid.module.NavigationModule

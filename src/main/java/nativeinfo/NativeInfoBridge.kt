@@ -1,4 +1,4 @@
 package nativeinfo
 
-/** The device facts bridge, under the name the account pages' module list imports it by. */
+/** The device facts bridge. */
 typealias NativeInfoBridge = app.hybrid.bridge.DeviceInfoBridgeModule

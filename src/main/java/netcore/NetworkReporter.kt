@@ -1,4 +1,4 @@
 package netcore
 
-/** The network record reporter, under the name the network module uses. */
+/** The network record reporter. */
 typealias NetworkReporter = report.NetworkReporter

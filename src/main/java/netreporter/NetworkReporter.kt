@@ -1,4 +1,4 @@
 package netreporter
 
-/** The network record reporter, under the name the OkHttp interceptor uses. */
+/** The network record reporter. */
 typealias NetworkReporter = report.NetworkReporter

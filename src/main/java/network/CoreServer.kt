@@ -1,4 +1,4 @@
 package network
 
-/** The core-server connection, under the name the message parser imports. */
+/** The core-server connection. */
 typealias CoreServer = core.CoreServer

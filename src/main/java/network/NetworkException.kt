@@ -1,4 +1,4 @@
 package network
 
-/** A call that got no usable answer, under the name the order popups check errors by. */
+/** A call that got no usable answer. */
 typealias NetworkException = ApiError

@@ -1,4 +1,4 @@
 package network
 
-/** The response-body reader, under the name the delivery interceptor imports. */
+/** The response-body reader. */
 typealias ResponseReader = app.init.HttpDnsCertPins

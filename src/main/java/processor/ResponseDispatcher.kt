@@ -1,4 +1,4 @@
 package processor
 
-/** The dispatcher of core-server answers, under the name CommandReadyProcessor imports. */
+/** The dispatcher of core-server answers. */
 typealias ResponseDispatcher = dispatch.ResponseDispatcher

@@ -1,6 +1,6 @@
 package px
 
-/** The notify pop-up base under the names its older subclasses use: [createView] and [createLayoutParams]. */
+/** The notify pop-up base whose subclasses make their view in [createView] and read its layout params from [createLayoutParams]. */
 abstract class BasePopup<T> : popup.BasePopup<T>() {
     abstract fun createView()
 

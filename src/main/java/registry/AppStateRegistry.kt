@@ -1,4 +1,4 @@
 package registry
 
-/** The chat registry, under the name the chat view model imports. */
+/** The chat registry. */
 typealias AppStateRegistry = chat.sync.AppStateRegistry

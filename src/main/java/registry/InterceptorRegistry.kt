@@ -1,4 +1,4 @@
 package registry
 
-/** The hybrid web config holder, under the name the consent dialog imports it by. */
+/** The hybrid web config holder. */
 typealias InterceptorRegistry = hybridcore.InterceptorRegistry

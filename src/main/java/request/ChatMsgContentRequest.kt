@@ -1,4 +1,4 @@
 package request
 
-/** The message-content request, under the name the arrival processor imports. */
+/** The message-content request. */
 typealias ChatMsgContentRequest = app.chat4.ChatMsgContentRequest

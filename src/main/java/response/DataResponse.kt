@@ -1,4 +1,4 @@
 package response
 
-/** The bridge answer, under the name the security bridge's helpers use. */
+/** The bridge answer. */
 typealias DataResponse<T> = com.dalveren.react.sdk.bridge.protocol.DataResponse<T>

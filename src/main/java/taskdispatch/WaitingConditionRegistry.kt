@@ -11,7 +11,7 @@ object WaitingConditionRegistry {
     fun get(condition: Condition): ConditionValue = forCondition(condition)
 }
 
-/** The registry under the name the dispatcher uses. */
+/** The waiting-condition registry. */
 typealias ViewTracker = WaitingConditionRegistry
 
 /** A waiting condition, as the executor names it. */

@@ -1,4 +1,4 @@
 package tasks
 
-/** The background task launcher, under the name the order push processors import. */
+/** The background task launcher. */
 typealias ImageLoader = taskutil.ImageLoader

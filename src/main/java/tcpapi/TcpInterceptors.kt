@@ -1,5 +1,5 @@
 package tcpapi
 
-/** The TCP interceptor types under the names the network module's API uses. */
+/** The TCP interceptor types. */
 typealias TcpInterceptor = tcp.TcpInterceptor
 typealias TcpPushInterceptor = tcp.TcpPushInterceptor

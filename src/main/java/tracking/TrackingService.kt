@@ -1,4 +1,4 @@
 package tracking
 
-/** The order-popup tracker, under the name the assign popups import. */
+/** The order-popup tracker. */
 typealias TrackingService = app.report.TrackingService

@@ -1,5 +1,5 @@
 package upload;
 
-/** The upload task's types, under the name the S3 uploader reads them by. */
+/** The upload task's types. */
 public interface UploadRequestListener extends UploadTask {
 }

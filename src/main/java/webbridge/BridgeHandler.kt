@@ -1,4 +1,4 @@
 package webbridge
 
-/** The web bridge module base, under the name the file preview package imports it by. */
+/** The web bridge module base. */
 typealias BridgeHandler<Req, Resp> = bridge.BridgeHandler<Req, Resp>

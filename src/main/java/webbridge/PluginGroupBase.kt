@@ -1,4 +1,4 @@
 package webbridge
 
-/** The bridge module group, under the name the file preview package imports it by. */
+/** The bridge module group. */
 typealias PluginGroupBase = jsbridge.PluginGroupBase

@@ -5,7 +5,7 @@ import com.dalveren.tob.acc.ToBAccountManager
 import com.google.gson.JsonObject
 import navigation.NavigationService
 
-/** The account SDK's navigator and sign-in source, under the names the page modules read them by. */
+/** The account SDK's navigator and sign-in source. */
 internal val ToBAccountManager.tracker: NavigationService?
     get() = getTracker()
 

@@ -1,6 +1,6 @@
 /*
- * Stand-in for the GuideView library (com.binioter:guideview, not served here), under the names the app
- * calls it by: a builder of a guide that dims the screen and shows the given components beside the
+ * Stand-in for the GuideView library (com.binioter:guideview, not served here): a builder of a
+ * guide that dims the screen and shows the given components beside the
  * target view, until it is dismissed.
  */
 package com.binioter.guideview

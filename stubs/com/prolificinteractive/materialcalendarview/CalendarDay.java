@@ -1,7 +1,7 @@
 /*
  * Stand-in for Material CalendarView's CalendarDay (com.prolificinteractive:material-calendarview):
  * the served AAR is built on the old support library, which this AndroidX build does not carry.
- * Holds the members the app calls, under the names it calls them by.
+ * Holds the members the app calls.
  */
 package com.prolificinteractive.materialcalendarview;
 

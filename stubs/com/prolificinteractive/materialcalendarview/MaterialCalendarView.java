@@ -1,7 +1,7 @@
 /*
  * Stand-in for Material CalendarView's MaterialCalendarView (see CalendarDay): a month grid the
  * driver picks one day or a range of days on, within optional limits, with the app's decorators
- * drawn on the day labels. Holds the members the app calls, under the names it calls them by.
+ * drawn on the day labels. Holds the members the app calls.
  */
 package com.prolificinteractive.materialcalendarview;
 

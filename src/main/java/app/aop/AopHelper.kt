@@ -60,7 +60,7 @@ object AopHelper {
         }
     }
 
-    // The missing-layout pair under the names the screens call it by: report the exception, then leave.
+    // A missing layout: report the exception, then leave.
     @JvmStatic
     fun recordError(e: Exception) = logException(e)
 

@@ -1,4 +1,4 @@
 package app.bridge
 
-/** The bridge module base, under the name the biometric bridges import it by. */
+/** The bridge module base. */
 typealias BridgeHandler<Req, Resp> = bridge.BridgeHandler<Req, Resp>

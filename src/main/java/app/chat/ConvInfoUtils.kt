@@ -21,7 +21,7 @@ fun ConvInfo.getBuyerInfo(): ShopeeUserInfo? {
     }
 }
 
-/** The buyer lookups of a conversation's info, for callers that name them through an object. */
+/** The buyer lookups of a conversation's info, as members of one object. */
 object ConvInfoUtils {
     fun getBuyerId(convInfo: ConvInfo): Long? = convInfo.getBuyerId()
 

@@ -1,4 +1,4 @@
 package app.common
 
-/** The app-wide coroutine scope, under the name the APM tasks use. */
+/** The app-wide coroutine scope. */
 typealias AppScope = app.login.AppScope

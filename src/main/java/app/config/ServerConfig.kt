@@ -1,4 +1,4 @@
 package app.config
 
-/** The server settings, under the name the delivery popups import. */
+/** The server settings. */
 typealias ServerConfig = server.ServerConfig

@@ -15,7 +15,7 @@ import util.LazyFactory
  */
 object DateUtils2 {
 
-    /** The object itself, for callers that reach it as `DateUtils2.instance`. */
+    /** The object itself. */
     val instance: DateUtils2 get() = this
 
     // SimpleDateFormat is not thread-safe, so each pattern gets one instance per thread

@@ -2,7 +2,7 @@ package app.debounce
 
 import android.content.Context
 
-/** The country checks of CountryCodes.kt as members of one object, for callers that name it. */
+/** The country checks of CountryCodes.kt as members of one object. */
 object CountryCodes {
     val philippinesCode: String
         @JvmName("philippinesCodeValue") get() = app.debounce.philippinesCode

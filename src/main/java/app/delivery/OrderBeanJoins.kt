@@ -13,5 +13,5 @@ internal fun StoreSummary.getPhone() = phone
 internal fun StoreSummary.getName() = name
 internal fun StoreSummary.getLocation() = location
 
-/** The order value parser, under the name the order labels call it by. */
+/** The order value parser. */
 internal typealias OrderValueParser = OrderUtils

@@ -1,4 +1,4 @@
 package app.foreground
 
-/** The app context holder, under the name the chat and order code import. */
+/** The app context holder. */
 typealias AppUtils = AppContextHolder

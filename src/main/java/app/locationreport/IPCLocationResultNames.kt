@@ -1,4 +1,4 @@
 package app.locationreport
 
-/** The result's message, under the name the report router reads. */
+/** The result's message. */
 val IPCLocationResult.msg: String? get() = message

@@ -2,7 +2,7 @@ package app.locationreport
 
 import logging.Logger2
 
-/** The app's logger under the names the location report classes use. */
+/** The app's logger. */
 typealias L = Logger2
 
 typealias ReportLog = Logger2

@@ -22,7 +22,7 @@ object ResourceUtils {
         }
     }
 
-    /** The same lookup under the names other callers use. */
+    /** The string [resId], as [getResString] gives it. */
     @JvmStatic
     fun getString(@StringRes resId: Int): String = getResString(resId)
 

@@ -4,7 +4,7 @@ import service.ServiceLocator
 
 /**
  * The APM SDK's view of the app's service registry (ServiceLocator): the providers of each
- * module API, under the names the SDK reads them by.
+ * module API.
  */
 object ServiceRegistry {
 

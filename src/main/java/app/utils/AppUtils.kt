@@ -1,4 +1,4 @@
 package app.utils
 
-/** The app context holder, under the name the order popups import. */
+/** The app context holder. */
 typealias AppUtils = app.foreground.AppContextHolder

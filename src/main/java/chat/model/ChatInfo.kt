@@ -1,4 +1,4 @@
 package chat.model
 
-/** The chat a screen opens, under the name this package's users import. */
+/** The chat a screen opens. */
 typealias ChatInfo = chatmodel.ChatInfo

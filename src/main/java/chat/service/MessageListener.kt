@@ -1,4 +1,4 @@
 package chat.service
 
-/** Push listener of the IM client, under the name the chat initializer imports. */
+/** Push listener of the IM client. */
 typealias MessageListener = chatapi.MessageListener

@@ -1,4 +1,4 @@
 package result.livedata
 
-/** The result unwrapper, under the name the assign popups import. */
+/** The result unwrapper. */
 typealias ResultLiveData = livedata.ResultLiveData

@@ -1,4 +1,4 @@
 package app.biometric.bridge
 
-/** Biometric sign-in (the signed challenge's token), under the name the account pages' module list imports it by. */
+/** Biometric sign-in (the signed challenge's token). */
 typealias BiometricInfoBridge = bridge.BiometricTokenBridge

@@ -1,4 +1,4 @@
 package app.biometric.bridge
 
-/** Setting up biometric sign-in, under the name the account pages' module list imports it by. */
+/** Setting up biometric sign-in. */
 typealias BiometricSetupBridge = EnableBiometricBridge

@@ -21,7 +21,7 @@ object LocaleManager {
 
     fun timeZone(): TimeZone = getTimeZone()
 
-    /** The object itself, for callers that reach it as `LocaleManager.getInstance()`. */
+    /** The object itself. */
     fun getInstance(): LocaleManager = this
 
     fun timeZoneId(): String =

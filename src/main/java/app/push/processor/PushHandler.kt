@@ -1,4 +1,4 @@
 package app.push.processor
 
-/** The push dispatch center under the name the KYC processors use. */
+/** The push dispatch center. */
 internal typealias PushHandler = PushProcessor

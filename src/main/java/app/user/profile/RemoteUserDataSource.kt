@@ -433,7 +433,7 @@ open class RemoteUserDataSource {
     companion object {
         private const val TAG = "RemoteUserDataSource"
 
-        /** The endpoints under the names the prefetch requests use. */
+        /** The driver metadata and status endpoints. */
         object API {
             val GET_DRIVER_METADATA get() = ApiEndpoints.metadataUrl
             val statusUrl get() = ApiEndpoints.statusUrl

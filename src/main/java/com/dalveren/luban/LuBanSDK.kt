@@ -1,4 +1,4 @@
 package com.dalveren.luban
 
-/** The APM SDK, under the name the app's network reporters use. */
+/** The APM SDK. */
 typealias LuBanSDK = LuBanMulSDK

@@ -1,6 +1,6 @@
 /*
  * Stand-in for MPAndroidChart (not served by any registry here), holding just the members the app's
- * init-chain chart (TasksBarView) calls, under the names it calls them by: a bar chart view that
+ * init-chain chart (TasksBarView) calls: a bar chart view that
  * draws stacked bars from its data and reports the bar tapped.
  */
 package com.github.mikephil.charting.charts

@@ -1,4 +1,4 @@
 package com.dalveren.calneria.ui.callfloatingbar
 
-/** The floating views' kinds, under the name the call bar's files import. */
+/** The floating views' kinds. */
 typealias ViewType = com.dalveren.foody.driver.floatingview.ViewType

@@ -6,8 +6,8 @@ import app.ui.binding.ActivityTestPageBinding
 import com.dalveren.foody.driver.th.R
 
 /*
- * The test page's buttons under the names its click wiring uses: most are views of
- * ActivityTestPageBinding under their layout names, the rest are further buttons of the layout.
+ * The test page's buttons as its click wiring names them: most are views of
+ * ActivityTestPageBinding, the rest are further buttons of the layout.
  */
 
 internal val ActivityTestPageBinding.btnAmountEditText: Button get() = amountEditTextTest

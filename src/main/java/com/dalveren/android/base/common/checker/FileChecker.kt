@@ -262,7 +262,7 @@ object FileChecker {
             @JvmField
             val CREATOR: Parcelable.Creator<VerifyInfoSet> = VerifyInfoSetCreator()
 
-            /** The same read, under the name the download config reads its verify info with. */
+            /** The same read as [readFromParcel]. */
             fun fromParcel(parcel: Parcel): VerifyInfoSet = readFromParcel(parcel)
 
             fun readFromParcel(parcel: Parcel): VerifyInfoSet {

@@ -3,8 +3,8 @@ package com.dalveren.android.base.common.gson
 import com.google.gson.Gson
 
 /**
- * Shared Gson instances. The companion hands out the app-wide one under the names its callers use;
- * an instance (instance, holder) wraps a Gson for callers that read it through `.gson`.
+ * Shared Gson instances. The companion's members all hand out the app-wide one; an instance
+ * (instance, holder) wraps a Gson that it gives through `.gson`.
  */
 class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
 
@@ -54,7 +54,7 @@ class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
 
         fun defaultGson(): Gson = DEFAULT
 
-        /** A new Gson on every call, for callers that must not share state. */
+        /** A new Gson on every call, sharing no state. */
         fun newGson(): Gson = Gson()
     }
 }

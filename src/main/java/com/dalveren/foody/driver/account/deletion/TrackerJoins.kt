@@ -2,6 +2,6 @@ package com.dalveren.foody.driver.account.deletion
 
 import app.tracker.TrackerUtils
 
-/** The tracker, under the name the deletion screen reaches it by. */
+/** The tracker. */
 internal val TrackerUtils.instance: TrackerUtils
     get() = this

@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.conditiontask.internal.conditions.Condition
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskType
 
 /**
- * A task under the names the chat's send task builds it with: [id] is the task id, [initCondition]
+ * A task built from its parts: [id] is the task id, [initCondition]
  * the condition it waits for and [taskTypeID] the business whose handler runs it.
  */
 fun TaskInfo(

@@ -1,4 +1,4 @@
 package com.dalveren.foody.driver.im.business.db
 
-/** The chat database provider, under the name the conversation-id resolver imports. */
+/** The chat database provider. */
 typealias ChatDbHolder = ChatDBProvider
