@@ -13,7 +13,7 @@ object ResourceErrorHandler {
         activity.finish()
     }
 
-    /** The names the income summary calls them by. */
+    /** The same handlers, called by the income summary. */
     fun report(e: Exception) = reportException(e)
 
     fun onResourceNotFound(activity: Activity) = handleMissingLayout(activity)

@@ -8,7 +8,7 @@ internal val Response.code: Int get() = code()
 internal val Response.message: String get() = message()
 internal val Response.body: ResponseBody? get() = body()
 
-/** Drops the configs of orders no longer in [newConfigs], in the call form the remind manager uses. */
+/** Drops the configs of orders no longer in [newConfigs]. */
 internal fun IxnoTorConfigManager.removeStaleConfigs(newConfigs: List<IxnoTorRemindManager.RemindOrderInfo>) =
     removeStaleConfigs(reminderInfo = newConfigs)
 

@@ -12,6 +12,6 @@ internal val ToBAccountManager.tracker: NavigationService?
 internal val ToBAccountManager.sourceOperation: SourceOperation
     get() = getSourceOperation()
 
-/** Broadcasts a page's notice to the host app, under the argument names the page modules pass. */
+/** Broadcasts a page's notice to the host app. */
 internal fun ToBAccountManager.sendBroadcastEvent(action: String, data: JsonObject?) =
     sendBroadcastEvent(key = action, payload = data)

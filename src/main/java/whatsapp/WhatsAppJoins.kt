@@ -3,7 +3,7 @@ package whatsapp
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector.ToBSDKWhatsAppInstallStatus
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector.WhatsAppType
 
-/** The install check's answers, in the call forms the WhatsApp bridges use. */
+/** The install check's answers. */
 internal fun ToBSDKWhatsAppInstallStatus.isConsumerInstalled(): Boolean = isWAConsumerInstalled
 
 internal fun ToBSDKWhatsAppInstallStatus.isBusinessInstalled(): Boolean = isWABusinessInstalled

@@ -2,5 +2,5 @@ package app.aop
 
 import com.dalveren.tob.acc.ToBAccountManager
 
-/** Whether the account SDK has been started, in the call form the AOP hooks use. */
+/** Whether the account SDK has been started. */
 internal fun ToBAccountManager.isInitialized(): Boolean = isInitialized

@@ -3,5 +3,5 @@ package app.auth
 import android.content.Context
 import com.dalveren.tob.acc.ToBAccountManager
 
-/** The account SDK's application context (null before it is started), in the call form the key stores use. */
+/** The account SDK's application context (null before it is started). */
 internal fun ToBAccountManager.getContext(): Context? = context

@@ -2,7 +2,7 @@ package app.chat
 
 import app.config3.AppGlobalConfig
 
-/** The names the chat screen reads the remote config by. */
+/** The remote config values that chat screen read. */
 internal val AppGlobalConfig.environment: AppGlobalConfig get() = this
 
 /** The help page that the chat's web page button opens. */

@@ -2,7 +2,7 @@ package app.delivery
 
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 
-// The getter names the cancel popup reads the cancel push by.
+// Getters of the cancel push, read by the cancel popup.
 internal fun OrderCancelInfoBean.getOrderId() = orderId
 internal fun OrderCancelInfoBean.getServiceType() = serviceType
 internal fun OrderCancelInfoBean.getDriverDeliveryOrderId() = driverDeliveryOrderId

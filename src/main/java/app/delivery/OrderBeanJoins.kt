@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
 import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
 
-// The getter names the order helpers read these beans by.
+// Getters of these beans, read by the order helpers.
 internal fun DeliveryUIInfo.getRoutesType() = routesType
 internal fun DeliveryUIInfo.getName() = name
 internal fun DeliveryUIInfo.getAddress() = address

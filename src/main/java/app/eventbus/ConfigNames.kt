@@ -5,7 +5,7 @@ import app.config3.WeakGPSMonitorConfig
 import app.config3.WeakNetworkMonitorConfig
 import appconfig.AppConfigManager
 
-/** The names the failure monitors read the remote config by. */
+/** The remote config values that failure monitors read. */
 internal fun AppConfigManager.config(): AppGlobalConfig = config
 
 /** The weak-GPS rule; the GPS failure monitor runs only when the config sets one. */

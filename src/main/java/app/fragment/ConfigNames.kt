@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 import com.dalveren.foody.driver.global.config.data.LoginConfig
 
-/** The names the sign-in screen reads the remote config by. */
+/** The remote config values that sign-in screen read. */
 internal val AppConfigManager.configRoot: AppGlobalConfig get() = config
 
 /** The sign-in settings, which say whether drivers may register. */

@@ -113,7 +113,7 @@ internal object PrefetchUtils {
     return this.url().scheme() + "://" + this.url().host() + this.url().encodedPath()
   }
 
-  // The same helpers in call form, as PrefetchUtils.normalizedUrl(request) and the like
+  // The same helpers as calls on the object, as PrefetchUtils.normalizedUrl(request) and the like
   @JvmName("normalizedUrlOf")
   fun normalizedUrl(request: Request): String = request.normalizedUrl()
 

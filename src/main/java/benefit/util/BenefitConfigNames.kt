@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.BenefitConfig
 import appconfig.AppConfigManager
 
-/** The names the benefit helpers read the remote config by. */
+/** The remote config values that benefit helpers read. */
 internal val AppConfigManager.repository: AppConfigManager get() = this
 
 /** The benefit home page's address; empty opens the native home page. */

@@ -3,7 +3,7 @@ package chat.view
 import chat.message.ChatMessage
 import chat.message.TextMessage
 
-// The call forms in which the chat item views read a message's fields.
+// A message's fields, as the chat item views read them.
 
 /** The message's read state as the server versions it: 1 sent, 2 delivered, 3 read. */
 internal fun ChatMessage.getVersion(): Int = version

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.tracker.nonbizapitracker.consts.BizName
 import com.google.gson.JsonObject
 
 /**
- * The tracking calls of the prefetch listener, in the forms it makes them: an event named
+ * The tracking calls of the prefetch listener: an event named
  * [eventName] of kind [eventCategory] ("impression") on [pageType], with [customId] as its data.
  */
 internal fun TrackerUtils.track(pageType: String?, eventName: String?, eventCategory: String?, customId: JsonObject? = null) =

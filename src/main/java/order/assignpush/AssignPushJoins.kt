@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import delivery.assignment.DeliveriesAssignmentsResp
 import delivery.assignment.DeliveryAssignmentProtocol
 
-// The names the assignment push processor reads the push protocol by.
+// Values of the push protocol, read by the assignment push processor.
 internal fun MultiAssignmentPushProtocol.getDeliveries() = deliveries
 
 /** The group of an assignment is its driver delivery order. */

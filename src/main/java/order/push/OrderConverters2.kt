@@ -2,5 +2,5 @@ package order.push
 
 import com.dalveren.foody.driver.order.push.complete.OrderCompleteInfo
 
-/** The orders of the completed group still open, in the call form the completion processor uses. */
+/** The orders of the completed group still open. */
 fun calcDiscrepancy(orderInfo: OrderCompleteInfo): Int = orderInfo.calcDiscrepancy()

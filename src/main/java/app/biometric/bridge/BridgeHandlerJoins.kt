@@ -10,9 +10,9 @@ import app.webcookie.ResponseCallback
 internal val BridgeHandler<*, *>.activity: Context
     get() = getContext()
 
-/** The account API's domain, in the call form the biometric bridges use. */
+/** The account API's domain. */
 internal fun ApiDomain.getDomainName(): String = domainName
 
-/** Posts [json] to [url], under the argument names the biometric bridges pass. */
+/** Posts [json] to [url]. */
 internal fun AsyncPoster.postAsync(url: String?, json: String, callback: ResponseCallback) =
     postAsync(postUrl = url, postContent = json, responseCallback = callback)

@@ -2,5 +2,5 @@ package app.pickup.reminder
 
 import app.config2.DeepLinkUrls
 
-/** The driver home deep link, in the call form the slow-pickup reminder uses. */
+/** The driver home deep link. */
 internal fun DeepLinkUrls.getDriverHomeUrl(): String = driverHomeUrl

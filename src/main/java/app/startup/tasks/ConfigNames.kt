@@ -5,7 +5,7 @@ import app.config3.ThreadPoolMonitorConfig
 import appconfig.AppConfigManager
 import video.VideoCompressConfig
 
-/** The names the start-up tasks read the remote config by. */
+/** The remote config values that start-up tasks read. */
 internal fun AppConfigManager.getManager(): AppConfigManager = this
 
 internal fun AppConfigManager.getConfig(): AppGlobalConfig = config

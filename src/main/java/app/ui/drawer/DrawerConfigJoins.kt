@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.BenefitConfig
 import appconfig.AppConfigManager
 
-// The names the drawer reads the remote config by.
+// The remote config values that drawer read.
 internal fun AppConfigManager.driverConfig(): AppGlobalConfig = config
 
 internal fun AppGlobalConfig.benefitConfig(): BenefitConfig = benefitConfig

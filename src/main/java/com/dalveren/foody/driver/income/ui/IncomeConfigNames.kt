@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.income.ui
 import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 
-/** The names the income summary reads the remote config by. */
+/** The remote config values that income summary read. */
 internal fun AppConfigManager.config(): AppGlobalConfig = config
 
 /** The statement guide points at the export button, so it shows only while the export is on. */

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.order.assiged.model.DeliveryAddress
 import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
 
-// The call forms the push protocol uses for the order helpers.
+// The order helpers that the push protocol calls.
 
 /** The store as a pick-up address. */
 internal fun OrderUtils.toDeliveryAddress(store: StoreSummary): DeliveryAddress = with(OrderUtils) { store.toDeliveryAddress() }

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.react.module
 import app.datetime.DateUtils2
 import java.util.Calendar
 
-// DateUtils2's calendar helpers in the call form this package uses: DateUtils2.getInstance().getYear(calendar).
+// DateUtils2's calendar helpers as instance calls: DateUtils2.getInstance().getYear(calendar).
 
 fun DateUtils2.getInstance(): DateUtils2 = this
 

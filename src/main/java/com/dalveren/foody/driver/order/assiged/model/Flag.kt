@@ -82,7 +82,7 @@ data class Flag(
         return 0
     }
 
-    // The names the order popups and labels read the flags by.
+    // The flags, read by the order popups and labels.
     val navigation: Int? get() = isNavigation
     val hubDelivery: Int? get() = isHubDelivery
     val instantPreparation: Int? get() = isInstantPrepare

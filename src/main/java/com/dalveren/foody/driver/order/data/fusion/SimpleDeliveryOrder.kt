@@ -92,7 +92,7 @@ data class SimpleDeliveryOrder(
         }
     }
 
-    /** The names the offline order outline reads these by. */
+    /** These values, read by the offline order outline. */
     val estimatedDeliveredTime: String get() = estimateDeliveredTime
     val deliveryPackage: DeliveryPackage? get() = deliveryPackages
 
