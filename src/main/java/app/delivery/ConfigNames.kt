@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
 
-/** The remote config values that order helpers read. */
+/** The remote config values that the order helpers read. */
 internal fun AppConfigManager.getOrderConfig(): AppGlobalConfig = config
 
 /** How long after an order is placed it may still be assigned. */

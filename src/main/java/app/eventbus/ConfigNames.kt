@@ -5,7 +5,7 @@ import app.config3.WeakGPSMonitorConfig
 import app.config3.WeakNetworkMonitorConfig
 import appconfig.AppConfigManager
 
-/** The remote config values that failure monitors read. */
+/** The remote config values that the failure monitors read. */
 internal fun AppConfigManager.config(): AppGlobalConfig = config
 
 /** The weak-GPS rule; the GPS failure monitor runs only when the config sets one. */

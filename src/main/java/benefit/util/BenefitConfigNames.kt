@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.BenefitConfig
 import appconfig.AppConfigManager
 
-/** The remote config values that benefit helpers read. */
+/** The remote config values that the benefit helpers read. */
 internal val AppConfigManager.repository: AppConfigManager get() = this
 
 /** The benefit home page's address; empty opens the native home page. */

@@ -5,7 +5,7 @@ import app.config3.WeakGPSMonitorConfig
 import appconfig.AppConfigManager
 import com.dalveren.foody.driver.global.config.data.LocationConfig
 
-/** The remote config values that location monitors read. */
+/** The remote config values that the location monitors read. */
 internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
 
 /** The weak-GPS rule whose accuracy limit a fetched fix is checked against; none unless the config sets one. */

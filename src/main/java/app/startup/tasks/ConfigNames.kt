@@ -5,7 +5,7 @@ import app.config3.ThreadPoolMonitorConfig
 import appconfig.AppConfigManager
 import video.VideoCompressConfig
 
-/** The remote config values that start-up tasks read. */
+/** The remote config values that the start-up tasks read. */
 internal fun AppConfigManager.getManager(): AppConfigManager = this
 
 internal fun AppConfigManager.getConfig(): AppGlobalConfig = config

@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.BenefitConfig
 import appconfig.AppConfigManager
 
-// The remote config values that drawer read.
+// The remote config values that the drawer reads.
 internal fun AppConfigManager.driverConfig(): AppGlobalConfig = config
 
 internal fun AppGlobalConfig.benefitConfig(): BenefitConfig = benefitConfig

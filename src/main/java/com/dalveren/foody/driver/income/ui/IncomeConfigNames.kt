@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.income.ui
 import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 
-/** The remote config values that income summary read. */
+/** The remote config values that the income summary reads. */
 internal fun AppConfigManager.config(): AppGlobalConfig = config
 
 /** The statement guide points at the export button, so it shows only while the export is on. */
