@@ -5,6 +5,7 @@ import org.junit.Test
 import poolmonitor.listener.AverageTimeListener
 import poolmonitor.listener.OvertimeListener
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
@@ -14,8 +15,18 @@ class ThreadPoolMonitorTest {
     private val overtime = CopyOnWriteArrayList<String>()
     private val averages = CopyOnWriteArrayList<Long>()
 
+    /**
+     * Keeps the pool's one thread busy until the monitor has queued [PROBES] probes behind it, 20 ms
+     * apart, so that the first ones have waited well over the 100 ms limit; then waits for the
+     * monitor's first report.
+     */
     private fun monitorBlockedPool(overtimeOn: Boolean) {
-        val pool = ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
+        val probesQueued = CountDownLatch(PROBES)
+        val queue = object : LinkedBlockingQueue<Runnable>() {
+            override fun offer(e: Runnable): Boolean = super.offer(e).also { probesQueued.countDown() }
+        }
+        val pool = ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, queue)
+        val reported = CountDownLatch(1)
         val monitor = ThreadPoolMonitor.Builder()
             .name("test").executor(pool)
             .monitorIntervalMillis(20)
@@ -23,6 +34,7 @@ class ThreadPoolMonitorTest {
             .averageTimeListener(object : AverageTimeListener {
                 override fun onAverageTime(averageTopTime: Long) {
                     averages.add(averageTopTime)
+                    reported.countDown()
                 }
             })
             .overtimeMonitorSwitch(overtimeOn).overtimeMillis(100)
@@ -32,10 +44,9 @@ class ThreadPoolMonitorTest {
                 }
             })
             .build()
+        pool.execute { probesQueued.await(5, TimeUnit.SECONDS) }
         monitor.start()
-        pool.execute { Thread.sleep(300) }
-        val deadline = System.currentTimeMillis() + 5_000
-        while (averages.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue("no report", reported.await(5, TimeUnit.SECONDS))
         monitor.stop()
         pool.shutdownNow()
     }
@@ -52,5 +63,9 @@ class ThreadPoolMonitorTest {
         monitorBlockedPool(overtimeOn = false)
         assertTrue(overtime.isEmpty())
         assertTrue(averages.isNotEmpty())
+    }
+
+    private companion object {
+        const val PROBES = 12
     }
 }

@@ -1,0 +1,47 @@
+package app.login
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import app.foreground.AppContextHolder
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import signin.SignInService
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** Signing in, refreshing with the kept token and signing out, as the app's login helper does them. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class LoginServiceHelperTest {
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(ApplicationProvider.getApplicationContext())
+        SignInService.reset()
+        SignInService.clock = System::currentTimeMillis
+        LoginStateRegistry.clearLoginState("test")
+    }
+
+    @Test
+    fun signInRefreshWithTheKeptTokenThenSignOut() = runBlocking {
+        assertTrue(LoginServiceHelper.performLogin().isSuccess)
+        assertTrue(LoginServiceHelper.isLoggedIn())
+        val session = LoginStateRegistry.currentLoginData()
+        assertTrue(session.hasToken())
+
+        assertTrue(LoginServiceHelper.doLogin(false, "test").isSuccess)
+        assertTrue(LoginServiceHelper.isLoggedIn())
+
+        val signedOut = CountDownLatch(1)
+        LoginServiceHelper.resetSession(clearRegistry = true, fromFE = false) { signedOut.countDown() }
+        assertTrue(signedOut.await(10, TimeUnit.SECONDS))
+        assertFalse(LoginServiceHelper.isLoggedIn())
+        assertFalse(SignInService.verify(session.token))
+    }
+}
