@@ -1,7 +1,7 @@
 package app.videocreate
 
 import android.view.View
-import app.ids.StringRes2
+import app.res.StringRes2
 import app.media.controller.BaseMediaController
 import com.dalveren.sz.mediasdk.magic.MagicEffectBuildInConfig
 import com.dalveren.sz.mediasdk.ui.view.tool.SSZMediaToolPanel

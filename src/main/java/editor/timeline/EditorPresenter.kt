@@ -1,7 +1,7 @@
 package editor.timeline
 
 import android.os.Bundle
-import c31.ExtendedPlayer
+import extendedplayer.ExtendedPlayer
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
 import media.MediaItem
 import l01.CommonSettings

@@ -4,7 +4,7 @@ import com.dalveren.sz.sspeditor.SSPEditorTimeline
 import media.MediaItem
 import oy0.ProgressHandler
 import params.Logger2
-import c31.ExtendedPlayer
+import extendedplayer.ExtendedPlayer
 import v21.TimelineResolver
 
 /** presenter contract */

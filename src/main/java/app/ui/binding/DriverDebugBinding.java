@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.test.DriverDebugActivity.DebugActions;
 import com.dalveren.foody.driver.test.MockLoginModel;
 import com.dalveren.foody.driver.th.R;
 import app.viewmodel.detail.MockGpsViewModel;
-import callback.ClickListener;
+import listener.ClickListener;
 
 /**
  * Binds the debug screen layout and passes the login model, GPS model and debug handler into the

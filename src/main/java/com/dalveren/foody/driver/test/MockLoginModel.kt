@@ -26,7 +26,7 @@ import account.Logger
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import app.config2.GlobalConfig
-import debugdata.BackupLogin as ViewTracker
+import tracker.ViewTracker
 import debugdata.BackupLoginData
 import preferences.BooleanPreference
 import preferences.StringSetPreference

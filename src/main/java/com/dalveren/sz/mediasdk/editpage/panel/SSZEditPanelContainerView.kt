@@ -27,7 +27,7 @@ import editmodel.MusicPanelViewModelFactory
 import keys.KeyUtils
 import logging.Logger2
 import mediares.DrawableRes2
-import app.ids.StringRes2
+import app.res.StringRes2
 import messages.MessageEvent
 import panelcallback.EditPanelCallback
 import panels.MusicPanelListener
