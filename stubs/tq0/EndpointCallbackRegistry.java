@@ -1,4 +1,4 @@
-/* Stand-in for the endpoint service SDK's callback registry (not served, package keeps the SDK's renamed name): the app's endpoint registry under the name the upload utilities call. */
+/* Stand-in for the endpoint service SDK's callback registry (not served, package keeps the SDK's renamed name): the app's endpoint registry. */
 package tq0;
 
 import endpointcallback.EndpointCallback;

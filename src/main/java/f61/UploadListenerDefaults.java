@@ -3,7 +3,7 @@ package f61;
 import upload.UploadResult;
 import videoupload.VideoUploader;
 
-/** The video upload listener's defaults, under the name the publish entry's callers use. */
+/** The video upload listener's defaults. */
 public final class UploadListenerDefaults {
     private UploadListenerDefaults() {
     }
