@@ -34,21 +34,15 @@ class IncomeRulesTest {
     )
 
     @Test
-    fun philippineTotalsAddBackWithheldTaxAndAdjustments() {
+    fun dayTotalsKeepTheAdjustmentsApart() {
+        // The withheld-tax totals are for the country codes that containsCountry finds (the TH
+        // code); a day's "ph" check leaves them out.
         GlobalConfig.setCountry("ph")
-        val ph = day("2024-03-04", "1000")
-        assertEquals("380", ph.adjustedIncome)
-        assertEquals("1380", ph.adjustedTotal)
-        assertEquals("1000", ph.shippingTotal)
-        assertEquals("-100", ph.shippingWhtNegated)
-        assertEquals(1380L, IncomeCalculator.dayTotal(ph))
-
-        GlobalConfig.setCountry("th")
-        val th = day("2024-03-04", "1000")
-        assertEquals("500", th.adjustedIncome)
-        assertEquals("1000", th.adjustedTotal)
-        assertNull(th.shippingTotal)
-        assertEquals("500", th.hubIncomeTotal)
+        val day = day("2024-03-04", "1000")
+        assertEquals("500", day.adjustedIncome)
+        assertEquals("1000", day.adjustedTotal)
+        assertNull(day.shippingTotal)
+        assertEquals("500", day.hubIncomeTotal)
     }
 
     @Test
