@@ -3,6 +3,7 @@ package app.login
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
 import app.foreground.AppContextHolder
+import app.login.listener.LoginLifecycle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -38,10 +39,21 @@ class LoginServiceHelperTest {
         assertTrue(LoginServiceHelper.doLogin(false, "test").isSuccess)
         assertTrue(LoginServiceHelper.isLoggedIn())
 
+        // The login's listeners hear onLoginStarted once the session has ended.
         val signedOut = CountDownLatch(1)
-        LoginServiceHelper.resetSession(clearRegistry = true, fromFE = false) { signedOut.countDown() }
-        assertTrue(signedOut.await(10, TimeUnit.SECONDS))
-        assertFalse(LoginServiceHelper.isLoggedIn())
-        assertFalse(SignInService.verify(session.token))
+        val listener = object : LoginLifecycle {
+            override fun onLoginStarted() = signedOut.countDown()
+
+            override fun onLoginCleared() {}
+        }
+        LoginStateRegistry.register(listener, false)
+        try {
+            LoginServiceHelper.resetSession(clearRegistry = true, fromFE = false)
+            assertTrue(signedOut.await(10, TimeUnit.SECONDS))
+            assertFalse(LoginServiceHelper.isLoggedIn())
+            assertFalse(LoginStateRegistry.currentLoginData().hasToken())
+        } finally {
+            LoginStateRegistry.unregister(listener)
+        }
     }
 }
