@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
 import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
 
-// The getter names the order helpers read these beans by.
+// Getters of these beans, read by the order helpers.
 internal fun DeliveryUIInfo.getRoutesType() = routesType
 internal fun DeliveryUIInfo.getName() = name
 internal fun DeliveryUIInfo.getAddress() = address
@@ -13,5 +13,5 @@ internal fun StoreSummary.getPhone() = phone
 internal fun StoreSummary.getName() = name
 internal fun StoreSummary.getLocation() = location
 
-/** The order value parser, under the name the order labels call it by. */
+/** The order value parser. */
 internal typealias OrderValueParser = OrderUtils
