@@ -59,10 +59,16 @@ class AppInitializer private constructor() {
 
         private var mGraphCount = 0
 
+        private var started = false
+
         /**
-         * Builds the provider's graphs, then runs the attachBaseContext one.
+         * Builds the provider's graphs, then runs the attachBaseContext one. A process starts its plan once: the
+         * tasks are built once and can't run twice, so a later call returns.
          */
+        @Synchronized
         fun start(context: Context, provider: ITaskProvider) {
+            if (started) return
+            started = true
             appContext = context.applicationContext ?: context
             TaskExecuteMonitor.preInit()
             provider.buildTasks()

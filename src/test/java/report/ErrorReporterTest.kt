@@ -14,7 +14,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// The tracker is set up once per sandbox: this set-up (against the test server, with its own client) gets a sandbox
+// of its own, apart from the app's start that the other tests run.
+@Config(application = Application::class, instrumentedPackages = ["app.apm.wait"])
 class ErrorReporterTest {
 
     private val server = TrackingTestServer

@@ -50,6 +50,10 @@ class EmailShareHandlerTest {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
     private val handler = EmailShareHandler(FileDownloadConfig("com.dalveren.foody.driver.th.provider.filepreview"))
 
+    /** The mail the share started; the app's own start (its splash) may be among the started activities too. */
+    private fun sentMail(): Intent? =
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_SEND }
+
     @Test
     fun imageIsDownloadedAndSentWithTheMail() {
         val bytes = byteArrayOf(1, 2, 3, 4)
@@ -57,7 +61,7 @@ class EmailShareHandlerTest {
         val data = EmailShareData(title = "Receipt", content = "Order 7", image = ShareImage(imageUrl = "${base.trimEnd('/')}/files/receipt.jpg"))
         assertTrue(handler.isValid(data))
         assertTrue(runBlocking { handler.share(activity, data) }.isSuccess)
-        val sent = shadowOf(activity).nextStartedActivity
+        val sent = sentMail()!!
         assertEquals("message/rfc822", sent.type)
         assertEquals("Receipt", sent.getStringExtra(Intent.EXTRA_SUBJECT))
         val uri = sent.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
@@ -70,7 +74,7 @@ class EmailShareHandlerTest {
     fun failedDownloadEndsTheShareWithoutMail() {
         val data = EmailShareData(image = ShareImage(imageUrl = "${base.trimEnd('/')}/files/missing.jpg"))
         assertFalse(runBlocking { handler.share(activity, data) }.isSuccess)
-        assertNull(shadowOf(activity).nextStartedActivity)
+        assertNull(sentMail())
         assertFalse(handler.isValid(EmailShareData(image = ShareImage())))
     }
 

@@ -13,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import android.app.Application
 import server.DriverServer
 import server.routes.UploadRoutes
 import task.DownloadTask
@@ -22,6 +24,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.random.Random
 
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class DownloadServiceImplTest {
     private val bytes = Random(7).nextBytes(100_000)
     private lateinit var base: String

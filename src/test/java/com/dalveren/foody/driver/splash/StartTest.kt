@@ -4,6 +4,7 @@ import android.os.Looper
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.login.LoginActivity
 import com.dalveren.foody.driver.th.StartApp
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Test
@@ -26,7 +27,7 @@ class StartTest {
         var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         for (i in 0 until 200) {
             if (next != null) break
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(10)
             next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         }

@@ -2,11 +2,17 @@ package com.dalveren.foody.driver.th
 
 import app.config2.GlobalConfig
 import com.dalveren.foody.driver.global.DriverApplication
+import org.robolectric.shadows.ShadowChoreographer
 import server.DriverServer
 
-/** The manifest's Application for the start and the start tests: it points the app at the server replacement first. */
+/**
+ * The manifest's Application for the start and the tests: it points the app at the server replacement first. The
+ * app's frame monitor asks for a frame on every frame, so frames come only as the host's clock is moved on
+ * (ShadowLooper.idleFor), not on their own.
+ */
 class StartApp : DriverApplication() {
     override fun onCreate() {
+        ShadowChoreographer.setPaused(true)
         GlobalConfig.setUrlMock(DriverServer.start())
         super.onCreate()
     }

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
@@ -60,12 +61,12 @@ public class StartMain {
         System.out.println("screens reached: " + String.join(" -> ", reached));
     }
 
-    /** Lets the main looper and the app's background work run for a moment. */
+    /** Lets the main looper (its clock moved on a frame at a time) and the app's background work run for a moment. */
     private static void settle() throws InterruptedException {
         long end = System.currentTimeMillis() + 2_000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            Thread.sleep(10);
         }
     }
 

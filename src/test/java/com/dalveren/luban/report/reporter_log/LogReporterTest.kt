@@ -23,7 +23,9 @@ import java.io.File
 import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// The tracker is set up once per sandbox: this set-up (against the test server, with its own client) gets a sandbox
+// of its own, apart from the app's start that the other tests run.
+@Config(application = Application::class, instrumentedPackages = ["app.apm.wait"])
 class LogReporterTest {
 
     private lateinit var sink: FileLogSink
