@@ -1,5 +1,7 @@
 package chat
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import androidx.test.core.app.ApplicationProvider
 import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.shop.ChatTextInfo
@@ -15,6 +17,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** Arriving messages are stored once, and the list reads them newest first. */
 @RunWith(RobolectricTestRunner::class)
+// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
+@Config(application = Application::class)
 class ChatArrivedProcessorTest {
     @Before
     fun setUp() {

@@ -1,5 +1,7 @@
 package im.request
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import androidx.test.core.app.ApplicationProvider
 import app.tls.error.ErrorCodeException
 import callback.SendCallback
@@ -19,6 +21,8 @@ import server.routes.ChatRoutes
 
 /** Sending stored messages: sent once, retried when no answer came, given up when refused. */
 @RunWith(RobolectricTestRunner::class)
+// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
+@Config(application = Application::class)
 class ImRequestManagerTest {
     private val events = mutableListOf<String>()
     private val listener = object : SendCallback<SendChatRequest, ResponseCommon> {

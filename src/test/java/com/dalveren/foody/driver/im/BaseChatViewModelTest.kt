@@ -1,5 +1,7 @@
 package com.dalveren.foody.driver.im
 
+import android.app.Application
+import org.robolectric.annotation.Config
 import androidx.test.core.app.ApplicationProvider
 import chat.ChatTestSupport
 import org.junit.After
@@ -12,6 +14,8 @@ import server.routes.ChatRoutes
 
 /** The chat screen's state follows the conversation: closed by the server, deleted, or refused on send. */
 @RunWith(RobolectricTestRunner::class)
+// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
+@Config(application = Application::class)
 class BaseChatViewModelTest {
     private lateinit var model: BaseChatViewModel
     private lateinit var conv: ChatRoutes.Conversation

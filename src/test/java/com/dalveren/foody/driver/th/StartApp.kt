@@ -1,6 +1,8 @@
 package com.dalveren.foody.driver.th
 
 import app.config2.GlobalConfig
+import app.login.LoginServiceHelper
+import kotlinx.coroutines.runBlocking
 import com.dalveren.foody.driver.global.DriverApplication
 import org.robolectric.shadows.ShadowChoreographer
 import server.DriverServer
@@ -15,5 +17,8 @@ class StartApp : DriverApplication() {
         ShadowChoreographer.setPaused(true)
         GlobalConfig.setUrlMock(DriverServer.start())
         super.onCreate()
+        // -Dstart.signedIn=true: the driver signs in through the sign-in stand-in as the login flow does, and the
+        // session it keeps takes the splash on to the main screen.
+        if (java.lang.Boolean.getBoolean("start.signedIn")) runBlocking { LoginServiceHelper.performLogin() }
     }
 }
