@@ -1,9 +1,9 @@
 package config
 
-import com.dalveren.tob.acc.ToBAccountManager
+import web.UrlProvider
 
 /** Account web pages the driver app opens. */
 object DriverUrls {
     /** The page to change the phone number; its query may be extended with "&...". */
-    fun changePhoneUrl(): String = "${ToBAccountManager.getConfig().baseUrl}/user/phone?is_initial=true"
+    fun changePhoneUrl(): String = UrlProvider.getChangePhoneRequestUrl()
 }

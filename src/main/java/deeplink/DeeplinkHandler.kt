@@ -16,4 +16,7 @@ interface DeeplinkHandler {
 
     /** Tells the page the link was not taken. */
     fun reportError()
+
+    /** Tells the page the link was rejected (no longer enabled, or its screen was recreated). */
+    fun reportRejected() = reportError()
 }

@@ -61,7 +61,7 @@ object DeeplinkRouter {
         val handler = findHandler(deeplinkData) ?: return
         if (!handler.isEnabled()) {
             logMessage("[${handler.scenario}] rejected since not enabled anymore")
-            handler.reportError()
+            handler.reportRejected()
             return
         }
         logMessage("[${handler.scenario}] trying trigger onNewIntent to Web")
@@ -77,7 +77,7 @@ object DeeplinkRouter {
         val type = DeeplinkData.parseFromIntent(intent) ?: return false
         val handler = findHandler(type) ?: return false
         logMessage("[${handler.scenario}] rejected since the activity was recreated")
-        handler.reportError()
+        handler.reportRejected()
         return true
     }
 

@@ -111,7 +111,7 @@ object TobAccountManager {
                 .withBaseUrl(baseURL)
                 .withApplicationProvider(FoodyApplicationProvider(buildClientConfig()))
                 .withPartnerId(partnerId)
-                .withTongdunProvider(object : TokenRequestListenerHolder {
+                .withTokenListener(object : TokenRequestListenerHolder {
                     // The listener is always called back on the IO dispatcher, never on the
                     // caller's thread, and always gets an empty token.
                     override fun requestToken(context: Context, listener: TokenListener) {

@@ -167,6 +167,9 @@ class ViewCollection(
             this.tongdunProvider = tongdunProvider
         }
 
+        /** Sets the provider of the device risk token the account pages ask for (the Tongdun provider). */
+        fun withTokenListener(tokenListener: TokenRequestListenerHolder) = withTongdunProvider(tokenListener)
+
         /** Sets the user agent. */
         fun withUserAgent(userAgent: String) = apply {
             this.userAgent = userAgent
