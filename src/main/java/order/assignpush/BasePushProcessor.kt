@@ -11,6 +11,9 @@ import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder.Compani
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.service.PushSourceMessage
 import com.google.gson.JsonObject
+import dispatchers.AppDispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import logging.Logger2
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
@@ -120,11 +123,14 @@ abstract class BasePushProcessor : PushMessageProcessor, ForegroundTracker.Foreg
         PushProcessor.reqPushItemRead(pushItem)
     }
 
+    /** The records are read and written off the main thread, where the app comes to the foreground. */
     override fun onForeground() {
-        val records = synchronized(lock) { orderDao?.queryUnhandled() } ?: return
-        checkAndPopList(records)
-        markListHandled(records)
-        synchronized(lock) { orderDao?.update(records) }
+        GlobalScope.launch(AppDispatchers.io()) {
+            val records = synchronized(lock) { orderDao?.queryUnhandled() } ?: return@launch
+            checkAndPopList(records)
+            markListHandled(records)
+            synchronized(lock) { orderDao?.update(records) }
+        }
     }
 
     override fun onBackground() = Unit
