@@ -16,6 +16,7 @@ import app.eventbus.FailureMonitors
 import extra.ExtraDeferredProvider
 import extra.ExtraTaskProvider
 import app.incall.CalneRiaInitTask
+import incall.CallServiceInitTask
 import incall.InCallSessionInitTask
 import logging.CrashInitTask
 import logging.LogInitTask
@@ -25,6 +26,7 @@ import app.init.NetQualityInitTask
 import app.init.NetworkInitTask
 import network.ReporterInitTask
 import app.push.init.PushInitTask
+import push.PushSetupTask
 import push.PushTokenInitTask
 import app.reactinit.ReactInitTask
 import tasks.AccountInitTask
@@ -80,6 +82,7 @@ class AppInitTaskProvider : ITaskProvider(){
             ImageInitTask(),
             //Client
             ClientInitTask,
+            PushSetupTask,
             //File
             FileInitTask,
             //日志
@@ -117,6 +120,7 @@ class AppInitTaskProvider : ITaskProvider(){
 
             CrashReportInitTask(),
 
+            CallServiceInitTask,
             // 通话
             CalneRiaInitTask(),
         )

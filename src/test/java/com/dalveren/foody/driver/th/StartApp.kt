@@ -1,9 +1,16 @@
 package com.dalveren.foody.driver.th
 
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Binder
+import android.os.IInterface
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import kotlinx.coroutines.runBlocking
 import com.dalveren.foody.driver.global.DriverApplication
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import server.DriverServer
 
@@ -16,9 +23,24 @@ class StartApp : DriverApplication() {
     override fun onCreate() {
         ShadowChoreographer.setPaused(true)
         GlobalConfig.setUrlMock(DriverServer.start())
+        bindPushDaemon()
         super.onCreate()
         // -Dstart.signedIn=true: the driver signs in through the sign-in stand-in as the login flow does, and the
         // session it keeps takes the splash on to the main screen.
         if (java.lang.Boolean.getBoolean("start.signedIn")) runBlocking { LoginServiceHelper.performLogin() }
+    }
+
+    /**
+     * The push daemon runs in a process of its own on a device, which the system starts when the app binds it; here
+     * the first bind creates it, and the app talks to it through its Messenger as it would across processes.
+     */
+    private fun bindPushDaemon() {
+        val daemon = Class.forName("com.dalveren.foody.push.service.PushMessageDaemonService").asSubclass(Service::class.java)
+        val intent = Intent(this, daemon)
+        val binder = object : Binder() {
+            val service by lazy { Robolectric.buildService(daemon, intent).create().get().onBind(intent)!! }
+            override fun queryLocalInterface(descriptor: String): IInterface? = service.queryLocalInterface(descriptor)
+        }
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(intent, ComponentName(this, daemon), binder)
     }
 }

@@ -1,8 +1,9 @@
 package com.dalveren.foody.push
 
-import android.app.Application
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
-import androidx.test.core.app.ApplicationProvider
 import app.foreground.AppContextHolder
 import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.IPushMonitorListener
@@ -17,13 +18,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.DriverServer
 import server.routes.PushRoutes
 import java.util.concurrent.CopyOnWriteArrayList
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PushReconnectTest {
     private val states = CopyOnWriteArrayList<Int>()
     private val errors = CopyOnWriteArrayList<String>()
@@ -31,7 +31,11 @@ class PushReconnectTest {
 
     @Before
     fun setUp() {
-        AppContextHolder.init(ApplicationProvider.getApplicationContext())
+        // The device is online: the manager retries only while it has a network.
+        val connectivity = AppContextHolder.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
         manager = WssOnlinePushManagerImpl().apply {
             httpClient = OkHttpClient()
             url = DriverServer.start().replace("http://", "ws://") + "api/comet"

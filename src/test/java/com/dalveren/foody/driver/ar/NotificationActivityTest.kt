@@ -1,12 +1,8 @@
 package com.dalveren.foody.driver.ar
 
-import android.app.Application
 import android.os.Looper
 import androidx.recyclerview.widget.RecyclerView
-import app.config2.GlobalConfig
-import app.foreground.AppContextHolder
 import com.dalveren.android.network.service.INetworkService
-import com.dalveren.android.network.service.NetworkServiceImpl
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -16,26 +12,22 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import server.DriverServer
 import server.routes.NotifyRoutes
 import service.ServiceLocator
 
 /** The notification center pages the driver's notices from the server replacement and marks a tapped one read. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NotificationActivityTest {
-    private lateinit var serverUrl: String
+    private lateinit var real: INetworkService
 
     @Before
     fun setUp() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
-        serverUrl = DriverServer.start()
-        GlobalConfig.setUrlMock(serverUrl)
-        // The driver API's host is fixed by the app; requests go to the server replacement instead.
-        val real = NetworkServiceImpl()
+        real = ServiceLocator.get(INetworkService::class.java)!!
+        val serverUrl = DriverServer.start()
+        // No setting points the driver API's host (food-driver) at this machine: its requests go to the server
+        // replacement through the app's own client for this test.
         ServiceLocator.register(INetworkService::class.java) {
             object : INetworkService by real {
                 override fun getRetrofitClient(baseUrl: String) = real.getRetrofitClient(serverUrl)
@@ -45,13 +37,14 @@ class NotificationActivityTest {
 
     @After
     fun tearDown() {
+        ServiceLocator.register(INetworkService::class.java) { real }
         DriverServer.stop()
     }
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
         while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             Thread.sleep(20)
         }
         assertTrue(condition())
