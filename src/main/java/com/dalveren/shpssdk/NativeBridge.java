@@ -43,6 +43,9 @@ public class NativeBridge {
             HexXorCodec.decrypt("1A1E175006580418", "vwuuuvwwv"),
             HexXorCodec.decrypt("061E060504111E", "uvvvwuuuv"));
 
+    /** The native library's file name that the installed package must hold. */
+    public static final String SDK_VERSION_NAME = FORMATTED_VALUE;
+
     static {
         // A load failure is recorded and not rethrown, so the class still initializes. Later
         // native calls then throw UnsatisfiedLinkError, which invokeNative catches and turns into

@@ -159,7 +159,7 @@ public class HostResolver
                 }
             });
 
-            RequestManager.getInstance().executeTask(task);
+            RequestManager.getInstance().submit(task);
         }
     }
 

@@ -196,6 +196,10 @@ public class RequestManager {
         });
     }
 
+    public void submit(Runnable task) {
+        executeTask(task);
+    }
+
     /**
      * A null task or missing dispatcher is silently ignored.
      */

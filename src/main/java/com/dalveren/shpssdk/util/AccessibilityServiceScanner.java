@@ -217,6 +217,10 @@ public class AccessibilityServiceScanner {
         return results;
     }
 
+    public static int scan(Context context) {
+        return reportAndCountServices(context);
+    }
+
     //采集无障碍功能: 4201 已开启个数与已安装个数; 4199/4200 非常规服务明细
     public static int reportAndCountServices(Context context) {
         List<InstalledApp> enabled = enabledServices(context);

@@ -46,6 +46,10 @@ public class HookDetector {
         return instance;
     }
 
+    public boolean schedule(ParamBag paramBag) {
+        return runChecks(paramBag);
+    }
+
     /**
      * Clears state first so findings from an earlier run are not reported again. The loader check
      * runs first and the stack check runs only if it finds nothing. Results are reported only on a

@@ -64,7 +64,7 @@ public class PackageInfoHolder {
             }
             // A mismatch is reported only when names were found but none equals the SDK version
             // name. Because of the singleton, this runs at most once per process.
-            if (!fileNames.isEmpty() && !fileNames.contains(NativeBridge.FORMATTED_VALUE)) {
+            if (!fileNames.isEmpty() && !fileNames.contains(NativeBridge.SDK_VERSION_NAME)) {
                 ErrorReporter.reportError(2, ErrorReporter.TokenStatus.VERSION_MISMATCH);
             }
         } catch (Throwable t) {

@@ -177,7 +177,7 @@ public class DeviceInfoCollector implements ReportTask {
             secondaryParams.putEntry(HexXorCodec.decrypt("264441", "uuvvuuwwu"),
                     DeviceInfo.getSystemPropertyViaMethod());
             secondaryParams.putEntry(HexXorCodec.decrypt("264247", "uvwuuuuvu"),
-                    String.valueOf(AccessibilityServiceScanner.reportAndCountServices(ctx)));
+                    String.valueOf(AccessibilityServiceScanner.scan(ctx)));
 
             // Both ABI entries are written empty when the list is null or empty. With a single
             // ABI, only the second slot is written empty.
@@ -333,7 +333,7 @@ public class DeviceInfoCollector implements ReportTask {
             // before HookDetector schedules it.
             collectProcessInfo();
 
-            HookDetector.getInstance().runChecks(primaryParams);
+            HookDetector.getInstance().schedule(primaryParams);
         } catch (Throwable t) {
             SdkLog.warn(t);
             t.printStackTrace();

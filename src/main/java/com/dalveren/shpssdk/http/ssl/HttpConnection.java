@@ -102,7 +102,7 @@ public class HttpConnection extends HttpConnectionBase {
         // With no form writer, the output stream is opened but nothing is written here.
         if (writer != null) {
             writer.setOutput(output);
-            writer.write(body);
+            writer.setProgressListener(body);
         }
     }
 }

@@ -120,7 +120,7 @@ public class HttpsConnection extends HttpConnectionBase {
         FormPartWriter writer = HttpConfig.getFormPartWriter();
         if (writer != null) {
             writer.setOutput(output);
-            writer.write(body);
+            writer.setProgressListener(body);
         }
     }
 }

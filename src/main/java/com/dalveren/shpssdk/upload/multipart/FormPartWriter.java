@@ -45,6 +45,11 @@ public abstract class FormPartWriter {
 
   public abstract String describe();
 
+  /** Writes the body, reporting progress to listener. */
+  public void setProgressListener(ProgressListener listener) throws IOException {
+    write(listener);
+  }
+
   public void setOutput(DataOutputStream out) {
     this.out = out;
   }

@@ -7,4 +7,9 @@ public interface SdkProvider {
     boolean isAvailable();
 
     void fetch(ProviderCallback providerCallback);
+
+    /** The same query as fetch. */
+    default void query2(ProviderCallback providerCallback) {
+        fetch(providerCallback);
+    }
 }

@@ -52,9 +52,14 @@ public class BaseServiceChecker implements SdkProvider {
         return 1;
     }
 
-    // Binds the remote service, runs one transaction and reads back a string result
     @Override
     public void fetch(ProviderCallback callback) {
+        query2(callback);
+    }
+
+    // Binds the remote service, runs one transaction and reads back a string result
+    @Override
+    public void query2(ProviderCallback callback) {
         // Without a callback or context nothing is reported at all.
         if (callback == null || context == null) {
             return;

@@ -79,7 +79,7 @@ public class ReflectiveIdChecker extends BaseServiceChecker {
     }
 
     @Override
-    public void fetch(ProviderCallback callback) {
+    public void query2(ProviderCallback callback) {
         if (callback == null || context == null) {
             return;
         }

@@ -73,10 +73,10 @@ public class StartServiceChecker extends BaseServiceChecker {
     }
 
     @Override
-    public void fetch(ProviderCallback callback) {
+    public void query2(ProviderCallback callback) {
         // When starting fails, the callback is never called, with neither success nor error.
         if (startTargetService()) {
-            super.fetch(callback);
+            super.query2(callback);
         }
     }
 
