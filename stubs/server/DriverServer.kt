@@ -107,7 +107,7 @@ object DriverServer {
             }
         }
         s.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
-        NtpServer.start()
+        NtpServer.start(s.port)
         server = s
         return s.url("/").toString()
     }

@@ -1,6 +1,7 @@
 /*
  * Part of the stand-in for the app's servers (see DriverServer): an NTP time server on
- * 127.0.0.1, UDP port 123 (the port the SDK's NTP client uses). It answers each client request
+ * 127.0.0.1, on the UDP port of the same number as the server replacement's HTTP port (where the
+ * SDK's NTP client asks while the app's hosts are replaced). It answers each client request
  * (mode 3) as a stratum-2 server (mode 4) whose clock runs clockOffsetMillis ahead of this
  * machine's: it echoes the client's transmit time and stamps its own receive and transmit times.
  */
@@ -13,7 +14,6 @@ import java.net.InetSocketAddress
 import java.util.concurrent.atomic.AtomicInteger
 
 object NtpServer {
-    const val PORT = 123
     private const val NTP_EPOCH_OFFSET = 2208988800L
 
     /** How far this server's clock is ahead of the machine's, in ms (behind when negative). */
@@ -25,11 +25,11 @@ object NtpServer {
 
     private var socket: DatagramSocket? = null
 
-    /** Starts the server once; false when the port can't be bound (e.g. not run as root). */
+    /** Starts the server once, on UDP [port]; false when the port can't be bound. */
     @Synchronized
-    fun start(): Boolean {
+    fun start(port: Int): Boolean {
         if (socket != null) return true
-        val s = runCatching { DatagramSocket(InetSocketAddress(InetAddress.getByName("127.0.0.1"), PORT)) }
+        val s = runCatching { DatagramSocket(InetSocketAddress(InetAddress.getByName("127.0.0.1"), port)) }
             .getOrNull() ?: return false
         socket = s
         Thread({ serve(s) }, "ntp-server").apply { isDaemon = true }.start()

@@ -6,7 +6,8 @@
  * - object storage: PUT /BUCKET/KEY keeps the body (S3's PutObject, and the plain PUT channels; a body signed
  *   chunk by chunk is unwrapped); S3's multipart upload (POST ?uploads, PUT ?partNumber&uploadId,
  *   POST ?uploadId) joins the parts in order;
- * - GET /files/NAME and GET /BUCKET/KEY serve what is kept, honouring a Range header.
+ * - GET /files/NAME, GET /download/NAME (the image CDN's path) and GET /BUCKET/KEY serve what is kept, honouring
+ *   a Range header.
  */
 package server.routes
 
@@ -113,6 +114,7 @@ object UploadRoutes {
             DriverServer.json(mapOf("FileName" to name, "RequestID" to requestId, "ChunkID" to (parts["chunkID"]?.second?.toString(Charsets.UTF_8) ?: "0")))
         }
         DriverServer.route("GET", "/files/*") { call -> serve(files()[call.path.removePrefix("/files/")], call.header("Range")) }
+        DriverServer.route("GET", "/download/*") { call -> serve(files()[call.path.removePrefix("/download/")], call.header("Range")) }
         DriverServer.route("GET", "/$BUCKET/*") { call -> serve(files()[call.path.removePrefix("/")], call.header("Range")) }
         DriverServer.route("HEAD", "/$BUCKET/*") { call ->
             files()[call.path.removePrefix("/")]?.let { MockResponse().setHeader("Content-Length", it.size) } ?: MockResponse().setResponseCode(404)

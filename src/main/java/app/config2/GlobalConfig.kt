@@ -27,9 +27,10 @@ object GlobalConfig {
 
     /**
      * hostUrl and the host lists below are computed once when the object loads and keep the env
-     * and country of that moment.
+     * and country of that moment; hostUrl is the mock URL's host instead while a mock URL is set.
      */
-    val hostUrl = "https://" + getBaseDomain()
+    val hostUrl: String get() = getUrlMock()?.trimEnd('/') ?: hostUrlAtLoad
+    private val hostUrlAtLoad = "https://" + getBaseDomain()
 
     /**
      * URLs that parse without a host are dropped.
@@ -54,11 +55,11 @@ object GlobalConfig {
 
     //文件服务器地址(按国家选择)
     fun getFileUrl(): String {
-        return "https://cf.vendor." + getDomainSuffix() + "/file/"
+        return getUrlMock()?.let { it + "file/" } ?: ("https://cf.vendor." + getDomainSuffix() + "/file/")
     }
 
     fun getDownloadUrl(): String {
-        return "https://cf.vendor." + getDomainSuffix() + "/download/"
+        return getUrlMock()?.let { it + "download/" } ?: ("https://cf.vendor." + getDomainSuffix() + "/download/")
     }
 
     fun getApiHostList(): List<String> {
@@ -100,6 +101,9 @@ object GlobalConfig {
         editor.putString("url_env", env)
         editor.apply()
     }
+
+    /** The server that every host of the app is replaced by, when one is set: its URL, ending in '/'. */
+    fun getUrlMock(): String? = mockUrl?.takeIf { it.isNotEmpty() }
 
     fun setUrlMock(urlMock: String?) {
         mockUrl = urlMock
@@ -250,6 +254,7 @@ object GlobalConfig {
      * 获取Tracking服务器的Url
      */
     fun getTrackingUrl(): String {
+        getUrlMock()?.let { return it + "v4/event_batch" }
         return if (LIVE == getEnv()) {
             "https://ubt.tracking.vendor." + getDomainSuffix() + "/v4/event_batch"
         } else {
@@ -307,11 +312,11 @@ object GlobalConfig {
     }
 
     fun getFoodDriverUrl(): String {
-        return "https://food-driver." + getBaseDomain() + "/"
+        return getUrlMock() ?: ("https://food-driver." + getBaseDomain() + "/")
     }
 
     fun getCometWsUrl(): String {
-        return "wss://foody." + getBaseDomain() + "/api/comet"
+        return getUrlMock()?.let { it.replaceFirst("http", "ws") + "api/comet" } ?: ("wss://foody." + getBaseDomain() + "/api/comet")
     }
 
 

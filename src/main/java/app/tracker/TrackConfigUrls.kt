@@ -1,5 +1,7 @@
 package app.tracker
 
+import app.config2.GlobalConfig
+
 /**
  * URL Constants for Tracking Configuration
  */
@@ -14,6 +16,7 @@ object TrackConfigUrls {
      */
     fun buildUrl(country: String): String {
         // country is inserted unescaped into the host name, so it must be a bare domain label.
-        return "https://mall.tracking.${country}.example/ccms/app/track_config/lite_config_v2.json"
+        return GlobalConfig.getUrlMock()?.let { it + "ccms/app/track_config/lite_config_v2.json" }
+            ?: "https://mall.tracking.${country}.example/ccms/app/track_config/lite_config_v2.json"
     }
 }

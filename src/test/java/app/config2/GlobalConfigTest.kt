@@ -2,6 +2,7 @@ package app.config2
 
 import android.app.Application
 import app.foreground.AppContextHolder
+import app.tracker.TrackConfigUrls
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
@@ -36,13 +37,26 @@ class GlobalConfigTest {
     }
 
     @Test
-    fun mockUrlReplacesOnlyTheFoodyBaseUrl() {
+    fun mockUrlReplacesEveryHostTheAppCalls() {
         GlobalConfig.setCountry("th")
         GlobalConfig.setUrlEnv(GlobalConfig.LIVE)
         GlobalConfig.setUrlMock("http://localhost:8080/")
         assertEquals("http://localhost:8080/", GlobalConfig.getFoodyBaseUrl())
         assertEquals("http://localhost:8080/api/driver/files", GlobalConfig.getFilesUrl())
+        assertEquals("http://localhost:8080/", GlobalConfig.getFoodDriverUrl())
+        assertEquals("http://localhost:8080", GlobalConfig.hostUrl)
+        assertEquals("http://localhost:8080/v4/event_batch", GlobalConfig.getTrackingUrl())
+        assertEquals("ws://localhost:8080/api/comet", GlobalConfig.getCometWsUrl())
+        assertEquals("http://localhost:8080/download/a1", GlobalConfig.getImageUrl("a1"))
+        assertEquals(
+            "http://localhost:8080/ccms/app/track_config/lite_config_v2.json",
+            TrackConfigUrls.buildUrl("co.th")
+        )
+
+        GlobalConfig.setUrlMock(null)
         assertEquals("https://food-driver.vendor.co.th/", GlobalConfig.getFoodDriverUrl())
+        assertEquals("https://ubt.tracking.vendor.co.th/v4/event_batch", GlobalConfig.getTrackingUrl())
+        assertEquals("wss://foody.vendor.co.th/api/comet", GlobalConfig.getCometWsUrl())
     }
 
     @Test

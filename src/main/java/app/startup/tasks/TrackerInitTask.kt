@@ -187,7 +187,7 @@ class TrackerInitTask : HttpClientTask("TrackerInitTask") {
             // The live env uses the marketplace host under domainSuffix, and every other env uses
             // the test.marketplace host, both over https.
             val host = "https://" + (if ("live" == conf.env) "marketplace." + conf.domainSuffix else "test.marketplace." + conf.domainSuffix)
-            return "$host/mmp/v1/ddl"
+            return (GlobalConfig.getUrlMock()?.trimEnd('/') ?: host) + "/mmp/v1/ddl"
         }
 
         override fun handleData(jsonObject: JSONObject?) {

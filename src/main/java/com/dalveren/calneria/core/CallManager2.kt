@@ -1,5 +1,6 @@
 package com.dalveren.calneria.core
 
+import app.config2.GlobalConfig
 import chat.ChatApi
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.Country
@@ -43,7 +44,7 @@ object CallManager2 : CallModule {
         } else {
             "mall.${bridge.getEnv().value}.shopee.$countryCode"
         }
-        baseUrl = "https://$host"
+        baseUrl = GlobalConfig.getUrlMock() ?: "https://$host"
         // The image host follows only the country, not the environment.
         updateImageUrl(bridge.getCountry())
 

@@ -2,6 +2,7 @@ package com.dalveren.shopeetracker.config
 
 import android.os.SystemClock
 import android.util.Log
+import app.config2.GlobalConfig
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.data.CacheManager
 import com.dalveren.shopeetracker.utils.HttpClientHelper
@@ -96,7 +97,8 @@ internal object UbtaWhiteListHandler {
     if (locale.isNullOrEmpty()) {
       return@lazy ""
     }
-    "https://cdn.tracker.example/tracker/trackinghub-live-${locale.lowercase()}/static/ubta/tp_whitelist.json"
+    (GlobalConfig.getUrlMock() ?: "https://cdn.tracker.example/") +
+      "tracker/trackinghub-live-${locale.lowercase()}/static/ubta/tp_whitelist.json"
   }
 
   fun request() {

@@ -1,5 +1,6 @@
 package com.dalveren.luban.report.reporter_log
 
+import app.config2.GlobalConfig
 import app.foreground.AppContextHolder as AppContext
 import reporter.ReportParam
 
@@ -10,6 +11,7 @@ import reporter.ReportParam
 internal class LogReporterParam : ReportParam {
 
     override fun reportUrl(): String {
+        GlobalConfig.getUrlMock()?.let { return it + "logcat-receiver/api/v1/logcat/uploadDetail" }
         // Checked per call, so a sandbox switch takes effect on the next report.
         return if (AppContext.AppContextProvider.getIsSandboxEnv()) {
             URL_SANDBOX

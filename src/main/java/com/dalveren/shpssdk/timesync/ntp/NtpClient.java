@@ -2,6 +2,8 @@ package com.dalveren.shpssdk.timesync.ntp;
 
 import android.os.SystemClock;
 
+import app.config2.GlobalConfig;
+
 import com.dalveren.shpssdk.NativeBridge;
 import com.dalveren.shpssdk.codec.HexXorCodec;
 import com.dalveren.shpssdk.util.SdkLog;
@@ -9,6 +11,7 @@ import com.dalveren.shpssdk.util.SdkLog;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.net.URI;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -160,9 +163,13 @@ class NtpClient {
         DatagramSocket socket = null;
         try {
             final byte[] ntpMessage = new byte[PACKET_SIZE];
-            final InetAddress address = InetAddress.getByName(server);
+            // While the app's hosts are replaced by a mock server, that server's host and port (over
+            // UDP) answer in place of the named one.
+            final String mockUrl = GlobalConfig.INSTANCE.getUrlMock();
+            final URI mock = mockUrl == null ? null : URI.create(mockUrl);
+            final InetAddress address = InetAddress.getByName(mock != null ? mock.getHost() : server);
             final DatagramPacket packet = new DatagramPacket(ntpMessage, ntpMessage.length, address,
-                    NTP_PORT);
+                    mock != null && mock.getPort() > 0 ? mock.getPort() : NTP_PORT);
 
             setClientMode(ntpMessage);
 
