@@ -21,7 +21,6 @@ import taskcallback.TaskCallback
 import taskhandler.HandlerRegistry
 import taskhandler.TaskHandler
 
-/** Waits for TaskInfoDB_Impl: it needs Room's kapt output (TaskInfoDao_Impl) in the build. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class PersistedTaskTest {

@@ -27,7 +27,8 @@ import server.routes.TrackingRoutes
 import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+// The tracker set up against the test server gets the sandbox of its own that LogReporterTest shares.
+@Config(application = Application::class, instrumentedPackages = ["app.apm.wait"])
 class TrackingPipelineTest {
 
     private val server = TrackingTestServer

@@ -1,7 +1,6 @@
 package com.dalveren.shpssdk
 
 import android.app.AppOpsManager
-import android.app.Application
 import android.content.Context
 import android.os.Process
 import com.dalveren.shpssdk.util.RiskTokenManager
@@ -11,11 +10,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowBuild
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SHPSSDKTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -1,28 +1,21 @@
 package com.dalveren.shpssdk.network2
 
-import android.app.Application
 import com.dalveren.shpssdk.network.HttpResponse
 import com.dalveren.shpssdk.upload.multipart.StringFormWriter
 import com.dalveren.shpssdk.util.RiskTokenManager
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import server.DriverServer
 import server.routes.SecurityRoutes
+import tasks.SafetyInitTask
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RequestManagerTest {
-
-    @After
-    fun tearDown() = DriverServer.stop()
 
     /** Sends body to url and gives "ok <content>" or "failed <code>". */
     private fun send(url: String, body: String): String {
@@ -46,17 +39,15 @@ class RequestManagerTest {
 
     @Test
     fun sendsTheBodyAndHandsBackTheAnswer() {
-        val url = DriverServer.start() + "shps/report"
+        val answer = send(SafetyInitTask.sdkHost() + "/report", "{\"4152\":[]}")
 
-        val answer = send(url, "{\"4152\":[]}")
-
-        assertEquals("ok {\"token\":\"${SecurityRoutes.reports().single().token}\"}", answer)
-        assertTrue(SecurityRoutes.reports().single().events.has("4152"))
+        assertEquals("ok {\"token\":\"${SecurityRoutes.reports().last().token}\"}", answer)
+        assertTrue(SecurityRoutes.reports().last().events.has("4152"))
     }
 
     @Test
     fun anAnswerOtherThan200IsAFailureWithItsStatus() {
-        assertEquals("failed 400", send(DriverServer.start() + "shps/report", "not json"))
+        assertEquals("failed 400", send(SafetyInitTask.sdkHost() + "/report", "not json"))
     }
 
     @Test

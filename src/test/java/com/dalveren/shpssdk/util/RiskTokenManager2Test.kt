@@ -1,12 +1,9 @@
 package com.dalveren.shpssdk.util
 
-import android.app.Application
 import android.os.Looper
-import app.foreground.AppContextHolder
 import com.dalveren.shpssdk.SHPSSDK
 import com.dalveren.shpssdk.config.RemoteConfig
-import com.dalveren.shpssdk.network2.RequestManager
-import org.junit.After
+import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -16,12 +13,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import server.DriverServer
 import server.routes.SecurityRoutes
+import tasks.SafetyInitTask
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RiskTokenManager2Test {
     private val app = RuntimeEnvironment.getApplication()
 
@@ -31,33 +26,28 @@ class RiskTokenManager2Test {
         val end = System.currentTimeMillis() + 15_000
         while (SecurityRoutes.reports().size < count || token() != SecurityRoutes.reports().last().token) {
             assertTrue("no new risk token", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
     }
 
-    /** The SDK started, holding a token from this test's server. */
+    /** The SDK started as the app's init task starts it, holding a token from the server. */
     @Before
     fun setUp() {
-        AppContextHolder.init(app)
-        val host = DriverServer.start() + "shps"
-        SHPSSDK.getInstance().init(SpsSdkCore.InitConfig().apply { context = app; appKey = host; debugMode = true })
-        // The SDK lives as long as the process: point it at this test's server.
-        RequestManager.getInstance().setHost(host)
+        val before = SecurityRoutes.reports().size
+        SafetyInitTask().run()
         RiskTokenManager2.getInstance().requestFetch(1)
-        waitForReports(1)
+        waitForReports(before + 1)
     }
-
-    @After
-    fun tearDown() = DriverServer.stop()
 
     @Test
     fun aTokenOlderThanTwoHoursIsReplacedByANewReport() {
         val first = token()
+        val reports = SecurityRoutes.reports().size
         RemoteConfig.getInstance().setLastUpdateTime(System.currentTimeMillis() - 2 * HOUR - 1_000)
 
         token()
-        waitForReports(2)
+        waitForReports(reports + 1)
 
         assertNotEquals(first, token())
     }
@@ -65,12 +55,13 @@ class RiskTokenManager2Test {
     @Test
     fun aYoungerTokenIsKept() {
         val first = token()
+        val reports = SecurityRoutes.reports().size
         RemoteConfig.getInstance().setLastUpdateTime(System.currentTimeMillis() - 2 * HOUR + 60_000)
 
         token()
         Thread.sleep(1_500)
 
-        assertEquals(1, SecurityRoutes.reports().size)
+        assertEquals(reports, SecurityRoutes.reports().size)
         assertEquals(first, token())
     }
 

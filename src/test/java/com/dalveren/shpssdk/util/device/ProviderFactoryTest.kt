@@ -1,6 +1,5 @@
 package com.dalveren.shpssdk.util.device
 
-import android.app.Application
 import com.dalveren.shpssdk.util.RiskTokenManager
 import com.dalveren.shpssdk.util.device.provider.ProviderCallback
 import org.junit.Assert.assertEquals
@@ -8,10 +7,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ProviderFactoryTest {
 
     @Test

@@ -1,35 +1,32 @@
 package com.dalveren.foody.driver.global.init.tasks
 
-import android.app.Application
+import app.config2.GlobalConfig
+import java.net.URI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
-import server.DriverServer
 import server.NtpServer
 import time.TimeProvider
 
+/** The app's time sync asks the time server where the app's hosts point (the server replacement's port, over UDP). */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NtpInitTaskTest {
 
-    @Before
-    fun setUp() {
-        DriverServer.start()
-        assertTrue("the NTP server needs port 123", NtpServer.start())
-    }
+    private val hosts = NtpInitTask.hosts
 
     @After
-    fun tearDown() = DriverServer.stop()
+    fun tearDown() {
+        NtpInitTask.hosts = hosts
+        NtpServer.clockOffsetMillis = 0
+        NtpServer.start(URI.create(GlobalConfig.getUrlMock()!!).port)
+    }
 
     @Test
-    fun setsTheAppClockToTheNtpServersTime() {
+    fun setsTheAppClockToTheTimeServersTime() {
         NtpServer.clockOffsetMillis = -7_000
-        NtpInitTask.hosts = listOf("127.0.0.1")
 
         NtpInitTask.run()
 
@@ -40,7 +37,8 @@ class NtpInitTaskTest {
     @Test
     fun keepsTheClockWhenNoServerAnswers() {
         TimeProvider.setServerTimeOffset(1_234)
-        NtpInitTask.hosts = listOf("127.0.0.2")
+        NtpServer.stop()
+        NtpInitTask.hosts = NtpInitTask.hosts.take(1)
 
         NtpInitTask.run()
 

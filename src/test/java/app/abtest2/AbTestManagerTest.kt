@@ -1,0 +1,31 @@
+package app.abtest2
+
+import android.os.Looper
+import java.time.Duration
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import server.routes.ConfigRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class AbTestManagerTest {
+
+    @Test
+    fun theStartedClientFetchesTheGroupTheServerAssigns() {
+        ConfigRoutes.addExperiment("start_exp", listOf("only" to "42"))
+
+        // The client is started by the start's remote-config task, which may still be under way.
+        val end = System.currentTimeMillis() + 10_000
+        var asks = 0
+        while (AbTestManager.getExperimentValue("start_exp") != "42") {
+            assertTrue("no experiment from the server", System.currentTimeMillis() < end)
+            if (asks++ % 20 == 0) AbTestManager.refreshCache()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+        assertEquals("only", AbTestManager.getExperimentGroup("start_exp"))
+    }
+}

@@ -1,0 +1,41 @@
+package app.memory
+
+import com.dalveren.luban.module.memory.data.MemoryInfo
+import com.dalveren.shopeetracker.ShopeeTracker
+import com.google.gson.JsonParser
+import java.util.Base64
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.routes.TrackingRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class MemoryReporterTest {
+
+    @After
+    fun tearDown() {
+        MemoryReporter.enabled = false
+    }
+
+    /** The memory windows' base sizes that reached the APMS route. */
+    private fun baseMemories() = TrackingRoutes.batches(5)
+        .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
+        .mapNotNull { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data")?.get("base_kb")?.asInt }
+
+    @Test
+    fun aMemoryWindowReachesTheApmServerThroughTheStartedTracker() {
+        MemoryReporter.enabled = true
+        MemoryReporter.sampleRate = 100
+
+        MemoryReporter.report(MemoryInfo(pageBaseMemory = 4_321))
+
+        val end = System.currentTimeMillis() + 10_000
+        while (4_321 !in baseMemories()) {
+            assertTrue("no memory report on the server", System.currentTimeMillis() < end)
+            ShopeeTracker.getInstance().schedule(true)
+            Thread.sleep(50)
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.startup.tasks
+
+import analytics.event.EventFactory
+import com.dalveren.shopeetracker.ShopeeTracker
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import server.routes.TrackingRoutes
+
+@RunWith(RobolectricTestRunner::class)
+class TrackerInitTaskTest {
+
+    @Test
+    fun theStartedTrackerSendsAPageEventToTheTrackingServer() {
+        runBlocking { EventFactory.createPageEvent("home", "menu", "button", "from_the_start", null).await() }
+
+        val end = System.currentTimeMillis() + 10_000
+        while (TrackingRoutes.events(6).none { it.get("operation")?.asString == "from_the_start" }) {
+            assertTrue("no page event on the server", System.currentTimeMillis() < end)
+            ShopeeTracker.getInstance().schedule(true)
+            Thread.sleep(50)
+        }
+        val event = TrackingRoutes.events(6).last { it.get("operation")?.asString == "from_the_start" }
+        assertEquals("home", event.get("page_type").asString)
+    }
+}
