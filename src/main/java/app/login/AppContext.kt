@@ -4,8 +4,7 @@ import chat.ready.ApiResponse
 import kotlin.reflect.KClass
 
 /**
- * The login side of the app's context: the session registry and the signed-in driver, under the
- * names callers use for them.
+ * The login side of the app's context: the session registry and the signed-in driver's session.
  */
 object AppContext {
     @Suppress("PropertyName")

@@ -1,8 +1,5 @@
 package app.login
 
-import android.app.Application
-import androidx.test.core.app.ApplicationProvider
-import app.foreground.AppContextHolder
 import app.login.listener.LoginLifecycle
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
@@ -11,19 +8,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 import signin.SignInService
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /** Signing in, refreshing with the kept token and signing out, as the app's login helper does them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class LoginServiceHelperTest {
 
     @Before
     fun setUp() {
-        AppContextHolder.init(ApplicationProvider.getApplicationContext())
         SignInService.reset()
         SignInService.clock = System::currentTimeMillis
         LoginStateRegistry.clearLoginState("test")

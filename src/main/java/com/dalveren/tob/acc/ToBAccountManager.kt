@@ -25,8 +25,11 @@ import java.lang.ref.WeakReference
 object ToBAccountManager {
     val context: Context?
         get() = appContext
+    @get:JvmName("initialized")
     var isInitialized = false
         private set
+
+    fun isInitialized(): Boolean = isInitialized
     private var appContext: Context? = null
     private var listenerRef: WeakReference<EventListener>? = null
     @get:JvmName("currentConfig")

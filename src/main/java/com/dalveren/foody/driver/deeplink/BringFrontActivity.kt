@@ -23,7 +23,7 @@ class BringFrontActivity : BaseActivity() {
     companion object {}
 
     fun handleWalDeeplink(uri: Uri) {
-        if (!ToBAccountManager.isInitialized) {
+        if (!ToBAccountManager.isInitialized()) {
             // SDK 未初始化，跳转到首页
             "BringFrontActivity".logWarn { "processWALDeeplink sdk is not inited" }
             ServiceLocator.getService(IRouterService::class.java)?.build("/driver/home")?.navigate()

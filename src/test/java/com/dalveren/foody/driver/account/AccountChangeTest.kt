@@ -1,0 +1,126 @@
+package com.dalveren.foody.driver.account
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import com.dalveren.foody.driver.account.email.ChangeEmailActivity
+import com.dalveren.foody.driver.account.password.ChangePasswordActivity
+import com.dalveren.foody.driver.account.phonenumber.ChangePhoneNumActivity
+import com.dalveren.foody.driver.slc.SlcActivity
+import com.dalveren.foody.driver.splash.SplashActivity
+import com.dalveren.foody.driver.slc.model.SlcTask
+import com.dalveren.foody.driver.th.R
+import com.dalveren.foody.driver.th.StartApp
+import com.dalveren.tob.acc.ToBWebActivity
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import server.routes.AccountRoutes
+import java.time.Duration
+
+/**
+ * Changing the phone number, e-mail or password: the driver API says whether a face check (SLC) comes first; the
+ * account page for the change opens after it, carrying the check's comparison id.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp::class)
+class AccountChangeTest {
+    private var uid = 0L
+
+    @Before
+    fun signedIn() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        uid = LoginStateRegistry.currentLoginData().uid
+        AccountRoutes.faces().remove(uid)
+    }
+
+    @Test
+    fun `with no face on record the change-phone page opens at once`() {
+        val screen = Robolectric.buildActivity(ChangePhoneNumActivity::class.java).setup().get()
+        val url = openedPage()
+        assertTrue(url, url.contains("/user/phone?is_initial=true"))
+        assertTrue(!url.contains("face_verification_id"))
+        assertTrue(screen.isFinishing)
+    }
+
+    @Test
+    fun `with a face on record the phone change waits for the face check and hands its comparison id to the page`() {
+        AccountRoutes.faces()[uid] = "face-of-the-driver"
+        val controller = Robolectric.buildActivity(ChangePhoneNumActivity::class.java).setup()
+        val check = awaitStarted(SlcActivity::class.java)
+        assertEquals(AccountRoutes.SLC_TRIGGER_ACCOUNT, taskOf(check).triggerType)
+
+        shadowOf(controller.get()).receiveResult(check, Activity.RESULT_OK, slcAnswer(SlcActivity.RESULT_PASSED, "cmp-1"))
+        val url = openedPage()
+        assertTrue(url, url.contains("/user/phone?is_initial=true") && url.contains("&face_verification_id=cmp-1"))
+    }
+
+    @Test
+    fun `a failed face check closes the change screen without opening a page`() {
+        AccountRoutes.faces()[uid] = "face-of-the-driver"
+        val controller = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
+        val check = awaitStarted(SlcActivity::class.java)
+
+        shadowOf(controller.get()).receiveResult(check, Activity.RESULT_OK, slcAnswer(SlcActivity.RESULT_FAILED, null))
+        idle()
+        assertTrue(controller.get().isFinishing)
+        assertEquals(emptyList<String>(), startedScreens())
+    }
+
+    @Test
+    fun `the e-mail and password changes open their account pages`() {
+        Robolectric.buildActivity(ChangeEmailActivity::class.java).setup()
+        assertTrue(openedPage().contains("is_initial=true"))
+
+        AccountRoutes.faces()[uid] = "face-of-the-driver"
+        val controller = Robolectric.buildActivity(ChangePasswordActivity::class.java).setup()
+        val check = awaitStarted(SlcActivity::class.java)
+        shadowOf(controller.get()).receiveResult(check, Activity.RESULT_OK, slcAnswer(SlcActivity.RESULT_PASSED, "cmp-2"))
+        val url = openedPage()
+        assertTrue(url, url.contains("/user/password?is_initial=true") && url.contains("&face_verification_id=cmp-2"))
+    }
+
+    private fun slcAnswer(result: Int, compareId: String?) =
+        Intent().putExtra(SlcActivity.EXTRA_RESULT, result).putExtra(SlcActivity.EXTRA_COMPARE_ID, compareId)
+
+    @Suppress("DEPRECATION")
+    private fun taskOf(intent: Intent): SlcTask = intent.getParcelableExtra(SlcActivity.EXTRA_TASK)!!
+
+    /** The account page that was opened, as its screen loads it. */
+    private fun openedPage(): String {
+        val page = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
+        return shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl
+    }
+
+    private fun idle() = repeat(100) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(2)
+    }
+
+    /** Screens started since, leaving out the splash that a screen created before it in this process starts. */
+    private fun startedScreens(): List<String?> =
+        generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
+            .map { it.component?.className }.filter { it != SplashActivity::class.java.name }.toList()
+
+    private fun awaitStarted(activity: Class<out Activity>): Intent {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(1000) {
+            val next = app.nextStartedActivity
+            if (next?.component?.className == activity.name) return next
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+        throw AssertionError("${activity.simpleName} was not started")
+    }
+}

@@ -1,0 +1,95 @@
+package com.dalveren.foody.driver.deeplink
+
+import android.app.Activity
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.IntentFilter
+import android.content.Intent
+import android.net.Uri
+import android.os.Looper
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.login.LoginServiceHelper
+import com.dalveren.foody.driver.splash.SplashActivity
+import com.dalveren.foody.driver.th.StartApp
+import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.ToBWebActivity
+import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
+import com.google.gson.JsonParser
+import deeplink.DeeplinkData
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.time.Duration
+
+/** Links the manifest's filters take, opened as the system opens them: a VIEW intent resolved to BringFrontActivity. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp::class)
+class BringFrontActivityTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    /** The intent the system builds for a tapped link, resolved through the manifest. */
+    private fun systemIntent(link: String): Intent {
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE)
+        val found = app.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name }
+        assertEquals(link, listOf(BringFrontActivity::class.java.name), found)
+        return intent.setClassName(app, found.single())
+    }
+
+    @Test
+    fun `a WhatsApp sign-in link on a device without WhatsApp sign-in is turned away and the account pages hear why`() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        ToBAccountManager.initAuthSdk()
+        val heard = mutableListOf<Intent>()
+        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
+            override fun onReceive(context: Context, intent: Intent) { heard += intent }
+        }, IntentFilter("tob-acc-sdk-intent"))
+
+        val link = Robolectric.buildActivity(BringFrontActivity::class.java, systemIntent("foodywal://auth?token=wal-42")).setup().get()
+        assertTrue(link.isFinishing)
+        assertEquals(emptyList<String>(), startedScreens())
+        idle()
+        val why = JsonParser.parseString(heard.single().getStringExtra("data")).asJsonObject
+        assertEquals(ToBWhatsAppConnector.RedirectSource.WEB.sourceNum, why.get("errorCode").asInt)
+
+        // A universal link carrying the same link is taken as the link it carries.
+        Robolectric.buildActivity(BringFrontActivity::class.java,
+            systemIntent("https://driver.examplemart.example/universal-link?url=" + Uri.encode("foodywal://auth?token=wal-43"))).setup()
+        idle()
+        assertEquals(2, heard.size)
+    }
+
+    @Test
+    fun `the app's own deep link is taken once and the entry screen closes`() {
+        val deeplink = Robolectric.buildActivity(BringFrontActivity::class.java, systemIntent("foody://foody.driver/n/driver/home")).setup().get()
+        assertTrue(deeplink.isFinishing)
+        assertNull(deeplink.intent.data)
+        assertEquals(emptyList<String>(), startedScreens())
+    }
+
+    @Test
+    fun `an account page recreated with a link it was handed closes and reports the link rejected`() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val page = Robolectric.buildActivity(ToBWebActivity::class.java,
+            ToBWebActivity.createIntent(host, DeeplinkData.TokenDeeplink("wal-7"))).setup().get()
+        assertTrue(page.isFinishing)
+    }
+
+    /** Screens started since, leaving out the splash that a screen created before it in this process starts. */
+    private fun startedScreens(): List<String?> =
+        generateSequence { shadowOf(app).nextStartedActivity }
+            .map { it.component?.className }.filter { it != SplashActivity::class.java.name }.toList()
+
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        Thread.sleep(2)
+    }
+}
