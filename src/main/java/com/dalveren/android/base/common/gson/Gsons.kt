@@ -3,8 +3,8 @@ package com.dalveren.android.base.common.gson
 import com.google.gson.Gson
 
 /**
- * Shared Gson instances. The companion's members all hand out the app-wide one; an instance
- * (instance, holder) wraps a Gson that it gives through `.gson`.
+ * The app-wide Gson, DEFAULT, under each name the app reads it by; an instance (instance, holder)
+ * wraps it and gives it through `.gson`. newGson() alone makes a new one.
  */
 class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
 
@@ -12,16 +12,11 @@ class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
 
     /** The Gson used for React Native bridge payloads. */
     object ReactNative {
-        private val gson by lazy { Gson() }
-
-        fun gson(): Gson = gson
+        fun gson(): Gson = DEFAULT
     }
 
-    /** A second shared Gson, read through a(). */
     object a_5 {
-        private val gson by lazy { Gson() }
-
-        fun a(): Gson = gson
+        fun a(): Gson = DEFAULT
     }
 
     companion object {
@@ -29,7 +24,7 @@ class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
         val DEFAULT: Gson = Gson()
 
         /** The Gson used to log push payloads. */
-        val fcmPush: Gson by lazy { Gson() }
+        val fcmPush: Gson get() = DEFAULT
 
         @get:JvmName("instanceField")
         val instance: Gsons by lazy { Gsons(DEFAULT) }
