@@ -6,7 +6,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import eventbus.EventBus
+import app.eventbus.EventBus
 import preferences.BooleanPreference
 
 @XReactModule("DrawerSideBar")
