@@ -1,4 +1,8 @@
 package rk
 
-/** Receives what a file picker picked; the pickers name it and hand it on. */
-interface FilePickerCallback
+import android.net.Uri
+
+/** Receives what a file picker picked: the files, or null when nothing was picked. */
+interface FilePickerCallback {
+    fun onFilesPicked(files: Array<Uri>?)
+}

@@ -18,9 +18,10 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
-import filepicker.FilePicker
+import filePicker.FilePicker
 import hybridcore.InterceptorRegistry
 import logging.Logger2
+import rk.FilePickerCallback
 
 /**
  * The web view of hybrid pages. Pages reach the app's bridge modules through the JS object
@@ -96,7 +97,7 @@ class ConsentWebView(context: Context, private val host: Activity? = context as?
     }
 
     fun handleActivityResult(activity: Activity, requestCode: Int, resultCode: Int, data: Intent?) {
-        filePicker?.onActivityResult(requestCode, resultCode, data)
+        filePicker?.onActivityResult(activity, requestCode, resultCode, data)
     }
 
     /** Goes back in the page's history; false when there is none. */
@@ -161,7 +162,16 @@ class ConsentWebView(context: Context, private val host: Activity? = context as?
             val activity = host ?: return false
             val picker = InterceptorRegistry.get().filePickerFactory()?.create(activity) ?: return false
             filePicker = picker
-            filePathCallback?.let { picker.pick(it, fileChooserParams) }
+            filePathCallback?.let { callback ->
+                picker.pickFiles(
+                    activity,
+                    fileChooserParams?.acceptTypes?.toList().orEmpty(),
+                    fileChooserParams?.mode == FileChooserParams.MODE_OPEN_MULTIPLE,
+                    object : FilePickerCallback {
+                        override fun onFilesPicked(files: Array<Uri>?) = callback.onReceiveValue(files)
+                    },
+                )
+            }
             return filePathCallback != null
         }
     }

@@ -1,7 +1,7 @@
 package hybrid.config
 
 import android.app.Activity
-import filepicker.FilePicker
+import filePicker.FilePicker
 
 /** Makes the picker a hybrid page's file inputs open. */
 interface FilePickerFactory {

@@ -3,26 +3,35 @@ package app.hybrid.picker
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.webkit.ValueCallback
-import android.webkit.WebChromeClient
-import filepicker.FilePicker
+import filePicker.FilePicker
+import rk.FilePickerCallback
 
-/** Picks files for a page's file input with the system's document picker, from [activity]. */
+/** Picks files for a page's file input with the system's document picker. */
 class ActivityFilePicker(private val activity: Activity) : FilePicker {
-    private var callback: ValueCallback<Array<Uri>>? = null
+    private var callback: FilePickerCallback? = null
 
-    override fun pick(callback: ValueCallback<Array<Uri>>, params: WebChromeClient.FileChooserParams?) {
-        this.callback?.onReceiveValue(null)
+    override fun pickFiles(activity: Activity, fileTypes: List<String>, multipleSelection: Boolean, callback: FilePickerCallback) {
+        this.callback?.onFilesPicked(null)
         this.callback = callback
-        val intent = params?.createIntent() ?: Intent(Intent.ACTION_GET_CONTENT).setType("*/*")
-        activity.startActivityForResult(intent.addCategory(Intent.CATEGORY_OPENABLE), REQUEST_CODE)
+        val types = fileTypes.filter { it.isNotBlank() }
+        val intent = Intent(Intent.ACTION_GET_CONTENT)
+            .addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(types.singleOrNull() ?: "*/*")
+            .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, multipleSelection)
+        if (types.size > 1) intent.putExtra(Intent.EXTRA_MIME_TYPES, types.toTypedArray())
+        activity.startActivityForResult(intent, REQUEST_CODE)
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
-        if (requestCode != REQUEST_CODE) return false
-        callback?.onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data))
+    override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
+        if (requestCode != REQUEST_CODE) return
+        val picked = if (resultCode != Activity.RESULT_OK || data == null) {
+            null
+        } else {
+            val clips = data.clipData
+            if (clips != null) Array<Uri>(clips.itemCount) { clips.getItemAt(it).uri } else data.data?.let { arrayOf(it) }
+        }
+        callback?.onFilesPicked(picked)
         callback = null
-        return true
     }
 
     private companion object {

@@ -42,7 +42,7 @@ import callback.NamedInitTask
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.spp.service.ISppService
 import com.dalveren.foody.driver.hybrid.bridge.PopWindowModule
-import filepicker.FilePicker
+import filePicker.FilePicker
 import hybrid.config.AppSettingInfo
 import hybrid.config.BridgeFactory
 import hybrid.config.FilePickerFactory
