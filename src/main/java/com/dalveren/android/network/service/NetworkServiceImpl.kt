@@ -21,13 +21,15 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestTagHelper
 import okhttp3.Response
+import prefetch.service.PrefetchService
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * The app's [INetworkService]: one OkHttp client that resolves hosts through [DnsImpl], keeps
- * cookies in memory by host, adds the anti-fraud and page-id headers and the certificate pins, uses
- * the HTTP cache of its config, and Retrofit clients on it, one per base URL.
+ * cookies in memory by host, adds the anti-fraud and page-id headers and the certificate pins, answers
+ * from the prefetched responses, uses the HTTP cache of its config, and Retrofit clients on it, one
+ * per base URL.
  */
 class NetworkServiceImpl : INetworkService {
 
@@ -57,6 +59,7 @@ class NetworkServiceImpl : INetworkService {
             .addInterceptor(AntifraudHeaderInterceptor())
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(network.EventBus.getPrimaryClient())
+            .addInterceptor(PrefetchService.newTaskQueue())
         config.cache?.let { builder.cache(it) }
         SslPinning.applyPinning(builder)
         return builder.build()
