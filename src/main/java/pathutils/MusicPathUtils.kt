@@ -11,4 +11,8 @@ object MusicPathUtils {
         val file = File(path)
         return if (file.isFile) file.length().toInt() else 0
     }
+
+    /** Id of a local music file: its name without the extension; empty when there is no path. */
+    @JvmStatic
+    fun getPathId(path: String?): String = if (path.isNullOrEmpty()) "" else File(path).nameWithoutExtension
 }

@@ -1,5 +1,7 @@
 package app.ids;
 
+import com.dalveren.foody.driver.th.R;
+
 // View resource ids of the app.
 public final class ResourceIds {
 
@@ -525,4 +527,9 @@ public final class ResourceIds {
      * resourceUpperA5 (0x7f0a0ace).
      */
     public static final int resourceLowerZ5 = 0x7f0a0acd;
+
+    // Views of the media editor's tool panel.
+    public static final int closeButton = R.id.media_pick_edit_close;
+    public static final int toolContainer = R.id.media_pick_edit_tools;
+    public static final int closeArea = R.id.media_pick_edit_close_area;
 }

@@ -5,31 +5,31 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import ha.n_2;
-import ha.t_2;
+import com.google.android.exoplayer2.mediacodec.MediaCodecAdapter;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-import o9.o_2;
-import o9.u0_2;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.FormatHolder;
 
-import qb.a0_2;
-import qb.f_2;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+import com.google.android.exoplayer2.video.MediaCodecVideoRenderer;
 
 import renderevents.RenderEventListener;
 
-import s9.g_2;
-import s9.h_2;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
 /**
  * 视频渲染器(带监听事件)
  */
-public class VideoRendererWithListener extends f_2 {
+public class VideoRendererWithListener extends MediaCodecVideoRenderer {
 
     /**
      * 事件监听器
      */
     public RenderEventListener listener;
 
-    public VideoRendererWithListener(Context context, RenderEventListener listener, t_2 mediaCodecSelector, long allowedJoiningTimeMs, @Nullable com.google.android.exoplayer2.drm.f_2 drmSessionManager, boolean enableDecoderFallback, boolean enableFrameDropping, @Nullable Handler eventHandler, @Nullable a0_2 eventListener, int maxDroppedFramesToNotify) {
+    public VideoRendererWithListener(Context context, RenderEventListener listener, MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs, @Nullable com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, boolean enableDecoderFallback, boolean enableFrameDropping, @Nullable Handler eventHandler, @Nullable VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         // The listener is assigned only after super returns, so any hook fired during superclass
         // construction sees null and skips notifying.
         super(context, mediaCodecSelector, allowedJoiningTimeMs, eventHandler, eventListener, maxDroppedFramesToNotify);
@@ -40,7 +40,7 @@ public class VideoRendererWithListener extends f_2 {
      * 接收消息事件
      */
     @Override
-    public void handleMessage(int messageType, @Nullable Object message) throws o_2 {
+    public void handleMessage(int messageType, @Nullable Object message) throws ExoPlaybackException {
         super.handleMessage(messageType, message);
     }
 
@@ -49,7 +49,7 @@ public class VideoRendererWithListener extends f_2 {
      */
     @Override
     public void onReset() {
-        // Each hook here calls the superclass before notifying the listener, except b0.
+        // Each hook here calls the superclass before notifying the listener, except onInputFormatChanged.
         super.onReset();
         if (listener != null) {
             listener.onReset();
@@ -82,24 +82,24 @@ public class VideoRendererWithListener extends f_2 {
      * 输入格式变化
      */
     @Override
-    public h_2 b0(u0_2 formatHolder) throws o_2 {
+    public DecoderReuseEvaluation onInputFormatChanged(FormatHolder formatHolder) throws ExoPlaybackException {
         // The field is read once into a local, so reassigning the public listener cannot null it
         // between the check and the call.
         RenderEventListener localListener = this.listener;
         if (localListener != null) {
             // Here the listener is notified before the superclass handles the format, unlike the
             // other hooks.
-            localListener.onInputFormatChanged(formatHolder.b);
+            localListener.onInputFormatChanged(formatHolder.format);
         }
-        return super.b0(formatHolder);
+        return super.onInputFormatChanged(formatHolder);
     }
 
     /**
      * 输入buffer入队
      */
     @Override
-    public void e0(g_2 buffer) throws o_2 {
-        super.e0(buffer);
+    public void onQueueInputBuffer(DecoderInputBuffer buffer) throws ExoPlaybackException {
+        super.onQueueInputBuffer(buffer);
         RenderEventListener localListener = this.listener;
         if (localListener != null) {
             localListener.onInputBufferQueued(buffer.data, buffer.timeUs, buffer.isKeyFrame());
@@ -110,9 +110,9 @@ public class VideoRendererWithListener extends f_2 {
      * 输出buffer
      */
     @Override
-    public void G0(n_2 codec, int index, long presentationTimeUs) {
-        // onOutputBufferDropped is sent every time G0 is called, after the superclass call.
-        super.G0(codec, index, presentationTimeUs);
+    public void renderOutputBuffer(MediaCodecAdapter codec, int index, long presentationTimeUs) {
+        // onOutputBufferDropped is sent every time renderOutputBuffer is called, after the superclass call.
+        super.renderOutputBuffer(codec, index, presentationTimeUs);
         RenderEventListener localListener = this.listener;
         if (localListener != null) {
             localListener.onOutputBufferDropped();

@@ -11,40 +11,20 @@ import app.model.image.BaseCameraActivity
 import camera.SurfaceViewDecorator
 import com.dalveren.foody.driver.th.R
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
-import server.DriverServer
 import server.routes.UploadRoutes
-import upload3.UploadManager
-import xp.UploadConfig
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IdCameraActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
-
-    companion object {
-        private lateinit var base: String
-
-        @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            base = DriverServer.start()
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = DriverServer.stop()
-    }
 
     @After
     fun tearDown() = ShadowCamera.clearCameraInfo()
@@ -54,7 +34,7 @@ class IdCameraActivityTest {
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -62,8 +42,6 @@ class IdCameraActivityTest {
     fun anIdCardPhotoTakenAndConfirmedIsUploadedAndItsIdReturned() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        // Nothing in the app sets the upload manager up yet: it is pointed at the server replacement here.
-        UploadManager.setup(UploadConfig.Builder().baseUrl(base).server(base.removePrefix("http://").trimEnd('/')).build(), app)
         val controller = Robolectric.buildActivity(IdCameraActivity::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
         val activity = controller.setup().get()
@@ -79,8 +57,7 @@ class IdCameraActivityTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val imageId = shadowOf(activity).resultIntent.getStringExtra(BaseCameraActivity.EXTRA_URL)
-        assertEquals(1, UploadRoutes.files().size)
-        assertArrayEquals(ByteArray(0), UploadRoutes.files().values.single())
         assertEquals(false, imageId.isNullOrEmpty())
+        assertArrayEquals(ByteArray(0), UploadRoutes.files()[imageId])
     }
 }

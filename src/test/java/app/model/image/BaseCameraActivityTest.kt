@@ -16,20 +16,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
+import tasks.FileInitTask
 import upload3.UploadManager
 import xp.UploadConfig
 import java.io.File
 
 /** The rules of the self-registration camera screens, through the ID card camera. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class BaseCameraActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
@@ -41,7 +41,7 @@ class BaseCameraActivityTest {
         while (!done()) {
             check(System.currentTimeMillis() < end) { "timed out" }
             Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         }
     }
 
@@ -69,7 +69,7 @@ class BaseCameraActivityTest {
         val activity = open(camera = false)
         assertEquals(app.getString(R.string.camera_unavailable), ShadowToast.getTextOfLatestToast())
         activity.view(R.id.common_camera_take_photo).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertEquals(View.GONE, activity.view(R.id.common_camera_confirm).visibility)
         assertEquals(View.VISIBLE, activity.view(R.id.common_camera_take_photo).visibility)
     }
@@ -81,7 +81,7 @@ class BaseCameraActivityTest {
         val photo = File(activity.viewModel.photoPath.value!!)
         assertTrue(photo.exists())
         activity.view(R.id.common_camera_retake).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertFalse(photo.exists())
         assertEquals(View.VISIBLE, activity.view(R.id.common_camera_take_photo).visibility)
         assertEquals(View.GONE, activity.view(R.id.common_camera_photo).visibility)
@@ -89,15 +89,19 @@ class BaseCameraActivityTest {
 
     @Test
     fun aFailedUploadKeepsThePhotoToTryAgain() {
-        // a file server that is not there
+        // a file server that is not there; the app's own file init points the uploader back afterwards
         UploadManager.setup(UploadConfig.Builder().baseUrl("http://127.0.0.1:9/").server("127.0.0.1:9").build(), app)
-        val activity = open()
-        activity.takePhoto()
-        activity.view(R.id.common_camera_confirm).performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.server_error) }
-        waitUntil { activity.view(R.id.common_camera_confirm).isEnabled }
-        assertFalse(activity.isFinishing)
-        assertEquals(View.VISIBLE, activity.view(R.id.common_camera_photo).visibility)
+        try {
+            val activity = open()
+            activity.takePhoto()
+            activity.view(R.id.common_camera_confirm).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.server_error) }
+            waitUntil { activity.view(R.id.common_camera_confirm).isEnabled }
+            assertFalse(activity.isFinishing)
+            assertEquals(View.VISIBLE, activity.view(R.id.common_camera_photo).visibility)
+        } finally {
+            FileInitTask.run()
+        }
     }
 
     @Test

@@ -3,10 +3,10 @@ package player;
 import android.content.Context;
 import android.os.Handler;
 
-import nb.f_2;
-import nb.s_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 
-import playback.VideoPlayer;
+import playercore.VideoPlayer;
 
 import setup.DataSource;
 import setup.PlayerBuilder;
@@ -22,7 +22,7 @@ import video.player.event.ExoEventListener;
  */
 public abstract class BasePlayer implements
     VideoPlayer, UrlSourceProvider {
-    public f_2 player;
+    public BandwidthMeter player;
     public ExoEventListener eventSink;
     public DataSource dataSource;
     public BandwidthEventListener eventListener;
@@ -48,9 +48,9 @@ public abstract class BasePlayer implements
     /**
      * Created on the first call and reused on every later call.
      */
-    public f_2 getPlayer() {
+    public BandwidthMeter getPlayer() {
         if (null == player) {
-            player = new s_2.b_2(appContext).a();
+            player = new DefaultBandwidthMeter.Builder(appContext).build();
         }
         return player;
     }

@@ -9,14 +9,13 @@ import androidx.test.core.app.ApplicationProvider
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PhotoCaptureActivityTest {
 
     /** The screens built on the photo capture screen are not in this tree: this one notes the failure it is told. */
@@ -39,7 +38,7 @@ class PhotoCaptureActivityTest {
         val controller = Robolectric.buildActivity(CaptureScreen::class.java)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
         val screen = controller.setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
         assertTrue(screen.initFailed)
         assertEquals(View.GONE, screen.mBinding.container.visibility)

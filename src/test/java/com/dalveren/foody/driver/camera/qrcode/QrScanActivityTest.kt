@@ -15,16 +15,15 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import scan.ScanResult
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class QrScanActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
@@ -43,7 +42,7 @@ class QrScanActivityTest {
 
     private fun scan(activity: QrScanActivity, code: String) {
         activity.onSpotSuccess(listOf(ScanResult(code, "qr", null)))
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
     }
 
     @Test

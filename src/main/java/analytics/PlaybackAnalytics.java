@@ -1,0 +1,5 @@
+package analytics;
+
+/** Collects a player's analytics events. */
+public interface PlaybackAnalytics {
+}

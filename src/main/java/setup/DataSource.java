@@ -1,0 +1,5 @@
+package setup;
+
+/** Where a player's media comes from. */
+public interface DataSource {
+}
