@@ -25,7 +25,7 @@ object ServiceHolder : NamedInitTask("ServiceHolder") {
 
     override fun run() {
         val app = AppContextHolder.getAppContext()
-        ServiceLocator.register(IRouterService::class.java) { RouterServiceImpl(app) }
+        ServiceLocator.register(IRouterService::class.java) { RouterServiceImpl() }
         ServiceLocator.register(INetworkStatusService::class.java) { NetworkStatusService() }
         ServiceLocator.register(IDownloadService::class.java) {
             DownloadServiceImpl.also { it.init(DownloadClientConfig()) }

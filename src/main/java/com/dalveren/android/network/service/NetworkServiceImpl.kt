@@ -2,6 +2,8 @@ package com.dalveren.android.network.service
 
 import android.app.Application
 import app.dns.DnsImpl
+import app.login.LoginStateRegistry
+import com.dalveren.foody.driver.account.AccountApi
 import app.netclient.SslPinning
 import com.dalveren.android.base.common.gson.Gsons
 import com.google.gson.JsonElement
@@ -15,6 +17,7 @@ import networkconfig.NetworkConfig
 import okhttp3.Cookie
 import okhttp3.CookieJar
 import okhttp3.HttpUrl
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -57,9 +60,18 @@ class NetworkServiceImpl : INetworkService {
             .addInterceptor(AntifraudHeaderInterceptor())
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(network.EventBus.getPrimaryClient())
+            .addInterceptor(::withSession)
         config.cache?.let { builder.cache(it) }
         SslPinning.applyPinning(builder)
         return builder.build()
+    }
+
+    /** Requests go out for the signed-in driver: the session token in the X-SF-Token header, where none is set. */
+    private fun withSession(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val token = LoginStateRegistry.currentLoginData().token()
+        if (token.isNullOrEmpty() || request.header(AccountApi.HEADER_TOKEN) != null) return chain.proceed(request)
+        return chain.proceed(request.newBuilder().header(AccountApi.HEADER_TOKEN, token).build())
     }
 
     override fun getRetrofitClient(baseUrl: String): Retrofit {

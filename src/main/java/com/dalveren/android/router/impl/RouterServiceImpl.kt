@@ -3,6 +3,7 @@ package com.dalveren.android.router.impl
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import app.foreground.AppContextHolder
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -17,7 +18,6 @@ import logging.Logger2
  * the first request needs them, so no scan of the app's dex is needed.
  */
 class RouterServiceImpl(
-    private val context: Context,
     private val rootClassName: String = ROOT_CLASS,
 ) : IRouterService {
 
@@ -57,7 +57,7 @@ class RouterServiceImpl(
             Logger2.warn(TAG) { "no page for route ${request.path}" }
             return false
         }
-        val starter = from ?: context
+        val starter = from ?: AppContextHolder.getAppContext()
         val intent = Intent(starter, target).putExtras(request.extras).addFlags(request.flags)
         if (starter !is Activity) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

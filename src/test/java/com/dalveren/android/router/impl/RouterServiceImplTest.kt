@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
+import app.foreground.AppContextHolder
 import com.alibaba.android.arouter.facade.enums.RouteType
 import com.alibaba.android.arouter.facade.model.RouteMeta
 import com.alibaba.android.arouter.facade.template.IRouteGroup
@@ -24,7 +25,7 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class RouterServiceImplTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app: Application = ApplicationProvider.getApplicationContext<Application>().also { AppContextHolder.init(it) }
 
     /** Tables shaped like the ones ARouter's compiler generates: a root naming groups, groups naming paths. */
     class Root : IRouteRoot {
@@ -40,7 +41,7 @@ class RouterServiceImplTest {
         }
     }
 
-    private val router = RouterServiceImpl(app, Root::class.java.name)
+    private val router = RouterServiceImpl(Root::class.java.name)
 
     @Test
     fun opensThePageOfAPathWithItsExtras() {
@@ -58,7 +59,7 @@ class RouterServiceImplTest {
     fun unknownPathsAndNonActivityRoutesOpenNothing() {
         assertFalse(router.build("/t/missing").navigate())
         assertFalse(router.build("/t/service").navigate())
-        assertFalse(RouterServiceImpl(app, "no.such.Root").build("/t/page").navigate())
+        assertFalse(RouterServiceImpl("no.such.Root").build("/t/page").navigate())
         assertNull(shadowOf(app).nextStartedActivity)
     }
 
@@ -75,6 +76,6 @@ class RouterServiceImplTest {
 
     @Test
     fun theAppsReactPageIsFoundInTheGeneratedTables() {
-        assertEquals(BusinessReactActivity::class.java, RouterServiceImpl(app).destination(BusinessReactActivity.ROUTER_PATH))
+        assertEquals(BusinessReactActivity::class.java, RouterServiceImpl().destination(BusinessReactActivity.ROUTER_PATH))
     }
 }

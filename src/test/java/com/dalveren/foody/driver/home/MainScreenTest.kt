@@ -1,25 +1,23 @@
 package com.dalveren.foody.driver.home
 
 import android.app.Activity
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import app.login.LoginServiceHelper
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
+import com.dalveren.foody.driver.home.Screens.nextStarted
+import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.setting.SettingActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.user.UserProfileActivity
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The signed-in main screen: the drawer's entries each open their page through the router. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,28 +25,15 @@ class MainScreenTest {
 
     @Before
     fun signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         runBlocking { LoginServiceHelper.performLogin() }
-    }
-
-    private fun settle(until: () -> Boolean = { false }, ms: Long = 2_000) {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end && !until()) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-    }
-
-    private fun nextStarted(): Intent? {
-        var next: Intent? = null
-        settle({ next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }, 5_000)
-        return next
     }
 
     @Test
     fun drawerEntriesOpenTheirPages() {
         val main: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         settle()
-        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        Screens.clearStarted()
 
         main.findViewById<View>(R.id.setting_entrance).performClick()
         assertEquals(SettingActivity::class.java.name, nextStarted()?.component?.className)
@@ -58,5 +43,11 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.drawer_profile_header).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theTierEntranceShowsWhenTheDriversAreaHasTiers() {
+        val main: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(settle(5_000) { main.findViewById<View>(R.id.tier_entrance).visibility == View.VISIBLE })
     }
 }

@@ -12,7 +12,7 @@ import server.DriverServer
  * app's frame monitor asks for a frame on every frame, so frames come only as the host's clock is moved on
  * (ShadowLooper.idleFor), not on their own.
  */
-class StartApp : DriverApplication() {
+open class StartApp : DriverApplication() {
     override fun onCreate() {
         ShadowChoreographer.setPaused(true)
         GlobalConfig.setUrlMock(DriverServer.start())

@@ -1,0 +1,39 @@
+package com.dalveren.foody.driver.home
+
+import android.content.Intent
+import android.os.Looper
+import app.login.LoginStateRegistry
+import java.time.Duration
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.routes.ProfileRoutes
+
+/** The tests' way through the running app: the main looper's clock moved a frame at a time while the app's
+ *  background work answers, and the server replacement's record of the signed-in driver. */
+object Screens {
+    /** Moves the main looper on until [until] holds or [ms] have passed. */
+    fun settle(ms: Long = 2_000, until: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            if (until()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+        return until()
+    }
+
+    /** The next activity the app started, waited for. */
+    fun nextStarted(): Intent? {
+        var next: Intent? = null
+        settle(5_000) { next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity; next != null }
+        return next
+    }
+
+    /** Forgets the activities started so far. */
+    fun clearStarted() {
+        while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+    }
+
+    /** The server's record of the signed-in driver. */
+    fun driver(): ProfileRoutes.DriverRecord = ProfileRoutes.driverOf(LoginStateRegistry.currentLoginData().token())!!
+}

@@ -1,0 +1,51 @@
+package com.dalveren.foody.driver.user
+
+import android.view.View
+import android.widget.TextView
+import app.login.LoginServiceHelper
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.home.Screens.driver
+import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.th.R
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+/** The profile and driver-id pages show what the server holds for the signed-in driver. */
+@RunWith(RobolectricTestRunner::class)
+class ProfilePagesTest {
+
+    @Before
+    fun signIn() {
+        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
+        runBlocking { LoginServiceHelper.performLogin() }
+    }
+
+    @After
+    fun resetDriver() {
+        driver().apply { name = "Driver $driverId"; areaName = "Bangkok" }
+    }
+
+    @Test
+    fun theProfileShowsTheServersRecordAndOpensTheDriverId() {
+        driver().apply { name = "Somchai Jaidee"; areaName = "Chiang Mai" }
+        val profile = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
+        assertTrue(settle(10_000) { profile.findViewById<TextView>(R.id.tv_name).text.toString() == "Somchai Jaidee" })
+        assertTrue(settle(5_000) { profile.findViewById<TextView>(R.id.tv_working_area).text.toString() == "Chiang Mai" })
+
+        Screens.clearStarted()
+        profile.findViewById<View>(R.id.driver_id_item).performClick()
+        val next = Screens.nextStarted()
+        assertEquals(DriverIdActivity::class.java.name, next?.component?.className)
+
+        val page = Robolectric.buildActivity(DriverIdActivity::class.java, next).setup().get()
+        val id = driver().driverId
+        assertTrue(settle(10_000) { page.findViewById<TextView>(R.id.tv_driver_id).text.toString().contains(id) })
+    }
+}
