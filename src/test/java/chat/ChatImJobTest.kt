@@ -3,6 +3,7 @@ package chat
 import androidx.test.core.app.ApplicationProvider
 import app.chat.store.ConversationIdResolver
 import app.chat2.ChatManager
+import com.dalveren.foody.driver.im.business.db.ChatDBProvider
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
 import com.dalveren.protocol.action.ResponseChatMsgid
 import com.dalveren.protocol.shop.ChatTextInfo
@@ -24,6 +25,8 @@ class ChatImJobTest {
     @Before
     fun setUp() {
         ChatTestSupport.start(ApplicationProvider.getApplicationContext())
+        // The chat database outlives a test, and the server replacement numbers messages from the same start each time.
+        ChatTestSupport.io { ChatDBProvider.getChatDB()!!.clearAllTables() }
     }
 
     @After

@@ -84,7 +84,8 @@ class PushChannelTest {
 
     private fun shown(): List<Notification> {
         val manager = AppContextHolder.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-        return shadowOf(manager).allNotifications
+        // the app's notices; the push daemon's own foreground notification is left out
+        return shadowOf(manager).allNotifications.filter { it.channelId == "FoodyNotify" }
     }
 
     private fun shownTitles() = shown().map { it.extras.getCharSequence("android.title")?.toString() }
