@@ -84,8 +84,10 @@ object ConsentFlowManager {
 
     @WorkerThread
     private fun send(type: ConsentType, status: ConsentStatus): Boolean {
-        // Without the document's state the current version is unknown, so it is fetched first.
-        val version = (replies[type.consentId] ?: replies.takeIf { fetchConsents() }?.get(type.consentId))?.version ?: 0
+        // Without the document's state from the server (version 0) the current version is unknown, so it is
+        // fetched first.
+        val known = replies[type.consentId]?.takeIf { it.version > 0 }
+        val version = (known ?: replies.takeIf { fetchConsents() }?.get(type.consentId))?.version ?: 0
         val body = runCatching { api()?.reply(ConsentReplyRequest(type.consentId, version, status))?.execute()?.body() }
             .onFailure { Logger2.error(TAG) { "reply($type, $status) >>> $it" } }
             .getOrNull()

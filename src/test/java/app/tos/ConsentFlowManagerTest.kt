@@ -1,36 +1,24 @@
 package app.tos
 
-import android.app.Application
-import app.config2.GlobalConfig
-import app.foreground.AppContextHolder
 import com.dalveren.foody.driver.consent.data.ConsentStatus
 import com.dalveren.foody.driver.consent.data.ConsentType
+import com.dalveren.foody.driver.react.module.DriverUserInfoModule
+import com.facebook.react.bridge.ReactApplicationContext
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import server.DriverServer
 import server.routes.ConsentRoutes
-import tasks.ClientInitTask
 
 /** Consent states and versions, as the driver's answers reach the server replacement. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ConsentFlowManagerTest {
-
-    @Before
-    fun setUp() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
-        GlobalConfig.setUrlMock(DriverServer.start())
-        ClientInitTask.run()
-    }
 
     @After
     fun tearDown() {
@@ -69,5 +57,17 @@ class ConsentFlowManagerTest {
         ConsentRoutes.publish(ConsentType.PRIVACY_POLICY.consentId)
         assertFalse(ConsentFlowManager.reply(ConsentType.PRIVACY_POLICY, true))
         assertEquals(ConsentRoutes.DECLINE, ConsentRoutes.replies()[0L]?.get(marketing.consentId)?.status)
+    }
+
+    @Test
+    fun aConsentSignedOnAReactPageCountsAtOnceAndReachesTheServer() {
+        val spx = ConsentType.SPX_TERM_OF_SERVICE
+        DriverUserInfoModule(ReactApplicationContext(RuntimeEnvironment.getApplication())).setConsentSigned(spx.consentId)
+        assertTrue(ConsentFlowManager.isSigned(spx))
+        val end = System.currentTimeMillis() + 10_000
+        while (ConsentRoutes.replies()[0L]?.get(spx.consentId)?.status != ConsentRoutes.AGREE) {
+            check(System.currentTimeMillis() < end) { "the signature did not reach the server" }
+            Thread.sleep(10)
+        }
     }
 }
