@@ -1,11 +1,8 @@
 package summary
 
-import android.app.Application
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
-import app.config2.GlobalConfig
-import app.foreground.AppContextHolder
 import com.dalveren.foody.driver.income.EnumIncomeSummaryTab
 import com.dalveren.foody.driver.income.ui.EnumIncomeSummaryFetchState
 import org.junit.After
@@ -14,19 +11,16 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import server.DriverServer
 import server.routes.IncomeRoutes
-import tasks.ClientInitTask
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
+import java.util.concurrent.TimeUnit
 
 /** The income summary's periods and picks, over the income the server replacement keeps. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class IncomeSummaryViewModelTest {
     private val owner = object : LifecycleOwner {
         val registry = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
@@ -38,10 +32,6 @@ class IncomeSummaryViewModelTest {
 
     @Before
     fun setUp() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
-        GlobalConfig.setCountry("th")
-        GlobalConfig.setUrlMock(DriverServer.start())
-        ClientInitTask.run()
         IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, date(0), "shipping_income", 900, 3))
         IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, date(0), "tips_income", 100, 0))
         IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, date(0), "adjust_income_deduction", 50, 0))
@@ -61,7 +51,7 @@ class IncomeSummaryViewModelTest {
         val end = System.currentTimeMillis() + 10_000
         while (vm.fetchState.value != EnumIncomeSummaryFetchState.UN_FETCH) {
             check(System.currentTimeMillis() < end) { "income not loaded: ${vm.fetchState.value}" }
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS)
             Thread.sleep(10)
         }
         return vm

@@ -1,12 +1,10 @@
 package com.dalveren.foody.driver.contract.signature
 
 import android.app.Activity
-import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
-import app.foreground.AppContextHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,23 +13,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.time.Duration
 
 /** Signing the contract: the pad's drawing comes back to the caller as Base64 and as a file. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContractSignatureActivityTest {
 
     @Test
     fun acceptingASignatureReturnsIt() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
         val intent = Intent(RuntimeEnvironment.getApplication(), ContractSignatureActivity::class.java)
             .putExtra(ContractSignatureActivity.K_SIGNATURE_TITLE, "Rider contract")
         val activity = Robolectric.buildActivity(ContractSignatureActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         val binding = activity.mBinding
         assertEquals("Rider contract", binding.tvTitle.text.toString())
         assertTrue(!binding.btnAccept.isEnabled)
@@ -46,7 +42,7 @@ class ContractSignatureActivityTest {
         val end = System.currentTimeMillis() + 10_000
         while (!activity.isFinishing) {
             check(System.currentTimeMillis() < end) { "signature not returned" }
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(10)
         }
         val result = shadowOf(activity)

@@ -1,0 +1,60 @@
+package com.dalveren.foody.driver.benefit.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import com.dalveren.foody.driver.th.R
+import com.google.gson.JsonObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.DriverServer
+import server.routes.IncomeRoutes
+import java.time.Duration
+
+/** A benefit opened by its id shows what the server offers, and saving it there is kept for the driver. */
+@RunWith(RobolectricTestRunner::class)
+class BenefitDetailActivityTest {
+
+    @After
+    fun tearDown() {
+        DriverServer.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun aBenefitOpenedByIdIsShownAndSaved() {
+        IncomeRoutes.addBenefit(JsonObject().apply {
+            addProperty("benefit_id", "b-7")
+            addProperty("title", "Half-price helmet")
+            addProperty("category_id", "gear")
+            addProperty("recommended", true)
+        })
+        val intent = Intent(RuntimeEnvironment.getApplication(), BenefitDetailActivity::class.java)
+            .putExtra(BenefitDetailActivity.KEY_BENEFIT_ID, "b-7")
+        val activity = Robolectric.buildActivity(BenefitDetailActivity::class.java, intent).setup().get()
+        val title = activity.findViewById<TextView>(R.id.title_text)
+        val action = activity.findViewById<TextView>(R.id.action_text)
+        waitFor { title.text.toString() == "Half-price helmet" && action.text.isNotEmpty() }
+        val unsavedLabel = action.text.toString()
+
+        action.performClick()
+        waitFor { IncomeRoutes.saved()[0L].orEmpty().any { it.first == "b-7" } && action.text.toString() != unsavedLabel }
+        assertEquals(listOf("b-7"), IncomeRoutes.saved()[0L]!!.map { it.first })
+        assertTrue(!activity.isFinishing)
+    }
+}
