@@ -10,6 +10,7 @@ import com.dalveren.react.sdk.reactmanager.ReactRuntime
 import com.facebook.react.ReactInstanceManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,6 +22,14 @@ import org.robolectric.annotation.Config
 @Config(application = Application::class)
 class NoAnimReactActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    /** The app's own React runtime, which this test's host replaces while it runs. */
+    private val appRuntime = ReactSDK.getReactRuntime("main")
+
+    @After
+    fun restoreTheAppsRuntime() {
+        appRuntime?.let { ReactSDK.install(it) }
+    }
 
     @Test
     fun aNewIntentRelaunchesThePageWithoutItsTaskFlagsAndClosesThisOne() {

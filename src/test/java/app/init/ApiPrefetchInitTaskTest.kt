@@ -7,6 +7,7 @@ import com.dalveren.android.network.service.INetworkService
 import driver.prefetch.PrefetchRequests
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
+import prefetch.cache.PrefetchCache
 import okhttp3.Response
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -47,7 +48,7 @@ class ApiPrefetchInitTaskTest {
         ApiPrefetchInitTask.run()
 
         val deliveries = with(PrefetchRequests) { PrefetchRequests.driverDeliveries }
-        waitFor("prefetch of the deliveries") { serverCalls().any { it.header("x-foody-prefetch") == "1" } && !deliveries.isPrefetching() }
+        waitFor("prefetched deliveries") { deliveries.cacheKey?.let { it in PrefetchCache } == true }
         val fetched = serverCalls().size
 
         appRequest().use { cached ->

@@ -14,6 +14,7 @@ import com.facebook.react.ReactRootView
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +29,14 @@ import java.time.Duration
 class BusinessReactActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
     private lateinit var host: ReactInstanceManager
+
+    /** The app's own React runtime, which this test's host replaces while it runs. */
+    private val appRuntime = ReactSDK.getReactRuntime("main")
+
+    @After
+    fun restoreTheAppsRuntime() {
+        appRuntime?.let { ReactSDK.install(it) }
+    }
 
     @Before
     fun setUp() {
