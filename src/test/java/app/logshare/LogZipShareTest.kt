@@ -40,6 +40,7 @@ class LogZipShareTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         val zip = File(app.getExternalFilesDir("debugtool"), "apm_log.zip")
         val names = ZipFile(zip).use { file -> file.entries().toList().map { it.name }.sorted() }
-        assertEquals(listOf("ApmCrash/day1/crash.log", "FLogger/app.log"), names)
+        // the app's own logger also writes its day's file into FLogger from the start
+        assertEquals(listOf("ApmCrash/day1/crash.log", "FLogger/app.log"), names.filterNot { it.startsWith("FLogger/log_") })
     }
 }
