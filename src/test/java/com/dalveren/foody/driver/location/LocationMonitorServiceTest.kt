@@ -1,0 +1,117 @@
+package com.dalveren.foody.driver.location
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Context
+import android.location.Location
+import android.location.LocationManager
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.os.SystemClock
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import com.dalveren.foody.driver.th.StartApp
+import com.google.gson.JsonObject
+import database.DatabaseProvider
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
+import locationprovider.LocationProvider
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import server.DriverServer
+import server.routes.LocationRoutes
+import java.time.Duration
+
+/**
+ * Monitoring the device's position: a fix the location manager gives goes through the monitoring service to the
+ * server, live, or kept and sent later when the report fails.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = StartApp::class)
+class LocationMonitorServiceTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val manager = app.getSystemService(LocationManager::class.java)
+
+    /** The device's providers are started anew on this test's location manager. */
+    @Before
+    fun setUp() {
+        LocationProvider.stopProviders()
+        setOnline(true)
+    }
+
+    @After
+    fun tearDown() {
+        LocationMonitorConnection.binder?.stopMonitoring()
+        LoginStateRegistry.clearLoginState("test")
+        DriverServer.stop()
+    }
+
+    private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+
+    /** The device's network reaches the internet, or not. */
+    private fun setOnline(online: Boolean) {
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, capabilities)
+    }
+
+    /** The system connects the app's binding (made by the init plan) to the service it creates. */
+    private fun connectService() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val service = Robolectric.buildService(LocationMonitorService::class.java).create().get()
+        LocationMonitorConnection.onServiceConnected(ComponentName(app, LocationMonitorService::class.java), service.onBind(null))
+    }
+
+    private fun fix(lat: Double, lon: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat
+        longitude = lon
+        accuracy = 8f
+        time = System.currentTimeMillis()
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+    }
+
+    /** Lets the device give [location] until [done]; the monitor takes a fix every 5 seconds. */
+    private fun giveUntil(location: () -> Location, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done()) {
+            check(System.currentTimeMillis() < end) { "not reported: ${LocationRoutes.live()} ${LocationRoutes.history()}" }
+            shadowOf(manager).simulateLocation(location())
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            Thread.sleep(50)
+        }
+    }
+
+    /** The fixes kept in the driver's database. */
+    private fun stored() = runBlocking(Dispatchers.IO) { DatabaseProvider.getUserDb()!!.locationDao().queryRecent(25) }
+
+    private fun JsonObject.position() = get("latitude").asDouble to get("longitude").asDouble
+
+    @Test
+    fun aPositionTheDeviceGivesIsReportedAndOneThatFailsToGoOutIsSentLater() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        connectService()
+        giveUntil({ fix(13.756331234, 100.50176) }) { LocationRoutes.live().isNotEmpty() }
+        val reported = LocationRoutes.live().first()
+        assertEquals(13.7563312 to 100.50176, reported.position())
+        assertEquals(8.0, reported.get("accuracy").asDouble, 0.0)
+
+        setOnline(false)
+        giveUntil({ fix(13.7, 100.5) }) { stored().any { it.latitude == 13.7 } }
+        assertTrue(LocationRoutes.live().none { it.position() == 13.7 to 100.5 })
+
+        setOnline(true)
+        giveUntil({ fix(13.8, 100.6) }) { stored().isEmpty() && LocationRoutes.live().any { it.position() == 13.8 to 100.6 } }
+        assertTrue(LocationRoutes.history().any { it.position() == 13.7 to 100.5 })
+    }
+}
