@@ -2,6 +2,8 @@ package app.popview
 
 import app.popview.factory.CATrainingFactory
 import app.popview.factory.ConfirmDialogFactory
+import app.popview.factory.HubIncomeSummaryFactory
+import app.popview.factory.IncomeSummaryFeeDetailFactory
 import app.popview.factory.IxnoTorRemindFactory
 import app.popview.factory.PrileTiaSummaryFactory
 import com.dalveren.android.popmanager.IPopManager
@@ -12,7 +14,7 @@ import service.ServiceLocator
 /**
  * Sets up the app's pops: registers the pop manager, built with the factory of each kind of pop.
  * Startup calls [register] before anything shows a pop. The pops' show rules (PopConfigManager)
- * and the order, auto-accept, action-sheet, date-picker, SLC and income factories join
+ * and the order, auto-accept, action-sheet, date-picker and SLC factories join
  * this list as their files come into the build; until then no pop name has a show limit.
  */
 object PopInit {
@@ -25,6 +27,8 @@ object PopInit {
 
     private fun factories() = listOf(
         ConfirmDialogFactory(),
+        HubIncomeSummaryFactory(),
+        IncomeSummaryFeeDetailFactory(),
         PrileTiaSummaryFactory(),
         IxnoTorRemindFactory(),
         CATrainingFactory(),

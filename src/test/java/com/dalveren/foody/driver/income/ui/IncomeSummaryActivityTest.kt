@@ -1,0 +1,74 @@
+package com.dalveren.foody.driver.income.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import com.dalveren.foody.driver.popmanager.activity.PopActivity
+import com.dalveren.foody.driver.th.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.DriverServer
+import server.routes.IncomeRoutes
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import java.util.Locale
+
+/** The income summary opens on today's breakdown, as the server replacement sums it. */
+@RunWith(RobolectricTestRunner::class)
+class IncomeSummaryActivityTest {
+
+    @After
+    fun tearDown() {
+        DriverServer.stop()
+    }
+
+    private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(10)
+        }
+    }
+
+    @Test
+    fun showsTodaysIncome() {
+        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "shipping_income", 1200, 4))
+        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "tips_income", 300, 0))
+
+        val activity = Robolectric.buildActivity(IncomeSummaryActivity::class.java).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_total_amount)?.text?.toString() == "1,500" }
+        assertEquals("4", activity.findViewById<TextView>(R.id.tv_orders).text.toString())
+    }
+
+    @Test
+    fun tappingTheHubIncomeShowsItsFees() {
+        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "hub_shipping_income", 300, 2))
+        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "hub_bonus", 200, 0))
+        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "spx_fixed_earning", 1000, 0))
+
+        val activity = Robolectric.buildActivity(IncomeSummaryActivity::class.java).setup().get()
+        waitFor { activity.findViewById<TextView>(R.id.tv_total_amount)?.text?.toString() == "1,500" }
+        activity.findViewById<View>(R.id.lay_hub_income).performClick()
+        var started: Intent? = null
+        waitFor {
+            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            started?.component?.className == PopActivity::class.java.name
+        }
+
+        val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup().get()
+        assertEquals("300", pop.findViewById<TextView>(R.id.tv_delivery_fee).text.toString())
+        assertEquals("200", pop.findViewById<TextView>(R.id.tv_perf_fee).text.toString())
+        assertEquals("1,500", pop.findViewById<TextView>(R.id.tv_total).text.toString())
+    }
+}
