@@ -14,6 +14,7 @@ import com.dalveren.foody.driver.account.deletion.AccountDeletionResultActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.th.StartApp
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -36,6 +37,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class AccountDeletionTest {
+    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
+    @After
+    fun signOut() {
+        LoginStateRegistry.clearLoginState("test")
+    }
+
     private var uid = 0L
 
     @Before

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBAccountManager
@@ -17,6 +18,7 @@ import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import com.google.gson.JsonParser
 import deeplink.DeeplinkData
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -33,6 +35,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class BringFrontActivityTest {
+    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
+    @After
+    fun signOut() {
+        LoginStateRegistry.clearLoginState("test")
+    }
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     /** The intent the system builds for a tapped link, resolved through the manifest. */

@@ -16,6 +16,7 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -35,6 +36,11 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class LoginActivityTest {
+    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
+    @After
+    fun signOut() {
+        LoginStateRegistry.clearLoginState("test")
+    }
 
     @Before
     fun signedOut() {

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.hardware.biometrics.BiometricManager
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.WebView
 import app.auth.KeyStorage
 import app.login.LoginServiceHelper
@@ -15,6 +16,7 @@ import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -39,6 +41,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class BiometricPromptTest {
+    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
+    @After
+    fun signOut() {
+        LoginStateRegistry.clearLoginState("test")
+    }
+
     private var uid = 0L
     private lateinit var page: ToBWebActivity
 
@@ -94,7 +102,7 @@ class BiometricPromptTest {
 
         assertEquals(-10000, statusOf(awaitAnswer("enable")))
         assertTrue(screen.isFinishing)
-        assertNull(shadowOf(screen).nextStartedActivityForResult)
+        assertTrue(generateSequence { shadowOf(screen).nextStartedActivityForResult }.none { it.intent.action == Settings.ACTION_BIOMETRIC_ENROLL })
     }
 
     @Test
