@@ -52,6 +52,9 @@ object DriverServer {
 
     private val routes = CopyOnWriteArrayList<Route>()
     private var server: MockWebServer? = null
+
+    /** The port of the first start: a restart takes it again, so the hosts the app took at its start still reach it. */
+    private var port = 0
     val gson = Gson()
 
     /** State the routes keep between calls, by name. */
@@ -106,7 +109,8 @@ object DriverServer {
                     .getOrElse { MockResponse().setResponseCode(500).setBody(it.toString()) }
             }
         }
-        s.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
+        s.start(java.net.InetAddress.getByName("127.0.0.1"), port)
+        port = s.port
         NtpServer.start(s.port)
         server = s
         return s.url("/").toString()

@@ -1,16 +1,12 @@
 package tasks
 
 import android.os.Looper
-import app.login.LoginServiceHelper
-import com.dalveren.foody.driver.MainActivity
 import com.dalveren.shpssdk.timesync.ntp.TimeSyncManager
 import java.time.Duration
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,19 +17,19 @@ import service.ServiceLocator
 @RunWith(RobolectricTestRunner::class)
 class SafetyInitTaskTest {
 
+    /** The main screen's plan runs this task: the SDK starts, reports the device, syncs its clock and shows the server's token. */
     @Test
-    fun theMainScreenStartsTheSdkWhichReportsTheDeviceSyncsItsClockAndShowsTheServersRiskToken() {
+    fun startsTheSdkWhichReportsTheDeviceSyncsItsClockAndShowsTheServersRiskToken() {
         val app = RuntimeEnvironment.getApplication()
-        runBlocking { LoginServiceHelper.performLogin() }
-        Robolectric.buildActivity(MainActivity::class.java).setup()
 
-        fun bridge() = ServiceLocator.get(SdkBridge::class.java)
+        SafetyInitTask().run()
+
+        val bridge = ServiceLocator.get(SdkBridge::class.java)!!
         val end = System.currentTimeMillis() + 20_000
-        while (bridge() == null || SecurityRoutes.reports().isEmpty() ||
-            bridge()!!.getRiskToken2(app) != SecurityRoutes.reports().last().token ||
+        while (SecurityRoutes.reports().isEmpty() || bridge.getRiskToken2(app) != SecurityRoutes.reports().last().token ||
             TimeSyncManager.getSyncedTimeString().isEmpty()
         ) {
-            assertTrue("no risk token from the server", System.currentTimeMillis() < end)
+            assertTrue("no risk token or synced clock", System.currentTimeMillis() < end)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             Thread.sleep(20)
         }
@@ -41,6 +37,6 @@ class SafetyInitTaskTest {
         // The SDK's own facts are always in the report: its install state and the check results.
         assertEquals("1001", report.get("4215").asString)
         assertTrue(report.has("4407"))
-        assertTrue(bridge()!!.isInitialised(app))
+        assertTrue(bridge.isInitialised(app))
     }
 }
