@@ -52,9 +52,6 @@ object DriverServer {
 
     private val routes = CopyOnWriteArrayList<Route>()
     private var server: MockWebServer? = null
-
-    /** The port of the first start: a restart takes it again, so the hosts the app took at its start still reach it. */
-    private var port = 0
     val gson = Gson()
 
     /** State the routes keep between calls, by name. */
@@ -109,8 +106,7 @@ object DriverServer {
                     .getOrElse { MockResponse().setResponseCode(500).setBody(it.toString()) }
             }
         }
-        s.start(java.net.InetAddress.getByName("127.0.0.1"), port)
-        port = s.port
+        s.start(java.net.InetAddress.getByName("127.0.0.1"), 0)
         NtpServer.start(s.port)
         server = s
         return s.url("/").toString()

@@ -8,6 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import sdk.SdkBridge
@@ -15,6 +16,8 @@ import server.routes.SecurityRoutes
 import service.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of their own, whose start no other test stops the server of: what the start set up keeps reaching it.
+@Config(instrumentedPackages = ["app.abtest2"])
 class SafetyInitTaskTest {
 
     /** The main screen's plan runs this task: the SDK starts, reports the device, syncs its clock and shows the server's token. */

@@ -9,9 +9,12 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import server.routes.TrackingRoutes
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of their own, whose start no other test stops the server of: what the start set up keeps reaching it.
+@Config(instrumentedPackages = ["app.abtest2"])
 class MemoryReporterTest {
 
     @After

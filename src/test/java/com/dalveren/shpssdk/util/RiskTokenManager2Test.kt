@@ -11,12 +11,15 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.routes.SecurityRoutes
 import tasks.SafetyInitTask
 
 @RunWith(RobolectricTestRunner::class)
+// A sandbox of their own, whose start no other test stops the server of: what the start set up keeps reaching it.
+@Config(instrumentedPackages = ["app.abtest2"])
 class RiskTokenManager2Test {
     private val app = RuntimeEnvironment.getApplication()
 
