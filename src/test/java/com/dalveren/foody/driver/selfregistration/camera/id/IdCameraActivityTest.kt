@@ -11,6 +11,10 @@ import app.model.image.BaseCameraActivity
 import camera.SurfaceViewDecorator
 import com.dalveren.foody.driver.th.R
 import org.junit.After
+import org.junit.Before
+import app.config2.GlobalConfig
+import server.DriverServer
+import tasks.FileInitTask
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,6 +29,13 @@ import server.routes.UploadRoutes
 @RunWith(RobolectricTestRunner::class)
 class IdCameraActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    @Before
+    fun pointTheAppAtTheServer() {
+        // other tests stop the shared server replacement: the start's own steps point the app and its uploader at it again
+        GlobalConfig.setUrlMock(DriverServer.start())
+        FileInitTask.run()
+    }
 
     @After
     fun tearDown() = ShadowCamera.clearCameraInfo()
