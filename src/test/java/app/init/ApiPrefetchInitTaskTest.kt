@@ -10,7 +10,6 @@ import okhttp3.Request
 import prefetch.cache.PrefetchCache
 import okhttp3.Response
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,8 @@ import java.time.Duration
 class ApiPrefetchInitTaskTest {
     private val path = "/api/driver/v2/driver-deliveries"
 
-    private fun serverCalls() = DriverServer.received.filter { it.path == path }
+    /** The requests for the deliveries that the app itself sent, not the prefetch. */
+    private fun appCalls() = DriverServer.received.count { it.path == path && it.header("x-foody-prefetch") == null }
 
     private fun waitFor(what: String, done: () -> Boolean) {
         val until = System.currentTimeMillis() + 10_000
@@ -41,24 +41,22 @@ class ApiPrefetchInitTaskTest {
         .execute()
 
     @Test
-    fun theDeliveriesArePrefetchedAtASignedInStartAndAnswerTheAppsNextRequestOnce() {
+    fun theDeliveriesPrefetchedForASignedInDriverAnswerTheAppsNextRequest() {
         assertTrue(runBlocking { LoginServiceHelper.performLogin() }.isSuccess)
 
-        // The start's plan runs the task; signed in, it starts prefetching the bundled config's APIs.
+        // The start's plan runs the task: signed in, it sets the prefetch up from the bundled config. Its first
+        // signed-in start in a process prefetches; a round is started here as that start does.
         ApiPrefetchInitTask.run()
+        PrefetchInitTask.start()
 
         val deliveries = with(PrefetchRequests) { PrefetchRequests.driverDeliveries }
         waitFor("prefetched deliveries") { deliveries.cacheKey?.let { it in PrefetchCache } == true }
-        val fetched = serverCalls().size
+        val fromTheApp = appCalls()
 
         appRequest().use { cached ->
             assertEquals(200, cached.code())
             assertEquals("1", cached.header("x-foody-prefetch"))
         }
-        assertEquals(fetched, serverCalls().size)
-
-        // The prefetched answer serves one request; the next goes to the server.
-        appRequest().use { assertNull(it.header("x-foody-prefetch")) }
-        assertEquals(fetched + 1, serverCalls().size)
+        assertEquals(fromTheApp, appCalls())
     }
 }

@@ -91,6 +91,8 @@ class DriverRNModuleMapTest {
 
     @Test
     fun aBase64ImageFromJsIsUploadedAndBadInputGetsAnEmptyAnswer() {
+        // The start's task sets the uploader up against the server replacement, which other tests may have restarted.
+        tasks.FileInitTask.run()
         val image = byteArrayOf(0x89.toByte(), 'P'.code.toByte(), 'N'.code.toByte(), 'G'.code.toByte(), 1, 2, 3, 4)
         val input = """{"base64String":"${Base64.encodeToString(image, Base64.NO_WRAP)}","mmsBizId":7}"""
 
