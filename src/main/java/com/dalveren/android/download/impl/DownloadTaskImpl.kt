@@ -82,6 +82,7 @@ class DownloadTaskImpl(val config: DownloadTaskConfig, private val client: OkHtt
         if (config.isPassIfAlreadyCompleted && target.isFile && passesChecks(target)) {
             downloaded = target.length()
             total = downloaded
+            status = DownloadStatus.COMPLETED
             callback?.onComplete(this, "0B/s")
             return finish(DownloadStatus.COMPLETED)
         }
@@ -134,6 +135,7 @@ class DownloadTaskImpl(val config: DownloadTaskConfig, private val client: OkHtt
             }
             if (target.exists()) target.delete()
             if (!part.renameTo(target)) return fail(ERROR_IO, "cannot move ${part.name} to ${target.name}", started)
+            status = DownloadStatus.COMPLETED
             callback?.onComplete(this, speed(downloaded, started))
             finish(DownloadStatus.COMPLETED)
         } catch (e: Exception) {
