@@ -59,6 +59,7 @@ object OrderRoutes {
             add("ongoing_deliveries", JsonArray().apply { ongoing().forEach { addAll(it.getAsJsonArray("deliveries")) } })
         }
         assignments()[token] = assignment
+        if (autoTake) take(token)
         PushRoutes.send(14, assignment, now)
         return token
     }

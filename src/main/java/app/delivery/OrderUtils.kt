@@ -6,6 +6,9 @@ import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.order.assiged.model.DeliveryAddress
 import com.dalveren.foody.driver.order.assiged.model.DriverIncentive
 import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
+import com.dalveren.foody.driver.order.assiged.model.getAssignTime
+import com.dalveren.foody.driver.order.assiged.model.getCustomerName
+import com.dalveren.foody.driver.order.assiged.model.getSubStatus
 import com.dalveren.foody.driver.order.assiged.model.StoreSummary
 import com.dalveren.foody.driver.order.data.bean.DeliveryUIInfo
 import logging.Logger2

@@ -7,7 +7,6 @@ import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
-import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder.Companion.fromProtocol
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.service.PushSourceMessage
 import com.google.gson.JsonObject
@@ -65,7 +64,7 @@ abstract class BasePushProcessor : PushMessageProcessor, ForegroundTracker.Foreg
     /** Ignores, drops, or stores and shows the assignment a push carries. */
     protected fun updateBusiness(dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<IAssignOrderInfo>, pushItem: PushItem?) {
         val order = dispatchData.payload
-        val deliveryId = order.getOrderId() ?: dispatchData.pushSeqId.orEmpty()
+        val deliveryId = order.orderId ?: dispatchData.pushSeqId.orEmpty()
         if (isIgnoredPush(deliveryId)) {
             pushChannelLog(dispatchData.pushId.toString(), ignoreReason())
             dismissNotification(pushItem)
@@ -93,20 +92,15 @@ abstract class BasePushProcessor : PushMessageProcessor, ForegroundTracker.Foreg
     /** Shows the new-order pop of an assignment: auto-accepted or to accept, by its kind of order. */
     protected fun popupUI(order: IAssignOrderInfo) {
         val protocol = order as? MultiAssignmentPushProtocol ?: return
-        val data: Parcelable = when {
-            protocol.hasPickupOrder() -> protocol.fromProtocol()
-            protocol.isSpxSingleOrder() -> protocol.buildSingleSpxOrder()
-            protocol.isSingleDelivery() -> protocol.buildSingleFoodOrder()
-            else -> protocol.buildMultiOrder()
-        }
+        val data: Parcelable = protocol.orderDetail
         val popKey = if (protocol.autoTakeEnabled == 1) POP_AUTO_ACCEPT else POP_ASSIGN
         NewOrderVibrateStrategy.vibrate()
-        ActivityPopStrategy().dispatch(PopRequest(popKey, data, protocol.getOrderId(), false, true))
+        ActivityPopStrategy().dispatch(PopRequest(popKey, data, protocol.orderId, false, true))
     }
 
     /** Notes the assignment now being handled in the log, for the push's later events. */
     protected fun updateEventLogDataFrom(order: IAssignOrderInfo) {
-        Logger2.info(TAG) { "[assignment] id=${order.getOrderId()} type=${order.getOrderType()} source=${order.getSource()}" }
+        Logger2.info(TAG) { "[assignment] id=${order.orderId} type=${order.orderType} source=${order.source}" }
     }
 
     protected fun ignoreReason(): String = "ignored"

@@ -6,6 +6,8 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.order.assiged.model.IAssignOrderInfo
+import com.dalveren.foody.driver.order.assiged.model.getOrderStatus
+import com.dalveren.foody.driver.order.assiged.model.getSubStatus
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.push.core.message.PushItem
 import app.delivery.OrderUtils
@@ -48,7 +50,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
                     receivedTime = receiveTime,
                     handled = 0,
                     extraJson = orderInfo.toJson(),
-                    status = orderInfo.status,
+                    status = orderInfo.getOrderStatus(),
                 )
             )
         }
@@ -133,10 +135,10 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
             // Stamped the same way as parseProtocolFromOffline so both offline paths hand
             // updateBusiness the same fields; uniqueKey falls back to an empty string when the
             // hash is null.
-            val protocol = pushInfo.toPushProtocol(details).apply {
-                pushArriveTime = TimeProvider.now().toString()
+            val protocol = pushInfo.toAssignmentProtocol(details).apply {
+                arrivedTime = TimeProvider.now().toString()
                 uniqueKey = AppInfoHelper.generateAppInfoHash(jsonElement.toString()) ?: ""
-                pushSource = dispatchData.pushInfo.type
+                pushType = dispatchData.pushInfo.type
                 pushSeqId = dispatchData.pushSeqId
             }
             updateBusiness(dispatchData.withData(protocol), pushItem)
@@ -168,9 +170,9 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
             jsonElement,
             object : a_2<MultiAssignmentPushProtocol>() {}.type,
         )?.apply {
-            pushArriveTime = TimeProvider.now().toString()
+            arrivedTime = TimeProvider.now().toString()
             uniqueKey = AppInfoHelper.generateAppInfoHash(jsonElement.toString()) ?: ""
-            pushSource = dispatchData.pushInfo.type
+            pushType = dispatchData.pushInfo.type
             pushSeqId = dispatchData.pushSeqId
         }
     }

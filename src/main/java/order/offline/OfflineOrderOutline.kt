@@ -65,6 +65,9 @@ data class OfflineOrderOutline(
      * A null deliveries or ongoingDeliveries list stays null rather than becoming empty. Routes
      * come from driverDeliveryOrder, so they are null whenever it is.
      */
+    fun toAssignmentProtocol(deliveriesDetail: DeliveriesAssignmentResp): MultiAssignmentPushProtocol =
+        toPushProtocol(deliveriesDetail)
+
     fun toPushProtocol(deliveriesDetail: DeliveriesAssignmentResp): MultiAssignmentPushProtocol {
         return MultiAssignmentPushProtocol(
                 assignOrders = deliveriesDetail.deliveries?.map { toCommonDelivery(it) },

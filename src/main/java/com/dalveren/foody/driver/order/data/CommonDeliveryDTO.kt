@@ -57,3 +57,7 @@ data class CommonDeliveryDTO(
         return deliveryOrder?.orderId
     }
 }
+
+/** The order id of the delivery, as [CommonDeliveryDTO.getDeliveryOrderId] gives it. */
+val CommonDeliveryDTO.deliveryOrderId: String?
+    get() = getDeliveryOrderId()

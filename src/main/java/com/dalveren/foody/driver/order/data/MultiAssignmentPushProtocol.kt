@@ -81,67 +81,81 @@ data class MultiAssignmentPushProtocol(
     var incentive: Incentive? = null
 
 ) : IAssignOrderInfo, Parcelable {
-    override fun getOrderId(): String? =
-        pushSeqId
+    override val orderId: String?
+        get() = pushSeqId
+
+    /** When the push arrived; kept as pushArriveTime. */
+    var arrivedTime: String?
+        get() = pushArriveTime
+        set(value) {
+            pushArriveTime = value
+        }
+
+    /** The push type the assignment came by; kept as pushSource. */
+    var pushType: Int?
+        get() = pushSource
+        set(value) {
+            pushSource = value
+        }
 
     /**
      * Comes from driverDeliveryOrder, and is false when that is absent.
      */
-    override fun isAssigned(): Boolean =
-        driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+    override val isAssigned: Boolean
+        get() = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
 
     /**
      * Defers to the interface's default.
      */
-    override fun getStatus(): Int =
-        IAssignOrderInfo.Defaults.defaultValue(this)
+    override val status: Int
+        get() = super.status
 
     /**
      * Exposes only the first delivery's order; later deliveries are not included.
      */
-    override fun getExtraInfo(): Parcelable? =
-        deliveries?.getOrNull(0)?.deliveryOrder
+    override val extraInfo: Parcelable?
+        get() = deliveries?.getOrNull(0)?.deliveryOrder
 
     /**
      * A pickup order alone makes this valid; otherwise the first delivery must carry a
      * deliveryOrder.
      */
-    override fun isValid(): Boolean =
-        if (hasPickupOrder()) true
+    override val isValid: Boolean
+        get() = if (hasPickupOrder()) true
         else deliveries?.getOrNull(0)?.deliveryOrder != null
 
     /**
      * 1 when there is a pickup order, otherwise the number of deliveries, and 0 when the list is
      * null.
      */
-    override fun getOrderType(): Int =
-        if (hasPickupOrder()) 1 else deliveries?.size ?: 0
+    override val orderType: Int
+        get() = if (hasPickupOrder()) 1 else deliveries?.size ?: 0
 
-    override fun getServiceType(): Int? =
-        assignType
+    override val serviceType: Int?
+        get() = assignType
 
     /**
      * Joins the ids with the default ", " separator, and missing ids become empty strings. For
      * example, ids "A", null and "B" give "A, , B". The result is null when deliveries is null.
      */
-    override fun getTrackingNo(): String? =
-        deliveries?.joinToString { it.deliveryOrder?.deliveryOrderId ?: "" }
+    override val trackingNo: String?
+        get() = deliveries?.joinToString { it.deliveryOrderId ?: "" }
 
     /**
      * Backed by takeDuration. Setting a Long outside the Int range keeps only its low 32 bits,
      * because toInt() truncates.
      */
-    override fun getAssignTime(): Long? = takeDuration?.toLong()
-
-    override fun setAssignTime(value: Long) {
-            takeDuration = value.toInt()
+    override var assignTime: Long?
+        get() = takeDuration?.toLong()
+        set(value) {
+            takeDuration = value?.toInt()
         }
 
-    override fun getCustomerName(): String? =
-        takeEndTime
+    override val customerName: String?
+        get() = takeEndTime
 
-    override fun getSubStatus(): Int? =
-        autoTakeEnabled
+    override val subStatus: Int?
+        get() = autoTakeEnabled
 
     /**
      * Checks run in order and the first match wins. A pickup order beats everything. Next comes a
@@ -150,23 +164,23 @@ data class MultiAssignmentPushProtocol(
      * SingleFoodOrder. Null or empty deliveries with no pickup order also fall to SingleFoodOrder,
      * built from default Locations.
      */
-    override fun getOrderDetail(): Parcelable =
-        when {
-            hasPickupOrder() -> with(SpxWarehousePickupOrder) { fromProtocol() }
+    override val orderDetail: Parcelable
+        get() = when {
+            hasPickupOrder() -> SpxWarehousePickupOrder.create(this)
             isSpxSingleOrder() -> buildSingleSpxOrder()
             !isPureMultiOrder() && !this.hasAnyDelivery() -> buildSingleFoodOrder()
             else -> buildMultiOrder()
         }
 
-    override fun getRemark(): String =
-        uniqueKey
+    override val remark: String
+        get() = uniqueKey
 
-    override fun getSource(): Int? =
-        pushSource
+    override val source: Int?
+        get() = pushSource
 
 
-    override fun getTag(): String =
-        "Stack"
+    override val tag: String
+        get() = "Stack"
 
     /**
      * Routes from driverDeliveryOrder take precedence over the top-level routes. The parcel
@@ -243,13 +257,13 @@ data class MultiAssignmentPushProtocol(
         deliveries?.mapNotNull { delivery ->
             when (delivery.serviceType) {
                 1 -> SingleOrder(
-                    originLocation = delivery.deliveryOrder?.store?.location ?: Location(),
-                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
+                    fromLocation = delivery.deliveryOrder?.store?.location ?: Location(),
+                    toLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
                     businessInfo = buildBusinessInfoFromSummary(delivery.deliveryOrder)
                 )
                 2, 3, 4 -> SingleOrder(
-                    originLocation = delivery.deliveryOrder?.pickUpAddress?.location ?: Location(),
-                    destLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
+                    fromLocation = delivery.deliveryOrder?.pickUpAddress?.location ?: Location(),
+                    toLocation = delivery.deliveryOrder?.deliveryAddress?.location ?: Location(),
                     businessInfo = buildBusinessInfo(delivery)
                 )
                 else -> SingleOrder()
@@ -257,7 +271,7 @@ data class MultiAssignmentPushProtocol(
         } ?: mutableListOf()
 
     fun buildOverallUIInfo(): OverallUIInfo = OverallUIInfo(
-        totalAmount.orEmpty(),
+        totalAmount,
         incentiveIds,
         buildOrderLabels(),
         totalShippingFee,
@@ -268,7 +282,7 @@ data class MultiAssignmentPushProtocol(
      * Reports one from/to pair per new delivery; ongoing deliveries are not reported. A null
      * service type is passed to isFlagEnabled as the string "null".
      */
-    fun reportLocations() {
+    override fun reportLocations() {
         deliveries?.forEach { delivery ->
             val isFood = OrderUtils.isFlagEnabled(delivery.serviceType.toString())
             // When the flag check passes, the store is converted to an address; otherwise the
@@ -292,7 +306,7 @@ data class MultiAssignmentPushProtocol(
     fun buildBusinessInfo(delivery: CommonDeliveryDTO?) = BusinessInfo(
         serviceType = delivery?.serviceType,
         deliveryId = delivery?.deliveryOrder?.deliveryOrderId,
-        orderId = delivery?.deliveryOrder?.orderId ?: "",
+        orderId = delivery?.deliveryOrderId ?: "",
         autoTakeEnabled = autoTakeEnabled,
         driverDeliveryOrderId = driverDeliveryOrder?.id ?: "",
         token = token,
@@ -377,14 +391,15 @@ data class MultiAssignmentPushProtocol(
     fun hasAnyDelivery(): Boolean = !deliveries.isNullOrEmpty() && !ongoingDeliveries.isNullOrEmpty()
 
     fun buildMultiOrder() = MultiOrder(
+        hasPreOrder = this.hasAnyDelivery(),
         token = token,
-        autoTakeEnabled = autoTakeEnabled,
+        autoTake = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        orderList = buildSingleOrders(),
+        singleOrders = buildSingleOrders(),
         overallUIInfo = buildOverallUIInfo(),
-        deliveryUiInfoList = getRoutes()?.map { route ->
+        routes = getRoutes()?.map { route ->
             val delivery = allDeliveries.find { candidate ->
                 candidate.deliveryOrder?.deliveryOrderId == route.deliveryOrderId
             }
@@ -410,13 +425,13 @@ data class MultiAssignmentPushProtocol(
             }
             uiInfo
         }?.let { OrderUtils.mergeRoutes(it) } ?: emptyList(),
-        stackInfo = if (this.hasAnyDelivery()) StackInfo(stackOrderCounts = deliveries?.size, currentOngoingOrderCounts = ongoingDeliveries?.size ?: 0) else null,
-        assignmentType = assignType,
-        faceVerificationTaskId = faceVerificationTaskID,
-        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
-        pushSeqId = pushSeqId,
-        pushSource = pushSource,
-        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        stackInfo = if (this.hasAnyDelivery()) StackInfo(deliveryCount = deliveries?.size, ongoingCount = ongoingDeliveries?.size ?: 0) else null,
+        assignType = assignType,
+        faceVerificationTaskID = faceVerificationTaskID,
+        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
+        notifyId = pushSeqId,
+        notifySource = pushSource,
+        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**
@@ -425,25 +440,25 @@ data class MultiAssignmentPushProtocol(
      */
     fun buildSingleFoodOrder() = SingleFoodOrder(
         token = token,
-        autoTakeEnabled = autoTakeEnabled,
+        autoTake = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        originLocation = deliveries?.getOrNull(0)?.deliveryOrder?.store?.location ?: Location(),
-        destLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
+        fromLocation = deliveries?.getOrNull(0)?.deliveryOrder?.store?.location ?: Location(),
+        toLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
             ?: Location(),
         businessInfo = buildBusinessInfoFromSummary(deliveries?.getOrNull(0)?.deliveryOrder),
         overallUIInfo = buildOverallUIInfo(),
-        deliveryUiInfoList = listOf(
+        routes = listOf(
             createDeliveryInfo(deliveries?.getOrNull(0)?.deliveryOrder, 1),
             createDeliveryInfo(deliveries?.getOrNull(0)?.deliveryOrder, 2)
         ),
-        assignmentType = assignType,
-        faceVerificationTaskId = faceVerificationTaskID,
-        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
-        pushSeqId = pushSeqId,
-        pushSource = pushSource,
-        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        assignType = assignType,
+        faceVerificationTaskID = faceVerificationTaskID,
+        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
+        notifyId = pushSeqId,
+        notifySource = pushSource,
+        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**
@@ -452,25 +467,25 @@ data class MultiAssignmentPushProtocol(
      */
     fun buildSingleSpxOrder() = SingleSPXOrder(
         token = token,
-        autoTakeEnabled = autoTakeEnabled,
+        autoTake = autoTakeEnabled,
         takeEndTime = takeEndTime,
         takeDuration = takeDuration?.toLong(),
         pushArriveTime = pushArriveTime,
-        originLocation = deliveries?.getOrNull(0)?.deliveryOrder?.pickUpAddress?.location ?: Location(),
-        destLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
+        fromLocation = deliveries?.getOrNull(0)?.deliveryOrder?.pickUpAddress?.location ?: Location(),
+        toLocation = deliveries?.getOrNull(0)?.deliveryOrder?.deliveryAddress?.location
             ?: Location(),
         businessInfo = buildBusinessInfo(deliveries?.getOrNull(0)),
         overallUIInfo = buildOverallUIInfo(),
-        deliveryUiInfoList = listOf(
+        routes = listOf(
             buildDeliveryUiInfo(deliveries?.getOrNull(0), 1),
             buildDeliveryUiInfo(deliveries?.getOrNull(0), 2)
         ),
-        assignmentType = assignType,
-        faceVerificationTaskId = faceVerificationTaskID,
-        faceVerificationExpiredTime = faceVerificationExpireTime?.parseLongOrNull(),
-        pushSeqId = pushSeqId,
-        pushSource = pushSource,
-        isContinueAssignment = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+        assignType = assignType,
+        faceVerificationTaskID = faceVerificationTaskID,
+        faceVerificationExpireTime = faceVerificationExpireTime?.parseLongOrNull(),
+        notifyId = pushSeqId,
+        notifySource = pushSource,
+        isAdditionalIncome = driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
     )
 
     /**

@@ -122,6 +122,35 @@ data class MultiOrder(
     }
 
     companion object CREATOR : Parcelable.Creator<MultiOrder> {
+        /**
+         * A stacked order as a multi-assignment push builds it: hasPreOrder says the new deliveries
+         * join ongoing ones, and only then does the order keep its stackInfo.
+         */
+        operator fun invoke(
+            hasPreOrder: Boolean,
+            token: String?,
+            autoTake: Int?,
+            takeEndTime: String?,
+            takeDuration: Long?,
+            pushArriveTime: String?,
+            singleOrders: List<SingleOrder>,
+            overallUIInfo: OverallUIInfo,
+            routes: List<DeliveryUIInfo>,
+            stackInfo: StackInfo?,
+            assignType: Int?,
+            faceVerificationTaskID: String?,
+            faceVerificationExpireTime: Long?,
+            notifyId: String?,
+            notifySource: Int?,
+            isAdditionalIncome: Boolean
+        ) = MultiOrder(
+            token = token, autoTakeEnabled = autoTake, takeEndTime = takeEndTime, takeDuration = takeDuration,
+            pushArriveTime = pushArriveTime, orderList = singleOrders, overallUIInfo = overallUIInfo,
+            deliveryUiInfoList = routes, stackInfo = stackInfo.takeIf { hasPreOrder }, assignmentType = assignType,
+            faceVerificationTaskId = faceVerificationTaskID, faceVerificationExpiredTime = faceVerificationExpireTime,
+            pushSeqId = notifyId, pushSource = notifySource, isContinueAssignment = isAdditionalIncome
+        )
+
         override fun createFromParcel(parcel: Parcel): MultiOrder {
             return MultiOrder(parcel)
         }

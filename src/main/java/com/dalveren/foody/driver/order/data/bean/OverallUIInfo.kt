@@ -43,6 +43,18 @@ data class OverallUIInfo(
     }
 
     companion object CREATOR : Parcelable.Creator<OverallUIInfo> {
+        /** A missing income shows as an empty one. */
+        operator fun invoke(
+            totalAmount: String?,
+            incentiveIds: List<Int>,
+            labels: List<Pair<Int, String>>,
+            totalShippingFee: String?,
+            crossArea: Boolean
+        ) = OverallUIInfo(
+            income = totalAmount.orEmpty(), incentivePointList = incentiveIds, labelList = labels,
+            surgeFee = totalShippingFee, isShowCrossArea = crossArea
+        )
+
         override fun createFromParcel(parcel: Parcel): OverallUIInfo {
             return OverallUIInfo(parcel)
         }

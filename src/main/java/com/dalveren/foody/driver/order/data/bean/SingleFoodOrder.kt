@@ -93,6 +93,33 @@ data class SingleFoodOrder(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SingleFoodOrder> = SingleFoodOrderCreator()
+
+        /** A single order as a multi-assignment push builds it, under the push's names. */
+        operator fun invoke(
+            token: String?,
+            autoTake: Int?,
+            takeEndTime: String?,
+            takeDuration: Long?,
+            pushArriveTime: String?,
+            fromLocation: Location,
+            toLocation: Location,
+            businessInfo: BusinessInfo,
+            overallUIInfo: OverallUIInfo,
+            routes: List<DeliveryUIInfo>,
+            assignType: Int?,
+            faceVerificationTaskID: String?,
+            faceVerificationExpireTime: Long?,
+            notifyId: String?,
+            notifySource: Int?,
+            isAdditionalIncome: Boolean
+        ) = SingleFoodOrder(
+            token = token, autoTakeEnabled = autoTake, takeEndTime = takeEndTime, takeDuration = takeDuration,
+            pushArriveTime = pushArriveTime, originLocation = fromLocation, destLocation = toLocation,
+            businessInfo = businessInfo, overallUIInfo = overallUIInfo, deliveryUiInfoList = routes,
+            assignmentType = assignType, faceVerificationTaskId = faceVerificationTaskID,
+            faceVerificationExpiredTime = faceVerificationExpireTime, pushSeqId = notifyId, pushSource = notifySource,
+            isContinueAssignment = isAdditionalIncome
+        )
     }
 
     class SingleFoodOrderCreator : Parcelable.Creator<SingleFoodOrder> {

@@ -42,6 +42,10 @@ data class SingleOrder(
     companion object {
         @JvmField
         val CREATOR: Parcelable.Creator<SingleOrder> = SingleOrderCreator()
+
+        /** One delivery of a stacked order: from where to where, and its business info. */
+        operator fun invoke(fromLocation: Location, toLocation: Location, businessInfo: BusinessInfo) =
+            SingleOrder(originLocation = fromLocation, destLocation = toLocation, businessInfo = businessInfo)
     }
 
     class SingleOrderCreator : Parcelable.Creator<SingleOrder> {

@@ -29,6 +29,8 @@ data class SpxWarehousePickupOrder(
 
     companion object {
 
+        fun create(protocol: MultiAssignmentPushProtocol): SpxWarehousePickupOrder = protocol.fromProtocol()
+
         /**
          * Builds the bean from a multi-assignment push. The order type is fixed at 5 for the
          * business info and for both UI infos.

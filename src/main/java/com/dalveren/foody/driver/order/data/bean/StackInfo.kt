@@ -34,6 +34,10 @@ data class StackInfo(
         }
 
         companion object CREATOR : Parcelable.Creator<StackInfo> {
+                /** The new deliveries of a stacked order and the ongoing ones they join. */
+                operator fun invoke(deliveryCount: Int?, ongoingCount: Int) =
+                        StackInfo(stackOrderCounts = deliveryCount, currentOngoingOrderCounts = ongoingCount)
+
                 override fun createFromParcel(parcel: Parcel): StackInfo {
                         // Arguments are evaluated left to right, so the flag and count are read
                         // before the ongoing count. totalOrderCounts is recomputed here.
