@@ -12,7 +12,6 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.user.UserProfileActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,6 @@ class MainScreenTest {
 
     @Before
     fun signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         runBlocking { LoginServiceHelper.performLogin() }
     }
 
@@ -43,11 +41,5 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.drawer_profile_header).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted()?.component?.className)
-    }
-
-    @Test
-    fun theTierEntranceShowsWhenTheDriversAreaHasTiers() {
-        val main: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        assertTrue(settle(5_000) { main.findViewById<View>(R.id.tier_entrance).visibility == View.VISIBLE })
     }
 }

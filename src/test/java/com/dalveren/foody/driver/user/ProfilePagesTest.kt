@@ -23,7 +23,6 @@ class ProfilePagesTest {
 
     @Before
     fun signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         runBlocking { LoginServiceHelper.performLogin() }
     }
 
