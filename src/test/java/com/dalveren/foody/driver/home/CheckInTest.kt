@@ -54,6 +54,7 @@ class CheckInTest {
     @After
     fun resetDriver() {
         driver().apply { status = 1; selfieRequired = false; working = false }
+        Screens.signOut()
     }
 
     private fun launch(locationGranted: Boolean) {

@@ -27,6 +27,9 @@ class MainScreenTest {
         runBlocking { LoginServiceHelper.performLogin() }
     }
 
+    @org.junit.After
+    fun signOut() = Screens.signOut()
+
     @Test
     fun drawerEntriesOpenTheirPages() {
         val main: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -34,6 +34,9 @@ object Screens {
         while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
     }
 
+    /** Ends the session the test signed in with, so the next test starts signed out. */
+    fun signOut() = LoginStateRegistry.clearLoginState("test")
+
     /** The server's record of the signed-in driver. */
     fun driver(): ProfileRoutes.DriverRecord = ProfileRoutes.driverOf(LoginStateRegistry.currentLoginData().token())!!
 }

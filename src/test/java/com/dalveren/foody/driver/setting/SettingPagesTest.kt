@@ -30,6 +30,7 @@ class SettingPagesTest {
 
     @After
     fun resetLanguage() {
+        Screens.signOut()
         AppCompatDelegate.setApplicationLocales(LocaleListCompat.getEmptyLocaleList())
     }
 

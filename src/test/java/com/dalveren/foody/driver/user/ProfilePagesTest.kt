@@ -29,6 +29,7 @@ class ProfilePagesTest {
     @After
     fun resetDriver() {
         driver().apply { name = "Driver $driverId"; areaName = "Bangkok" }
+        Screens.signOut()
     }
 
     @Test
