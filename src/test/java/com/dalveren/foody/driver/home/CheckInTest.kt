@@ -48,13 +48,13 @@ class CheckInTest {
 
     @Before
     fun signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         runBlocking { LoginServiceHelper.performLogin() }
     }
 
     @After
     fun resetDriver() {
         driver().apply { status = 1; selfieRequired = false; working = false }
+        Screens.signOut()
     }
 
     private fun launch(locationGranted: Boolean) {

@@ -23,13 +23,13 @@ class ProfilePagesTest {
 
     @Before
     fun signIn() {
-        org.robolectric.shadows.ShadowLog.stream = System.out //DEBUG
         runBlocking { LoginServiceHelper.performLogin() }
     }
 
     @After
     fun resetDriver() {
         driver().apply { name = "Driver $driverId"; areaName = "Bangkok" }
+        Screens.signOut()
     }
 
     @Test
