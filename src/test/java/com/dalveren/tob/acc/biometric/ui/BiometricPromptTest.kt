@@ -52,7 +52,6 @@ class BiometricPromptTest {
 
     @Before
     fun accountPageOpen() {
-        SplashActivity.hadShownSplash = true // the driver came in through the splash
         runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
         uid = LoginStateRegistry.currentLoginData().uid
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
