@@ -1,9 +1,11 @@
 package app.startup.tasks
 
+import android.app.Application
 import app.foreground.AppContextHolder
 import app.popview.PopInit
 import callback.NamedInitTask
 import clientconfig.DownloadClientConfig
+import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.android.audioplayer.service.AudioPlayerNoopImpl
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 import com.dalveren.android.download.impl.DownloadServiceImpl
@@ -17,14 +19,15 @@ import floatingview.FloatingViewManager
 import service.ServiceLocator
 
 /**
- * Holds the services the main screen and its pages look up: page routing, network status,
- * downloads, audio, the pop manager and the location monitor, and the floating views' tracking of
- * activities.
+ * Holds the services the main screen and its pages look up: page routing (and ARouter, whose
+ * injection the routed pages call), network status, downloads, audio, the pop manager and the
+ * location monitor, and the floating views' tracking of activities.
  */
 object ServiceHolder : NamedInitTask("ServiceHolder") {
 
     override fun run() {
         val app = AppContextHolder.getAppContext()
+        ARouter.init(app as Application)
         ServiceLocator.register(IRouterService::class.java) { RouterServiceImpl() }
         ServiceLocator.register(INetworkStatusService::class.java) { NetworkStatusService() }
         ServiceLocator.register(IDownloadService::class.java) {
