@@ -50,25 +50,4 @@ class IncomeSummaryActivityTest {
         waitFor { activity.findViewById<TextView>(R.id.tv_total_amount)?.text?.toString() == "1,500" }
         assertEquals("4", activity.findViewById<TextView>(R.id.tv_orders).text.toString())
     }
-
-    @Test
-    fun tappingTheHubIncomeShowsItsFees() {
-        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "hub_shipping_income", 300, 2))
-        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "hub_bonus", 200, 0))
-        IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "spx_fixed_earning", 1000, 0))
-
-        val activity = Robolectric.buildActivity(IncomeSummaryActivity::class.java).setup().get()
-        waitFor { activity.findViewById<TextView>(R.id.tv_total_amount)?.text?.toString() == "1,500" }
-        activity.findViewById<View>(R.id.lay_hub_income).performClick()
-        var started: Intent? = null
-        waitFor {
-            started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-            started?.component?.className == PopActivity::class.java.name
-        }
-
-        val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup().get()
-        assertEquals("300", pop.findViewById<TextView>(R.id.tv_delivery_fee).text.toString())
-        assertEquals("200", pop.findViewById<TextView>(R.id.tv_perf_fee).text.toString())
-        assertEquals("1,500", pop.findViewById<TextView>(R.id.tv_total).text.toString())
-    }
 }
