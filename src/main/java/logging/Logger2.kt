@@ -74,7 +74,7 @@ object Logger2 {
     fun logInfo(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
-    fun report(message: String?) = write(Log.INFO, REPORT_TAG, message)
+    fun report(message: String?) = info(REPORT_TAG, message)
 
     @JvmStatic
     fun warn(tag: String, message: String?) = write(Log.WARN, tag, message)
