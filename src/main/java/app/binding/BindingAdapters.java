@@ -5,7 +5,7 @@ import android.widget.Switch;
 
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
-/** The binding adapters of BindingAdapters.kt under the class name some bindings call them by. */
+/** Static entry points to the binding adapters of BindingAdapters.kt. */
 public final class BindingAdapters {
     private BindingAdapters() {
     }

@@ -4,9 +4,9 @@ import app.report2.EventReporter
 import app.tracker.TrackerUtils
 import com.google.gson.JsonObject
 
-/** Reports a sign-in event with the failing page command, under the argument name the sign-in flow passes. */
+/** Reports a sign-in event with the failing page's URL as its http_url. */
 internal fun EventReporter.launchReport(code: Int, httpUrl: String) =
     launchReport(code, extra = JsonObject().apply { addProperty("http_url", httpUrl) })
 
-/** Tracks a page event, under the argument name the password flow passes for its operation. */
+/** Tracks a page event with [action] as its operation. */
 internal fun TrackerUtils.track(pageType: String?, action: String?) = track(pageType, operation = action)

@@ -18,7 +18,7 @@ import java.io.File
  * State of a self-registration camera screen: preview or confirm mode, the photo taken, and its upload
  * (progress, result, error). A confirmed photo goes upload -> uploadFromPath -> logDriverInfo -> uploadImage,
  * a failure onUploadError -> logUploadRegistration -> handleError: subclasses override the step they name.
- * Some steps stand under the other names that subclasses call them by (writeLog, uploadToS3, ...).
+ * Some steps have a second name (writeLog, uploadToS3, ...), each calling the step it names.
  */
 open class BaseCameraViewModel : ViewModel() {
 

@@ -19,7 +19,7 @@ public class HexXorCodec {
     }
 
     /**
-     * The name NtpClient, TimeSyncManager, appinfo.DeviceInfo and RiskEvent call this codec by.
+     * Decodes hex with key, as decrypt does.
      */
     public static String decode(String hex, String key) {
         return decrypt(hex, key);

@@ -5,8 +5,8 @@ import com.dalveren.react.sdk.reactmanager.ReactRuntime
 
 /**
  * The app's React host: opens React pages by component name, sends events to JS and reads the
- * installed bundles. An abstract class rather than an interface so that the bundle version reads
- * both as `mainBundleVersion` and as `getMainBundleVersion()`, the two ways its callers use.
+ * installed bundles. The main bundle's version reads both as `mainBundleVersion` and as
+ * `getMainBundleVersion()`.
  */
 abstract class IReactService {
 
