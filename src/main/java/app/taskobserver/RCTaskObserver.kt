@@ -203,4 +203,9 @@ internal object RCTaskObserver {
         Logger2.error("RCTaskObserver") { "getActivityRoot() >>> FAILED, $it" }
     }.getOrNull() as? FrameLayout
 
+    /** The content root of [activity] that a float window joins, or null when it is not a FrameLayout. */
+    fun activityRoot(activity: Activity): FrameLayout? = activity.getActivityRoot()
+
+    /** The task observer object itself. */
+    val instance: RCTaskObserver get() = this
 }

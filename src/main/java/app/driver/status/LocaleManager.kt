@@ -1,6 +1,7 @@
 package app.driver.status
 
 import java.util.TimeZone
+import slc.AutoAcceptService
 
 /**
  * The driver's local time: the time zone of the driver's working area (from the profile), the
@@ -31,5 +32,10 @@ object LocaleManager {
     suspend fun refresh() {
         if (!needRefresh) return
         if (AccountRepository.fetchProfile() is result.ApiResult.Success) needRefresh = false
+    }
+
+    /** A task card's countdown ended: the SLC service drops the expired tasks, and the card goes with them. */
+    fun onCountdownFinished() {
+        AutoAcceptService.getInstance().refreshPendingTasks()
     }
 }
