@@ -12,11 +12,11 @@ fun bindAvatarUrl(imageView: ImageView, string: String) {
     if (string.isNotBlank()) {
         Glide.with(imageView)
             .load(string)
-            .c0(placeHolderId)
-            .e()
+            .placeholder(placeHolderId)
+            .circleCrop()
             .into(imageView)
     } else {
-        Glide.with(imageView).load(placeHolderId).e().into(imageView)
+        Glide.with(imageView).load(placeHolderId).circleCrop().into(imageView)
     }
 }
 
