@@ -162,4 +162,7 @@ object TrackerUtils {
         saveTrackingData(dataProvider, clientType, trackingType)
 
     fun format(message: String?): String = buildMessageJson(message)
+
+    /** The tracker object itself. */
+    val instance: TrackerUtils get() = this
 }

@@ -34,5 +34,7 @@ internal object NewTagTitle : () -> SpannableString {
         return spannableString
     }
 
+    /** A fresh "new" tag title. */
+    val instance: SpannableString get() = invoke()
 
 }
