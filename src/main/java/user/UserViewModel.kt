@@ -201,6 +201,9 @@ class UserViewModel : ViewModel() {
         }
     }
 
+    /** What the driver may use is asked again (the metadata and order-taking mode). */
+    fun requestPermission() = requestPermissionTask()
+
     fun refreshStatus() {
         // Set synchronously before the refresh starts. It is cleared back on the main thread,
         // because setValue would fail on the background dispatcher.

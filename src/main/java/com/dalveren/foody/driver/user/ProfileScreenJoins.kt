@@ -17,9 +17,6 @@ internal val UserViewModel.menuEnabled: LiveData<Boolean> get() = menuEnabledSta
 /** The KYC reviews of the profile's fields. */
 internal val UserViewModel.kycStatus: LiveData<AcceptOrderModeData> get() = AccountRepository.kycStatusLiveData()
 
-/** What the driver may use is asked again (the metadata and order-taking mode). */
-internal fun UserViewModel.requestPermission() = requestPermissionTask()
-
 internal val UserProfile.avatar: String? get() = getAvatar()
 
 internal val UserProfile.isInAgencyMode: Boolean get() = isInAgencyMode()
