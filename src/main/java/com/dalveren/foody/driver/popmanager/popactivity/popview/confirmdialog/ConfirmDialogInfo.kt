@@ -50,6 +50,21 @@ data class ConfirmDialogInfo(
         showCloseButton: Boolean = true,
     ) : this(title = title, content = content, positiveTxt = confirmText, dialogType = cancelMode)
 
+    /** The form the about screen uses: the texts of a two-button dialog and how its content aligns. */
+    constructor(
+        title: String = "",
+        content: String,
+        positiveText: String,
+        negativeText: String,
+        contentAlignment: Int? = null,
+    ) : this(
+        title = title,
+        content = content,
+        positiveTxt = positiveText,
+        negativeTxt = negativeText,
+        contentTextAlign = contentAlignment,
+    )
+
     /**
      * Field order here is the parcel format. createFromParcel must read in exactly this order, so
      * change both together.
