@@ -159,6 +159,8 @@ class CellularDialog private constructor(activity: Activity, private val params:
             apply { positive = ButtonSpec(text, listener, color, dismiss) }
         fun setPositiveButton(text: String, listener: DialogInterface.OnClickListener?, clickDismiss: Boolean): Builder =
             setPositiveButton(text, listener, null, clickDismiss)
+        fun setPositiveButton(text: String, listener: (DialogInterface, Int) -> Unit, autoDismiss: Boolean): Builder =
+            setPositiveButton(text, DialogInterface.OnClickListener(listener), null, autoDismiss)
         fun positiveButton(buttonText: String, onClick: DialogInterface.OnClickListener?, color: Int? = null, canBeCanceledAndDismissed: Boolean = true): Builder =
             setPositiveButton(buttonText, onClick, color, canBeCanceledAndDismissed)
         fun n(text: String, listener: DialogInterface.OnClickListener?): Builder = setPositiveButton(text, listener)
@@ -169,6 +171,8 @@ class CellularDialog private constructor(activity: Activity, private val params:
             apply { negative = ButtonSpec(text, listener, color, dismiss) }
         fun setNegativeButton(text: String, listener: DialogInterface.OnClickListener?, clickDismiss: Boolean): Builder =
             setNegativeButton(text, listener, null, clickDismiss)
+        fun setNegativeButton(text: String, listener: (DialogInterface, Int) -> Unit, autoDismiss: Boolean): Builder =
+            setNegativeButton(text, DialogInterface.OnClickListener(listener), null, autoDismiss)
         fun negativeButton(buttonText: String, onClick: DialogInterface.OnClickListener?, color: Int? = null, canBeCanceledAndDismissed: Boolean = true): Builder =
             setNegativeButton(buttonText, onClick, color, canBeCanceledAndDismissed)
         fun l(text: String, listener: DialogInterface.OnClickListener?): Builder = setNegativeButton(text, listener)
