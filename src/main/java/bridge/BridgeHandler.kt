@@ -25,8 +25,10 @@ abstract class BridgeHandler<Req, Resp>(
 
     fun getContext(): Context = context
 
-    /** The name the page calls this module by. */
+    /** The module's name on the page. */
     open fun getModuleName(): String = getActionName()
+
+    val moduleName: String @JvmName("moduleNameValue") get() = getModuleName()
 
     open fun getActionName(): String = getMethodName()
 
