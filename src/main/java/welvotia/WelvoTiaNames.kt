@@ -7,7 +7,7 @@ import app.voipcall.VoipCaller
 import callinfo.CallInfo
 import com.dalveren.calneria.core.calllstate.VoipState
 
-// The names the mini call window uses for members the SDK's parts hold under others.
+// The caller's state, duration and call, and the event reporter, for the mini call window.
 
 fun VoipCaller.getStateLiveData(): MutableLiveData<VoipState> = stateLiveData
 

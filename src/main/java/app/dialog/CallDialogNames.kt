@@ -5,7 +5,7 @@ import app.calneria.report.EventReporter
 import callmodel.CallConfigData
 import com.google.gson.JsonObject
 
-// The names the call dialogs use for members the SDK's parts hold under others.
+// The call config's data and the call dialogs' event report.
 
 fun CallConfig.getConfig(): CallConfigData = config
 

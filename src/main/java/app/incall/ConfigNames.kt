@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.DriverCalneRiaConfig
 import appconfig.AppConfigManager
 
-// The forms in which the call code reads its settings (the in_app_call block of the app config)
+// The call code's settings (the in_app_call block of the app config)
 // and the phone number patterns kept there.
 
 internal fun AppConfigManager.config(): AppGlobalConfig = config

@@ -5,7 +5,7 @@ import callfallback.FailedTooManyInfo
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.utils.FailedTooManyDialogActivity
 
-// The names the call session uses for members other parts hold under others.
+// The end reason's text and the too-many-failures page, for the call session.
 
 fun CallEventTracker.describeEndReason(reason: EndReason): String? = reason.describeEndReason()
 

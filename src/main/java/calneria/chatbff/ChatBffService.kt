@@ -40,7 +40,8 @@ interface ChatBffService {
 
 /**
  * The call server as the call SDK uses it: start a call, fetch the voice engine's config, poll,
- * accept and leave a call. The second names are the ones the call session calls.
+ * accept and leave a call; getYouMeConfig, pollCallStatus and levelChannel call fetchYouMeConfig,
+ * getCallStatus and exitChannel.
  */
 interface BasicServer {
     suspend fun startCall(storageItem: callinfo.ContextInfo): callresult.CallResult

@@ -5,7 +5,7 @@ import app.voipcall.VoipCaller
 import callinfo.CallInfo
 import pushmodel.FakePushMessage
 
-// The names the call pushes use for members other parts hold under others.
+// The current call, avatar address and missed-call record, for the call pushes.
 
 fun VoipCaller.getCallInfo(): CallInfo? = callInfo
 

@@ -6,7 +6,7 @@ import app.voipcall.VoipCaller
 import callinfo.CallInfo
 import com.dalveren.calneria.core.calllstate.VoipState
 
-// The names the call page's view model uses for members the SDK's parts hold under others.
+// The call utilities and the caller's state and call, for the call page's view model.
 
 val CalneRiaUtils.instance: CalneRiaUtils get() = this
 

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.withContext
 import result.ApiResult
 
-// The account repository's steps as the package's own pieces call them.
+// The account repository's steps as functions of this package.
 
 /** The driver's metadata as last fetched. */
 internal fun statusLiveData(): MutableLiveData<ServiceInfo2> = AccountRepository.serviceInfo

@@ -3,7 +3,7 @@ package app.driver.status
 import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 
-// Config forms this package's files call, over the app config that net keeps.
+// The profile menu's settings, from the app config that net keeps.
 
 internal fun AppConfigManager.config(): AppGlobalConfig = config
 

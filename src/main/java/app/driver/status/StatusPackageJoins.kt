@@ -6,7 +6,7 @@ import drawer.menu.DrawerMenuManager
 import okhttp3.Response
 import okhttp3.ResponseBody
 
-// Names this package's files call that their owners give in another form.
+// OkHttp responses' fields, the drawer's manager and first status, and the account endpoints, for this package.
 
 /** OkHttp 3 keeps these as methods. */
 internal val Response.code: Int get() = code()

@@ -1,4 +1,4 @@
 package app.network.result
 
-/** The expected-type names of answers without data, under the package the prefetch and pickup code import them from. */
+/** The expected-type names of answers without data: apiresult.ExpectedTypeHolder. */
 typealias ExpectedTypeHolder = apiresult.ExpectedTypeHolder

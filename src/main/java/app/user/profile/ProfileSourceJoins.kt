@@ -6,7 +6,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.google.gson.Gson
 import location.LocationRepoSelector
 
-// Forms this package's files call that their owners give under other names.
+// The device's location and the driver API's Gson, for the profile sources.
 
 /** The last known device location, or null. */
 internal fun LocationRepoSelector.getLocation(): Location? = getCurrentLocation()

@@ -10,7 +10,7 @@ import calneria.chatbff.ChatBffCallService
 import com.dalveren.calneria.UserRole
 import com.dalveren.calneria.core.youme.IYouMeSdk
 
-// The names the call manager uses for members the SDK's parts hold under others.
+// The voice engine's, the phone's and the caller's call state, and the cached engine config, for the call manager.
 
 fun IYouMeSdk.isMgrInitialized(): Boolean = isMgrInitialized
 

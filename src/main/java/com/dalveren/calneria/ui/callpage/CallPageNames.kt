@@ -9,7 +9,7 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.google.gson.JsonObject
 
-// The names the call page uses for members the SDK's parts hold under others.
+// The caller's call, the page's event reporter, state text and pending-intent flags, for the call page.
 
 fun VoipCaller.getCallInfo(): CallInfo? = callInfo
 

@@ -4,7 +4,7 @@ import app.config3.AppGlobalConfig
 import app.config3.DriverCalneRiaConfig
 import appconfig.AppConfigManager
 
-// The forms in which the failed-call records read the call settings of the app config.
+// The call settings of the app config, for the failed-call records.
 
 internal fun AppConfigManager.getRemoteConfig(): AppGlobalConfig = config
 
