@@ -7,6 +7,7 @@ import com.dalveren.foody.driver.account.AccountApi
 import app.netclient.SslPinning
 import com.dalveren.android.base.common.gson.Gsons
 import com.google.gson.JsonElement
+import delivery.DeliveriesResponseInterceptor
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
@@ -31,8 +32,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 /**
  * The app's [INetworkService]: one OkHttp client that resolves hosts through [DnsImpl], keeps
  * cookies in memory by host, adds the anti-fraud and page-id headers and the certificate pins, answers
- * from the prefetched responses, uses the HTTP cache of its config, and Retrofit clients on it, one
- * per base URL.
+ * from the prefetched responses, hands the delivery lists it receives to the ongoing-order cache,
+ * uses the HTTP cache of its config, and Retrofit clients on it, one per base URL.
  */
 class NetworkServiceImpl : INetworkService {
 
@@ -63,6 +64,7 @@ class NetworkServiceImpl : INetworkService {
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(network.EventBus.getPrimaryClient())
             .addInterceptor(::withSession)
+            .addInterceptor(DeliveriesResponseInterceptor())
             .addInterceptor(PrefetchService.newTaskQueue())
         config.cache?.let { builder.cache(it) }
         SslPinning.applyPinning(builder)
