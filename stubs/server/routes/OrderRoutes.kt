@@ -3,8 +3,9 @@
  * assignments it offers (by their take token) and the orders drivers took (by driver delivery order
  * id), and answers from them: an assignment is offered through a push of type 14 and may be taken
  * once before its take deadline; a taken order can be dropped, completed (a push of type 13) or
- * cancelled (a push of type 113), and the ongoing ones are listed. Destination orders draw on a
- * quota.
+ * cancelled (a push of type 113), and the ongoing ones are listed, with the locations the driver
+ * reports for them and the pickups the driver has yet to confirm. Destination orders draw on a
+ * quota; dispatch-reminder settings are kept by delivery module.
  */
 package server.routes
 
@@ -131,7 +132,40 @@ object OrderRoutes {
     fun unresponsivePickups() =
         DriverServer.state.getOrPut("orders.unresponsivePickups") { java.util.concurrent.CopyOnWriteArrayList<String>() } as MutableList<String>
 
+    /** Dispatch-reminder settings by delivery module (103 food, 104 to 107 the others), as the ops set them. */
+    @Suppress("UNCHECKED_CAST")
+    fun deliveryConfigs() =
+        DriverServer.state.getOrPut("orders.deliveryConfigs") { ConcurrentHashMap<Int, JsonObject>() } as MutableMap<Int, JsonObject>
+
+    /** Keeps a location the driver reported for a taken order ([kind]: location or completed-location). */
+    private fun locate(id: String, kind: String, body: JsonObject): Boolean {
+        val order = orders()[id] ?: return false
+        val locations = order.getAsJsonArray("locations") ?: JsonArray().also { order.add("locations", it) }
+        locations.add(body.deepCopy().apply { addProperty("kind", kind) })
+        return true
+    }
+
+    /** The waiting pickups among the ongoing orders, with the order and service type each belongs to. */
+    private fun waitingPickups() = unresponsivePickups().mapNotNull { pickup ->
+        ongoing().firstNotNullOfOrNull { order ->
+            order.getAsJsonArray("deliveries").map { it.asJsonObject }
+                .firstOrNull { it.getAsJsonObject("delivery_order")?.get("id")?.asString == pickup }
+                ?.let { mapOf("id" to pickup, "driver_delivery_order_id" to order.get("id").asString, "service_type" to it.get("service_type").asInt) }
+        }
+    }
+
     fun register() {
+        DriverServer.route("GET", "/api/driver/driver-deliveries/unresponsive-pickups") { _ ->
+            ok(mapOf("pickups" to waitingPickups()))
+        }
+        DriverServer.route("POST", "/api/driver/delivery-config/-/action/batch-get") { call ->
+            val asked = call.json().getAsJsonArray("configs")?.map { it.asJsonObject }.orEmpty()
+            ok(mapOf("configs" to asked.mapNotNull { config ->
+                deliveryConfigs()[config.get("module").asInt]?.let {
+                    mapOf("ctx_id" to config.get("ctx_id").asString, "parameter" to mapOf("auto_delivery_config" to it))
+                }
+            }))
+        }
         // Before the driver-deliveries prefix route below: the driver goes on with every pickup
         // waiting for a confirmation.
         DriverServer.route("POST", "/api/driver/driver-deliveries/unresponsive-pickups/continue") { _ ->
@@ -157,12 +191,13 @@ object OrderRoutes {
             }
         }
         DriverServer.route("POST", "/api/driver/driver-deliveries/*") { call ->
-            // .../{id}/action/complete or .../{id}/action/cancel
+            // .../{id}/action/complete, .../{id}/action/cancel, .../{id}/location or .../{id}/completed-location
             val parts = call.path.trim('/').split('/')
             val id = parts.getOrNull(3) ?: ""
             val done = when (parts.lastOrNull()) {
                 "complete" -> complete(id)
                 "cancel" -> cancel(id)
+                "location", "completed-location" -> locate(id, parts.last(), call.json())
                 else -> return@route MockResponse().setResponseCode(404)
             }
             if (done) ok(JsonObject()) else fail(CODE_NOT_FOUND, "order not ongoing")
