@@ -1,0 +1,308 @@
+package app.delivery
+
+import android.Manifest
+import android.app.Activity
+import android.app.NotificationManager
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import app.config2.GlobalConfig
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import app.reactinit.ReactInitTask
+import app.tracking.DriverLocation
+import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.order.push.unresponsive.UnresponsivePickupsInfo
+import com.dalveren.foody.driver.popmanager.activity.PopActivity
+import com.dalveren.foody.driver.th.R
+import com.dalveren.foody.push.core.IPushConnectionStateListener
+import com.dalveren.foody.push.service.IPushMessageService
+import com.dalveren.react.sdk.ReactSDK
+import com.facebook.react.bridge.CatalystInstance
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import delivery.LocationReporter
+import initializer.AppInitializer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import server.DriverServer
+import server.routes.OrderRoutes
+import server.routes.PushRoutes
+import service.ServiceLocator
+import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A taken order from pick-up to done, as the server replacement pushes its steps over the push channel that the
+ * main screen's start opens: order updates reach the React pages (and wait for the app's return when it is in the
+ * background), the completion pop, the unresponsive-pickup reminder, the dispatch reminder, and the delivery list
+ * the network client hands to the location reports.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DeliveryJobsTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val states = CopyOnWriteArrayList<Int>()
+    private val stateListener = object : IPushConnectionStateListener {
+        override fun onPushConnectionStateChanged(state: Int) {
+            states.add(state)
+        }
+    }
+
+    /** The push events the React pages hear, as their JSON. */
+    private val heard = CopyOnWriteArrayList<JsonObject>()
+    private val pages = CatalystInstance.JSEventListener { heard += JsonParser.parseString(it as String).asJsonObject }
+    private val js: CatalystInstance
+        get() = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+
+    private lateinit var push: IPushMessageService
+    private lateinit var screen: ActivityController<Activity>
+
+    @Before
+    fun setUp() {
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        runBlocking { LoginServiceHelper.performLogin() }
+        // What MainActivity.onCreate runs: the main screen's part of the init plan, the push channel among it.
+        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        push = ServiceLocator.get(IPushMessageService::class.java)!!
+        settle { push.isIPCAvailable() }
+        push.addPushConnectionStateListener(stateListener)
+        push.connect(DriverServer.start().replace("http://", "ws://") + "api/comet")
+        assertTrue(settle { PushRoutes.openSockets() > 0 && states.lastOrNull() == 3 })
+        js.addJSEventListener("onPushMessage", pages)
+        // A screen of the app is open: the app is in the foreground.
+        screen = Robolectric.buildActivity(Activity::class.java).setup()
+    }
+
+    @After
+    fun tearDown() {
+        screen.pause().stop().destroy()
+        js.removeJSEventListener("onPushMessage", pages)
+        push.disconnect()
+        settle { states.lastOrNull() == 1 }
+        push.removePushConnectionStateListener(stateListener)
+        LoginStateRegistry.clearLoginState("test")
+    }
+
+    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) {
+            if (done()) return true
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Thread.sleep(5)
+        }
+        return done()
+    }
+
+    /** Runs [block] on a thread of its own, as the app's callers of blocking calls do, while the main looper moves. */
+    private fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        val thread = Thread { result = runCatching(block) }.apply { start() }
+        settle { !thread.isAlive }
+        return result!!.getOrThrow()
+    }
+
+    /** One food delivery as the server's delivery list gives it. */
+    private fun delivery(id: String, store: String) = JsonArray().apply {
+        add(JsonObject().apply {
+            addProperty("service_type", 1)
+            add("delivery_order", JsonObject().apply {
+                addProperty("id", id)
+                addProperty("delivery_order_id", id)
+                addProperty("order_code", "C-$id")
+            })
+            add("store", JsonObject().apply { addProperty("name", store) })
+        })
+    }
+
+    /** An order the driver took on the server; its driver delivery order id. */
+    private fun takenOrder(deliveries: JsonArray): String {
+        val token = UUID.randomUUID().toString()
+        OrderRoutes.assignments()[token] = JsonObject().apply {
+            addProperty("token", token)
+            addProperty("take_end_time", (System.currentTimeMillis() + 60_000).toString())
+            add("deliveries", deliveries)
+        }
+        return OrderRoutes.take(token)!!.get("id").asString
+    }
+
+    /** The driver marks the order delivered, through the app's own client. */
+    private fun completeOnServer(id: String) {
+        val answer = offMain {
+            ServiceLocator.get(INetworkService::class.java)!!
+                .doPost(GlobalConfig.foodyBaseUrl + "api/driver/driver-deliveries/$id/action/complete", "{}")
+        }
+        assertTrue(answer!!.isSuccessful)
+    }
+
+    private fun types() = heard.map { it.get("type").asInt }
+
+    private fun shownTitles(): List<String?> {
+        val manager = app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        return shadowOf(manager).allNotifications.map { it.extras.getCharSequence("android.title")?.toString() }
+    }
+
+    /** The pop activity the pop manager starts next, waited for. */
+    private fun startedPop(ms: Long = 10_000): Intent? {
+        var started: Intent? = null
+        settle(ms) {
+            started = generateSequence { shadowOf(app).nextStartedActivity }
+                .firstOrNull { it.component?.className == PopActivity::class.java.name }
+            started != null
+        }
+        return started
+    }
+
+    private fun openPop(): ActivityController<PopActivity> =
+        Robolectric.buildActivity(PopActivity::class.java, startedPop()!!).setup()
+
+    /** Takes a pop activity that closed itself off the screen, as the system does. */
+    private fun ActivityController<PopActivity>.close() {
+        assertTrue(settle { get().isFinishing })
+        pause().stop().destroy()
+    }
+
+    @Test
+    fun orderUpdatesReachThePagesAndThoseHeardInTheBackgroundAreReplayedOnceOnReturn() {
+        val id = takenOrder(delivery("U-1", "Noodle House"))
+        // The buyer cancels: the server keeps it and pushes the order update.
+        OrderRoutes.cancel(id)
+        assertTrue(settle { 113 in types() })
+        assertEquals("cancelled", OrderRoutes.orders()[id]!!.get("status").asString)
+
+        screen.pause().stop()
+        OrderRoutes.cancel(takenOrder(delivery("U-2", "Noodle House")))
+        val group = PushRoutes.send(114, JsonObject().apply { addProperty("group_id", "G-1") })
+        val change = PushRoutes.send(103, JsonObject().apply { addProperty("order_code", "C-U-3") })
+        assertTrue(settle { PushRoutes.pushes().filter { it.seqId == group || it.seqId == change }.all { it.read } })
+        heard.clear()
+
+        screen.start().resume()
+        assertTrue(settle { types().containsAll(listOf(113, 114, 103)) })
+        assertEquals("C-U-2", heard.single { it.get("type").asInt == 113 }.getAsJsonObject("body").get("order_code").asString)
+        // Each kept update goes to the pages once.
+        screen.pause().stop()
+        screen.start().resume()
+        settle(500)
+        assertEquals(listOf(103, 113, 114), types().sorted())
+    }
+
+    @Test
+    fun aDeliveredOrderShowsWhatItEarnedAndOneDeliveredInTheBackgroundShowsOnReturn() {
+        val id = takenOrder(delivery("C-1", "Noodle House"))
+        // At pick-up and at drop-off the app reports where the driver is; the server keeps both.
+        assertTrue(offMain { DeliveryRepository.pushDriverLocation(id, 2, DriverLocation(13.75, 100.50)) }.isSuccess)
+        assertTrue(offMain { DeliveryRepository.pushDriverLocation(id, 5, DriverLocation(13.76, 100.52)) }.isSuccess)
+        assertEquals(listOf("location", "completed-location"),
+            OrderRoutes.orders()[id]!!.getAsJsonArray("locations").map { it.asJsonObject.get("kind").asString })
+
+        completeOnServer(id)
+        assertEquals("completed", OrderRoutes.orders()[id]!!.get("status").asString)
+        val pop = openPop()
+        val root = pop.get().window.decorView
+        assertEquals(app.getString(R.string.complete_spx_order_title), root.findViewById<TextView>(R.id.title_text).text.toString())
+        root.findViewById<View>(R.id.next_button).performClick()
+        pop.close()
+
+        // In the background a notice comes at once and the summary waits for the driver's return.
+        val second = takenOrder(delivery("C-2", "Noodle House"))
+        screen.pause().stop()
+        completeOnServer(second)
+        assertTrue(settle { app.getString(R.string.complete_spx_order_title) in shownTitles() })
+        assertNull(startedPop(500))
+        screen.start().resume()
+        openPop().apply { get().finish() }.close()
+
+        // A completion pushed longer ago than the valid period is only marked read.
+        val stale = PushRoutes.send(13, PushRoutes.pushes().last { it.channel == 13 }.body,
+            createTime = System.currentTimeMillis() - 2 * 60 * 60 * 1000)
+        assertTrue(settle { PushRoutes.pushes().single { it.seqId == stale }.read })
+        assertNull(startedPop(500))
+    }
+
+    @Test
+    fun aPickupTheServerWaitsOnAsksTheDriverInTheForegroundAndNotifiesInTheBackground() {
+        takenOrder(delivery("P-1", "Rice Corner"))
+        OrderRoutes.unresponsivePickups().add("P-1")
+        val reminder = JsonObject().apply {
+            addProperty("id", "P-1")
+            addProperty("service_type", 1)
+        }
+        PushRoutes.send(133, reminder)
+        val started = startedPop()!!
+        val pop = started.getBundleExtra("innerBundle")!!
+        assertEquals("UnresponsivePickupsDialog", pop.getString("name"))
+        assertEquals("Rice Corner", pop.getParcelable<UnresponsivePickupsInfo>("data")!!.pickups.single().name)
+        // No view of the app shows this pop's data, so its pop activity closes at once.
+        Robolectric.buildActivity(PopActivity::class.java, started).setup().close()
+
+        screen.pause().stop()
+        PushRoutes.send(133, reminder)
+        assertTrue(settle { app.getString(R.string.unresponsive_reminder_title) in shownTitles() })
+        assertNull(startedPop(500))
+        // The driver went on with the pickup: back in the app, nothing is asked.
+        OrderRoutes.unresponsivePickups().clear()
+        screen.start().resume()
+        assertNull(startedPop(500))
+    }
+
+    @Test
+    fun aPickedOrderGetsADispatchReminderOncePerInterval() {
+        OrderRoutes.deliveryConfigs()[103] = JsonObject().apply {
+            addProperty("prompt_interval_seconds", 60)
+            addProperty("max_prompt_count", 3)
+            addProperty("auto_deliver_seconds", 600)
+        }
+        // The ongoing-orders page hands over the orders picked up; this one a minute and ten seconds ago.
+        val picked = JsonArray().apply {
+            add(JsonObject().apply {
+                addProperty("deliveryOrderId", "R-1")
+                addProperty("serialNumber", "SN-77")
+                addProperty("serviceType", 1)
+                addProperty("pickupTime", (System.currentTimeMillis() - 70_000).toString())
+                addProperty("resumePickupTime", "")
+                addProperty("state", "Bangkok")
+                addProperty("city", "Bangkok")
+                addProperty("district", "Sathon")
+                addProperty("driverDeliveryOrderId", "DD-1")
+                addProperty("orderId", "O-1")
+            })
+        }.toString()
+        assertTrue(js.callNativeMethod("OngoingOrder", "refreshPickedOrders", picked).await(5_000))
+
+        val pop = openPop()
+        assertEquals(app.getString(R.string.ixnotor_remind_content, "SN-77"),
+            pop.get().findViewById<TextView>(R.id.pop_notice_content).text.toString())
+        pop.get().findViewById<View>(R.id.pop_notice_confirm).performClick()
+        pop.close()
+
+        // Within the same interval the driver is not reminded again.
+        assertTrue(js.callNativeMethod("OngoingOrder", "refreshPickedOrders", picked).await(5_000))
+        assertNull(startedPop(1_000))
+        // The order is no longer picked up: its reminders stop.
+        assertTrue(js.callNativeMethod("OngoingOrder", "refreshPickedOrders", "[]").await(5_000))
+    }
+
+    @Test
+    fun theDeliveryListTheServerAnswersBecomesTheOrdersTheLocationReportsCarry() {
+        takenOrder(delivery("L-1", "Noodle House"))
+        // The caller drops the answer; the network client's delivery-list reader keeps it.
+        DeliveryRepository.prefetchConfig()
+        assertTrue(settle { LocationReporter.getItems().any { it.orderId == "L-1" } })
+    }
+}
