@@ -8,7 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import app.foreground.AppContextHolder
 import app.popview.PopInit
+import app.popview.factory.ConfirmDialogFactory
 import com.dalveren.android.popmanager.config.PopConfig
+import com.dalveren.android.popmanager.config.PopPriority
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import com.google.gson.JsonObject
@@ -28,6 +30,7 @@ import pop.manager.PopSpHelper
 import popcore.ConfirmDialog
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
+import service.ServiceLocator
 
 /** Pops sent through the pop manager that startup registers. */
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +80,25 @@ class PopManagerTest {
         PopSpHelper.recordShow("once")
         assertFalse(manager.canShow("once"))
         assertTrue(manager.canShow("unconfigured"))
+    }
+
+    @Test
+    fun waitingPopsShowOneAtATimeTheHigherConfiguredPriorityFirst() {
+        val manager = PopManager(PopInitConfig(listOf(ConfirmDialogFactory())) {
+            mapOf("Urgent" to PopConfig("Urgent", PopPriority.HIGH))
+        })
+        ServiceLocator.register(IPopManager::class.java) { manager }
+        listOf("First", "Second", "Urgent").forEach {
+            ActivityPopStrategy().show(PopRequest(it, ConfirmDialogInfo(title = it), priority = false))
+        }
+        val shown = mutableListOf<String>()
+        repeat(3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val started = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.toList()
+            assertEquals(1, started.size)
+            shown += started.single().getBundleExtra("innerBundle")!!.getString("name")!!
+            Robolectric.buildActivity(PopActivity::class.java, started.single()).setup().get().finish()
+        }
+        assertEquals(listOf("First", "Urgent", "Second"), shown)
     }
 }
