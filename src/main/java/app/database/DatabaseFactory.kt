@@ -30,6 +30,9 @@ object DatabaseFactory {
         )
     }
 
+    fun <T : RoomDatabase> databaseBuilder(databaseClass: Class<T>, databaseName: String): RoomDatabase.Builder<T> =
+        createBuilder(databaseClass, databaseName)
+
     /**
      * 创建可配置的数据库迁移策略
      * @param startVersion 起始版本

@@ -22,7 +22,7 @@ abstract class GlobalDB : RoomDatabase() {
 
     companion object {
         fun buildDatabase(): GlobalDB {
-            return RoomProvider.createBuilder(GlobalDB::class.java, NAME)
+            return RoomProvider.databaseBuilder(GlobalDB::class.java, NAME)
                 .addMigrations(MigrationHolder.getMigration())
                 .addCallback(CreateCallback())
                 .build()
