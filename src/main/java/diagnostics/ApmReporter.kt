@@ -3,7 +3,8 @@ package diagnostics
 import android.annotation.SuppressLint
 import android.os.Build
 import android.provider.Settings
-import dispatchers.AppDispatchers as DispatcherHolder
+import app.concurrent.DispatcherHolder
+import app.concurrent.ioDispatcher
 import core.DebugSwitches
 import datetime.SimpleDateFormatter
 import fileio.FileCreator

@@ -22,3 +22,6 @@ object DispatcherHolder {
     }
   }
 }
+
+/** The IO dispatcher of [DispatcherHolder], read as a property. */
+val DispatcherHolder.ioDispatcher: CoroutineDispatcher get() = getIoDispatcher()
