@@ -305,7 +305,12 @@ data class AppGlobalConfig(
 
     @c_2("heat_map_config")
     val heatMapConfig: HeatMapConfig = HeatMapConfig(),
+
+    @c_2("tier")
+    val tierConfig: TierConfig = TierConfig(),
 ) {
     /** Whether the server lets uploads try HTTP before the other channels. */
     fun isUploadHttpFirst(): Boolean = uploadHttpFirst
+
+    fun tierConfig(): TierConfig = tierConfig
 }

@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
+import app.log.FileLogSink
+import app.log.LogManager
 import app.tracker.TrackerUtils
 import com.dalveren.android.network.service.INetworkService
 import dispatchers.AppDispatchers
@@ -43,7 +45,7 @@ class AboutViewModel : ViewModel() {
 
     /** The second button: report the logs, once confirmed. */
     fun onSecondaryAction(context: Context) {
-        progressText.value = "${logFiles(context).size} log files"
+        progressText.value = "${logFiles().size} log files"
         showReportDialog.value = true
     }
 
@@ -75,8 +77,7 @@ class AboutViewModel : ViewModel() {
     /** Uploads the log files one after another, the progress following the files sent. */
     fun reportLog() {
         viewModelScope.launch {
-            val context = AppContextHolder.getAppContext()
-            val files = logFiles(context)
+            val files = logFiles()
             val service = ServiceLocator.get(INetworkService::class.java)
             var sent = 0
             progress.value = 0
@@ -99,9 +100,11 @@ class AboutViewModel : ViewModel() {
     }
 
     companion object {
-        /** The app's log files: what it writes under files/logs. */
-        fun logFiles(context: Context): List<File> =
-            File(context.filesDir, "logs").walkTopDown().filter { it.isFile }.sortedBy { it.name }.toList()
+        /** The app's log files: what its logger writes in its log folder (none before the logger is set up). */
+        fun logFiles(): List<File> {
+            val dir = (LogManager.getConfig()?.sink as? FileLogSink)?.dir ?: return emptyList()
+            return dir.walkTopDown().filter { it.isFile }.sortedBy { it.name }.toList()
+        }
 
         private fun versionName(context: Context): String =
             runCatching { context.packageManager.getPackageInfo(context.packageName, 0).versionName }.getOrNull() ?: ""

@@ -16,10 +16,3 @@ internal class ProfileLinks(private val url: String) {
 
 /** Null while the config names no help centre, so the menu falls back to its default page. */
 internal fun AppGlobalConfig.profile(): ProfileLinks? = helpCenterUrl.takeIf { it.isNotBlank() }?.let { ProfileLinks(it) }
-
-/** The areas whose drivers see the tier page; the config names none, so no area shows it. */
-internal class TierConfig(private val areaIds: List<Int>) {
-    fun tierAreaIds(): List<Int> = areaIds
-}
-
-internal fun AppGlobalConfig.tierConfig(): TierConfig = TierConfig(emptyList())

@@ -15,6 +15,7 @@ import app.driver.status.CheckInViewModel
 import app.eventbus.EventBus
 import app.foreground.ForegroundTracker
 import app.resource.ResourceUtils
+import app.taskobserver.RCTaskObserver
 import checkin.hooks.CheckInTasks
 import checkin.hooks.CheckInTasks.runTask
 import checkin.hooks.MainActivityHooks
@@ -38,7 +39,8 @@ import tob.acc.config.EventListener
 /**
  * The main screen: the React landing page with the driver's menu in a drawer. It runs the start
  * tasks of its own timing, the check-in that the landing page asks for, the account's
- * password/biometric prompts, the drawer events of the React side and the taps on notifications.
+ * password/biometric prompts, the drawer events of the React side, the card of a pending face
+ * check and the taps on notifications; the driver's menu loads the signed-in driver's data.
  */
 class MainActivity : FoodyBaseReactActivity(), SecurityService {
 
@@ -63,6 +65,8 @@ class MainActivity : FoodyBaseReactActivity(), SecurityService {
         Logger2.info(TAG, CreateLog.instance)
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         checkInViewModel.setTasks(CheckInTasks.buildTasks(this))
+        (supportFragmentManager.findFragmentById(R.id.main_drawer) as? DrawerMenuFragment)?.onDriverLogin()
+        lifecycleScope.launch { RCTaskObserver.observePendingTasks() }
         lifecycleScope.launch { TobAccountListenerRegistration(this@MainActivity).register() }
         lifecycleScope.launch { AccountRepository.passwordUnsetFlow().collect(PasswordUnsetCollector(this@MainActivity)) }
         lifecycleScope.launch { AccountRepository.showBioSettingFlow().collect(BiometricUnsetCollector(this@MainActivity)) }
