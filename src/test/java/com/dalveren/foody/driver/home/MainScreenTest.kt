@@ -1,8 +1,28 @@
 package com.dalveren.foody.driver.home
 
 import android.app.Activity
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.driver.status.AccountRepository
+import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
+import app.login.listener.DeviceInfo
+import app.taskobserver.DraggableTaskView
+import appconfig.AppConfigHolder
+import com.dalveren.android.react.impl.activity.BusinessReactActivity
+import com.dalveren.foody.driver.home.Screens.driver
+import com.dalveren.foody.driver.react.module.DriverUserInfoModule
+import com.dalveren.foody.driver.slc.model.SlcTask
+import com.facebook.react.bridge.PromiseImpl
+import com.facebook.react.bridge.ReactApplicationContext
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import server.routes.ConfigRoutes
+import slc.AutoAcceptService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
 import com.dalveren.foody.driver.home.Screens.nextStarted
@@ -12,13 +32,18 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.user.UserProfileActivity
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** The signed-in main screen: the drawer's entries each open their page through the router. */
+/** The signed-in main screen: the drawer's entries each open their page through the router, the tier entrance
+ *  where the config gives the driver's area tiers, the card of a pending face check and the
+ *  suspension notice of a suspended account. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -28,7 +53,12 @@ class MainScreenTest {
     }
 
     @org.junit.After
-    fun signOut() = Screens.signOut()
+    fun signOut() {
+        driver().status = 1
+        Screens.signOut()
+    }
+
+    private fun launch(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 
     @Test
     fun drawerEntriesOpenTheirPages() {
@@ -44,5 +74,69 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.drawer_profile_header).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theTierEntranceShowsWhereTheConfigGivesTheAreaTiersAndOpensTheDriversTier() {
+        ConfigRoutes.setAppConfig(2, JsonObject().apply { add("tier", JsonObject().apply { add("tier_area_ids", JsonArray().apply { add(1) }) }) })
+        try {
+            // The config is fetched again, as the app does once a driver signs in.
+            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
+            assertTrue(settle(10_000) { AppConfigHolder.config().tierConfig().tierAreaIds() == listOf(1) })
+            val main = launch()
+            val tier = main.findViewById<View>(R.id.tier_entrance)
+            assertTrue(settle(10_000) { tier.visibility == View.VISIBLE })
+
+            Screens.clearStarted()
+            tier.performClick()
+            val page = nextStarted()
+            assertEquals(BusinessReactActivity::class.java.name, page?.component?.className)
+            assertEquals("@shopee-rn/main/MY_REWARDS", page?.getStringExtra("moduleName"))
+            // The tier page asks for the driver's tier: the server's name of the driver's level.
+            var info: Any? = null
+            DriverUserInfoModule(ReactApplicationContext(main)).getTierLevelInfo(PromiseImpl({ info = it.firstOrNull() }, { info = it }))
+            assertEquals("{\"level\":1,\"name\":\"Bronze\"}", info)
+        } finally {
+            ConfigRoutes.setAppConfig(2, JsonObject())
+            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
+            runBlocking { AppConfigHolder.instance().awaitConfig() }
+        }
+    }
+
+    @Test
+    fun anAreaTheConfigDoesNotListHasNoTierEntrance() {
+        val main = launch()
+        settle(3_000)
+        assertEquals(View.GONE, main.findViewById<View>(R.id.tier_entrance).visibility)
+        assertFalse(AccountRepository.tierShownLiveData().value!!)
+    }
+
+    @Test
+    fun aPendingFaceCheckShowsItsCountdownCardWhichATapRemoves() {
+        val main = launch()
+        settle()
+        val content = main.findViewById<FrameLayout>(android.R.id.content)
+        fun card() = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<DraggableTaskView>().firstOrNull()
+
+        val task = SlcTask(2, "slc-1", System.currentTimeMillis() + 120_000, "order-1")
+        AutoAcceptService.get().startTask(task)
+        assertTrue(settle(5_000) { card() != null })
+        val countdown = card()!!.findViewById<TextView>(R.id.countdown)
+        assertTrue(settle(3_000) { countdown.text.toString() == "01:59" || countdown.text.toString() == "02:00" })
+
+        val now = SystemClock.uptimeMillis()
+        card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
+        card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
+        assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
+        assertTrue(settle(5_000) { card() == null })
+    }
+
+    @Test
+    fun aSuspendedAccountGetsTheSuspensionNotice() {
+        driver().status = 3
+        val main = launch()
+        assertTrue(settle(10_000) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
+        val notice = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(main.getString(R.string.account_suspended_content), notice.findViewById<TextView>(android.R.id.message)?.text.toString())
     }
 }
