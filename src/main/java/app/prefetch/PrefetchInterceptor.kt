@@ -10,6 +10,7 @@ import okhttp3.Request
 import okhttp3.Response
 import prefetch.cache.CacheEntry
 import prefetch.cache.PrefetchCache
+import prefetch.cache.cacheStrategy
 import prefetch.service.PrefetchService
 
 class PrefetchInterceptor : Interceptor {
@@ -17,7 +18,7 @@ class PrefetchInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         // Until the prefetch service is initialized, every request goes straight to the network.
-        if (!PrefetchService.initialized.get()) {
+        if (!PrefetchService.initializedFlag.get()) {
             return chain.proceed(request)
         }
         val baseUrl = PrefetchUtils.baseUrl(request)
@@ -53,7 +54,7 @@ class PrefetchInterceptor : Interceptor {
         logCacheHit(request, cacheKey, cacheEntry)
         // The cached response is rebuilt with the current request so it matches this call. The
         // added header marks it as served from cache.
-        val response = cacheEntry.buildResponse()
+        val response = cacheEntry.createResponse()
             .newBuilder()
             .request(request)
             .header("x-foody-prefetch", "1")
@@ -86,10 +87,10 @@ class PrefetchInterceptor : Interceptor {
         request: Request
     ) {
         // A key that is present but has no entry means the entry expired or was already used.
-        val reason = if (PrefetchCache.contains(cacheKey)) "Cache expired/used" else "No cache"
+        val reason = if (PrefetchCache.containsKey(cacheKey)) "Cache expired/used" else "No cache"
         // A prefetch still pending with no entry yet is counted as wasted. "Prefetch in progress"
         // replaces the other reason.
-        val suffix = if (findApi != null && findApi.isPrefetching()) {
+        val suffix = if (findApi != null && findApi.isPrefetching) {
             Logger2.info(TAG) {
                 "[${baseUrl}] >>> prefetch wasted! Pending prefetch exists but cache not available"
             }
@@ -127,7 +128,7 @@ class PrefetchInterceptor : Interceptor {
                 true,
                 "Cache hit",
                 cacheKey,
-                cacheEntry.getCacheStrategy().toString(),
+                cacheEntry.cacheStrategy.toString(),
                 PrefetchDebugRecorder.getRequestHeaders(request),
                 PrefetchDebugRecorder.readRequestBody(request)
             )

@@ -16,6 +16,9 @@ class CacheEntry(
     val timestamp: Long = System.currentTimeMillis(),
     private val cacheStrategy: CacheStrategy
 ) {
+    constructor(response: Response, responseBodyBytes: ByteArray, contentType: MediaType?, cacheStrategy: CacheStrategy) :
+        this(responseWithoutBody = response, responseBodyBytes = responseBodyBytes, contentType = contentType, cacheStrategy = cacheStrategy)
+
     fun getCacheStrategy(): CacheStrategy {
         return cacheStrategy
     }
@@ -45,6 +48,8 @@ class CacheEntry(
             .body(buildResponseBody())
             .build()
     }
+
+    fun createResponse(): Response = buildResponse()
 
     override fun toString(): String {
         return "CacheEntry(" +
@@ -84,3 +89,5 @@ class CacheEntry(
         return result
     }
 }
+
+val CacheEntry.cacheStrategy: CacheStrategy get() = getCacheStrategy()

@@ -42,4 +42,6 @@ internal object PrefetchCache {
     operator fun contains(key: String): Boolean {
         return cacheMap.containsKey(key)
     }
+
+    fun containsKey(key: String): Boolean = contains(key)
 }

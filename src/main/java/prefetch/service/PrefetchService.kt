@@ -57,6 +57,8 @@ internal object PrefetchService {
     // 初始化状态标识
     val initialized = AtomicBoolean(false)
 
+    val initializedFlag: AtomicBoolean get() = initialized
+
     // 预请求功能是否已被禁用
     private var disabled = AtomicBoolean(false)
 
@@ -176,7 +178,7 @@ internal object PrefetchService {
      * 展示 调试面板
      */
     fun showDebugPanel(context: Context) {
-        if (PrefetchDebugRecorder.isEnabled) {
+        if (PrefetchDebugRecorder.isEnabled()) {
             PrefetchDebugRecorder.openHistoryActivity(context)
         }
     }
@@ -415,7 +417,7 @@ internal object PrefetchService {
         val bodyBytes = body()?.bytes() ?: byteArrayOf()
         val contentType = body()?.contentType()
         return CacheEntry(
-            responseWithoutBody = newBuilder().body(null).build(),
+            response = newBuilder().body(null).build(),
             responseBodyBytes = bodyBytes,
             contentType = contentType,
             cacheStrategy = cacheStrategy

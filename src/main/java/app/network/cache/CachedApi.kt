@@ -34,6 +34,9 @@ abstract class CachedApi: CacheApi {
         return prefetching
     }
 
+    val isPrefetching: Boolean
+        @JvmName("prefetchingNow") get() = isPrefetching()
+
     fun stopPrefetching() {
         prefetching = false
     }

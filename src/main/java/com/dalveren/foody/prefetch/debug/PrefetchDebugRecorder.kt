@@ -51,6 +51,9 @@ object PrefetchDebugRecorder {
     val isEnabled: Boolean
         get() = enabled.get()
 
+    @JvmName("isEnabledNow")
+    fun isEnabled(): Boolean = isEnabled
+
     /**
      * 记录请求前执行
      *
