@@ -8,6 +8,8 @@ import callback.NamedPlainTask
 import com.dalveren.android.react.impl.ReactServiceImpl
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.react.module.spp.NotiRegisterModule
+import com.dalveren.mms.uploadrn.MMCUploadSDKModule
+import com.dalveren.mms.uploadrn.SZUploadSDKModule
 import com.dalveren.react.module.DriverRNModuleMap
 import com.dalveren.react.module.DriverRNViewManagerMap
 import com.dalveren.react.sdk.ReactSDK
@@ -19,13 +21,15 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
+import filepreview.react.FilePreviewPackage
 import logging.ReactLogAdapter
+import previewprovider.PreviewProvider
 import service.ServiceLocator
 
 /**
  * Starts React at app start: the "main" React app with the app's native modules and view
- * managers (DriverRNModuleMap, DriverRNViewManagerMap, the server notification module and the
- * data bridge), and the React service pages and pushes reach it through.
+ * managers (DriverRNModuleMap, DriverRNViewManagerMap, the server notification module, the upload
+ * modules, the data bridge and file preview), and the React service pages and pushes reach it through.
  */
 object ReactInitTask : NamedPlainTask("ReactInitTask") {
 
@@ -39,6 +43,8 @@ object ReactInitTask : NamedPlainTask("ReactInitTask") {
             mutableListOf<NativeModule>().apply {
                 addAll(DriverRNModuleMap.loadRNModules(reactContext))
                 add(NotiRegisterModule(reactContext))
+                add(SZUploadSDKModule(reactContext))
+                add(MMCUploadSDKModule(reactContext))
             }
 
         override fun createViewManagers(reactContext: ReactApplicationContext): MutableList<ViewManager<View, ReactShadowNode<*>>> =
@@ -52,6 +58,7 @@ object ReactInitTask : NamedPlainTask("ReactInitTask") {
             .setApplication(AppContextHolder.getAppContext().applicationContext as Application)
             .addPackage(driverPackage)
             .addPackage(DataReactPackage())
+            .addPackage(FilePreviewPackage(PreviewProvider.instance).createReactPackage())
             .build()
         ReactSDK.install(ReactRuntime(AppRecord(MAIN_APP, MAIN_BUNDLE_VERSION, MAIN_BUNDLE_PATH), instanceManager))
         ServiceLocator.register(IReactService::class.java) { ReactServiceImpl() }
