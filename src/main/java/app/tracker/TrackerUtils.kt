@@ -142,6 +142,14 @@ object TrackerUtils {
     fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: k_2?) =
         track(pageType, pageSection = kStr, operation = kAt, data = paramsKv)
 
+    /** event is the target type, view the operation. */
+    fun track(pageType: String?, pageSection: String? = null, event: String? = null, data: k_2?, view: String?) =
+        track(pageType, pageSection, targetType = event, operation = view, data = data)
+
+    /** category is the target type, action the operation, params the data. */
+    fun track(pageType: String?, params: k_2?, category: String?, action: String?) =
+        track(pageType, targetType = category, operation = action, data = params)
+
     fun trackEvent(
         pageType: String?,
         pageSection: String? = null,

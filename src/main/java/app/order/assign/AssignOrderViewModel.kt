@@ -104,9 +104,9 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
     fun bindOrder(orderInfo: T) {
         this.orderInfo = orderInfo
         startCountdownFromTimes(
-            orderNo?.parseLongOrNull(),
-            pushArriveTime,
-            orderId,
+            getOrderNo()?.parseLongOrNull(),
+            getPushArriveTime(),
+            getOrderId(),
         )
     }
 
@@ -146,7 +146,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
         }
     }
 
-    open val isDnOrder: Boolean get() {
+    open fun isDnOrder(): Boolean {
         return false
     }
 
@@ -154,7 +154,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
         _loading.postValue(true)
 
         // Status 5 for DN orders, 3 otherwise; the take report always uses status 1.
-        val status = if (isDnOrder) {
+        val status = if (isDnOrder()) {
             5
         } else {
             3
@@ -171,10 +171,10 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
         // Marked before the request so the countdown loop stops at its next check.
         markAccepting()
         // Accept state 0 means the order is taken manually
-        if (acceptState == 0) {
+        if (getAcceptState() == 0) {
             Logger2.debug(TAG) { "is manual take, send request" }
             requestAccept()
-            trackEvent("click", "accept", trackParams)
+            trackEvent("click", "accept", getTrackParams())
         }
         viewModelScope.launch(AppDispatchers.main().immediate) {
             NotifySoundUtils.stopNotifySoundIfPlaying()
@@ -184,14 +184,14 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
     open fun trackEvent(view: String? = null, event: String? = null, params: k_2?) {
         TrackerUtils.track(
             "foody_driver_new_order",
-            targetType = event,
-            operation = view,
+            event = event,
+            view = view,
             data = params
         )
     }
 
     open fun onAmountClicked() {
-        trackEvent("click", "amount", trackParams)
+        trackEvent("click", "amount", getTrackParams())
     }
 
     open fun isAutoAssign(): Boolean = false
@@ -199,7 +199,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
     fun onCloseClicked() {
         // DN orders stay open and fetch the destination quota instead; cancelling the previous job
         // keeps only the latest tap's result.
-        if (isDnOrder) {
+        if (isDnOrder()) {
             Logger2.debug(TAG) { "onClickedCloseBtn >>> isDNOrder" }
             closeJob?.cancel()
             closeJob = viewModelScope.launch(AppDispatchers.io()) {
@@ -212,7 +212,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
             // Uses value rather than postValue, so this must be called on the main thread.
             _dismiss.value = true
         }
-        trackEvent("click", "close", trackParams)
+        trackEvent("click", "close", getTrackParams())
     }
 
     /**
@@ -221,11 +221,11 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
      */
     @CallSuper
     open fun onPopupShown() {
-        trackEvent("view", params = trackParams)
+        trackEvent("view", params = getTrackParams())
         TrackerUtils.track(
             "foody_driver_auto_accept_popup",
             "popup_success",
-            operation = "action_loading_time",
+            view = "action_loading_time",
             data = JsonHelper.add(
                 JsonHelper.add(
                     k_2(),
@@ -233,7 +233,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
                     TimeProvider.currentTime().toString()
                 ),
                 "traceid",
-                traceId
+                getTraceId()
             )
         )
     }
@@ -292,12 +292,12 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
 
     fun reportAcceptStatus(status: Int) {
         TrackingService.reportTake(
-            businessInfos, isAutoAssign(), acceptState, takeType, status
+            getBusinessInfos(), isAutoAssign(), getAcceptState(), getTakeType(), status
         )
     }
 
     fun reportManualTake() {
-        TrackingService.reportManual(businessInfos, isAutoAssign())
+        TrackingService.reportManual(getBusinessInfos(), isAutoAssign())
     }
 
     val acceptButtonText: String
@@ -338,34 +338,34 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
     fun requestAccept() {
         viewModelScope.launch(AppDispatchers.io()) {
             repository.takeOrder2(
-                orderId.toString(),
-                orderNo,
-                businessInfos
+                getOrderId().toString(),
+                getOrderNo(),
+                getBusinessInfos()
             )
         }
     }
 
-    abstract val pushArriveTime: Long?
+    abstract fun getPushArriveTime(): Long?
 
-    abstract val orderNo: String?
+    abstract fun getOrderNo(): String?
 
-    open val title: String get() {
+    open fun getTitle(): String {
         return AppUtils.getContext().resources.getString(R.string.assign_order_title)
     }
 
-    abstract val trackParams: k_2?
+    abstract fun getTrackParams(): k_2?
 
-    abstract val orderId: Long?
+    abstract fun getOrderId(): Long?
 
-    abstract val takeType: Int?
+    abstract fun getTakeType(): Int?
 
-    abstract val businessInfos: List<BusinessInfo>
+    abstract fun getBusinessInfos(): List<BusinessInfo>
 
-    abstract val acceptState: Int?
+    abstract fun getAcceptState(): Int?
 
-    abstract val overallUIInfo: OverallUIInfo
+    abstract fun getOverallUIInfo(): OverallUIInfo
 
-    abstract val traceId: String?
+    abstract fun getTraceId(): String?
 
     companion object {
         private const val TAG = "order.AbsAssignOrderViewModel"

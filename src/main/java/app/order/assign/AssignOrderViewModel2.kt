@@ -20,40 +20,30 @@ import delivery.LocationReporter
 
 class AssignOrderViewModel2 : AssignOrderViewModel<SingleFoodOrder>() {
 
-    override val businessInfos: List<BusinessInfo>
-        get() = listOf(orderInfo.businessInfo)
-    override val overallUIInfo: OverallUIInfo
-        get() = orderInfo.overallUIInfo
-    override val orderId: Long?
-        get() = orderInfo.token?.parseLongOrNull()
+    override fun getBusinessInfos(): List<BusinessInfo> = listOf(orderInfo.businessInfo)
+    override fun getOverallUIInfo(): OverallUIInfo = orderInfo.overallUIInfo
+    override fun getOrderId(): Long? = orderInfo.token?.parseLongOrNull()
 
-    override val takeType: Int?
-        get() = orderInfo.assignmentType
-    override val acceptState: Int?
-        get() = orderInfo.autoTakeEnabled
-    override val traceId: String?
-        get() = orderInfo.pushSeqId
-    override val pushArriveTime: Long?
-        get() = orderInfo.takeDuration
-    override val orderNo: String?
-        get() = orderInfo.takeEndTime
-    override val isDnOrder: Boolean
-        get() {
-            // True only when both flag and navigation are present and navigation equals 1.
-            return orderInfo.businessInfo.flag?.let {
-                it.navigation?.let { it  == 1 }
-            } ?: false
+    override fun getTakeType(): Int? = orderInfo.assignmentType
+    override fun getAcceptState(): Int? = orderInfo.autoTakeEnabled
+    override fun getTraceId(): String? = orderInfo.pushSeqId
+    override fun getPushArriveTime(): Long? = orderInfo.takeDuration
+    override fun getOrderNo(): String? = orderInfo.takeEndTime
+    override fun isDnOrder(): Boolean {
+        // True only when both flag and navigation are present and navigation equals 1.
+        return orderInfo.businessInfo.flag?.let {
+            it.navigation?.let { it  == 1 }
+        } ?: false
+    }
+    override fun getTitle(): String {
+        return if (orderInfo.isContinueAssignment) {
+            AppContextHolder.appContext.resources.getString(R.string.ca_manually_accept_title)
+        } else {
+            AppContextHolder.appContext.resources.getString(R.string.assign_order_title)
         }
-    override val title: String
-        get() {
-            return if (orderInfo.isContinueAssignment) {
-                AppContextHolder.appContext.resources.getString(R.string.ca_manually_accept_title)
-            } else {
-                AppContextHolder.appContext.resources.getString(R.string.assign_order_title)
-            }
-        }
-    override val trackParams
-        get() = OrderTrackInfo(
+    }
+    override fun getTrackParams() =
+        OrderTrackInfo(
             remainingSeconds = remainingSeconds,
             deliveryId = orderInfo.businessInfo.deliveryId ?: "",
             orderType = OrderUtils.toOrderTypeName(1)

@@ -35,7 +35,7 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
         private const val TAG = "MultiAssignOrderViewModel"
     }
 
-    override val businessInfos: List<BusinessInfo> get() {
+    override fun getBusinessInfos(): List<BusinessInfo> {
         // Keeps one entry per order in list order, using a default BusinessInfo where none is set.
         return orderInfo.orderList.map { it.businessInfo ?: BusinessInfo() }
     }
@@ -49,21 +49,21 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
         }
     }
 
-    override val takeType: Int? get() = orderInfo.assignmentType
+    override fun getTakeType(): Int? = orderInfo.assignmentType
 
-    override val acceptState: Int? get() = orderInfo.autoTakeEnabled
+    override fun getAcceptState(): Int? = orderInfo.autoTakeEnabled
 
-    override val overallUIInfo: OverallUIInfo get() = orderInfo.overallUIInfo
+    override fun getOverallUIInfo(): OverallUIInfo = orderInfo.overallUIInfo
 
-    override val orderId: Long? get() = orderInfo.pushArriveTime?.parseLongOrNull()
+    override fun getOrderId(): Long? = orderInfo.pushArriveTime?.parseLongOrNull()
 
-    override val traceId: String? get() = orderInfo.pushSeqId
+    override fun getTraceId(): String? = orderInfo.pushSeqId
 
-    override val pushArriveTime: Long? get() = orderInfo.takeDuration
+    override fun getPushArriveTime(): Long? = orderInfo.takeDuration
 
-    override val orderNo: String? get() = orderInfo.takeEndTime
+    override fun getOrderNo(): String? = orderInfo.takeEndTime
 
-    override val trackParams: TrackParams? get() {
+    override fun getTrackParams(): TrackParams? {
         // One item per order, with an empty string when the delivery id is missing.
         val paramItems = orderInfo.orderList.map { single ->
             Item(single.businessInfo?.deliveryId ?: "", OrderUtils.toOrderTypeName(single.businessInfo?.serviceType))
@@ -79,9 +79,9 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
     override fun trackEvent(action: String?, category: String?, params: TrackParams?) {
         TrackerUtils.track(
             "foody_driver_new_orders",
-            targetType = category,
-            operation = action,
-            data = params
+            category = category,
+            action = action,
+            params = params
         )
     }
 
@@ -91,7 +91,7 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
      * Order of precedence: continued assignment first, then the stack count (one order versus n
      * orders), then the size of the order list.
      */
-    override val title: String get() {
+    override fun getTitle(): String {
         return if (orderInfo.isContinueAssignment) {
             AppContextHolder.getAppContext().resources.getString(R.string.ca_manually_accept_title)
         } else {
@@ -114,7 +114,7 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
     /**
      * Returns true as soon as any order has navigation flag 1. An empty order list gives false.
      */
-    override val isDnOrder: Boolean get() {
+    override fun isDnOrder(): Boolean {
         orderInfo.orderList.forEach { singleOrder ->
             singleOrder.businessInfo?.let { businessInfo ->
                 if (businessInfo.flag?.navigation == 1) {

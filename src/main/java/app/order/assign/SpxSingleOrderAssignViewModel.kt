@@ -25,11 +25,10 @@ import popui.PopActivity
  */
 class SpxSingleOrderAssignViewModel : AssignOrderViewModel<SingleSPXOrder>() {
 
-    override val trackParams: JsonObject?
-        get() = trackInfo.toJsonObject()
+    override fun getTrackParams(): JsonObject? = trackInfo.toJsonObject()
 
-    override val title: String
-        get() = if (orderInfo.isContinueAssignment) {
+    override fun getTitle(): String =
+        if (orderInfo.isContinueAssignment) {
             AppContextHolder.appContext.resources.getString(R.string.ca_manually_accept_title)
         } else {
             AppContextHolder.appContext.resources.getString(R.string.assign_order_title)
@@ -40,23 +39,15 @@ class SpxSingleOrderAssignViewModel : AssignOrderViewModel<SingleSPXOrder>() {
         OrderUi.Navigator.reportPush(orderInfo.pushSource, orderInfo.pushSeqId)
     }
 
-    override val takeType: Int?
-        get() = orderInfo.assignmentType
-    override val acceptState: Int?
-        get() = orderInfo.autoTakeEnabled
-    override val businessInfos: List<BusinessInfo>
-        get() = listOf(orderInfo.businessInfo)
-    override val overallUIInfo: OverallUIInfo
-        get() = orderInfo.overallUIInfo
+    override fun getTakeType(): Int? = orderInfo.assignmentType
+    override fun getAcceptState(): Int? = orderInfo.autoTakeEnabled
+    override fun getBusinessInfos(): List<BusinessInfo> = listOf(orderInfo.businessInfo)
+    override fun getOverallUIInfo(): OverallUIInfo = orderInfo.overallUIInfo
 
-    override val orderId: Long?
-        get() = orderInfo.pushArriveTime?.parseLongOrNull()
-    override val traceId: String?
-        get() = orderInfo.pushSeqId
-    override val pushArriveTime: Long?
-        get() = orderInfo.takeDuration
-    override val orderNo: String?
-        get() = orderInfo.takeEndTime
+    override fun getOrderId(): Long? = orderInfo.pushArriveTime?.parseLongOrNull()
+    override fun getTraceId(): String? = orderInfo.pushSeqId
+    override fun getPushArriveTime(): Long? = orderInfo.takeDuration
+    override fun getOrderNo(): String? = orderInfo.takeEndTime
 
     override fun sendEvent(t: String?, activity: PopActivity) {
         Logger2.info("order.SPXAssignOrderViewModel") { "onTakeOrderSuccess >>> driverDeliveryOrderId is $t" }
@@ -110,11 +101,10 @@ class SpxSingleOrderAssignViewModel : AssignOrderViewModel<SingleSPXOrder>() {
             orderType = OrderUtils.toOrderTypeName(orderInfo.businessInfo.serviceType)
         )
 
-    override val isDnOrder: Boolean
-        get() {
-            // True only when flag is present and navigation equals 1. A null flag gives false.
-            return orderInfo.businessInfo.flag?.navigation == 1
-        }
+    override fun isDnOrder(): Boolean {
+        // True only when flag is present and navigation equals 1. A null flag gives false.
+        return orderInfo.businessInfo.flag?.navigation == 1
+    }
 
     companion object
 }

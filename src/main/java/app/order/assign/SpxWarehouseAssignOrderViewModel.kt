@@ -23,11 +23,10 @@ import popui.PopActivity
  */
 class SpxWarehouseAssignOrderViewModel : AssignOrderViewModel<SpxWarehousePickupOrder>() {
 
-    override val trackParams: JsonObject?
-        get() = trackInfo.toJsonObject()
+    override fun getTrackParams(): JsonObject? = trackInfo.toJsonObject()
 
-    override val title: String
-        get() = if (orderInfo.isContinueAssignment) {
+    override fun getTitle(): String =
+        if (orderInfo.isContinueAssignment) {
             AppContextHolder.appContext.getString(R.string.ca_manually_accept_title)
         } else {
             AppContextHolder.appContext.getString(R.string.spx_warehouse_new_order)
@@ -79,31 +78,22 @@ class SpxWarehouseAssignOrderViewModel : AssignOrderViewModel<SpxWarehousePickup
             pickupId = orderInfo.pickupOrder?.id
         )
 
-    override val takeType: Int?
-        get() = orderInfo.assignmentType
+    override fun getTakeType(): Int? = orderInfo.assignmentType
     /**
      * Read from businessInfo, not from the order itself.
      */
-    override val acceptState: Int?
-        get() = orderInfo.businessInfo.autoTakeEnabled
-    override val businessInfos: List<BusinessInfo>
-        get() = listOf(orderInfo.businessInfo)
-    override val overallUIInfo: OverallUIInfo
-        get() = orderInfo.overallUIInfo
-    override val orderId: Long?
-        get() = orderInfo.pushArriveTime?.parseLongOrNull()
-    override val traceId: String?
-        get() = orderInfo.pushSeqId
-    override val pushArriveTime: Long?
-        get() = orderInfo.takeDuration
-    override val orderNo: String?
-        get() = orderInfo.takeEndTime
+    override fun getAcceptState(): Int? = orderInfo.businessInfo.autoTakeEnabled
+    override fun getBusinessInfos(): List<BusinessInfo> = listOf(orderInfo.businessInfo)
+    override fun getOverallUIInfo(): OverallUIInfo = orderInfo.overallUIInfo
+    override fun getOrderId(): Long? = orderInfo.pushArriveTime?.parseLongOrNull()
+    override fun getTraceId(): String? = orderInfo.pushSeqId
+    override fun getPushArriveTime(): Long? = orderInfo.takeDuration
+    override fun getOrderNo(): String? = orderInfo.takeEndTime
 
-    override val isDnOrder: Boolean
-        get() {
-            // True only when flag exists and navigation equals 1.
-            return orderInfo.businessInfo.flag?.navigation == 1
-        }
+    override fun isDnOrder(): Boolean {
+        // True only when flag exists and navigation equals 1.
+        return orderInfo.businessInfo.flag?.navigation == 1
+    }
 
     companion object
 }
