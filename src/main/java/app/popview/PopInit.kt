@@ -8,6 +8,7 @@ import app.popview.factory.AssignWarehousePickupOrderFactory
 import app.popview.factory.AutoAcceptMultiOrderFactory
 import app.popview.factory.AutoAcceptSingleFoodOrderFactory
 import app.popview.factory.AutoAcceptSingleSPXOrderFactory
+import app.popview.factory.AutoAcceptWarehousePickupOrderFactory
 import app.popview.factory.CATrainingFactory
 import app.popview.factory.ConfirmDialogFactory
 import app.popview.factory.DatePickerFactory
@@ -50,6 +51,7 @@ object PopInit {
         AutoAcceptSingleFoodOrderFactory(),
         AutoAcceptSingleSPXOrderFactory(),
         AutoAcceptMultiOrderFactory(),
+        AutoAcceptWarehousePickupOrderFactory(),
         OrderListDialogFactory(),
         OrderCancelFactory(),
         OrderCompleteFactory(),

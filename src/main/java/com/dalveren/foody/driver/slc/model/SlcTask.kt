@@ -15,7 +15,7 @@ data class SlcTask(
      * A task named by its trigger ([taskCode]), the delivery it guards and when it expires; a parcel task is
      * known by its [trackingNo], any other by its delivery.
      */
-    constructor(taskCode: Int, deliveryId: String, expirationTime: Long, trackingNo: String? = null) : this(
+    constructor(deliveryId: String, taskCode: Int, expirationTime: Long, trackingNo: String? = null) : this(
         triggerType = taskCode,
         slcTaskId = trackingNo ?: deliveryId,
         expireTime = expirationTime,
