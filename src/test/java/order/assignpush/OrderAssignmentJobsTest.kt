@@ -8,7 +8,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import app.push.processor.PushProcessor
+import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.android.popmanager.IPopManager
+import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.push.core.message.PushDataSection
@@ -16,7 +20,11 @@ import com.dalveren.foody.push.service.PushSourceMessage
 import com.dalveren.foody.push.service.PushSourceType
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import initializer.AppInitializer
 import kotlinx.coroutines.runBlocking
+import network.ServerError
+import order.assign.AssignOrderRepo
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -30,8 +38,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import result.ApiResult
 import server.routes.OrderRoutes
 import server.routes.PushRoutes
+import service.ServiceLocator
 import java.time.Duration
 
 /**
@@ -46,9 +56,16 @@ class OrderAssignmentJobsTest {
     @Before
     fun setUp() {
         runBlocking { LoginServiceHelper.performLogin() }
+        // What MainActivity.onCreate runs: the main screen's part of the init plan, with the pop
+        // manager (ServiceHolder) and the push processors' table (PushInitTask).
+        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        idle { ServiceLocator.getService(IPopManager::class.java) != null }
         // A screen of the app is open, so a new order pops up at once.
         Robolectric.buildActivity(Activity::class.java).setup()
     }
+
+    @After
+    fun signOut() = LoginStateRegistry.clearLoginState("test")
 
     private fun location(lat: Double, lng: Double, address: String) = JsonObject().apply {
         addProperty("latitude", lat)
@@ -56,8 +73,8 @@ class OrderAssignmentJobsTest {
         addProperty("address", address)
     }
 
-    /** One food delivery as the server describes it. */
-    private fun foodDelivery(id: String) = JsonArray().apply {
+    /** One food delivery as the server describes it; a destination order with [navigation]. */
+    private fun foodDelivery(id: String, navigation: Boolean = false) = JsonArray().apply {
         add(JsonObject().apply {
             addProperty("service_type", 1)
             add("delivery_order", JsonObject().apply {
@@ -69,6 +86,7 @@ class OrderAssignmentJobsTest {
                     add("location", location(13.75, 100.50, "1 Store Road"))
                 })
                 add("delivery_address", JsonObject().apply { add("location", location(13.76, 100.52, "9 Home Lane")) })
+                if (navigation) add("flag", JsonObject().apply { addProperty("is_navigation", 1) })
             })
         })
     }
@@ -90,15 +108,20 @@ class OrderAssignmentJobsTest {
         }
     }
 
-    /** Waits for the pop activity the pop manager starts, and opens it. */
-    private fun openPop(): ActivityController<PopActivity> {
+    /** Waits for the pop activity the pop manager starts for a pop named [name], and opens it. */
+    private fun openPop(name: String = ASSIGN): ActivityController<PopActivity> {
         var started: Intent? = null
         idle {
-            started = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == PopActivity::class.java.name }
+            started = generateSequence { shadowOf(app).nextStartedActivity }.firstOrNull {
+                it.component?.className == PopActivity::class.java.name &&
+                    it.getBundleExtra("innerBundle")?.getString("name") == name
+            }
             started != null
         }
-        return Robolectric.buildActivity(PopActivity::class.java, started).setup()
+        return Robolectric.buildActivity(PopActivity::class.java, started).setup().also {
+            // The pop's data bindings run on the next frame.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32))
+        }
     }
 
     private fun View.find(id: Int): View = findViewById<View>(id)!!
@@ -168,8 +191,8 @@ class OrderAssignmentJobsTest {
         pop.get().window.decorView.find(R.id.accept_button).performClick()
 
         // The order's pop closes and a second pop tells the driver.
-        val message = openPop()
-        assertNotNull(findText(message.get().window.decorView, app.getString(R.string.accept_order_failed)))
+        openPop("ConfirmDialog")
+        assertNotNull(findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.accept_order_failed)))
         assertTrue(pop.get().isFinishing)
         assertEquals(taken, OrderRoutes.orders().size)
     }
@@ -180,7 +203,7 @@ class OrderAssignmentJobsTest {
         assertNotNull(ongoingOrder(token))
         deliverLastPush()
 
-        val pop = openPop()
+        val pop = openPop(AUTO_ACCEPT)
         // The auto-accept pop has no accept button: the order is the driver's already.
         assertEquals(null, pop.get().window.decorView.findViewById<View>(R.id.accept_button))
         assertEquals(1, OrderRoutes.orders().values.count { it.get("token").asString == token })
@@ -196,5 +219,77 @@ class OrderAssignmentJobsTest {
         val again = generateSequence { shadowOf(app).nextStartedActivity }
             .firstOrNull { it.component?.className == PopActivity::class.java.name }
         assertEquals(null, again)
+    }
+
+    @Test
+    fun decliningADestinationOrderAsksWithTheQuotaTheServerLeavesTheDriver() {
+        val token = OrderRoutes.assign(foodDelivery("D-7", navigation = true), takeSeconds = 30)
+        deliverLastPush()
+        val pop = openPop()
+
+        pop.get().window.decorView.find(R.id.close_button).performClick()
+        // The quota comes from the server (3 left) before the driver is asked.
+        val question = app.getString(R.string.confirm_ignore_dn_order_content, 3)
+        idle { ShadowDialog.getLatestDialog()?.let { it.isShowing && findText(it.window!!.decorView, question) != null } == true }
+        findText(ShadowDialog.getLatestDialog().window!!.decorView, app.getString(R.string.confirm))!!.performClick()
+        idle { pop.get().isFinishing }
+        assertFalse(OrderRoutes.assignments()[token]!!.has("taken_by"))
+    }
+
+    @Test
+    fun anOrderOfferedOnTopOfOngoingOnesShowsAsOneMoreWithTheStackCount() {
+        // The driver is on an order already.
+        OrderRoutes.orders()["O-8"] = JsonObject().apply {
+            addProperty("id", "O-8")
+            addProperty("token", "T-8")
+            addProperty("status", "ongoing")
+            add("deliveries", foodDelivery("D-8"))
+        }
+        val token = OrderRoutes.assign(foodDelivery("D-9"), takeSeconds = 30)
+        deliverLastPush()
+
+        val root = openPop().get().window.decorView
+        assertEquals(app.getString(R.string.new_one_order), (root.find(R.id.title_text) as TextView).text.toString())
+        // The earning counts the new order with the ongoing ones.
+        val total = OrderRoutes.assignments()[token]!!.getAsJsonArray("ongoing_deliveries").size() + 1
+        assertEquals(String.format(app.getString(R.string.multi_stack_order_earning), total.toString()),
+            (root.find(R.id.assign_order_earning_money) as TextView).text.toString())
+    }
+
+    @Test
+    fun aTakePastItsDeadlineFailsWithoutAskingTheServer() {
+        val token = OrderRoutes.assign(foodDelivery("D-10"), takeSeconds = 30)
+        val repo = AssignOrderRepo()
+        val results = mutableListOf<ApiResult<String>>()
+        repo.resultLiveData.observeForever { results += it }
+
+        val deadline = System.currentTimeMillis() - 1_000
+        runBlocking { repo.takeOrder2("0", deadline.toString(), listOf(BusinessInfo(serviceType = 1, token = token))) }
+        idle { results.isNotEmpty() }
+
+        val error = (results.single() as ApiResult.Failure).error as ServerError
+        assertEquals(OrderRoutes.CODE_TOKEN_INVALID, error.code)
+        assertFalse(OrderRoutes.assignments()[token]!!.has("taken_by"))
+    }
+
+    @Test
+    fun anAutoAcceptedWarehousePickupShowsItsOwnAutoAcceptPop() {
+        val token = OrderRoutes.assign(JsonArray(), takeSeconds = 30, autoTake = true)
+        // The server's warehouse pickup carries the pickup order.
+        OrderRoutes.assignments()[token]!!.add("pickup_order", JsonObject().apply {
+            addProperty("id", "P-1")
+            addProperty("dropoff_zone_name", "Zone 4")
+            add("pickup_address", JsonObject().apply { add("location", location(13.70, 100.60, "5 Depot Road")) })
+        })
+        deliverLastPush()
+
+        val root = openPop(AUTO_ACCEPT).get().window.decorView
+        assertEquals(app.getString(R.string.spx_warehouse_earning_tips), (root.find(R.id.subtitle_text) as TextView).text.toString())
+        assertEquals(null, root.findViewById<View>(R.id.accept_button))
+    }
+
+    private companion object {
+        const val ASSIGN = "AssignOrderDialog"
+        const val AUTO_ACCEPT = "AutoAcceptOrderDialog"
     }
 }
