@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.Context
 import android.os.Looper
 import app.foreground.AppContextHolder
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.push.core.IPushConnectionStateListener
@@ -15,6 +17,7 @@ import com.dalveren.foody.push.service.PushSourceMessage
 import com.dalveren.foody.push.service.PushSourceType
 import com.google.gson.JsonObject
 import initializer.AppInitializer
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import server.DriverServer
 import server.routes.PushRoutes
 import service.ServiceLocator
 import java.time.Duration
@@ -48,12 +50,10 @@ class PushChannelTest {
             states.add(state)
         }
     }
-    private lateinit var url: String
     private lateinit var service: IPushMessageService
 
     @Before
     fun setUp() {
-        url = DriverServer.start().replace("http://", "ws://") + "api/comet"
         // The driver allowed the app's notifications.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         // What MainActivity.onCreate runs: the main screen's part of the init plan, PushInitTask among it.
@@ -70,6 +70,7 @@ class PushChannelTest {
         idle { states.lastOrNull() == 1 }
         service.removePushMessageListener(batchListener)
         service.removePushConnectionStateListener(stateListener)
+        LoginStateRegistry.clearLoginState("test")
     }
 
     private fun idle(timeoutMs: Long = 5000, done: () -> Boolean) {
@@ -90,9 +91,12 @@ class PushChannelTest {
 
     private fun shownTitles() = shown().map { it.extras.getCharSequence("android.title")?.toString() }
 
-    /** Connects to the push server; once connected, PushInitTask's listener asks for the unread pushes. */
+    /**
+     * The driver signs in: PushInitTask's login callback connects the push service to the app's push host; once
+     * connected, its state listener asks for the unread pushes.
+     */
     private fun connect() {
-        service.connect(url)
+        runBlocking { LoginServiceHelper.performLogin() }
         idle { PushRoutes.openSockets() == 1 && states.lastOrNull() == 3 && batches.any { it.second } }
         batches.clear()
     }

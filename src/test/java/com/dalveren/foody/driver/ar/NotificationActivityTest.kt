@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.ar
 
 import android.os.Looper
+import app.config2.GlobalConfig
 import androidx.recyclerview.widget.RecyclerView
-import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -15,31 +15,19 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import server.routes.NotifyRoutes
-import service.ServiceLocator
 
 /** The notification center pages the driver's notices from the server replacement and marks a tapped one read. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationActivityTest {
-    private lateinit var real: INetworkService
-
     @Before
     fun setUp() {
-        real = ServiceLocator.get(INetworkService::class.java)!!
-        val serverUrl = DriverServer.start()
-        // No setting points the driver API's host (food-driver) at this machine: its requests go to the server
-        // replacement through the app's own client for this test.
-        ServiceLocator.register(INetworkService::class.java) {
-            object : INetworkService by real {
-                override fun getRetrofitClient(baseUrl: String) = real.getRetrofitClient(serverUrl)
-            }
-        }
+        // A test of this class stops the server replacement: it is started again and the app pointed at it, as the
+        // start does.
+        GlobalConfig.setUrlMock(DriverServer.start())
     }
 
     @After
-    fun tearDown() {
-        ServiceLocator.register(INetworkService::class.java) { real }
-        DriverServer.stop()
-    }
+    fun tearDown() = DriverServer.stop()
 
     private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 5000
