@@ -4,7 +4,9 @@
  * tokens) and answers from them: a conversation with a call under way is not ready for another,
  * a started call gets a channel and a token to join it, an accepted one a token for the one
  * called, and leaving ends it. The buyer's side is played through buyerCalls, buyerAnswers and
- * buyerHangsUp, which also join or leave the voice engine's channel as the buyer would.
+ * buyerHangsUp, which also join or leave the voice engine's channel as the buyer would; a call to
+ * the driver reaches the app as a push on the push server, and one the driver never took as a
+ * missed-call push.
  */
 package server.routes
 
@@ -25,7 +27,11 @@ object CallRoutes {
     /** Why the one called cannot take a call: already on one. */
     const val RECEIVER_IS_ON_CALL = 1
 
-    class Call(val channelId: String, val conversationId: String?, val type: Int, @Volatile var buyerId: String) {
+    /** The push types of a call to the driver and of one the driver missed. */
+    const val INCOMING_CALL_PUSH = 25
+    const val MISSED_CALL_PUSH = 26
+
+    class Call(val channelId: String, val conversationId: String?, val type: Int, @Volatile var buyerId: String, val buyerName: String = "") {
         @Volatile var status = STATUS_CALLING
         @Volatile var exitReason: Int? = null
         val tokens = ConcurrentHashMap.newKeySet<String>()
@@ -105,9 +111,9 @@ object CallRoutes {
         }
     }
 
-    /** The buyer calls the driver in [conversationId]: the incoming-call push's fields for the new call. */
+    /** The buyer calls the driver in [conversationId]: the new call is pushed to the driver; returns the push. */
     fun buyerCalls(conversationId: String, type: Int, buyerName: String, buyerId: String): JsonObject {
-        val started = newCall(conversationId, type, buyerId)
+        val started = newCall(conversationId, type, buyerId, buyerName)
         return JsonObject().apply {
             addProperty("channel", started.channelId)
             addProperty("code", type)
@@ -116,7 +122,7 @@ object CallRoutes {
             add("conversation", JsonObject().apply {
                 add("json", JsonObject().apply { addProperty("conversation_id", conversationId.toLong()) })
             })
-        }
+        }.also { PushRoutes.send(INCOMING_CALL_PUSH, it) }
     }
 
     /** The buyer ([buyerId], the voice id the driver called) takes the driver's call: it is accepted and the buyer joins its channel. */
@@ -127,16 +133,28 @@ object CallRoutes {
         api.remoteMemberChange(channelId, found.buyerId, true)
     }
 
-    /** The buyer declines or hangs up: the call ends and the buyer leaves its channel. */
+    /**
+     * The buyer declines or hangs up: the call ends and the buyer leaves its channel; a call of the buyer's that
+     * was still ringing is pushed to the driver as missed.
+     */
     fun buyerHangsUp(channelId: String) {
         val found = calls()[channelId] ?: return
+        val wasCalling = found.status == STATUS_CALLING
         val wasAccepted = found.status == STATUS_ACCEPTED
         found.status = STATUS_ENDED
         if (wasAccepted) api.remoteMemberChange(channelId, found.buyerId, false)
+        if (wasCalling && found.buyerName.isNotEmpty()) PushRoutes.send(MISSED_CALL_PUSH, JsonObject().apply {
+            addProperty("code", found.type)
+            addProperty("timestamp", System.currentTimeMillis())
+            addProperty("channel", found.channelId)
+            addProperty("name", found.buyerName)
+            addProperty("received_at", System.currentTimeMillis())
+            found.conversationId?.let { addProperty("conversation_id", it.toLong()) }
+        })
     }
 
-    private fun newCall(conversationId: String?, type: Int, buyerId: String = ""): Call {
-        val call = Call("channel-${ids().incrementAndGet()}", conversationId, type, buyerId)
+    private fun newCall(conversationId: String?, type: Int, buyerId: String = "", buyerName: String = ""): Call {
+        val call = Call("channel-${ids().incrementAndGet()}", conversationId, type, buyerId, buyerName)
         calls()[call.channelId] = call
         return call
     }

@@ -1,0 +1,103 @@
+package calneria.push
+
+import android.Manifest
+import android.app.Activity
+import android.app.Notification
+import android.app.NotificationManager
+import android.view.View
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.calneria.core.CallComponents
+import com.dalveren.calneria.core.bff.dto.EndCallReason
+import com.dalveren.calneria.core.calllstate.VoipState
+import com.dalveren.calneria.ui.callpage.CallActivity
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.th.R
+import com.dalveren.foody.push.service.IPushMessageService
+import initializer.AppInitializer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import server.routes.CallRoutes
+import server.routes.PushRoutes
+import service.ServiceLocator
+
+/**
+ * A buyer's call from the server replacement: its push comes over the app's push channel to the call SDK, which
+ * rings the call page; the driver's answer reaches the call server.
+ */
+@RunWith(RobolectricTestRunner::class)
+class IncomingCallTest {
+    private val callState get() = CallComponents.voipCaller.stateLiveData.value
+
+    @Before
+    fun setUp() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        // What MainActivity.onCreate runs: the push channel is set up; the driver signing in connects it.
+        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        assertTrue(Screens.settle(5_000) { ServiceLocator.get(IPushMessageService::class.java)?.isIPCAvailable() == true })
+        runBlocking { LoginServiceHelper.performLogin() }
+        assertTrue(Screens.settle(5_000) { PushRoutes.openSockets() == 1 })
+    }
+
+    @After
+    fun tearDown() {
+        ServiceLocator.get(IPushMessageService::class.java)?.disconnect()
+        Screens.settle(5_000) { PushRoutes.openSockets() == 0 }
+        LoginStateRegistry.clearLoginState("test")
+    }
+
+    /** The buyer calls while the driver is on the main screen: the call page opens, ringing. */
+    private fun ring(): Pair<Activity, String> {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Screens.settle()
+        Screens.clearStarted()
+        val channel = CallRoutes.buyerCalls("77", 1, "Budi", "buyer-1").get("channel").asString
+        val started = Screens.nextStarted()
+        assertEquals(CallActivity::class.java.name, started?.component?.className)
+        assertEquals(VoipState.RINGING, callState)
+        return Robolectric.buildActivity(CallActivity::class.java, started).setup().get() to channel
+    }
+
+    @Test
+    fun anAnsweredCallConnectsThroughTheCallServerAndHangingUpEndsIt() {
+        val (page, channel) = ring()
+        page.findViewById<View>(R.id.accept_button).performClick()
+        assertTrue(Screens.settle(5_000) { callState == VoipState.CONNECTED })
+        assertEquals(CallRoutes.STATUS_ACCEPTED, CallRoutes.calls()[channel]!!.status)
+
+        page.findViewById<View>(R.id.hangup_button).performClick()
+        assertTrue(Screens.settle(5_000) { CallRoutes.calls()[channel]!!.status == CallRoutes.STATUS_ENDED })
+    }
+
+    @Test
+    fun aCallTheBuyerGivesUpOnStopsRingingAndIsShownAsMissed() {
+        val (_, channel) = ring()
+        CallRoutes.buyerHangsUp(channel)
+        assertTrue(Screens.settle(5_000) { missedCallers().contains("Budi") })
+        assertTrue(callState == VoipState.DISCONNECTED || callState == VoipState.RELEASED)
+    }
+
+    private fun missedCallers() =
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.category == Notification.CATEGORY_CALL }
+            .map { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() }
+
+    @Test
+    fun aDeclinedCallEndsOnTheCallServerAsDeclined() {
+        val (page, channel) = ring()
+        page.findViewById<View>(R.id.hangup_button).performClick()
+        assertTrue(Screens.settle(5_000) { CallRoutes.calls()[channel]!!.status == CallRoutes.STATUS_ENDED })
+        assertEquals(EndCallReason.END_CALL_REASON_RECEIVER_DECLINED_CALL.value, CallRoutes.calls()[channel]!!.exitReason)
+    }
+}
