@@ -1,6 +1,7 @@
 package tasks
 
 import app.chat2.ChatInitializer
+import app.chat2.ChatMsgNotifier
 import app.chat2.DriverChatBridge
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
@@ -14,8 +15,8 @@ import logging.Logger2
 
 /**
  * Opens the core-server connection that carries the chat, and sets the chat up on it: the chat is
- * configured for the signed-in driver, and each time the connection comes up the client tells the
- * server it is ready for chat pushes.
+ * configured for the signed-in driver, each buyer message that arrives is announced (ChatMsgNotifier),
+ * and each time the connection comes up the client tells the server it is ready for chat pushes.
  */
 class SocketInitTask : NamedPlainTask("SocketInitTask") {
 
@@ -25,6 +26,7 @@ class SocketInitTask : NamedPlainTask("SocketInitTask") {
         val env = ServerEnv.values().firstOrNull { it.value == GlobalConfig.getEnv() } ?: ServerEnv.ENVIRONMENT_LIVE
         val country = Country.values().firstOrNull { it.value == GlobalConfig.getCountry() } ?: Country.COUNTRY_TH
         ChatInitializer.initChat(DriverChatBridge(AppContextHolder.getAppContext(), env, country))
+        ChatInitializer.observeNewMsg(ChatMsgNotifier)
         CoreServer.addConnectionListener { connected ->
             if (connected) CoroutineLauncher.launch {
                 val response = ChatInitializer.sendChatReady(null)
