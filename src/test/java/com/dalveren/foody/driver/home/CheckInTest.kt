@@ -101,6 +101,17 @@ class CheckInTest {
     }
 
     @Test
+    fun refusingTheLocationExplanationStopsTheRunBeforeTheServer() {
+        launch(locationGranted = false)
+        val answer = checkIn()
+        assertTrue(settle(5_000) { ShadowDialog.getLatestDialog()?.isShowing == true })
+        buttonOf(ShadowDialog.getLatestDialog(), main.getString(com.dalveren.foody.driver.th.R.string.not_for_now)).performClick()
+        assertTrue(settle(5_000) { answer.get() != null })
+        assertEquals(false, answer.get())
+        assertFalse(driver().working)
+    }
+
+    @Test
     fun aSelfieCheckLeftUnfinishedStopsTheRunAndSkippingItGoesOnline() {
         driver().selfieRequired = true
         launch(locationGranted = true)
