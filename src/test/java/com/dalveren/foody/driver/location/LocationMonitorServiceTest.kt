@@ -10,7 +10,10 @@ import android.net.NetworkCapabilities
 import android.os.Looper
 import android.os.SystemClock
 import app.login.LoginServiceHelper
+import app.eventbus.FailureMonitors
 import app.login.LoginStateRegistry
+import appconfig.AppConfigHolder
+import com.dalveren.foody.driver.home.CheckInRun
 import com.dalveren.foody.driver.th.StartApp
 import com.google.gson.JsonObject
 import database.DatabaseProvider
@@ -29,13 +32,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
-import server.DriverServer
+import server.routes.ConfigRoutes
 import server.routes.LocationRoutes
 import java.time.Duration
 
 /**
  * Monitoring the device's position: a fix the location manager gives goes through the monitoring service to the
- * server, live, or kept and sent later when the report fails.
+ * server, live, or kept and sent later when the report fails; fixes less accurate than the remote config's weak-GPS
+ * limit raise the GPS failure.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
@@ -54,7 +58,6 @@ class LocationMonitorServiceTest {
     fun tearDown() {
         LocationMonitorConnection.binder?.stopMonitoring()
         LoginStateRegistry.clearLoginState("test")
-        DriverServer.stop()
     }
 
     private val connectivity = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
@@ -73,10 +76,10 @@ class LocationMonitorServiceTest {
         LocationMonitorConnection.onServiceConnected(ComponentName(app, LocationMonitorService::class.java), service.onBind(null))
     }
 
-    private fun fix(lat: Double, lon: Double) = Location(LocationManager.GPS_PROVIDER).apply {
+    private fun fix(lat: Double, lon: Double, accuracy: Float = 8f) = Location(LocationManager.GPS_PROVIDER).apply {
         latitude = lat
         longitude = lon
-        accuracy = 8f
+        this.accuracy = accuracy
         time = System.currentTimeMillis()
         elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
     }
@@ -101,9 +104,9 @@ class LocationMonitorServiceTest {
     fun aPositionTheDeviceGivesIsReportedAndOneThatFailsToGoOutIsSentLater() {
         runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
         connectService()
-        giveUntil({ fix(13.756331234, 100.50176) }) { LocationRoutes.live().isNotEmpty() }
-        val reported = LocationRoutes.live().first()
-        assertEquals(13.7563312 to 100.50176, reported.position())
+        // Reported rounded to 7 decimals.
+        giveUntil({ fix(13.756331234, 100.50176) }) { LocationRoutes.live().any { it.position() == 13.7563312 to 100.50176 } }
+        val reported = LocationRoutes.live().first { it.position() == 13.7563312 to 100.50176 }
         assertEquals(8.0, reported.get("accuracy").asDouble, 0.0)
 
         setOnline(false)
@@ -113,5 +116,34 @@ class LocationMonitorServiceTest {
         setOnline(true)
         giveUntil({ fix(13.8, 100.6) }) { stored().isEmpty() && LocationRoutes.live().any { it.position() == 13.8 to 100.6 } }
         assertTrue(LocationRoutes.history().any { it.position() == 13.7 to 100.5 })
+    }
+
+    @Test
+    fun fixesLessAccurateThanTheWeakGpsLimitRaiseTheGpsFailureAndAnAccurateOneClearsIt() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        // The fetch that the sign-in started answers first; then the remote config sets the weak-GPS rule and a
+        // one-second time strategy.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        runBlocking { AppConfigHolder.instance().awaitConfig() }
+        ConfigRoutes.setAppConfig(2, JsonObject().apply {
+            add("weak_gps_config", JsonObject().apply { addProperty("threshold", 2); addProperty("duration", 60); addProperty("accuracy", 50) })
+            add("location_monitor_config", JsonObject().apply { add("time_strategy", JsonObject().apply { addProperty("interval", 1) }) })
+        })
+        try {
+            CheckInRun.refreshConfig()
+            // The main screen's part of the init plan starts the failure monitors.
+            FailureMonitors.run()
+            connectService()
+            giveUntil({ fix(13.75, 100.5, accuracy = 120f) }) { FailureMonitors.gpsState == GPS_FAILURE }
+            giveUntil({ fix(13.75, 100.5, accuracy = 50.9f) }) { FailureMonitors.gpsState == GPS_ON }
+        } finally {
+            ConfigRoutes.setAppConfig(2, JsonObject())
+            CheckInRun.refreshConfig()
+        }
+    }
+
+    private companion object {
+        const val GPS_ON = 0
+        const val GPS_FAILURE = 1
     }
 }
