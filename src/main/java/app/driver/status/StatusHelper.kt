@@ -1,7 +1,6 @@
 package app.driver.status
 
 import app.activityresult.ActivityResultHandler
-import app.driver.pretask.ConsentCheckPreTask
 import app.driver.pretask.SelfieCheckInPreTask
 import app.login.AppScope
 import dispatchers.AppDispatchers
@@ -13,8 +12,9 @@ import user.UserViewModel
 
 /**
  * Runs the check-in: each pre-task in order (prepare in the background, then its main-thread step,
- * then, for the tasks that open a screen, the verdict of that screen), and when all pass, checks
- * the driver in. A failed preparation, a refused step or a stopping verdict ends the run.
+ * which is true when the task waits for the verdict of the screen it opened, and then that
+ * verdict), and when all pass, checks the driver in. A failed preparation or a stopping verdict
+ * ends the run.
  */
 object StatusHelper {
     private const val TAG = "CheckInTasks"
@@ -49,21 +49,13 @@ object StatusHelper {
                 return false
             }
             if ((prepared as ApiResult.Success).value != true) continue
-            if (!task.checkOnMainThread()) {
-                task.logMessage("stopped on the main-thread step")
-                return false
-            }
-            if (opensScreen(task) && viewModel.awaitVerdict() != RESULT_DONE) {
+            if (task.checkOnMainThread() && viewModel.awaitVerdict() != RESULT_DONE) {
                 task.logMessage("stopped by its screen")
                 return false
             }
         }
         return true
     }
-
-    /** The consent task opens the consent screen; the selfie task waits for the selfie page and its check. */
-    private fun opensScreen(task: ActivityResultHandler): Boolean =
-        task is ConsentCheckPreTask || task is SelfieCheckInPreTask
 
     internal fun startSelfie(task: ActivityResultHandler?) {
         (task as? SelfieCheckInPreTask)?.startSelfieTask()

@@ -14,6 +14,7 @@ import app.driver.status.AccountRepository
 import app.driver.status.CheckInViewModel
 import app.eventbus.EventBus
 import app.foreground.ForegroundTracker
+import app.login.LoginServiceHelper
 import app.resource.ResourceUtils
 import checkin.hooks.CheckInTasks
 import checkin.hooks.CheckInTasks.runTask
@@ -63,6 +64,7 @@ class MainActivity : FoodyBaseReactActivity(), SecurityService {
         Logger2.info(TAG, CreateLog.instance)
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         checkInViewModel.setTasks(CheckInTasks.buildTasks(this))
+        if (LoginServiceHelper.isLoggedIn()) (supportFragmentManager.findFragmentById(R.id.main_drawer) as? DrawerMenuFragment)?.onDriverLogin()
         lifecycleScope.launch { TobAccountListenerRegistration(this@MainActivity).register() }
         lifecycleScope.launch { AccountRepository.passwordUnsetFlow().collect(PasswordUnsetCollector(this@MainActivity)) }
         lifecycleScope.launch { AccountRepository.showBioSettingFlow().collect(BiometricUnsetCollector(this@MainActivity)) }
