@@ -132,14 +132,14 @@ class CheckInTest {
         val run = CheckInRun(locationGranted = true)
         val answer = run.checkIn()
         assertTrue(settle(5_000) { run.spxPrompt() != null })
-        run.spxPrompt()!!.findViewById<View>(R.id.tv_continue).performClick()
+        run.spxPrompt()!!.findViewById<View>(R.id.tv_continue)!!.performClick()
         val page = run.startedForResult(SPX_CONSENT_REQUEST)!!
         assertEquals(SpxConsentAcquireActivity::class.java.name, page.component?.className)
         shadowOf(run.main).receiveResult(page, Activity.RESULT_OK, null)
 
         // The driver takes SPX COD orders: the COD terms come next.
         assertTrue(settle(5_000) { run.codPrompt() != null })
-        run.codPrompt()!!.findViewById<View>(R.id.btn_continue).performClick()
+        run.codPrompt()!!.findViewById<View>(R.id.btn_continue)!!.performClick()
         val codPage = run.startedForResult(COD_CONSENT_REQUEST)!!
         assertEquals(SpxCodConsentsAcquireActivity::class.java.name, codPage.component?.className)
         shadowOf(run.main).receiveResult(codPage, Activity.RESULT_OK, null)
