@@ -14,6 +14,7 @@ import app.driver.status.AccountRepository
 import app.driver.status.CheckInViewModel
 import app.eventbus.EventBus
 import app.foreground.ForegroundTracker
+import app.login.LoginServiceHelper
 import app.resource.ResourceUtils
 import app.taskobserver.RCTaskObserver
 import checkin.hooks.CheckInTasks
@@ -65,7 +66,7 @@ class MainActivity : FoodyBaseReactActivity(), SecurityService {
         Logger2.info(TAG, CreateLog.instance)
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         checkInViewModel.setTasks(CheckInTasks.buildTasks(this))
-        (supportFragmentManager.findFragmentById(R.id.main_drawer) as? DrawerMenuFragment)?.onDriverLogin()
+        if (LoginServiceHelper.isLoggedIn()) (supportFragmentManager.findFragmentById(R.id.main_drawer) as? DrawerMenuFragment)?.onDriverLogin()
         lifecycleScope.launch { RCTaskObserver.observePendingTasks() }
         lifecycleScope.launch { TobAccountListenerRegistration(this@MainActivity).register() }
         lifecycleScope.launch { AccountRepository.passwordUnsetFlow().collect(PasswordUnsetCollector(this@MainActivity)) }
