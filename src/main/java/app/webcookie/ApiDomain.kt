@@ -1,5 +1,6 @@
 package app.webcookie
 
+import app.config2.GlobalConfig
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.utils.CommonConst
 
@@ -28,23 +29,26 @@ object ApiDomain {
     object BiometricsUrls {
         val instance: BiometricsUrls get() = this
 
+        /** https://<domain>, or the mock server when the app's host is set to one (GlobalConfig.setUrlMock). */
+        private val origin get() = GlobalConfig.getUrlMock()?.trimEnd('/') ?: "https://$domain"
+
         /**
          * Each call reads domain afresh, so these URLs follow the latest updateDomain.
          */
         fun initVerifyBiometricsUrl(): String {
-            return "https://$domain/api/v4/account/business/init_verify_biometrics"
+            return "$origin/api/v4/account/business/init_verify_biometrics"
         }
 
         fun verifyBiometricsUrl(): String {
-            return "https://$domain/api/v4/account/business/verify_biometrics"
+            return "$origin/api/v4/account/business/verify_biometrics"
         }
 
         fun enableBiometricsUrl(): String {
-            return "https://$domain/api/v4/account/business/enable_biometrics"
+            return "$origin/api/v4/account/business/enable_biometrics"
         }
 
         fun disableBiometricsUrl(): String {
-            return "https://$domain/api/v4/account/business/disable_biometrics"
+            return "$origin/api/v4/account/business/disable_biometrics"
         }
     }
 }

@@ -4,9 +4,9 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.webkit.WebView
-import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
+import com.dalveren.foody.driver.login.Session
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.account.password.ChangePasswordActivity
 import com.dalveren.foody.driver.account.phonenumber.ChangePhoneNumActivity
 import com.dalveren.foody.driver.slc.SlcActivity
@@ -15,11 +15,10 @@ import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBWebActivity
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,18 +36,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class AccountChangeTest {
-    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
-    @After
-    fun signOut() {
-        LoginStateRegistry.clearLoginState("test")
-    }
-
-    private var uid = 0L
+    @get:Rule
+    val session = Session()
+    private val uid get() = session.uid
 
     @Before
-    fun signedIn() {
-        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
-        uid = LoginStateRegistry.currentLoginData().uid
+    fun noFaceOnRecord() {
         AccountRoutes.faces().remove(uid)
     }
 
@@ -119,15 +112,4 @@ class AccountChangeTest {
     private fun startedScreens(): List<String?> =
         generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .map { it.component?.className }.filter { it != SplashActivity::class.java.name }.toList()
-
-    private fun awaitStarted(activity: Class<out Activity>): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(1000) {
-            val next = app.nextStartedActivity
-            if (next?.component?.className == activity.name) return next
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        throw AssertionError("${activity.simpleName} was not started")
-    }
 }

@@ -11,15 +11,16 @@ import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.account.deletion.AccountDeletionActivity
 import com.dalveren.foody.driver.account.deletion.AccountDeletionResultActivity
+import com.dalveren.foody.driver.login.Session
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.th.StartApp
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -37,18 +38,12 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class AccountDeletionTest {
-    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
-    @After
-    fun signOut() {
-        LoginStateRegistry.clearLoginState("test")
-    }
-
-    private var uid = 0L
+    @get:Rule
+    val session = Session()
+    private val uid get() = session.uid
 
     @Before
-    fun signedIn() {
-        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
-        uid = LoginStateRegistry.currentLoginData().uid
+    fun nothingBlocksTheDeletion() {
         AccountRoutes.deletionBlocked().remove(uid)
         DriverServer.received.clear()
     }
@@ -102,16 +97,5 @@ class AccountDeletionTest {
     private fun idle(frames: Int = 100) = repeat(frames) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(2)
-    }
-
-    private fun awaitStarted(activity: Class<out Activity>): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(1000) {
-            val next = app.nextStartedActivity
-            if (next?.component?.className == activity.name) return next
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        throw AssertionError("${activity.simpleName} was not started")
     }
 }

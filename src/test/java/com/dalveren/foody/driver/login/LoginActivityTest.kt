@@ -7,6 +7,7 @@ import android.webkit.WebView
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBWebActivity
@@ -16,12 +17,11 @@ import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,16 +36,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class LoginActivityTest {
-    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
-    @After
-    fun signOut() {
-        LoginStateRegistry.clearLoginState("test")
-    }
-
-    @Before
-    fun signedOut() {
-        LoginStateRegistry.clearLoginState("test")
-    }
+    @get:Rule
+    val session = Session(signedIn = false)
 
     @Test
     fun `the login button opens the account page and its nonce signs the driver in to the main screen`() {
@@ -112,16 +104,5 @@ class LoginActivityTest {
     private fun idle(frames: Int) = repeat(frames) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
         Thread.sleep(2)
-    }
-
-    private fun awaitStarted(activity: Class<out Activity>): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(1000) {
-            val next = app.nextStartedActivity
-            if (next?.component?.className == activity.name) return next
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        throw AssertionError("${activity.simpleName} was not started")
     }
 }

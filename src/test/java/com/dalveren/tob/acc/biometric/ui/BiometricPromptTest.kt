@@ -6,22 +6,27 @@ import android.hardware.biometrics.BiometricManager
 import android.os.Looper
 import android.provider.Settings
 import android.webkit.WebView
+import app.auth.JwtSigner
 import app.auth.KeyStorage
-import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
+import app.biometric.api.BiometricEnabler
+import app.biometric.api.ChallengeVerifier
+import app.biometric.api.StatusFetcher
+import store.BiometricStore
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.login.Session
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,6 +38,8 @@ import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowBiometricManager
 import server.routes.AccountRoutes
 import java.time.Duration
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
 
 /**
  * Biometric enrolment and sign-in as the account page asks for them through its bridge, with the biometric
@@ -41,19 +48,13 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 @Config(application = StartApp::class)
 class BiometricPromptTest {
-    /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
-    @After
-    fun signOut() {
-        LoginStateRegistry.clearLoginState("test")
-    }
-
-    private var uid = 0L
+    @get:Rule
+    val session = Session()
+    private val uid get() = session.uid
     private lateinit var page: ToBWebActivity
 
     @Before
     fun accountPageOpen() {
-        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
-        uid = LoginStateRegistry.currentLoginData().uid
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         page = Robolectric.buildActivity(ToBWebActivity::class.java,
             ToBWebActivity.createUrlIntent(host, ToBAccountManager.getConfig().baseUrl + "/user/account")).setup().get()
@@ -121,11 +122,37 @@ class BiometricPromptTest {
         assertTrue(startedScreens().none { it == BiometricPromptActivity::class.java.name })
     }
 
+    @Test
+    fun `a key made on the device is kept by the account service, signs its sign-in challenge, and the page's disable drops it`() {
+        biometrics(enrolled = true)
+        // What the prompt hands on once the system prompt has passed: a new key pair, the public half for the service.
+        val keys = JwtSigner.generateKeyPair()!!
+        val privateKey = JwtSigner.privateKeyToBase64(keys)
+        BiometricEnabler().enableBiometric(privateKey, JwtSigner.toPemPublicKey(JwtSigner.publicKeyToBase64(keys)), 1, "", uid, 0) {}
+        Screens.settle(10_000) { AccountRoutes.biometricKeys().containsKey(uid) }
+        assertTrue(AccountRoutes.biometricKeys().containsKey(uid))
+
+        val challenge = CompletableFuture<String?>()
+        StatusFetcher().fetchStatus(uid, 0) { challenge.complete(it.data?.challengeId) }
+        val challengeId = challenge.get(10, TimeUnit.SECONDS)!!
+        val deviceId = ToBAccountManager.getConfig().configData.appInfo.appDeviceID
+        val signed = JwtSigner.buildJwt(uid, deviceId, BiometricStore.SCENARIO_LOGIN, challengeId, privateKey)
+        val token = CompletableFuture<String?>()
+        ChallengeVerifier().verifyChallenge(uid, BiometricStore.SCENARIO_LOGIN, challengeId, "RS256", signed, false) { token.complete(it.data?.token) }
+        assertFalse(token.get(10, TimeUnit.SECONDS).isNullOrEmpty())
+
+        call("disableBiometric", JsonObject().apply { addProperty("userId", uid) }, callbackId = "disable")
+        val answer = awaitAnswer("disable")
+        assertEquals(answer, 0, statusOf(answer))
+        assertFalse(answer, answer.contains("errorMessage"))
+        assertFalse(AccountRoutes.biometricKeys().containsKey(uid))
+    }
+
     /** What the page's script does: JSBridge.postMessage(message). */
-    private fun call(module: String, data: JsonObject) {
+    private fun call(module: String, data: JsonObject, callbackId: String = if (module == "enableBiometric") "enable" else "token") {
         val message = JsonObject().apply {
             addProperty("module", module)
-            addProperty("callbackId", if (module == "enableBiometric") "enable" else "token")
+            addProperty("callbackId", callbackId)
             add("data", data)
         }
         val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JSBridge")
@@ -157,15 +184,4 @@ class BiometricPromptTest {
     private fun startedScreens(): List<String?> =
         generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }
             .map { it.component?.className }.filter { it != SplashActivity::class.java.name }.toList()
-
-    private fun awaitStarted(activity: Class<out Activity>): Intent {
-        val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(1000) {
-            val next = app.nextStartedActivity
-            if (next?.component?.className == activity.name) return next
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        throw AssertionError("${activity.simpleName} was not started")
-    }
 }
