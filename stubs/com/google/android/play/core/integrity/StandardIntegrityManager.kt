@@ -7,6 +7,7 @@ package com.google.android.play.core.integrity
 
 import android.content.Context
 import com.google.android.gms.tasks.Task
+import com.google.android.gms.tasks.Tasks
 
 class IntegrityServiceException(message: String) : Exception(message)
 
@@ -57,7 +58,7 @@ object IntegrityManagerFactory {
     @JvmStatic
     fun createStandard(context: Context): StandardIntegrityManager = object : StandardIntegrityManager {
         override fun prepareIntegrityToken(request: StandardIntegrityManager.PrepareIntegrityTokenRequest) =
-            Task.failed<StandardIntegrityManager.StandardIntegrityTokenProvider>(
+            Tasks.forException<StandardIntegrityManager.StandardIntegrityTokenProvider>(
                 IntegrityServiceException("Play Store not found")
             )
     }
