@@ -36,6 +36,15 @@ class DriverVideoPlayerActivityTest {
 
     @Before
     fun routesReady() {
+        // ARouter finds its route classes by scanning the installed app's dex, which Robolectric has none of; on a later
+        // start of the same version it reads the list it kept from that scan, as here
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.getPackageInfo(app.packageName, 0)
+        app.getSharedPreferences("SP_AROUTER_CACHE", 0).edit()
+            .putString("LAST_VERSION_NAME", info.versionName).putInt("LAST_VERSION_CODE", info.versionCode)
+            .putStringSet("ROUTER_MAP", listOf("Root\$\$app", "Providers\$\$app", "Root\$\$arouterapi", "Providers\$\$arouterapi")
+                .map { "com.alibaba.android.arouter.routes.ARouter\$\$$it" }.toSet())
+            .commit()
         // the main screen's part of the init plan, as MainActivity.onCreate runs it, readies the routes and their injection
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         assertTrue(Screens.settle(10_000) { ServiceLocator.getService(IRouterService::class.java) != null })
