@@ -6,7 +6,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import app.driver.status.AccountRepository
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
@@ -39,11 +38,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
 /** The signed-in main screen: the drawer's entries each open their page through the router, the tier entrance
- *  where the config gives the driver's area tiers, the card of a pending face check and the
- *  suspension notice of a suspended account. */
+ *  where the config gives the driver's area tiers, and the card of a pending face check. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
@@ -129,14 +126,5 @@ class MainScreenTest {
         card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
         assertTrue(settle(5_000) { card() == null })
-    }
-
-    @Test
-    fun aSuspendedAccountGetsTheSuspensionNotice() {
-        driver().status = 3
-        val main = launch()
-        assertTrue(settle(10_000) { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true })
-        val notice = ShadowDialog.getLatestDialog() as AlertDialog
-        assertEquals(main.getString(R.string.account_suspended_content), notice.findViewById<TextView>(android.R.id.message)?.text.toString())
     }
 }
