@@ -83,8 +83,7 @@ class PushReconnectTest {
         assertEquals(1, PushRoutes.openSockets())
 
         PushRoutes.dropSockets()
-        idle { states.count { it == 3 } >= 2 && PushRoutes.openSockets() == 1 }
-        assertEquals(3, manager.state)
+        idle { states.count { it == 3 } >= 2 && PushRoutes.openSockets() == 1 && manager.state == 3 }
     }
 
     @Test

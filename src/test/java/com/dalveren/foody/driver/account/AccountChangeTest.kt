@@ -13,7 +13,6 @@ import com.dalveren.foody.driver.slc.SlcActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -25,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import server.routes.AccountRoutes
 import java.time.Duration
 
@@ -34,7 +32,6 @@ import java.time.Duration
  * account page for the change opens after it, carrying the check's comparison id.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class AccountChangeTest {
     @get:Rule
     val session = Session()

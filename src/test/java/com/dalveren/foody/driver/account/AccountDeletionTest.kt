@@ -14,7 +14,6 @@ import com.dalveren.foody.driver.account.deletion.AccountDeletionResultActivity
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.driver.th.StartApp
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import server.DriverServer
 import server.routes.AccountRoutes
@@ -36,7 +34,6 @@ import java.time.Duration
 
 /** Deleting the account from its screen: confirmed, the driver API deletes it and the driver is signed out. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class AccountDeletionTest {
     @get:Rule
     val session = Session()

@@ -11,7 +11,6 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.splash.SplashActivity
-import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
@@ -28,12 +27,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import java.time.Duration
 
 /** Links the manifest's filters take, opened as the system opens them: a VIEW intent resolved to BringFrontActivity. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class BringFrontActivityTest {
     /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
     @After

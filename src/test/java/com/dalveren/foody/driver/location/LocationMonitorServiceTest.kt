@@ -14,7 +14,6 @@ import app.eventbus.FailureMonitors
 import app.login.LoginStateRegistry
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.home.CheckInRun
-import com.dalveren.foody.driver.th.StartApp
 import com.google.gson.JsonObject
 import database.DatabaseProvider
 import kotlinx.coroutines.Dispatchers
@@ -42,7 +41,6 @@ import java.time.Duration
  * limit raise the GPS failure.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class LocationMonitorServiceTest {
     private val app = RuntimeEnvironment.getApplication()
     private val manager = app.getSystemService(LocationManager::class.java)

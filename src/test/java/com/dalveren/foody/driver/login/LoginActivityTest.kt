@@ -9,7 +9,6 @@ import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -28,13 +27,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import server.DriverServer
 import java.time.Duration
 
 /** Signing in from the login screen: the account page hands the app a nonce, which the app trades for a session. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class LoginActivityTest {
     @get:Rule
     val session = Session(signedIn = false)

@@ -9,7 +9,6 @@ import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.safe.ProcessListener
 import com.dalveren.safe.SAFEProcessor
 import com.otaliastudios.cameraview.CameraView
@@ -24,12 +23,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** The selfie check (SLC) on a device without the liveness model library, which Robolectric's device is. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class SlcCheckTest {
     @get:Rule
     val session = Session()

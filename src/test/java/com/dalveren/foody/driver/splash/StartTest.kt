@@ -3,7 +3,6 @@ package com.dalveren.foody.driver.splash
 import android.os.Looper
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.login.LoginActivity
-import com.dalveren.foody.driver.th.StartApp
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -13,11 +12,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import service.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class StartTest {
 
     @Test

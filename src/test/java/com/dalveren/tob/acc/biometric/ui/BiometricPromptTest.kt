@@ -17,7 +17,6 @@ import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
@@ -46,7 +45,6 @@ import java.util.concurrent.TimeUnit
  * prompt and key store that Robolectric gives: the prompt is there, the Android key store is not.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = StartApp::class)
 class BiometricPromptTest {
     @get:Rule
     val session = Session()
