@@ -8,6 +8,7 @@ import callback.NamedPlainTask
 import com.dalveren.android.react.impl.ReactServiceImpl
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.react.module.spp.NotiRegisterModule
+import com.dalveren.livechat.addon.chat.react.LiveChatSDKModule
 import com.dalveren.mms.uploadrn.MMCUploadSDKModule
 import com.dalveren.mms.uploadrn.SZUploadSDKModule
 import com.dalveren.react.module.DriverRNModuleMap
@@ -22,6 +23,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 import filepreview.react.FilePreviewPackage
+import livechat.bridge.LiveChatBridgeImpl
 import logging.ReactLogAdapter
 import previewprovider.PreviewProvider
 import service.ServiceLocator
@@ -29,7 +31,7 @@ import service.ServiceLocator
 /**
  * Starts React at app start: the "main" React app with the app's native modules and view
  * managers (DriverRNModuleMap, DriverRNViewManagerMap, the server notification module, the upload
- * modules, the data bridge and file preview), and the React service pages and pushes reach it through.
+ * modules, the live chat module, the data bridge and file preview), and the React service pages and pushes reach it through.
  */
 object ReactInitTask : NamedPlainTask("ReactInitTask") {
 
@@ -45,6 +47,7 @@ object ReactInitTask : NamedPlainTask("ReactInitTask") {
                 add(NotiRegisterModule(reactContext))
                 add(SZUploadSDKModule(reactContext))
                 add(MMCUploadSDKModule(reactContext))
+                add(LiveChatSDKModule(reactContext, LiveChatBridgeImpl(reactContext)))
             }
 
         override fun createViewManagers(reactContext: ReactApplicationContext): MutableList<ViewManager<View, ReactShadowNode<*>>> =
