@@ -1,36 +1,30 @@
 package chat
 
-import android.app.Application
-import org.robolectric.annotation.Config
-import androidx.test.core.app.ApplicationProvider
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.shop.ChatTextInfo
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import okio.ByteString
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Arriving messages are stored once, and the list reads them newest first. */
 @RunWith(RobolectricTestRunner::class)
-// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
-@Config(application = Application::class)
 class ChatArrivedProcessorTest {
-    @Before
-    fun setUp() {
-        ChatTestSupport.start(ApplicationProvider.getApplicationContext())
-    }
+    @get:Rule
+    val session = Session()
 
-    @After
-    fun tearDown() = ChatTestSupport.stop()
+    @Before
+    fun setUp() = ChatTestSupport.start()
 
     private fun msg(id: Long, seconds: Int, text: String) = ChatMsg.Builder()
         .msgid(id).conversation_id(77L).biz_id(1).type(0).timestamp(seconds)
-        .from_userid(ChatTestSupport.BUYER).to_userid(ChatTestSupport.DRIVER)
+        .from_userid(ChatTestSupport.BUYER).to_userid(session.uid)
         .content(ByteString.of(*ChatTextInfo.Builder().text(text).build().toByteArray()))
         .build()
 

@@ -7,24 +7,21 @@ import android.widget.EditText
 import android.widget.TextView
 import app.chat2.ChatManager
 import app.chat.store.ConversationIdResolver
-import app.login.AppContext
-import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.im.ChatActivity
-import com.dalveren.foody.driver.im.business.db.ChatDBProvider
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
 import com.dalveren.foody.driver.th.R
 import com.dalveren.protocol.action.ResponseChatMsgid
 import com.dalveren.protocol.shop.ChatTextInfo
 import core.CoreServer
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -38,18 +35,12 @@ import server.routes.ChatRoutes
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatImJobTest {
-    private val driver get() = AppContext.loginState().uid
+    @get:Rule
+    val session = Session()
+    private val driver get() = session.uid
 
     @Before
-    fun setUp() {
-        runBlocking { LoginServiceHelper.performLogin() }
-        // The chat database outlives a test, and the server replacement numbers messages from the same start each time.
-        ChatTestSupport.io { ChatDBProvider.getChatDB()!!.clearAllTables() }
-        ChatTestSupport.waitFor { CoreServer.isConnected() && ChatRoutes.openSockets() > 0 }
-    }
-
-    @After
-    fun tearDown() = LoginStateRegistry.clearLoginState("test")
+    fun setUp() = ChatTestSupport.start()
 
     @Test
     fun buyerMessageArrivesIsStoredAndPagesComeBackNewestFirst() = runBlocking {
@@ -59,7 +50,8 @@ class ChatImJobTest {
 
         val first = ChatRoutes.buyerSend(conv.id, "hello")
         val second = ChatRoutes.buyerSend(conv.id, "are you near?")
-        ChatTestSupport.waitFor { ChatTestSupport.io { ChatTestSupport.messages.getMessageById(second.msgid) } != null }
+        // Each arriving message is stored on its own, so the two may land in either order.
+        ChatTestSupport.waitFor { listOf(first, second).all { ChatTestSupport.io { ChatTestSupport.messages.getMessageById(it.msgid) } != null } }
         val stored = ChatTestSupport.io { ChatTestSupport.messages.getMessageById(first.msgid) }
         assertNotNull(stored)
         assertEquals("hello", CoreServer.wire.parseFrom(stored!!.content, ChatTextInfo::class.java).text)

@@ -5,18 +5,17 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import app.config2.GlobalConfig
-import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
 import app.reactinit.ReactInitTask
 import app.tracking.DriverLocation
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.order.push.unresponsive.UnresponsivePickupsInfo
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.service.IPushMessageService
@@ -27,12 +26,12 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import delivery.LocationReporter
 import initializer.AppInitializer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -44,7 +43,6 @@ import server.DriverServer
 import server.routes.OrderRoutes
 import server.routes.PushRoutes
 import service.ServiceLocator
-import java.time.Duration
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -70,13 +68,15 @@ class DeliveryJobsTest {
     private val js: CatalystInstance
         get() = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
 
+    @get:Rule
+    val session = Session()
+
     private lateinit var push: IPushMessageService
     private lateinit var screen: ActivityController<Activity>
 
     @Before
     fun setUp() {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        runBlocking { LoginServiceHelper.performLogin() }
         // What MainActivity.onCreate runs: the main screen's part of the init plan, the push channel among it.
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         push = ServiceLocator.get(IPushMessageService::class.java)!!
@@ -96,18 +96,9 @@ class DeliveryJobsTest {
         push.disconnect()
         settle { states.lastOrNull() == 1 }
         push.removePushConnectionStateListener(stateListener)
-        LoginStateRegistry.clearLoginState("test")
     }
 
-    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        return done()
-    }
+    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
 
     /** Runs [block] on a thread of its own, as the app's callers of blocking calls do, while the main looper moves. */
     private fun <T> offMain(block: () -> T): T {

@@ -2,8 +2,6 @@ package app.popview
 
 import android.app.Activity
 import android.app.Dialog
-import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +17,8 @@ import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.Co
 import com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker.Date
 import com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker.DatePickerInfo
 import com.dalveren.foody.driver.popmanager.popactivity.popview.orderList.OrderListDialogInfo
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.th.R
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
 import com.google.gson.JsonObject
@@ -39,7 +39,6 @@ import popcore.ConfirmDialog
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
 import service.ServiceLocator
-import java.time.Duration
 
 /** Pops of the order screens and of web pages, through the pop manager that the main screen's start registers. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,25 +52,10 @@ class PopViewsTest {
         assertTrue(settle { ServiceLocator.get(IPopManager::class.java) != null })
     }
 
-    private fun settle(ms: Long = 5_000, done: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
-        while (System.currentTimeMillis() < end) {
-            if (done()) return true
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(5)
-        }
-        return done()
-    }
+    private fun settle(ms: Long = 5_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
 
-    private fun openPop(): ActivityController<PopActivity> {
-        var started: Intent? = null
-        assertTrue(settle {
-            started = generateSequence { shadowOf(app).nextStartedActivity }
-                .firstOrNull { it.component?.className == PopActivity::class.java.name }
-            started != null
-        })
-        return Robolectric.buildActivity(PopActivity::class.java, started).setup().also { settle(200) }
-    }
+    private fun openPop(): ActivityController<PopActivity> =
+        Robolectric.buildActivity(PopActivity::class.java, awaitStarted(PopActivity::class.java)).setup().also { settle(200) }
 
     private fun findText(view: View, text: String): TextView? = when {
         view is TextView && view.text.toString() == text -> view

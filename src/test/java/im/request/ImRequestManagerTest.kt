@@ -1,12 +1,10 @@
 package im.request
 
-import android.app.Application
-import org.robolectric.annotation.Config
-import androidx.test.core.app.ApplicationProvider
 import app.tls.error.ErrorCodeException
 import callback.SendCallback
 import chat.ChatTestSupport
 import chat.mapping.ChatMessageEntity
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.protocol.action.ResponseCommon
 import core.CoreServer
 import kotlinx.coroutines.runBlocking
@@ -14,6 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,8 +20,6 @@ import server.routes.ChatRoutes
 
 /** Sending stored messages: sent once, retried when no answer came, given up when refused. */
 @RunWith(RobolectricTestRunner::class)
-// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
-@Config(application = Application::class)
 class ImRequestManagerTest {
     private val events = mutableListOf<String>()
     private val listener = object : SendCallback<SendChatRequest, ResponseCommon> {
@@ -31,25 +28,24 @@ class ImRequestManagerTest {
         override fun onRetry(req: SendChatRequest) { events += "retry" }
         override fun onFailed(req: SendChatRequest, error: Exception) { events += "failed:" + (error as? ErrorCodeException)?.code }
     }
-    private lateinit var url: String
+
+    @get:Rule
+    val session = Session()
 
     @Before
     fun setUp() {
-        url = ChatTestSupport.start(ApplicationProvider.getApplicationContext())
+        ChatTestSupport.start()
         ChatCallbackManager.registry.register(listener)
     }
 
     @After
-    fun tearDown() {
-        ChatCallbackManager.registry.unregister(listener)
-        ChatTestSupport.stop()
-    }
+    fun tearDown() = ChatCallbackManager.registry.unregister(listener)
 
     private fun stored(conversationId: Long) = ChatMessageEntity().apply {
         msgId = -1
         conversationId.also { this.conversationId = it }
         bizId = 1
-        fromUserId = ChatTestSupport.DRIVER
+        fromUserId = session.uid
         timestamp = System.currentTimeMillis()
         status = ImRequestManager.STATUS_SENDING
     }.also { ChatTestSupport.io { ChatTestSupport.messages.insertOne(it) } }
@@ -58,12 +54,12 @@ class ImRequestManagerTest {
 
     @Test
     fun sendWithoutConnectionIsRetriedAndSentOnceTheConnectionIsBack() {
-        val conv = ChatRoutes.openConversation(1, "o-9", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        val conv = ChatRoutes.openConversation(1, "o-9", session.uid, ChatTestSupport.BUYER)
         val message = stored(conv.id)
-        CoreServer.disconnect()
+        CoreServer.setOnline(false)
         ImRequestManager.enqueue(SendChatRequest(message.requestId))
         ChatTestSupport.waitFor { "retry" in events }
-        CoreServer.connect(url.replaceFirst("http", "ws") + "/api/core")
+        CoreServer.setOnline(true)
         ChatTestSupport.waitFor(30_000) { "success" in events }
         assertEquals(ImRequestManager.STATUS_SENT, statusOf(message))
         assertEquals(1, conv.messages.size)
@@ -72,7 +68,7 @@ class ImRequestManagerTest {
 
     @Test
     fun sendToAnEndedConversationFailsAtOnceWithoutRetry() {
-        val conv = ChatRoutes.openConversation(1, "o-10", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        val conv = ChatRoutes.openConversation(1, "o-10", session.uid, ChatTestSupport.BUYER)
         ChatRoutes.setReadOnly(conv.id)
         val message = stored(conv.id)
         ImRequestManager.enqueue(SendChatRequest(message.requestId))

@@ -7,7 +7,6 @@ import app.driver.pretask.LocationPermissionPreTask
 import app.driver.pretask.SelfieCheckInPreTask
 import app.driver.pretask.SpxCheckInPreTask
 import app.driver.pretask.SpxTosConsentPreTask
-import app.login.LoginServiceHelper
 import app.tos.ConsentFlowManager
 import checkin.hooks.CheckInTasks
 import com.dalveren.foody.driver.consent.data.ConsentType
@@ -20,14 +19,14 @@ import com.dalveren.foody.driver.home.CheckInRun.Companion.withSpx
 import com.dalveren.foody.driver.home.CheckInRun.Companion.workAt
 import com.dalveren.foody.driver.home.Screens.driver
 import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.user.EnumWhitelistType
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -39,15 +38,12 @@ import server.routes.ConsentRoutes
 @RunWith(RobolectricTestRunner::class)
 class CheckInTest {
 
-    @Before
-    fun signIn() {
-        runBlocking { LoginServiceHelper.performLogin() }
-    }
+    @get:Rule
+    val session = Session()
 
     @After
     fun resetDriver() {
         driver().apply { status = 1; selfieRequired = false; working = false; timezone = "Asia/Bangkok"; openedFeatures.remove(SPX_COD) }
-        Screens.signOut()
     }
 
     @Test

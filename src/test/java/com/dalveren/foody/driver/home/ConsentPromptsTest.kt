@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.home
 
 import android.view.View
-import app.login.LoginServiceHelper
 import app.tos.ConsentFlowManager
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.ConsentAcquireActivity
@@ -10,13 +9,13 @@ import com.dalveren.foody.driver.home.CheckInRun.Companion.withSpx
 import com.dalveren.foody.driver.home.CheckInRun.Companion.workAt
 import com.dalveren.foody.driver.home.Screens.driver
 import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,15 +25,12 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ConsentPromptsTest {
 
-    @Before
-    fun signIn() {
-        runBlocking { LoginServiceHelper.performLogin() }
-    }
+    @get:Rule
+    val session = Session()
 
     @After
     fun resetDriver() {
         driver().apply { working = false; timezone = "Asia/Bangkok" }
-        Screens.signOut()
     }
 
     @Test

@@ -1,12 +1,11 @@
 package com.dalveren.foody.driver.im
 
-import android.app.Application
-import org.robolectric.annotation.Config
-import androidx.test.core.app.ApplicationProvider
 import chat.ChatTestSupport
+import com.dalveren.foody.driver.login.Session
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,23 +13,25 @@ import server.routes.ChatRoutes
 
 /** The chat screen's state follows the conversation: closed by the server, deleted, or refused on send. */
 @RunWith(RobolectricTestRunner::class)
-// ChatTestSupport sets the chat up against the server replacement by itself, as the start would.
-@Config(application = Application::class)
 class BaseChatViewModelTest {
     private lateinit var model: BaseChatViewModel
     private lateinit var conv: ChatRoutes.Conversation
 
+    @get:Rule
+    val session = Session()
+
     @Before
     fun setUp() {
-        ChatTestSupport.start(ApplicationProvider.getApplicationContext())
-        conv = ChatRoutes.openConversation(1, "o-20", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        ChatTestSupport.start()
+        conv = ChatRoutes.openConversation(1, "o-20", session.uid, ChatTestSupport.BUYER)
         model = object : BaseChatViewModel() {}
         model.setupChat(1, "o-20", ChatTestSupport.BUYER.toString())
         ChatTestSupport.waitFor { model.chatState.value == BaseChatViewModel.ChatState.READY }
     }
 
+    /** The server replacement keeps its conversations for the whole class: the next test opens a new one. */
     @After
-    fun tearDown() = ChatTestSupport.stop()
+    fun tearDown() = ChatRoutes.deleteConversation(conv.id)
 
     @Test
     fun serverClosingTheConversationEndsTheChat() {
@@ -44,7 +45,7 @@ class BaseChatViewModelTest {
         ChatRoutes.deleteConversation(conv.id)
         ChatTestSupport.waitFor { model.chatState.value == BaseChatViewModel.ChatState.DELETED }
 
-        val other = ChatRoutes.openConversation(1, "o-21", ChatTestSupport.DRIVER, ChatTestSupport.BUYER)
+        val other = ChatRoutes.openConversation(1, "o-21", session.uid, ChatTestSupport.BUYER)
         val second = object : BaseChatViewModel() {}
         second.setupChat(1, "o-21", ChatTestSupport.BUYER.toString())
         ChatTestSupport.waitFor { second.chatState.value == BaseChatViewModel.ChatState.READY }

@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.benefit.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.TextView
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import com.google.gson.JsonObject
 import org.junit.After
@@ -13,10 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import server.routes.IncomeRoutes
-import java.time.Duration
 
 /** A benefit opened by its id shows what the server offers, and saving it there is kept for the driver. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,14 +25,7 @@ class BenefitDetailActivityTest {
         DriverServer.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = assertTrue(Screens.settle(10_000, condition))
 
     @Test
     fun aBenefitOpenedByIdIsShownAndSaved() {

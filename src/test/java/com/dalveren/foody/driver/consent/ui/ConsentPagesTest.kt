@@ -2,11 +2,11 @@ package com.dalveren.foody.driver.consent.ui
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import androidx.appcompat.widget.SwitchCompat
 import com.dalveren.foody.driver.consent.data.ConsentType
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,7 +19,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import server.routes.ConsentRoutes
-import java.time.Duration
 
 /** The consent pages: answers given there reach the server replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,25 +29,23 @@ class ConsentPagesTest {
         DriverServer.stop()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = assertTrue(Screens.settle(10_000, condition))
 
     private fun replyOf(type: ConsentType) = ConsentRoutes.replies()[0L]?.get(type.consentId)?.status
 
+    /** Opens [page], agrees (ticking the box first) or declines, and gives the result the page finishes with. */
+    private fun answer(page: Class<out Activity>, agree: Boolean): Int {
+        val activity = Robolectric.buildActivity(page).setup().get()
+        Screens.settle(16)
+        if (agree) activity.findViewById<CheckBox>(R.id.cb_tick).performClick()
+        activity.findViewById<Button>(if (agree) R.id.btn_agree else R.id.btn_decline).performClick()
+        waitFor { activity.isFinishing }
+        return shadowOf(activity).resultCode
+    }
+
     @Test
     fun agreeingToSpxTermsSignsThemAndReturnsOk() {
-        val activity = Robolectric.buildActivity(SpxConsentAcquireActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        activity.findViewById<CheckBox>(R.id.cb_tick).performClick()
-        activity.findViewById<Button>(R.id.btn_agree).performClick()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_OK, answer(SpxConsentAcquireActivity::class.java, agree = true))
         assertEquals(ConsentRoutes.AGREE, replyOf(ConsentType.SPX_TERM_OF_SERVICE))
     }
 
@@ -60,7 +57,7 @@ class ConsentPagesTest {
         )
         val activity = Robolectric.buildActivity(ConsentAcquireActivity::class.java, intent).setup().get()
         listOf(ConsentType.TERM_OF_SERVICE, ConsentType.PRIVACY_POLICY).forEach { type ->
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+            Screens.settle(16)
             // Each document's page is shown over the one before, which stays hidden.
             val page = activity.supportFragmentManager.fragments.last { !it.isHidden }.requireView()
             page.findViewById<CheckBox>(R.id.cb_tick).performClick()
@@ -73,22 +70,13 @@ class ConsentPagesTest {
 
     @Test
     fun decliningCodTermsIsKeptAndCancelsThePage() {
-        val activity = Robolectric.buildActivity(SpxCodConsentsAcquireActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        activity.findViewById<Button>(R.id.btn_decline).performClick()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_CANCELED, answer(SpxCodConsentsAcquireActivity::class.java, agree = false))
         assertEquals(ConsentRoutes.DECLINE, replyOf(ConsentType.TERM_OF_COD_FOR_SPX_INSTANT_SHOPEE))
     }
 
     @Test
     fun agreeingToSameDayTermsSignsThemAndReturnsOk() {
-        val activity = Robolectric.buildActivity(SpxSameDayConsentActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        activity.findViewById<CheckBox>(R.id.cb_tick).performClick()
-        activity.findViewById<Button>(R.id.btn_agree).performClick()
-        waitFor { activity.isFinishing }
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(Activity.RESULT_OK, answer(SpxSameDayConsentActivity::class.java, agree = true))
         assertEquals(ConsentRoutes.AGREE, replyOf(ConsentType.SPX_SAME_DAY_TERM_OF_SERVICE))
     }
 
