@@ -13,14 +13,22 @@ sealed class ApiResult<out T> {
         fun data(): T = value
     }
 
-    data class Failure(val error: Throwable, val data: Any? = null) : ApiResult<Nothing>() {
+    /** A failure as a result of type [T]; [Failure] is its one kind, and `ApiFailure<T>(error)` makes one. */
+    sealed class ApiFailure<out T> : ApiResult<T>() {
+        abstract val error: Throwable
+        abstract val data: Any?
         val exception: Throwable get() = error
 
         fun error(): Throwable = error
+
+        companion object {
+            operator fun <T> invoke(error: Throwable, data: Any? = null): ApiFailure<T> = Failure(error, data)
+        }
     }
 
+    data class Failure(override val error: Throwable, override val data: Any? = null) : ApiFailure<Nothing>()
+
     typealias ApiResultSuccess<T> = Success<T>
-    typealias ApiFailure = Failure
     typealias ApiResultFailure = Failure
     typealias Error = Failure
     typealias ChatResultError = Failure

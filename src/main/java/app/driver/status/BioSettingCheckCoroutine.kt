@@ -70,7 +70,7 @@ internal object BioSettingCheckCoroutine {
                     // exception.
                     parsed.getOrNull()
                         ?: parsed.exceptionOrNull()?.let { cause ->
-                            NetworkResult.ApiFailure(ApiError(cause = cause))
+                            NetworkResult.ApiFailure<BiometricStatus>(ApiError(cause = cause))
                         }
                         ?: NetworkResult.ApiFailure(ApiError(message = "Unknown Error"))
                 }
@@ -93,7 +93,7 @@ internal object BioSettingCheckCoroutine {
                 }
 
                 // Failures still emit false, so observers get an answer.
-                isOtpBioEnabled is NetworkResult.ApiFailure -> {
+                isOtpBioEnabled is NetworkResult.ApiFailure<*> -> {
                     Logger2.error("UserManager", BioCheckFailedLog(isOtpBioEnabled.error()))
                     false
                 }
