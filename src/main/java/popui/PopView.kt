@@ -11,8 +11,10 @@ interface PopView : DefaultLifecycleObserver {
 
     fun show(activity: PopActivity) = setupView(activity)
 
-    /** The older name some pops implement [show] by. */
-    fun setupView(activity: PopActivity) {}
+    /** The older names some pops implement [show] by. */
+    fun setupView(activity: PopActivity) = show2(activity)
+
+    fun show2(activity: PopActivity) {}
 
     suspend fun hide(activity: PopActivity) {}
 

@@ -20,7 +20,7 @@ class AutoAcceptPopView(pop: ConfirmDialog, data: SingleFoodOrder, activity: Pop
         // viewModels() scopes the view model to the activity, so it is reused across configuration
         // changes.
         val viewModel = activity.viewModels<SingleFoodAutoAccept>().value
-        viewModel.bind(data, viewModel.SingleFoodTrackHolder(activity))
+        viewModel.bind(data, viewModel.SingleFoodClickHandler(activity))
         this.viewModel = viewModel
 
         Logger2.info(TAG) { "init() >>> foodAssignOrderInfo:" + JsonUtils.toJsonString(Gsons.a_5.a(), data) }

@@ -89,7 +89,7 @@ abstract class AutoAcceptViewModel<T : Parcelable> : ViewModel() {
         // The end time is paired with the trace id, which may be null.
         val endTime = TimeProvider.currentTime().toString()
         TrackerUtils.track(
-            "foody_driver_auto_accept_popup", "popup_success", operation = "action_loading_time",
+            "foody_driver_auto_accept_popup", "popup_success", action = "action_loading_time",
             data = JsonHelper.put(JsonHelper.put(JsonParams(), "end_time", endTime), "traceid", getTraceId())
         )
     }
@@ -153,7 +153,7 @@ abstract class AutoAcceptViewModel<T : Parcelable> : ViewModel() {
         }
 
         open fun trackEvent(action: String? = null, target: String? = null) {
-            TrackerUtils.track("foody_driver_auto_accept", targetType = target, operation = action, data = buildTrackData())
+            TrackerUtils.track("foody_driver_auto_accept", target = target, action = action, data = buildTrackData())
         }
 
         open fun onAmountClick() {

@@ -18,7 +18,7 @@ abstract class BaseAutoAcceptPopView : PopView {
     var viewModel: AutoAcceptViewModel<*>? = null
 
 
-    override fun show(activity: PopActivity) {
+    override fun show2(activity: PopActivity) {
         // Does nothing when popView is null, as after a failed layout inflation.
         popView?.let { activity.setContentView(it) }
         Logger2.info("AutoAcceptOrderPopView") { "show() >>> orderInfo = ${viewModel?.orderInfo}" }

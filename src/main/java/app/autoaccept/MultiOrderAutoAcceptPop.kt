@@ -19,7 +19,7 @@ class MultiOrderAutoAcceptPop : BaseAutoAcceptPopView {
         // returns one shared instance.
         val autoAcceptViewModel = activity.viewModels<MultiOrderAutoAcceptViewModel>().value
 
-        autoAcceptViewModel.bind(data, autoAcceptViewModel.MultiOrderClickHandler(activity))
+        autoAcceptViewModel.bind(data, autoAcceptViewModel.MultiOrderTrackHolder(activity))
 
         viewModel = autoAcceptViewModel
 

@@ -131,6 +131,9 @@ class MultiOrderAutoAcceptViewModel : AutoAcceptViewModel<MultiOrder>() {
         return orderInfo.isContinueAssignment
     }
 
+    /** The tracking click handler of this pop: its [MultiOrderClickHandler]. */
+    fun MultiOrderTrackHolder(activity: PopActivity) = MultiOrderClickHandler(activity)
+
     inner class MultiOrderClickHandler(activity: PopActivity) : ClickHandler(activity) {
 
         override fun buildTrackData(): JsonParams? {
@@ -177,7 +180,7 @@ class MultiOrderAutoAcceptViewModel : AutoAcceptViewModel<MultiOrder>() {
         override fun trackEvent(action: String?, target: String?) {
             TrackerUtils.track(
                 "foody_driver_auto_accept_n_orders",
-                targetType = target, operation = action,
+                target = target, action = action,
                 data = buildTrackData()
             )
         }

@@ -67,6 +67,9 @@ class SingleFoodAutoAccept : AutoAcceptViewModel<SingleFoodOrder>() {
         return listOf(orderInfo.businessInfo)
     }
 
+    /** The click handler of this order's pop: its [SingleFoodTrackHolder]. */
+    fun SingleFoodClickHandler(activity: PopActivity) = SingleFoodTrackHolder(activity)
+
     inner class SingleFoodTrackHolder(activity: PopActivity) : ClickHandler(activity) {
         override fun buildTrackData(): JsonObject? {
             // A null delivery id is tracked as an empty string.

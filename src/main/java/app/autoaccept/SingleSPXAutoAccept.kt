@@ -1,5 +1,6 @@
 package app.autoaccept
 
+import androidx.activity.viewModels
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
@@ -81,3 +82,6 @@ class SingleSPXAutoAccept : AutoAcceptViewModel<SingleSPXOrder>() {
         }
     }
 }
+
+/** The click handler of the SingleSPXAutoAccept that [activity] holds for its pop. */
+fun SingleSPXTrackHolder(activity: PopActivity) = activity.viewModels<SingleSPXAutoAccept>().value.SingleSPXTrackHolder(activity)

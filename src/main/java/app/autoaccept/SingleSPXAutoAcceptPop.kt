@@ -18,7 +18,7 @@ class SingleSPXAutoAcceptPop : BaseAutoAcceptPopView {
         // The view model is activity-scoped, so it is shared with any other lookup in this
         // activity. It is bound before being stored in viewModel.
         val autoAcceptViewModel = activity.viewModels<SingleSPXAutoAccept>().value
-        autoAcceptViewModel.bind(data, autoAcceptViewModel.SingleSPXTrackHolder(activity))
+        autoAcceptViewModel.bind(data, app.autoaccept.SingleSPXTrackHolder(activity))
         viewModel = autoAcceptViewModel
 
         Logger.log("AutoAcceptOrderPopView") {

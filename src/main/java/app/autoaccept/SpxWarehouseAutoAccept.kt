@@ -1,5 +1,6 @@
 package app.autoaccept
 
+import androidx.activity.viewModels
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
@@ -88,3 +89,6 @@ class SpxWarehouseAutoAccept : AutoAcceptViewModel<SpxWarehousePickupOrder>() {
         }
     }
 }
+
+/** The click handler of the SpxWarehouseAutoAccept that [activity] holds for its pop. */
+fun WarehouseTrackHolder(activity: PopActivity) = activity.viewModels<SpxWarehouseAutoAccept>().value.WarehouseTrackHolder(activity)

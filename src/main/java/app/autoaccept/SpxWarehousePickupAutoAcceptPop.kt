@@ -24,7 +24,7 @@ class SpxWarehousePickupAutoAcceptPop : BaseAutoAcceptPopView {
 
         // The view model is activity-scoped and is bound to this order and its tracking handler
         // before being assigned.
-        autoAcceptViewModel.bind(data, autoAcceptViewModel.WarehouseTrackHolder(activity))
+        autoAcceptViewModel.bind(data, app.autoaccept.WarehouseTrackHolder(activity))
 
         viewModel = autoAcceptViewModel
 
