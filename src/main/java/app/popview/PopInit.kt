@@ -20,6 +20,7 @@ import app.popview.factory.OrderCompleteFactory
 import app.popview.factory.OrderListDialogFactory
 import app.popview.factory.PrileTiaSummaryFactory
 import app.popview.factory.SlcTaskFactory
+import app.popview.factory.UnresponsivePickupsFactory
 import com.dalveren.android.popmanager.IPopManager
 import com.dalveren.android.popmanager.PopInitConfig
 import com.dalveren.android.popmanager.PopManager
@@ -61,5 +62,6 @@ object PopInit {
         PrileTiaSummaryFactory(),
         IxnoTorRemindFactory(),
         CATrainingFactory(),
+        UnresponsivePickupsFactory(),
     )
 }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
@@ -15,7 +16,6 @@ import app.reactinit.ReactInitTask
 import app.tracking.DriverLocation
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.network.service.INetworkService
-import com.dalveren.foody.driver.order.push.unresponsive.UnresponsivePickupsInfo
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.push.core.IPushConnectionStateListener
@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import server.DriverServer
 import server.routes.OrderRoutes
 import server.routes.PushRoutes
@@ -157,6 +158,13 @@ class DeliveryJobsTest {
         return shadowOf(manager).allNotifications.map { it.extras.getCharSequence("android.title")?.toString() }
     }
 
+    /** The text views in [view]. */
+    private fun textViews(view: View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { textViews(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
     /** The pop activity the pop manager starts next, waited for. */
     private fun startedPop(ms: Long = 10_000): Intent? {
         var started: Intent? = null
@@ -245,11 +253,18 @@ class DeliveryJobsTest {
         }
         PushRoutes.send(133, reminder)
         val started = startedPop()!!
-        val pop = started.getBundleExtra("innerBundle")!!
-        assertEquals("UnresponsivePickupsDialog", pop.getString("name"))
-        assertEquals("Rice Corner", pop.getParcelable<UnresponsivePickupsInfo>("data")!!.pickups.single().name)
-        // No view of the app shows this pop's data, so its pop activity closes at once.
-        Robolectric.buildActivity(PopActivity::class.java, started).setup().close()
+        assertEquals("UnresponsivePickupsDialog", started.getBundleExtra("innerBundle")!!.getString("name"))
+        // The pop asks the driver to go on to the pickup point the server names; its button closes it.
+        val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup()
+        var shown: List<TextView> = emptyList()
+        assertTrue(settle {
+            shown = ShadowDialog.getShownDialogs().filter { it.isShowing }.map { textViews(it.window!!.decorView) }
+                .lastOrNull { views -> views.any { "Rice Corner" in it.text.toString() } }.orEmpty()
+            shown.isNotEmpty()
+        })
+        assertTrue(shown.any { it.text.toString() == app.getString(R.string.unresponsive_reminder_title) })
+        shown.first { it.text.toString() == app.getString(R.string.ok) }.performClick()
+        pop.close()
 
         screen.pause().stop()
         PushRoutes.send(133, reminder)
