@@ -42,6 +42,7 @@ import result.ApiResult
 import server.routes.OrderRoutes
 import server.routes.PushRoutes
 import service.ServiceLocator
+import slc.AutoAcceptService
 import java.time.Duration
 
 /**
@@ -64,8 +65,14 @@ class OrderAssignmentJobsTest {
         Robolectric.buildActivity(Activity::class.java).setup()
     }
 
+    /** The pop activities a test opened; the system takes them off the screen after it. */
+    private val opened = mutableListOf<ActivityController<PopActivity>>()
+
     @After
-    fun signOut() = LoginStateRegistry.clearLoginState("test")
+    fun signOut() {
+        opened.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
+        LoginStateRegistry.clearLoginState("test")
+    }
 
     private fun location(lat: Double, lng: Double, address: String) = JsonObject().apply {
         addProperty("latitude", lat)
@@ -119,6 +126,7 @@ class OrderAssignmentJobsTest {
             started != null
         }
         return Robolectric.buildActivity(PopActivity::class.java, started).setup().also {
+            opened += it
             // The pop's data bindings run on the next frame.
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(32))
         }
@@ -286,6 +294,31 @@ class OrderAssignmentJobsTest {
         val root = openPop(AUTO_ACCEPT).get().window.decorView
         assertEquals(app.getString(R.string.spx_warehouse_earning_tips), (root.find(R.id.subtitle_text) as TextView).text.toString())
         assertEquals(null, root.findViewById<View>(R.id.accept_button))
+    }
+
+    @Test
+    fun closingAnAutoAcceptedWarehousePickupThatNeedsAFaceCheckHandsTheCheckToTheServiceAndTheOrderStaysTaken() {
+        val token = OrderRoutes.assign(JsonArray(), takeSeconds = 30, autoTake = true)
+        val taken = OrderRoutes.assignments()[token]!!.get("taken_by").asString
+        // The server's warehouse pickup, taken for the driver, asks for a face check within two minutes.
+        OrderRoutes.assignments()[token]!!.apply {
+            add("pickup_order", JsonObject().apply { addProperty("id", "P-2") })
+            add("driver_delivery_order", JsonObject().apply { addProperty("id", taken) })
+            addProperty("accept_face_verification_task_id", "F-1")
+            addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() / 1000 + 120).toString())
+        }
+        deliverLastPush()
+
+        val pop = openPop(AUTO_ACCEPT)
+        pop.get().window.decorView.find(R.id.action_button).performClick()
+        idle { pop.get().isFinishing }
+
+        val task = AutoAcceptService.instance.pendingTasks.single { it.slcTaskId == "F-1" }
+        assertEquals(taken, task.driverDeliveryOrderId)
+        // The face check's own pop asks the driver; the order stays the driver's on the server.
+        openPop("SlcTaskDialog")
+        assertEquals("ongoing", OrderRoutes.orders()[taken]!!.get("status").asString)
+        AutoAcceptService.instance.removeTask(task)
     }
 
     private companion object {
