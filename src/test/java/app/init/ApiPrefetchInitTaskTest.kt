@@ -1,9 +1,9 @@
 package app.init
 
-import android.os.Looper
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.home.Screens
 import driver.prefetch.PrefetchRequests
 import kotlinx.coroutines.runBlocking
 import okhttp3.Request
@@ -14,10 +14,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import service.ServiceLocator
-import java.time.Duration
 
 /** The API prefetch of a signed-in start, and the app's own requests that its cache answers. */
 @RunWith(RobolectricTestRunner::class)
@@ -28,12 +26,7 @@ class ApiPrefetchInitTaskTest {
     private fun appCalls() = DriverServer.received.count { it.path == path && it.header("x-foody-prefetch") == null }
 
     private fun waitFor(what: String, done: () -> Boolean) {
-        val until = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            if (System.currentTimeMillis() > until) throw AssertionError("no $what")
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(10)
-        }
+        if (!Screens.settle(10_000, done)) throw AssertionError("no $what")
     }
 
     private fun appRequest(): Response = ServiceLocator.get(INetworkService::class.java)!!.client

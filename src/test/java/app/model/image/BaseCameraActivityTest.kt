@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import camera.SurfaceViewDecorator
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.selfregistration.camera.id.IdCameraActivity
 import com.dalveren.foody.driver.th.R
 import org.junit.After
@@ -36,14 +37,7 @@ class BaseCameraActivityTest {
     @After
     fun tearDown() = ShadowCamera.clearCameraInfo()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
+    private fun waitUntil(done: () -> Boolean) = check(Screens.settle(10_000, done)) { "timed out" }
 
     private fun open(camera: Boolean = true, allowed: Boolean = true): IdCameraActivity {
         if (allowed) shadowOf(app).grantPermissions(Manifest.permission.CAMERA) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)

@@ -1,9 +1,8 @@
 package com.dalveren.shpssdk.util
 
-import android.os.Looper
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.shpssdk.SHPSSDK
 import com.dalveren.shpssdk.config.RemoteConfig
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -13,7 +12,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import server.routes.SecurityRoutes
 import tasks.SafetyInitTask
 
@@ -25,14 +23,9 @@ class RiskTokenManager2Test {
 
     private fun token() = SHPSSDK.getInstance().getRiskToken(app)
 
-    private fun waitForReports(count: Int) {
-        val end = System.currentTimeMillis() + 15_000
-        while (SecurityRoutes.reports().size < count || token() != SecurityRoutes.reports().last().token) {
-            assertTrue("no new risk token", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            Thread.sleep(20)
-        }
-    }
+    private fun waitForReports(count: Int) = assertTrue("no new risk token", Screens.settle(15_000) {
+        SecurityRoutes.reports().size >= count && token() == SecurityRoutes.reports().last().token
+    })
 
     /** The SDK started as the app's init task starts it, holding a token from the server. */
     @Before

@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.ar
 
-import android.os.Looper
 import app.config2.GlobalConfig
 import androidx.recyclerview.widget.RecyclerView
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -12,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import server.routes.NotifyRoutes
 
@@ -29,14 +28,7 @@ class NotificationActivityTest {
     @After
     fun tearDown() = DriverServer.stop()
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
+    private fun waitFor(condition: () -> Boolean) = assertTrue(Screens.settle(5000, condition))
 
     @Test
     fun pagesNoticesUntilTheLastAndMarksATappedOneRead() {

@@ -1,11 +1,11 @@
 package com.dalveren.foody.driver.income.ui
 
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.popmanager.IPopManager
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.th.R
 import initializer.AppInitializer
@@ -21,7 +21,6 @@ import server.DriverServer
 import service.ServiceLocator
 import server.routes.IncomeRoutes
 import java.text.SimpleDateFormat
-import java.time.Duration
 import java.util.Date
 import java.util.Locale
 
@@ -36,14 +35,7 @@ class IncomeSummaryActivityTest {
 
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
-    private fun waitFor(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(10)
-        }
-    }
+    private fun waitFor(condition: () -> Boolean) = check(Screens.settle(10_000, condition)) { "timed out" }
 
     @Test
     fun showsTodaysIncome() {

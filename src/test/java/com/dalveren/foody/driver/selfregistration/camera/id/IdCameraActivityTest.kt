@@ -4,11 +4,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.hardware.Camera
-import android.os.Looper
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.model.image.BaseCameraActivity
 import camera.SurfaceViewDecorator
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Before
@@ -18,7 +18,6 @@ import tasks.FileInitTask
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import java.time.Duration
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -40,14 +39,7 @@ class IdCameraActivityTest {
     @After
     fun tearDown() = ShadowCamera.clearCameraInfo()
 
-    private fun waitUntil(done: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!done()) {
-            check(System.currentTimeMillis() < end) { "timed out" }
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-        }
-    }
+    private fun waitUntil(done: () -> Boolean) = check(Screens.settle(10_000, done)) { "timed out" }
 
     @Test
     fun anIdCardPhotoTakenAndConfirmedIsUploadedAndItsIdReturned() {
