@@ -100,6 +100,7 @@ object DriverServer {
             override fun dispatch(request: RecordedRequest): MockResponse {
                 val call = ServerCall(request)
                 received.add(call)
+                SecurityRoutes.trafficCheck(call)?.let { return it }
                 val route = routes.firstOrNull { it.matches(call.method, call.path) }
                     ?: return MockResponse().setResponseCode(404)
                 return runCatching { route.handler(call) }

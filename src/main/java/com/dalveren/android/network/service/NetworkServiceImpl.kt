@@ -5,6 +5,7 @@ import app.dns.DnsImpl
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.account.AccountApi
 import app.netclient.SslPinning
+import captcha.CaptchaManager
 import com.dalveren.android.base.common.gson.Gsons
 import com.google.gson.JsonElement
 import delivery.DeliveriesResponseInterceptor
@@ -33,7 +34,8 @@ import retrofit2.converter.gson.GsonConverterFactory
  * The app's [INetworkService]: one OkHttp client that resolves hosts through [DnsImpl], keeps
  * cookies in memory by host, adds the anti-fraud and page-id headers and the certificate pins, answers
  * from the prefetched responses, hands the delivery lists it receives to the ongoing-order cache,
- * uses the HTTP cache of its config, and Retrofit clients on it, one per base URL.
+ * uses the HTTP cache of its config, and Retrofit clients on it, one per base URL. An answer that
+ * asks to verify the traffic opens the captcha, and the request is re-sent once it is passed.
  */
 class NetworkServiceImpl : INetworkService {
 
@@ -60,6 +62,7 @@ class NetworkServiceImpl : INetworkService {
             .writeTimeout(config.writeTimeoutMs, TimeUnit.MILLISECONDS)
             .dns(DnsImpl())
             .cookieJar(cookieJar)
+            .addInterceptor(CaptchaManager.interceptor)
             .addInterceptor(AntifraudHeaderInterceptor())
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(network.EventBus.getPrimaryClient())
