@@ -8,6 +8,7 @@ import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
 import app.login.listener.DeviceInfo
 import app.tracker.TrackerUtils
+import appconfig.AppConfigManager
 import captcha.CaptchaHost
 import com.dalveren.android.hybrid.HybridActivity
 import okhttp3.Response
@@ -23,7 +24,8 @@ object CaptchaProvider : CaptchaHost {
 
     private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
-    override fun isCaptchaEnabled(): Boolean = true
+    /** The remote config's switch (security_config.network_captcha_enable). */
+    override fun isCaptchaEnabled(): Boolean = AppConfigManager.config.securityConfig.networkCaptchaEnable
 
     override fun getBaseUrl(): String? = GlobalConfig.foodyBaseUrl
 
