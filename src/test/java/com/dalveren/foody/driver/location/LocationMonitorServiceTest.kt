@@ -14,8 +14,10 @@ import app.eventbus.FailureMonitors
 import app.login.LoginStateRegistry
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.home.CheckInRun
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import database.DatabaseProvider
+import delivery.LocationReporter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import locationprovider.LocationProvider
@@ -33,7 +35,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.routes.ConfigRoutes
 import server.routes.LocationRoutes
+import server.routes.OrderRoutes
 import java.time.Duration
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Monitoring the device's position: a fix the location manager gives goes through the monitoring service to the
@@ -135,6 +140,95 @@ class LocationMonitorServiceTest {
             giveUntil({ fix(13.75, 100.5, accuracy = 120f) }) { FailureMonitors.gpsState == GPS_FAILURE }
             giveUntil({ fix(13.75, 100.5, accuracy = 50.9f) }) { FailureMonitors.gpsState == GPS_ON }
         } finally {
+            ConfigRoutes.setAppConfig(2, JsonObject())
+            CheckInRun.refreshConfig()
+        }
+    }
+
+    /** An order the driver took on the server, one delivery for each of [serviceTypes]; its id. */
+    private fun takenOrder(vararg serviceTypes: Int): String {
+        val token = UUID.randomUUID().toString()
+        OrderRoutes.assignments()[token] = JsonObject().apply {
+            addProperty("token", token)
+            addProperty("take_end_time", (System.currentTimeMillis() + 60_000).toString())
+            add("deliveries", JsonArray().apply {
+                serviceTypes.forEach { type ->
+                    add(JsonObject().apply {
+                        addProperty("service_type", type)
+                        add("delivery_order", JsonObject().apply { addProperty("id", "$token-$type") })
+                    })
+                }
+            })
+        }
+        return OrderRoutes.take(token)!!.get("id").asString
+    }
+
+    /** The app hears that its orders changed and reads the delivery list again, which now has orders of [types]. */
+    private fun ordersChangedTo(vararg types: Int) {
+        LocationReporter.onOrderChanged()
+        val end = System.currentTimeMillis() + 10_000
+        while (LocationReporter.activeOrders().map { it.orderType() }.sorted() != types.sorted()) {
+            check(System.currentTimeMillis() < end) { "orders: ${LocationReporter.activeOrders().map { it.orderType() }}" }
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun byOrderTypeTheMonitorSamplesAtTheShortestIntervalOfTheOngoingOrdersTypesAndEveryTenSecondsWithout() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+        runBlocking { AppConfigHolder.instance().awaitConfig() }
+        ConfigRoutes.setAppConfig(2, JsonObject().apply {
+            add("location_monitor_config", JsonObject().apply {
+                addProperty("strategy", 2)
+                add("order_type_strategy", JsonObject().apply {
+                    add("interval_list", JsonArray().apply {
+                        add(JsonObject().apply { addProperty("type", 1); addProperty("interval", 1) })
+                        add(JsonObject().apply { addProperty("type", 2); addProperty("interval", 3) })
+                    })
+                })
+            })
+        })
+        val orders = mutableListOf<String>()
+        try {
+            CheckInRun.refreshConfig()
+            // The driver is on a food order (type 1, a sample a second) and a type-2 order (every 3 seconds).
+            orders += takenOrder(1, 2)
+            ordersChangedTo(1, 2)
+            connectService()
+            val heard = CopyOnWriteArrayList<Long>()
+            LocationMonitorConnection.binder!!.addListener(object : locationcore.LocationListener {
+                override fun onLocationChanged(location: Location) {
+                    heard += System.nanoTime()
+                }
+            })
+            giveUntil({ fix(13.75, 100.5) }) { heard.size >= 1 }
+            fun gapAfter(samples: Int): Double {
+                val end = System.currentTimeMillis() + 20_000
+                while (heard.size < samples + 1) {
+                    check(System.currentTimeMillis() < end) { "${heard.size} samples" }
+                    Thread.sleep(20)
+                }
+                return (heard[samples] - heard[samples - 1]) / 1e9
+            }
+            val first = heard.size
+            assertTrue(gapAfter(first + 1) < 2.5)
+            assertTrue(gapAfter(first + 2) < 2.5)
+
+            // The food order is done: the type-2 order sets the pace from the next sample on.
+            OrderRoutes.cancel(orders.removeAt(0))
+            orders += takenOrder(2)
+            ordersChangedTo(2)
+            val next = heard.size
+            assertTrue(gapAfter(next + 1) in 2.8..6.0)
+
+            // No order left: the default of 10 seconds, from the next sample on.
+            OrderRoutes.cancel(orders.removeAt(0))
+            ordersChangedTo()
+            val idle = heard.size
+            assertTrue(gapAfter(idle + 1) >= 9.8)
+        } finally {
+            orders.forEach { OrderRoutes.cancel(it) }
             ConfigRoutes.setAppConfig(2, JsonObject())
             CheckInRun.refreshConfig()
         }
