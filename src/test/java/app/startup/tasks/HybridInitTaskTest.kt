@@ -3,8 +3,9 @@ package app.startup.tasks
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.webkit.ValueCallback
-import app.config2.GlobalConfig
+import appconfig.AppConfigHolder
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.router.service.IRouterService
 import org.junit.Assert.assertArrayEquals
@@ -17,22 +18,33 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import service.ServiceLocator
+import java.time.Duration
 
 /** The web container as the main screen's plan sets it up: a page on the app's hosts, its bridges and its file input. */
 @RunWith(RobolectricTestRunner::class)
 class HybridInitTaskTest {
 
-    @Test
-    fun aPageOnTheAppsHostReachesTheAppsBridgesAndItsFileInputPicksThroughTheSystemPicker() {
-        ServiceHolder.run()
-        HybridInitTask.run()
-        val host = Uri.parse(GlobalConfig.getFoodDriverUrl()).host
-        assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/main/hybrid").putString("url", "https://$host/help").build())
-        val opened = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+    /** A host of the config's web packages, the hosts whose pages may call the app's bridges. */
+    private val host get() = AppConfigHolder.getConfig().acSapDomainList.first()
+
+    /** The page a route request opened, created as the system would from its intent. */
+    private fun pageOf(opened: Intent): HybridActivity {
         @Suppress("UNCHECKED_CAST")
         val controller = Robolectric.buildActivity(Class.forName(opened.component!!.className) as Class<HybridActivity>, opened)
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
-        val page = controller.setup().get()
+        return controller.setup().get()
+    }
+
+    private fun openPage(path: String): HybridActivity {
+        ServiceHolder.run()
+        HybridInitTask.run()
+        assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/main/hybrid").putString("url", "https://$host$path").build())
+        return pageOf(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+    }
+
+    @Test
+    fun aPageOnTheAppsHostReachesTheAppsBridgesAndItsFileInputPicksThroughTheSystemPicker() {
+        val page = openPage("/help")
         assertTrue(page.hasModule("getDeviceInfo") && page.hasModule("didTapBack"))
 
         val web = page.mWebView!!
@@ -43,5 +55,27 @@ class HybridInitTaskTest {
         val file = Uri.parse("content://files/receipt.pdf")
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(file))
         assertArrayEquals(arrayOf(file), picked)
+    }
+
+    @Test
+    fun aPageNavigatesToTheNextPageUnderTheTitleItNamesAndClosesItself() {
+        val page = openPage("/help")
+        val web = page.mWebView!!
+
+        // The clock moves a few frames: the layout pass the navigation asks for runs, then the answer queued behind it.
+        web.dispatch("""{"module":"navigate","callbackId":"3","data":{"url":"https://$host/faq","popSelf":1,"navbar":{"title":"FAQ","leftItemType":2}}}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"callbackId\":\"3\""))
+        assertTrue(page.isFinishing)
+        val next = shadowOf(page).nextStartedActivityForResult
+        assertEquals(2954, next.requestCode)
+        val faq = pageOf(next.intent)
+        assertEquals("https://$host/faq", shadowOf(faq.mWebView!!).lastLoadedUrl)
+        assertEquals("FAQ", faq.mTitleBar!!.toolbar!!.title)
+
+        web.dispatch("""{"module":"navigate","callbackId":"4","data":{}}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("url is required"))
     }
 }
