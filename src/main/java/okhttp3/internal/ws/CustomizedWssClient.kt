@@ -6,13 +6,11 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import java.net.SocketTimeoutException
 import java.security.SecureRandom
-import java.util.concurrent.Executors
-import java.util.concurrent.ScheduledExecutorService
-import java.util.concurrent.TimeUnit
 
 /**
  * Opens a web socket that pings on the schedule of [PingManager] instead of OkHttp's fixed
- * interval: a ping each interval of the current (peak or non-peak) settings, and a failure once
+ * interval: a ping each interval of the current (peak or non-peak) settings, read again before each wait
+ * ([DynamicIntervalExecutor]), and a failure once
  * maxFailureCount intervals have passed without the pong of the last ping.
  */
 fun newCustomizedWssClient(client: OkHttpClient, request: Request, listener: WebSocketListener): WebSocket {
@@ -47,27 +45,22 @@ fun newCustomizedWssClient(client: OkHttpClient, request: Request, listener: Web
 }
 
 private class Pinger {
-    private var executor: ScheduledExecutorService? = null
+    private var executor: DynamicIntervalExecutor? = null
     private var missed = 0
     private var lastPongCount = 0
 
     @Synchronized
     fun start(socket: RealWebSocket) {
         if (executor != null) return
-        executor = Executors.newSingleThreadScheduledExecutor { Thread(it, "wss-ping").apply { isDaemon = true } }
-        schedule(socket)
+        executor = DynamicIntervalExecutor("wss-ping") {
+            PingManager.pingSettings().pingIntervalSec.coerceAtLeast(1) * 1000L
+        }.also { it.scheduleWithDynamicRate { tick(socket) } }
     }
 
     @Synchronized
     fun stop() {
-        executor?.shutdownNow()
+        executor?.shutdown()
         executor = null
-    }
-
-    @Synchronized
-    private fun schedule(socket: RealWebSocket) {
-        val interval = PingManager.pingSettings().pingIntervalSec.coerceAtLeast(1).toLong()
-        executor?.schedule({ tick(socket) }, interval, TimeUnit.SECONDS)
     }
 
     private fun tick(socket: RealWebSocket) {
@@ -79,8 +72,6 @@ private class Pinger {
             socket.writePingFrame()
         } else if (++missed >= settings.maxFailureCount) {
             socket.failWebSocket(SocketTimeoutException("no pong within $missed ping intervals"), null)
-            return
         }
-        schedule(socket)
     }
 }
