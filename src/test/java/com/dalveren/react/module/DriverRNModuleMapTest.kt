@@ -50,6 +50,13 @@ class DriverRNModuleMapTest {
     }
 
     @Test
+    fun spsAnswersJsTheDevicesFingerprint() {
+        val answered = JsonParser.parseString(answer("Sps", "getSpsFp") as String).asJsonObject
+        assertEquals(0, answered.get("error").asInt)
+        assertEquals(device.DeviceFingerprint.getFingerprint(), answered.get("data").asString)
+    }
+
+    @Test
     fun jsOpensAndClosesTheDrawerAndTheAutoAcceptFlagIsKept() {
         @Suppress("DEPRECATION", "DEPRECATION_ERROR")
         val events = EventBus.getEventChannel().openSubscription()
