@@ -8,7 +8,7 @@ import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
 import app.login.listener.DeviceInfo
 import app.tracker.TrackerUtils
-import appconfig.AppConfigManager
+import appconfig.AppConfigHolder
 import captcha.CaptchaHost
 import com.dalveren.android.hybrid.HybridActivity
 import okhttp3.Response
@@ -25,7 +25,7 @@ object CaptchaProvider : CaptchaHost {
     private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
     /** The remote config's switch (security_config.network_captcha_enable). */
-    override fun isCaptchaEnabled(): Boolean = AppConfigManager.config.securityConfig.networkCaptchaEnable
+    override fun isCaptchaEnabled(): Boolean = AppConfigHolder.getConfig().securityConfig.networkCaptchaEnable
 
     override fun getBaseUrl(): String? = GlobalConfig.foodyBaseUrl
 
