@@ -1,14 +1,35 @@
 package com.dalveren.foody.driver.test
 
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import app.config2.DeepLinkUrls
+import app.config2.GlobalConfig
+import app.model.StorageUtils
+import clientconfig.DownloadClientConfig
+import com.dalveren.android.download.impl.DownloadServiceImpl
+import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
+import com.dalveren.foody.driver.test.download.DownloadTestActivity
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import server.routes.UploadRoutes
+import java.io.File
 import androidx.databinding.DataBindingUtil
 import app.startup.tasks.ServiceHolder
 import app.ui.binding.ActivityDebugBinding
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.test.popmanager.PopManagerTestActivity
+import com.dalveren.foody.driver.th.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +40,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
 
-/** The debug menu that the drawer's debug route opens, and the screens its entries open. */
+/** The debug menu that the drawer's debug route opens, the screens its entries open, and what the test page's
+ *  screens do with the app's own parts when their buttons are pressed. */
 @RunWith(RobolectricTestRunner::class)
 class DriverDebugActivityTest {
 
@@ -70,6 +93,88 @@ class DriverDebugActivityTest {
             @Suppress("UNCHECKED_CAST")
             val opened = Robolectric.buildActivity(screen as Class<android.app.Activity>, started).setup().get()
             assertFalse(screen.simpleName, opened.isFinishing)
+        }
+    }
+
+    /** The test page, opened from the debug menu's test entry. */
+    private fun testPage(): DriverTestActivity {
+        val (page, binding) = open()
+        binding.btnTest.performClick()
+        return Robolectric.buildActivity(DriverTestActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+    }
+
+    /** Presses [button] on [from] and starts the screen it opens, which must be [screen]. */
+    private fun <T : Activity> press(from: Activity, button: Int, screen: Class<T>): T {
+        from.findViewById<View>(button).performClick()
+        val started = shadowOf(from).nextStartedActivity
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun thePopPagesIconReminderIsShownByTheAppsPopManager() {
+        val pops = press(testPage(), R.id.btn_pop_manager, PopManagerTestActivity::class.java)
+        pops.findViewById<View>(R.id.btn_icon_dialog).performClick()
+
+        var dialog: Dialog? = null
+        assertTrue(settle(3_000) { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null })
+        val shown = texts(dialog!!.window!!.decorView)
+        assertTrue(shown.toString(), shown.contains("IconTitle"))
+        assertTrue(shown.toString(), shown.contains(pops.getString(R.string.app_reminder_secondary_msg)))
+        dialog!!.dismiss()
+    }
+
+    @Test
+    fun theNotifyPagesWebPushIsPostedAndItsTapOpensTheMainScreenOnTheLink() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notify = press(testPage(), R.id.notify_test, NotifyTestActivity::class.java)
+
+        notify.findViewById<View>(R.id.btn_test_notify_to_web).performClick()
+
+        var posted: Notification? = null
+        assertTrue(settle(3_000) {
+            posted = notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "test1" }
+            posted != null
+        })
+        val tap = shadowOf(posted!!.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        assertEquals(DeepLinkUrls.h5UrlPrefix + "https://www.baidu.com", tap.dataString)
+        assertEquals("111", JSONObject(tap.getStringExtra("notification_report_info")!!).getString("event_target"))
+    }
+
+    @Test
+    fun theTaskListsBatchDownloadsEachTaskToItsOwnFile() {
+        // The download page's file, kept by the server replacement, with the CDN's name pointed at it.
+        val bytes = ByteArray(50_000) { (it % 253).toByte() }
+        UploadRoutes.files()["xs8qmxn8-lls-LLS-5.8-800-20171207-111607.apk"] = bytes
+        val server = HttpUrl.parse(GlobalConfig.foodyBaseUrl)!!
+        DownloadServiceImpl.init(DownloadClientConfig(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url()
+            val here = url.newBuilder().scheme("http").host(server.host()).port(server.port()).encodedPath("/files/" + url.pathSegments().last()).build()
+            chain.proceed(chain.request().newBuilder().url(here).build())
+        }.build()))
+        try {
+            val downloads = press(testPage(), R.id.btn_download_test, DownloadTestActivity::class.java)
+            val list = press(downloads, R.id.open_task_list_button, DownloadTaskListActivity::class.java)
+            val statuses = listOf(R.id.statusTv0, R.id.statusTv1, R.id.statusTv2, R.id.statusTv3, R.id.statusTv4, R.id.statusTv5)
+                .map { list.findViewById<TextView>(it) }
+
+            list.findViewById<View>(R.id.actionButton).performClick()
+
+            assertTrue(statuses.map { it.text }.toString(), settle(10_000) { statuses.all { it.text.startsWith("Completed") } })
+            val dir = StorageUtils.getDownloadDir(list)
+            for (i in 0 until 6) assertTrue("batch-test$i", bytes.contentEquals(File(dir, "batch-test$i").readBytes()))
+            assertEquals(list.getString(R.string.download_start), list.findViewById<TextView>(R.id.actionButton).text.toString())
+        } finally {
+            DownloadServiceImpl.init(DownloadClientConfig(OkHttpClient()))
         }
     }
 }

@@ -1,38 +1,62 @@
-package com.dalveren.foody.driver.player.academy
+package com.dalveren.foody.driver.academy
 
+import academy.AcademyFloatWindow
 import android.app.Application
 import android.content.Context
-import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
 import app.config2.GlobalConfig
+import app.login.LoginServiceHelper
+import app.reactinit.ReactInitTask
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.player.academy.AcademyVideoPlayerActivity
 import com.dalveren.foody.driver.th.R
+import com.dalveren.react.sdk.ReactSDK
+import com.facebook.react.bridge.CatalystInstance
 import com.google.android.exoplayer2.ui.PlayerView
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import course.video.CourseVideoDao
 import initializer.AppInitializer
+import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkInfo
 import server.routes.AcademyRoutes
 import service.ServiceLocator
 import java.time.Duration
 
+/** The academy's React module as the academy page calls it: a course's video opens in the player, and the
+ *  floating academy button shows on the main screen and goes away. */
 @RunWith(RobolectricTestRunner::class)
-class AcademyVideoPlayerActivityTest {
+class AcademyModuleTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
+
+    private val js: CatalystInstance
+        get() = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+
+    private fun call(method: String, vararg args: Any?) {
+        val call = js.callNativeMethod(AcademyModule.NAME, method, *args)
+        assertTrue("$method settles", call.await(10_000))
+        if (call.isRejected) throw AssertionError("$method rejected: ${call.errorMessage}", call.error)
+    }
 
     @Test
     fun aTrainingVideoFromTheCourseListPlaysOnWifiAndKeepsSeekingToWhatWasWatched() {
@@ -51,18 +75,17 @@ class AcademyVideoPlayerActivityTest {
 
         // the main screen's part of the init plan, as MainActivity.onCreate runs it, readies the routed pages
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
-        val end = System.currentTimeMillis() + 10_000
-        while (ServiceLocator.getService(IRouterService::class.java) == null) {
-            check(System.currentTimeMillis() < end) { "the main screen's plan did not run" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        }
+        assertTrue("the main screen's plan ran", settle(10_000) { ServiceLocator.getService(IRouterService::class.java) != null })
 
-        // the academy page reads the course list from the server and asks for one of its videos, as
-        // AcademyModule.playCourseVideo routes it: the course's JSON in K_VID_INFO
+        // the academy page reads the course list from the server and hands one course to the module
         val list = OkHttpClient().newCall(Request.Builder().url(GlobalConfig.foodyBaseUrl + "api/academy/courses").build())
             .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonArray }
         val course = list.map { it.asJsonObject }.single { it.get("videoVid").asString == "vid-safe-riding" }
-        val intent = Intent(app, AcademyVideoPlayerActivity::class.java).putExtra(AcademyVideoPlayerActivity.K_VID_INFO, course.toString())
+        Screens.clearStarted()
+        call("playCourseVideo", course.toString())
+
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(AcademyVideoPlayerActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(AcademyVideoPlayerActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
 
@@ -71,5 +94,31 @@ class AcademyVideoPlayerActivityTest {
         assertEquals(course.get("videoLink").asString, player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         // a restricted course keeps what was watched before as the furthest point to seek to
         assertEquals(30_000L, activity.mMaxDraggableProgress)
+    }
+
+    @Test
+    fun theFloatingAcademyButtonShowsOnTheMainScreenAndGoesAway() {
+        runBlocking { LoginServiceHelper.performLogin() }
+        try {
+            val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            settle()
+            val root = main.findViewById<ViewGroup>(android.R.id.content)
+            fun button(): View? {
+                val views = ArrayDeque<View>(listOf(root))
+                while (views.isNotEmpty()) {
+                    val view = views.removeFirst()
+                    if (view is AcademyFloatWindow) return view
+                    if (view is ViewGroup) (0 until view.childCount).forEach { views.add(view.getChildAt(it)) }
+                }
+                return null
+            }
+
+            call("showAcademyFloatView")
+            assertTrue("the academy button shows", settle(5_000) { button()?.isAttachedToWindow == true })
+            call("dismissAcademyFloatView")
+            assertTrue("the academy button goes away", settle(5_000) { button() == null })
+        } finally {
+            Screens.signOut()
+        }
     }
 }
