@@ -14,6 +14,13 @@ import android.widget.TextView
 import app.config2.DeepLinkUrls
 import app.config2.GlobalConfig
 import app.model.StorageUtils
+import app.tracker.TrackerUtils
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
+import com.dalveren.foody.driver.test.tracker.view.TrackingActivity
+import com.dalveren.foody.driver.test.tracker.view.TrackingListActivity
+import kotlinx.coroutines.runBlocking
 import clientconfig.DownloadClientConfig
 import com.dalveren.android.download.impl.DownloadServiceImpl
 import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
@@ -106,7 +113,9 @@ class DriverDebugActivityTest {
     /** Presses [button] on [from] and starts the screen it opens, which must be [screen]. */
     private fun <T : Activity> press(from: Activity, button: Int, screen: Class<T>): T {
         from.findViewById<View>(button).performClick()
-        val started = shadowOf(from).nextStartedActivity
+        // A page built before the splash ran is also sent to the splash, which is not this page's start.
+        val started = generateSequence { shadowOf(from).nextStartedActivity }
+            .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
         assertEquals(screen.name, started.component!!.className)
         return Robolectric.buildActivity(screen, started).setup().get()
     }
@@ -176,5 +185,26 @@ class DriverDebugActivityTest {
         } finally {
             DownloadServiceImpl.init(DownloadClientConfig(OkHttpClient()))
         }
+    }
+
+    @Test
+    fun theTrackingListShowsTheEventsTheTrackerKeptForThePageTypeAsked() {
+        TrackerUtils.track("debug_tracked_page", targetType = "entry", operation = "click")
+        TrackerUtils.track("debug_other_page", targetType = "entry", operation = "click")
+        assertTrue(settle(3_000) {
+            val kept = runBlocking { ServiceLocator.get(IDriverDebugOnly::class.java)!!.getTrackingData(null, "", "") }.orEmpty()
+            kept.any { "debug_tracked_page" in it } && kept.any { "debug_other_page" in it }
+        })
+        val (menu, binding) = open()
+        binding.btnTracking!!.performClick()
+        val tracking = Robolectric.buildActivity(TrackingActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+
+        settle(300) // the form's listener is bound on the next frame
+        tracking.findViewById<EditText>(R.id.page_type_input).setText("debug_tracked_page")
+        val list = press(tracking, R.id.tracking_search_btn, TrackingListActivity::class.java)
+
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(settle(3_000) { texts(rows).any { "debug_tracked_page" in it } })
+        assertFalse(texts(rows).toString(), texts(rows).any { "debug_other_page" in it })
     }
 }
