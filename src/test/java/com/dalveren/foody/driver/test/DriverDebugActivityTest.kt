@@ -1,14 +1,42 @@
 package com.dalveren.foody.driver.test
 
+import android.Manifest
+import android.app.Activity
+import android.app.Dialog
+import android.app.Notification
+import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import app.config2.DeepLinkUrls
+import app.config2.GlobalConfig
+import app.model.StorageUtils
+import app.tracker.TrackerUtils
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
+import com.dalveren.foody.driver.test.tracker.view.TrackingActivity
+import com.dalveren.foody.driver.test.tracker.view.TrackingListActivity
+import kotlinx.coroutines.runBlocking
+import clientconfig.DownloadClientConfig
+import com.dalveren.android.download.impl.DownloadServiceImpl
+import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
+import com.dalveren.foody.driver.test.download.DownloadTestActivity
+import okhttp3.HttpUrl
+import okhttp3.OkHttpClient
+import server.routes.UploadRoutes
+import java.io.File
 import androidx.databinding.DataBindingUtil
 import app.startup.tasks.ServiceHolder
 import app.ui.binding.ActivityDebugBinding
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.test.popmanager.PopManagerTestActivity
+import com.dalveren.foody.driver.th.R
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +47,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
 
-/** The debug menu that the drawer's debug route opens, and the screens its entries open. */
+/** The debug menu that the drawer's debug route opens, the screens its entries open, and what the test page's
+ *  screens do with the app's own parts when their buttons are pressed. */
 @RunWith(RobolectricTestRunner::class)
 class DriverDebugActivityTest {
 
@@ -71,5 +101,110 @@ class DriverDebugActivityTest {
             val opened = Robolectric.buildActivity(screen as Class<android.app.Activity>, started).setup().get()
             assertFalse(screen.simpleName, opened.isFinishing)
         }
+    }
+
+    /** The test page, opened from the debug menu's test entry. */
+    private fun testPage(): DriverTestActivity {
+        val (page, binding) = open()
+        binding.btnTest.performClick()
+        return Robolectric.buildActivity(DriverTestActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
+    }
+
+    /** Presses [button] on [from] and starts the screen it opens, which must be [screen]. */
+    private fun <T : Activity> press(from: Activity, button: Int, screen: Class<T>): T {
+        from.findViewById<View>(button).performClick()
+        // A page built before the splash ran is also sent to the splash, which is not this page's start.
+        val started = generateSequence { shadowOf(from).nextStartedActivity }
+            .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun thePopPagesIconReminderIsShownByTheAppsPopManager() {
+        val pops = press(testPage(), R.id.btn_pop_manager, PopManagerTestActivity::class.java)
+        pops.findViewById<View>(R.id.btn_icon_dialog).performClick()
+
+        var dialog: Dialog? = null
+        assertTrue(settle(3_000) { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null })
+        val shown = texts(dialog!!.window!!.decorView)
+        assertTrue(shown.toString(), shown.contains("IconTitle"))
+        assertTrue(shown.toString(), shown.contains(pops.getString(R.string.app_reminder_secondary_msg)))
+        dialog!!.dismiss()
+    }
+
+    @Test
+    fun theNotifyPagesWebPushIsPostedAndItsTapOpensTheMainScreenOnTheLink() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        val notify = press(testPage(), R.id.notify_test, NotifyTestActivity::class.java)
+
+        notify.findViewById<View>(R.id.btn_test_notify_to_web).performClick()
+
+        var posted: Notification? = null
+        assertTrue(settle(3_000) {
+            posted = notifications.allNotifications.firstOrNull { it.extras.getCharSequence(Notification.EXTRA_TITLE).toString() == "test1" }
+            posted != null
+        })
+        val tap = shadowOf(posted!!.contentIntent).savedIntent
+        assertEquals(MainActivity::class.java.name, tap.component!!.className)
+        assertEquals(DeepLinkUrls.h5UrlPrefix + "https://www.baidu.com", tap.dataString)
+        assertEquals("111", JSONObject(tap.getStringExtra("notification_report_info")!!).getString("event_target"))
+    }
+
+    @Test
+    fun theTaskListsBatchDownloadsEachTaskToItsOwnFile() {
+        // The download page's file, kept by the server replacement, with the CDN's name pointed at it.
+        val bytes = ByteArray(50_000) { (it % 253).toByte() }
+        UploadRoutes.files()["xs8qmxn8-lls-LLS-5.8-800-20171207-111607.apk"] = bytes
+        val server = HttpUrl.parse(GlobalConfig.foodyBaseUrl)!!
+        DownloadServiceImpl.init(DownloadClientConfig(OkHttpClient.Builder().addInterceptor { chain ->
+            val url = chain.request().url()
+            val here = url.newBuilder().scheme("http").host(server.host()).port(server.port()).encodedPath("/files/" + url.pathSegments().last()).build()
+            chain.proceed(chain.request().newBuilder().url(here).build())
+        }.build()))
+        try {
+            val downloads = press(testPage(), R.id.btn_download_test, DownloadTestActivity::class.java)
+            val list = press(downloads, R.id.open_task_list_button, DownloadTaskListActivity::class.java)
+            val statuses = listOf(R.id.statusTv0, R.id.statusTv1, R.id.statusTv2, R.id.statusTv3, R.id.statusTv4, R.id.statusTv5)
+                .map { list.findViewById<TextView>(it) }
+
+            list.findViewById<View>(R.id.actionButton).performClick()
+
+            assertTrue(statuses.map { it.text }.toString(), settle(10_000) { statuses.all { it.text.startsWith("Completed") } })
+            val dir = StorageUtils.getDownloadDir(list)
+            for (i in 0 until 6) assertTrue("batch-test$i", bytes.contentEquals(File(dir, "batch-test$i").readBytes()))
+            assertEquals(list.getString(R.string.download_start), list.findViewById<TextView>(R.id.actionButton).text.toString())
+        } finally {
+            DownloadServiceImpl.init(DownloadClientConfig(OkHttpClient()))
+        }
+    }
+
+    @Test
+    fun theTrackingListShowsTheEventsTheTrackerKeptForThePageTypeAsked() {
+        TrackerUtils.track("debug_tracked_page", targetType = "entry", operation = "click")
+        TrackerUtils.track("debug_other_page", targetType = "entry", operation = "click")
+        assertTrue(settle(3_000) {
+            val kept = runBlocking { ServiceLocator.get(IDriverDebugOnly::class.java)!!.getTrackingData(null, "", "") }.orEmpty()
+            kept.any { "debug_tracked_page" in it } && kept.any { "debug_other_page" in it }
+        })
+        val (menu, binding) = open()
+        binding.btnTracking!!.performClick()
+        val tracking = Robolectric.buildActivity(TrackingActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+
+        settle(300) // the form's listener is bound on the next frame
+        tracking.findViewById<EditText>(R.id.page_type_input).setText("debug_tracked_page")
+        val list = press(tracking, R.id.tracking_search_btn, TrackingListActivity::class.java)
+
+        val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
+        assertTrue(settle(3_000) { texts(rows).any { "debug_tracked_page" in it } })
+        assertFalse(texts(rows).toString(), texts(rows).any { "debug_other_page" in it })
     }
 }
