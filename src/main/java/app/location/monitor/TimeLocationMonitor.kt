@@ -39,4 +39,9 @@ class TimeLocationMonitor(private val config: Config) : BaseLocationMonitor() {
     data class Config(
         val interval: Long = 5,
     )
+
+    companion object {
+        /** The [Config] of a fetch every [interval] seconds. */
+        fun Config2(interval: Long) = Config(interval)
+    }
 }

@@ -102,7 +102,7 @@ class LocationMonitorService : Service(), LocationListener {
     private fun createTimeMonitor(): TimeLocationMonitor {
         // The time config is read once, when the monitor is built.
         val config = LocationSettings.timeConfig().run {
-            TimeLocationMonitor.Config(this)
+            TimeLocationMonitor.Config2(this)
         }
         Logger2.info(TAG) { "create a time strategy location monitor. config = $config." }
         return TimeLocationMonitor(config)
