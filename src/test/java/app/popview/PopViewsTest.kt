@@ -3,12 +3,12 @@ package app.popview
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.popmanager.IPopManager
 import app.delivery.OrderConfirmDialogManager
 import app.orderlist.ActionSheetItemView
+import com.dalveren.foody.driver.home.Screens.findText
 import com.dalveren.foody.driver.hybrid.bridge.PopWindowModule
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
@@ -56,12 +56,6 @@ class PopViewsTest {
 
     private fun openPop(): ActivityController<PopActivity> =
         Robolectric.buildActivity(PopActivity::class.java, awaitStarted(PopActivity::class.java)).setup().also { settle(200) }
-
-    private fun findText(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     /** The dialog on screen that shows [text], waited for (other parts of the app may show dialogs of their own). */
     private fun dialogWith(text: String): Dialog {

@@ -5,13 +5,13 @@ import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import app.push.processor.PushProcessor
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.popmanager.IPopManager
+import com.dalveren.foody.driver.home.Screens.findText
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.th.R
@@ -133,12 +133,6 @@ class OrderAssignmentJobsTest {
     }
 
     private fun View.find(id: Int): View = findViewById<View>(id)!!
-
-    private fun findText(view: View, text: String): TextView? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
-    }
 
     private fun ongoingOrder(token: String) = OrderRoutes.orders().values.firstOrNull {
         it.get("token").asString == token && it.get("status").asString == "ongoing"

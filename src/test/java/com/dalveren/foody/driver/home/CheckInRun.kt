@@ -3,7 +3,6 @@ package com.dalveren.foody.driver.home
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
-import android.view.ViewGroup
 import android.widget.TextView
 import app.config2.GlobalConfig
 import app.consent.CodWebDialog
@@ -79,17 +78,7 @@ class CheckInRun(locationGranted: Boolean) {
     /** The view of [dialog] showing [text]. */
     fun viewOf(dialog: Dialog, text: Int): TextView? = viewOf(dialog, main.getString(text))
 
-    private fun viewOf(dialog: Dialog, text: String): TextView? {
-        fun find(group: ViewGroup): TextView? {
-            for (i in 0 until group.childCount) {
-                val v = group.getChildAt(i)
-                if (v is TextView && v.text.toString() == text) return v
-                if (v is ViewGroup) find(v)?.let { return it }
-            }
-            return null
-        }
-        return find(dialog.window!!.decorView as ViewGroup)
-    }
+    private fun viewOf(dialog: Dialog, text: String): TextView? = Screens.findText(dialog.window!!.decorView, text)
 
     /** The SPX terms' prompt, while it shows. */
     fun spxPrompt(): ConsentPromptDialog? =

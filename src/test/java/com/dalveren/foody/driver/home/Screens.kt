@@ -2,6 +2,9 @@ package com.dalveren.foody.driver.home
 
 import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import app.login.LoginStateRegistry
 import java.time.Duration
 import org.robolectric.RuntimeEnvironment
@@ -20,6 +23,13 @@ object Screens {
             Thread.sleep(5)
         }
         return until()
+    }
+
+    /** The text view under [view] that shows [text]. */
+    fun findText(view: View, text: String): TextView? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
     }
 
     /** The next activity the app started, waited for. */

@@ -9,9 +9,7 @@ import android.net.NetworkCapabilities
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.RadioButton
-import android.widget.TextView
 import android.widget.RadioGroup
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
@@ -184,14 +182,6 @@ class SettingPagesTest {
     private fun confirm(text: String) {
         var dialog: Dialog? = null
         assertTrue(settle(3_000) { dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }; dialog != null })
-        fun find(group: ViewGroup): View? {
-            for (i in 0 until group.childCount) {
-                val v = group.getChildAt(i)
-                if (v is TextView && v.text.toString() == text) return v
-                if (v is ViewGroup) find(v)?.let { return it }
-            }
-            return null
-        }
-        find(dialog!!.window!!.decorView as ViewGroup)!!.performClick()
+        Screens.findText(dialog!!.window!!.decorView, text)!!.performClick()
     }
 }
