@@ -238,13 +238,26 @@ class AppConfigManager {
         }
     }
 
+    @get:JvmName("appConfigValue")
     val appConfig: AppGlobalConfig get() = config
+
+    fun getAppConfig(): AppGlobalConfig = config
+
+    fun config(): AppGlobalConfig = config
+
+    fun driverConfig(): AppGlobalConfig = config
+
+    fun getConfig(): AppGlobalConfig = config
+
+    /** Whether taken orders reach chat: the remote chat switch. */
+    val hasResume: Boolean get() = config.hasResume
 
     /** The current config, read for its feature switches. */
     fun toggles(): AppGlobalConfig = config
 
     fun appConfig(): AppGlobalConfig = config
 
+    @get:JvmName("configValue")
     val config: AppGlobalConfig
         get() {
             val currentConfig = atomicAppGlobalConfig.get()

@@ -80,3 +80,7 @@ abstract class BridgeHandler<Req, Resp>(
         fun sendMessage(message: BridgeMessage)
     }
 }
+
+/** The screen (or context) a module opens its own screens from. */
+val BridgeHandler<*, *>.activity: Context
+    get() = getContext()

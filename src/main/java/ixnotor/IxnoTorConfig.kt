@@ -57,4 +57,8 @@ data class IxnoTorConfig(
          */
         val EMPTY = IxnoTorConfig()
     }
+
+    /** Whether reminders run for this config, as the remind manager reads it. */
+    @get:JvmName("valid")
+    val isValid: Boolean get() = isValid()
 }

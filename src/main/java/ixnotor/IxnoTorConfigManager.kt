@@ -177,3 +177,7 @@ object IxnoTorConfigManager {
         }
     }
 }
+
+/** Drops the configs of orders no longer in [newConfigs]. */
+internal fun IxnoTorConfigManager.removeStaleConfigs(newConfigs: List<IxnoTorRemindManager.RemindOrderInfo>) =
+    removeStaleConfigs(reminderInfo = newConfigs)

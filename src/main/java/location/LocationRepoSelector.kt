@@ -42,4 +42,10 @@ object LocationRepoSelector : LocationRepository {
     override fun getCurrentLocation(): Location? {
         return selectRepo().getCurrentLocation()
     }
+
+    /** The last known device location, or null. */
+    fun getLocation(): Location? = getCurrentLocation()
+
+    /** The last location the repo holds, whatever its age; null when it has none. */
+    fun lastKnownLocation(): Location? = getCachedLocation(null)
 }

@@ -2,6 +2,8 @@ package tracker
 
 import account.Logger
 import android.app.Activity
+import app.badge.core.BadgeProcessor
+import badge.BadgeManager
 import app.config2.GlobalConfig
 import app.login.LoginStateRegistry
 import com.dalveren.android.safemode.SafeModeManager
@@ -25,5 +27,14 @@ interface ViewTracker {
             LoginStateRegistry.setLoginState(null)
             SafeModeManager.resetSafeMode()
         }
+
+        internal val instance: SettingTrackingParts get() = SettingTrackingParts
     }
+}
+
+/** What the settings screen reaches of the app's tracking parts: its badge. */
+internal object SettingTrackingParts {
+    fun component(): SettingTrackingParts = this
+
+    fun badgeManager(): BadgeProcessor = BadgeManager.settingBadge()
 }

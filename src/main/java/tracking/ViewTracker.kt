@@ -1,6 +1,8 @@
 package tracking
 
 import androidx.recyclerview.widget.DiffUtil
+import app.badge.core.BadgeProcessor
+import badge.BadgeManager
 import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.test.tracker.data.TrackingItem
 
@@ -15,5 +17,12 @@ class ViewTracker : DiffUtil.ItemCallback<TrackingItem>() {
 
     companion object {
         fun appForeground(): Boolean = ForegroundTracker.isForeground
+
+        internal fun instance(): AboutTrackingParts = AboutTrackingParts
     }
+}
+
+/** What the about screen reaches of the app's tracking parts: its badge. */
+internal object AboutTrackingParts {
+    fun badgeManager(): BadgeProcessor = BadgeManager.aboutBadge()
 }

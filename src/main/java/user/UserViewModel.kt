@@ -39,6 +39,7 @@ import app.login.AppScope
 import app.login.LoginStateRegistry
 import app.driver.dto.AccountStatusResponse
 import model.HubData
+import dto.AcceptOrderModeData
 import model.ProfileState
 import app.driver.dto.UserState
 import app.tls.error.NetworkException
@@ -377,4 +378,14 @@ class UserViewModel : ViewModel() {
         initLoginListener()
     }
 
+    @JvmName("userProfileLive")
+    fun getUserProfile(): LiveData<UserProfile> = userProfile
+
+    val confirmPendingLive: LiveData<Boolean> get() = confirmPendingState
+
+    /** The KYC reviews of the profile's fields. */
+    val kycStatus: LiveData<AcceptOrderModeData> get() = app.driver.status.AccountRepository.kycStatusLiveData()
 }
+
+/** Whether the profile menu stays usable: false closes the profile screens. */
+val UserViewModel.menuEnabled: LiveData<Boolean> get() = menuEnabledState

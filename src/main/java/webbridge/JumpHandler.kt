@@ -3,6 +3,7 @@ package webbridge
 import bridge.BridgeHandler
 import com.dalveren.navigator.NavigationPath
 import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.tracker
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
 

@@ -3,6 +3,7 @@ package webbridge
 import bridge.BridgeHandler
 import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.sendBroadcastEvent
 import com.dalveren.tob.acc.ToBWebActivity
 import app.webcookie.WebCookies
 

@@ -4,6 +4,8 @@ import bridge.BridgeHandler
 import com.google.gson.JsonObject as k_2
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBAccountManager
+import com.dalveren.tob.acc.sendBroadcastEvent
+import com.dalveren.tob.acc.sourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 
 class WebNotifyHandler(private val activity: ToBWebActivity) : CommonSettings {

@@ -146,4 +146,7 @@ object AppsFlyerHelper {
     fun getReferralCode(): String {
         return mDriverReferId
     }
+
+    /** Logs an attribution event. */
+    fun logEvent2(eventName: String, eventValues: Map<String, Any>) = logEvent(eventName, eventValues)
 }

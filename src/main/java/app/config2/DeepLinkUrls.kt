@@ -26,4 +26,8 @@ object DeepLinkUrls {
     private val driverNotificationUrl = "$nativeBaseUrl/driver/notification"
 
     val driverChatUrl = "$nativeBaseUrl/driver/chat?chatData="
+
+    /** The driver home deep link. */
+    @JvmName("driverHomeUrlOf")
+    fun getDriverHomeUrl(): String = driverHomeUrl
 }

@@ -26,6 +26,8 @@ import ccms.DriverProfileConfig
 import video.VideoCompressConfig
 import apms.LubanApmsToggle
 import cronet.CronetConfig
+import com.dalveren.apm.base.gson.GsonProvider
+import com.google.gson.Gson
 import dns.DnsCacheConfig
 import apm.DefaultLubanCcms
 import apm.DefaultLubanToggle
@@ -313,4 +315,41 @@ data class AppGlobalConfig(
     fun isUploadHttpFirst(): Boolean = uploadHttpFirst
 
     fun tierConfig(): TierConfig = tierConfig
+
+    /** Whether taken and auto-accepted orders reach chat: the remote chat switch. */
+    val hasResume: Boolean get() = chatToggle
+
+    /** The config's settings sections, as the prefetch and SPX COD terms tasks read them: the config itself. */
+    val settings: AppGlobalConfig get() = this
+
+    /** The sign-in features the remote config switches on. */
+    val features: LoginFeatures get() = LoginFeatures(enableBiometricLogin, enableWhatsappLogin)
+
+    /** Null while the config names no help centre, so the menu falls back to its default page. */
+    fun profile(): ProfileLinks? = helpCenterUrl.takeIf { it.isNotBlank() }?.let { ProfileLinks(it) }
+
+    fun benefitConfig(): BenefitConfig = benefitConfig
+
+    fun helpCenterUrl(): String = helpCenterUrl
+
+    /** The settings screen's pages: the drivers' general message and the feedback form. */
+    val driverGeneralMessage: Lazy<String> get() = lazyOf(informationConfig.driverGeneralMessage)
+
+    val feedbackView: Lazy<String> get() = lazyOf(feedbackConfig.feedbackUrl)
+
+    /** The Gson that decodes the driver API's answers. */
+    val gson: Gson get() = GsonProvider.def()
+
+    /** Profiles made up to this time (epoch ms) show the academy entry's new badge. */
+    fun getAcademyBadgeChangeTime(): Long = showAcademyNewTagBeforeTime
+}
+
+/** The sign-in features the remote config switches on. */
+class LoginFeatures(val biometricEnabled: Boolean, val whatsAppEnabled: Boolean)
+
+/** The help links of the profile menu: the config's help centre address. */
+class ProfileLinks(private val url: String) {
+    fun helpUrl(): String = url
+
+    fun helpUrlAlt(): String = url
 }

@@ -20,3 +20,7 @@ data class BenefitConfig(
     @c_2("page_url")
     val pageUrl: String = "",
 )
+{
+    /** The benefits entrance shows when the config lets it. */
+    fun isEnabled(): Boolean = showEntrance
+}

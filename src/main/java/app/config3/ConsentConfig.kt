@@ -22,3 +22,7 @@ data class ConsentConfig(
     @c_2("consent_shopee_tos_enable") val consentShopeeTosEnable: Boolean = false,
     @c_2("taxpayerConsentsClosable") val taxpayerConsentsClosable: Boolean = true,
 )
+{
+    /** The page of the SPX COD terms of service. */
+    val url: String get() = consentSpxCodTos
+}

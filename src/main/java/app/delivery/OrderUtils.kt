@@ -128,4 +128,14 @@ object OrderUtils {
             // Null or unparsable input yields 0.
             return timestamp?.parseLongOrNull() ?: 0L
     }
+
+    /** The store as a pick-up address. */
+    @JvmName("storeToDeliveryAddress")
+    fun toDeliveryAddress(store: StoreSummary): DeliveryAddress = store.toDeliveryAddress()
+
+    /** The routes with duplicate stops merged into their first. */
+    fun mergeRoutes(routes: List<DeliveryUIInfo>): List<DeliveryUIInfo> = routes.filterDuplicates()
 }
+
+/** The order value parser. */
+typealias OrderValueParser = OrderUtils

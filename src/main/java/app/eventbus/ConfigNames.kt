@@ -5,9 +5,6 @@ import app.config3.WeakGPSMonitorConfig
 import app.config3.WeakNetworkMonitorConfig
 import appconfig.AppConfigManager
 
-/** The remote config values that the failure monitors read. */
-internal fun AppConfigManager.config(): AppGlobalConfig = config
-
 /** The weak-GPS rule; the GPS failure monitor runs only when the config sets one. */
 internal fun AppGlobalConfig.gpsMonitorConfig(): WeakGPSMonitorConfig? = weakGpsConfig
 

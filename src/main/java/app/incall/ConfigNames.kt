@@ -7,8 +7,6 @@ import appconfig.AppConfigManager
 // The call code's settings (the in_app_call block of the app config)
 // and the phone number patterns kept there.
 
-internal fun AppConfigManager.config(): AppGlobalConfig = config
-
 internal fun AppGlobalConfig.calneRiaConfig(): DriverCalneRiaConfig = calneRiaConfig
 
 internal fun AppGlobalConfig.getServiceConfig(): DriverCalneRiaConfig = calneRiaConfig

@@ -39,4 +39,8 @@ object BizNameTracker {
             )
         )
     }
+
+    /** Reports [bizName] with its [code] and [message] to the monitor. */
+    @JvmName("trackBizName")
+    fun track(bizName: BizName, code: String, message: String?) = bizName.track(code, message)
 }

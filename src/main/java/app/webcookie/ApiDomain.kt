@@ -13,7 +13,10 @@ object ApiDomain {
     var domain = ""
         private set
 
+    @get:JvmName("domainNameValue")
     val domainName get() = domain
+
+    fun getDomainName(): String = domainName
 
     // update domain after all config information set up
     fun updateDomain() {

@@ -26,3 +26,7 @@ object AsyncPoster {
         }
     }
 }
+
+/** Posts [json] to [url]. */
+fun AsyncPoster.postAsync(url: String?, json: String, callback: ResponseCallback) =
+    postAsync(postUrl = url, postContent = json, responseCallback = callback)

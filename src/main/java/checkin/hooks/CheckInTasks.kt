@@ -8,6 +8,11 @@ import app.driver.pretask.SpxCheckInPreTask
 import app.driver.pretask.SpxTosConsentPreTask
 import app.driver.status.CheckInViewModel
 import app.driver.status.LocaleManager
+import app.driver.status.AccountRepository
+import app.driver.status.PostStateLambda
+import app.driver.dto.ServiceInfo2
+import app.driver.dto.UserState
+import result.ApiResult
 import app.driver.status.StatusHelper
 import user.UserViewModel
 import app.activityresult.ActivityResultHandler
@@ -62,5 +67,33 @@ object CheckInTasks {
      */
     suspend fun runCheckIn() {
         LocaleManager.refresh()
+    }
+
+    /**
+     * The check-in status dialog: fetches the account status and profile, then posts the user state
+     * (or the failure) for the dialog to show, and calls [onDone].
+     */
+    fun runChecks(viewModel: UserViewModel, onDone: () -> Unit) {
+        viewModel.launchCombined {
+            val status = AccountRepository.fetchAccountStatus()
+            val profile = AccountRepository.fetchProfile()
+            val state = AccountRepository.userStateLiveData().value
+            viewModel.dialogEvent.postValue(
+                when {
+                    status is ApiResult.Failure -> status
+                    profile is ApiResult.Failure -> profile
+                    state != null -> ApiResult.Success(state)
+                    else -> ApiResult.Success(UserState(profile.let { (it as ApiResult.Success).value.profile }, AccountRepository.serviceInfoLiveData().value ?: ServiceInfo2()))
+                }
+            )
+            onDone()
+        }
+    }
+
+    /** Refreshes what the check-in depends on: the driver's locale, the features opened and the order-taking mode. */
+    suspend fun refresh() {
+        LocaleManager.refresh()
+        PostStateLambda.execute()
+        AccountRepository.refreshAutoAccept()
     }
 }

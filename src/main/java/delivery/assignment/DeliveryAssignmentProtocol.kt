@@ -119,4 +119,8 @@ class DeliveryAssignmentProtocol {
     val assignmentUrl: String =
       GlobalConfig.Env.foodyBaseUrl + "api/driver/deliveries/-/assignment"
   }
+
+  /** The assignment behind an offline push's token; null when it can't be fetched. */
+  @WorkerThread
+  fun handleOfflineNotification(token: String): DeliveriesAssignmentsResp? = fetchAssignment(token)
 }

@@ -1,5 +1,6 @@
 package drawer.menu
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.driver.dto.AccountStatusResponse
 import com.dalveren.foody.driver.ui.menu.EnumDrawerMenuStatus
@@ -62,4 +63,12 @@ object DrawerMenuManager {
     private fun getDefaultStatus(): EnumDrawerMenuStatus {
         return EnumDrawerMenuStatus.SHOW_PARTIAL
     }
+
+    val instance: DrawerMenuManager get() = this
+
+    /** The drawer menu's status. */
+    fun getMenuStatus(): LiveData<EnumDrawerMenuStatus> = statusLive
 }
+
+/** The drawer's status before any account status is known. */
+fun DrawerMenuManager.getDefaultStatus(): EnumDrawerMenuStatus = EnumDrawerMenuStatus.SHOW_PARTIAL

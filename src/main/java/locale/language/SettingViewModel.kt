@@ -9,7 +9,6 @@ import androidx.lifecycle.viewModelScope
 import app.driver.dto.AccountStatusResponse
 import app.driver.status.AccountRepository
 import appconfig.AppConfigHolder
-import com.dalveren.foody.driver.setting.getAppConfig
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.tob.acc.ToBAccountManager
 import kotlinx.coroutines.launch

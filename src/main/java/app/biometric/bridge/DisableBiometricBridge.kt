@@ -7,6 +7,7 @@ import app.biometric.DisableBiometricResult
 import app.biometric.FingerprintRequest
 import app.webcookie.ApiDomain
 import app.webcookie.AsyncPoster
+import app.webcookie.postAsync
 import app.webcookie.ResponseCallback
 import app.webcookie.WebCookies
 import com.google.gson.GsonBuilder

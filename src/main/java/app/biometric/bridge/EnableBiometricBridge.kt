@@ -8,6 +8,7 @@ import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
 import com.google.gson.annotations.SerializedName as c_2
 import app.bridge.BridgeHandler
+import bridge.activity
 import java.util.UUID
 
 class EnableBiometricBridge(

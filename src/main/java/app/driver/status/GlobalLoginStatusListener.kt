@@ -7,6 +7,7 @@ import app.login.listener.LoginLifecycle
 import checkin.hooks.CheckInTasks
 import dispatchers.AppDispatchers
 import drawer.menu.DrawerMenuManager
+import drawer.menu.getDefaultStatus
 import error.monitor.ErrorMonitorReporter
 import logging.Logger2
 import session.LoginChecker

@@ -5,9 +5,6 @@ import app.config3.WeakGPSMonitorConfig
 import appconfig.AppConfigManager
 import com.dalveren.foody.driver.global.config.data.LocationConfig
 
-/** The remote config values that the location monitors read. */
-internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
-
 /** The weak-GPS rule whose accuracy limit a fetched fix is checked against; none unless the config sets one. */
 internal fun AppGlobalConfig.getWeakGPSMonitorConfig(): WeakGPSMonitorConfig? = weakGpsConfig
 

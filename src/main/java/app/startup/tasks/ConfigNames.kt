@@ -8,8 +8,6 @@ import video.VideoCompressConfig
 /** The remote config values that the start-up tasks read. */
 internal fun AppConfigManager.getManager(): AppConfigManager = this
 
-internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
-
 /** The hosts whose pages the web container opens: the allowed domains of the config. */
 internal fun AppGlobalConfig.getWebPackages(): List<String> = acSapDomainList
 

@@ -468,6 +468,11 @@ open class RemoteUserDataSource {
                 GlobalConfig.foodyBaseUrl + "api/driver-tiering/is-show-tier?area_id=%s"
             val checkCanChangeFieldUrl =
                 GlobalConfig.foodDriverUrl + "api/v1/driver/account-buiness/-/action/check-can-change-field"
+
+            val instance: ApiEndpoints get() = this
+
+            @JvmName("checkCanChangeFieldUrlOf")
+            fun getCheckCanChangeFieldUrl(): String = checkCanChangeFieldUrl
         }
     }
 

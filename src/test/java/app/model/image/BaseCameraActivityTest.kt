@@ -6,9 +6,7 @@ import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
-import camera.SurfaceViewDecorator
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.selfregistration.camera.id.IdCameraActivity
 import com.dalveren.foody.driver.th.R
@@ -19,7 +17,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import java.time.Duration
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
@@ -42,13 +39,7 @@ class BaseCameraActivityTest {
     private fun open(camera: Boolean = true, allowed: Boolean = true): IdCameraActivity {
         if (allowed) shadowOf(app).grantPermissions(Manifest.permission.CAMERA) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
         if (camera) ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        val controller = Robolectric.buildActivity(IdCameraActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
-        val activity = controller.setup().get()
-        val container = activity.findViewById<ViewGroup>(R.id.common_camera_preview_container)
-        val surface = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<SurfaceViewDecorator>().single()
-        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
-        return activity
+        return Screens.startCamera(IdCameraActivity::class.java)
     }
 
     private fun IdCameraActivity.view(id: Int): View = findViewById(id)

@@ -23,8 +23,11 @@ import java.lang.ref.WeakReference
 
 @SuppressLint("StaticFieldLeak")
 object ToBAccountManager {
+    @get:JvmName("contextOrNull")
     val context: Context?
         get() = appContext
+
+    fun getContext(): Context? = context
     @get:JvmName("initialized")
     var isInitialized = false
         private set
@@ -280,3 +283,14 @@ object ToBAccountManager {
         AopHelper.ensureToBAccInit()
     }
 }
+
+/** The account SDK's navigator and sign-in source. */
+val ToBAccountManager.tracker: NavigationService?
+    get() = getTracker()
+
+val ToBAccountManager.sourceOperation: SourceOperation
+    get() = getSourceOperation()
+
+/** Broadcasts a page's notice to the host app. */
+fun ToBAccountManager.sendBroadcastEvent(action: String, data: JsonObject?) =
+    sendBroadcastEvent(key = action, payload = data)

@@ -7,9 +7,6 @@ import com.dalveren.apm.base.gson.append
 import com.google.gson.JsonObject
 import networkconfig.NetworkConfig
 
-/** The config held now, as the debug screens read it. */
-internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
-
 internal fun AppConfigManager.getDriverConfig(): AppGlobalConfig = config
 
 /** The SPX part of the config: its consent switch. */

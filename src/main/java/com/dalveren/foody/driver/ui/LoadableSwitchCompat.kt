@@ -29,4 +29,10 @@ class LoadableSwitchCompat @JvmOverloads constructor(
             switchView.visibility = if (value) View.INVISIBLE else View.VISIBLE
             progress.visibility = if (value) View.VISIBLE else View.GONE
         }
+
+    /** Shows or hides the spinner. */
+    @JvmName("showLoading")
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
+    }
 }

@@ -21,6 +21,7 @@ import event.EventObserver
 import asyncimage.ImageResizeConfig
 import imageload.ActionSheetItem2
 import kyc.kycStatusOf
+import user.menuEnabled
 import connectivity.ConnectivityListener
 import connectivity.ListenerRegistry
 import app.driver.status.DriverMenuNavigator

@@ -10,7 +10,6 @@ import com.dalveren.foody.driver.home.Screens.driver
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,11 +26,6 @@ class ConsentCheckInTest {
 
     @get:Rule
     val session = Session()
-
-    @After
-    fun resetDriver() {
-        driver().apply { working = false; timezone = "Asia/Bangkok" }
-    }
 
     @Test
     fun inTheBusyHoursNoConsentIsAskedAndAfterThemTheCheckInAsksUntilTheyAreSigned() {

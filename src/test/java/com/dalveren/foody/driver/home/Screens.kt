@@ -1,12 +1,16 @@
 package com.dalveren.foody.driver.home
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.LoginStateRegistry
+import camera.SurfaceViewDecorator
+import com.dalveren.foody.driver.th.R
 import java.time.Duration
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.routes.ProfileRoutes
@@ -46,6 +50,18 @@ object Screens {
 
     /** Ends the session the test signed in with, so the next test starts signed out. */
     fun signOut() = LoginStateRegistry.clearLoginState("test")
+
+    /** Brings up the camera screen [screen] (from [intent], as the app started it) and its preview, as the
+     *  camera's surface appears. */
+    fun <T : Activity> startCamera(screen: Class<T>, intent: Intent? = null): T {
+        val controller = Robolectric.buildActivity(screen, intent)
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
+        val activity = controller.setup().get()
+        val container = activity.findViewById<ViewGroup>(R.id.common_camera_preview_container)
+        val surface = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<SurfaceViewDecorator>().single()
+        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        return activity
+    }
 
     /** The server's record of the signed-in driver. */
     fun driver(): ProfileRoutes.DriverRecord = ProfileRoutes.driverOf(LoginStateRegistry.currentLoginData().token())!!

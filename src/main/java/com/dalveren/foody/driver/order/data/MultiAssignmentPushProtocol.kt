@@ -866,4 +866,11 @@ data class MultiAssignmentPushProtocol(
                 arrayOfNulls(size)
         }
     }
+
+    // Values of the push, read by the assignment push processor.
+    @JvmName("deliveriesOf")
+    fun getDeliveries() = deliveries
+
+    /** The group of an assignment is its driver delivery order. */
+    fun getGroupId(): String? = driverDeliveryOrder?.id
 }

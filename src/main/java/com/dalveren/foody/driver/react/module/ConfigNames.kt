@@ -4,9 +4,6 @@ import app.config3.AppGlobalConfig
 import appconfig.AppConfigManager
 import com.google.gson.Gson
 
-/** The remote config values that the React Native modules read. */
-internal fun AppConfigManager.getConfig(): AppGlobalConfig = config
-
 /** The Gson the config is parsed with. */
 internal fun AppConfigManager.getJson(): Gson = gson
 

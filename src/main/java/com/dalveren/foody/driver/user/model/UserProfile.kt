@@ -158,4 +158,12 @@ data class UserProfile(
                 registrationLocationType == ScrollGate.agencyCode()
     }
 
+    @get:JvmName("avatarValue")
+    val avatar: String? get() = getAvatar()
+
+    @get:JvmName("inAgencyMode")
+    val isInAgencyMode: Boolean get() = isInAgencyMode()
+
+    @get:JvmName("hub")
+    val isHub: Boolean get() = isHub()
 }

@@ -25,6 +25,12 @@ object ToBWhatsAppConnector {
         val isWAConsumerInstalled: Boolean,
         val isWABusinessInstalled: Boolean
     )
+    {
+        /** The install check's answers. */
+        fun isConsumerInstalled(): Boolean = isWAConsumerInstalled
+
+        fun isBusinessInstalled(): Boolean = isWABusinessInstalled
+    }
 
     enum class WhatsAppType(val type: Int, val packageName: String?) {
         CONSUMER(1, "com.whatsapp"),
@@ -37,6 +43,12 @@ object ToBWhatsAppConnector {
              * Returns null for any type value other than 1, 2 or 3.
              */
             fun fromType(type: Int) = typeValMap[type]
+
+            /** WhatsApp apps by their type number. */
+            fun getWhatsAppTypeLookup(): Map<Int, WhatsAppType> = typeValMap
+
+            /** The app of a type number that may be absent (none then). */
+            fun fromType(type: Int?): WhatsAppType? = type?.let { typeValMap[it] }
         }
     }
 

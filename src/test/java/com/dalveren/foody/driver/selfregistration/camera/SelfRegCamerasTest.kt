@@ -4,10 +4,8 @@ import android.Manifest
 import android.app.Activity
 import android.hardware.Camera
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import app.model.image.BaseCameraActivity
-import camera.SurfaceViewDecorator
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.home.Screens
@@ -60,13 +58,7 @@ class SelfRegCamerasTest {
         assertTrue(request.navigateForResult(host, 10003))
         val started = generateSequence { shadowOf(host).nextStartedActivityForResult }.first { it.intent.component?.className == screen.name }
         assertEquals(10003, started.requestCode)
-        val controller = Robolectric.buildActivity(screen, started.intent)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
-        val activity = controller.setup().get()
-        val container = activity.findViewById<ViewGroup>(R.id.common_camera_preview_container)
-        val surface = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<SurfaceViewDecorator>().single()
-        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
-        return activity
+        return Screens.startCamera(screen, started.intent)
     }
 
     /** Takes and confirms a photo with the camera facing [facing]; returns the uploaded image's id. */

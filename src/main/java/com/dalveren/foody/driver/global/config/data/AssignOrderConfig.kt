@@ -19,3 +19,6 @@ data class AssignOrderConfig(
         @JsonKey("valid_period")
         val validPeriod: Long = 60 * 60 * 1000L
 )
+{
+    @JvmName("validPeriodOf") fun getValidPeriod() = validPeriod
+}

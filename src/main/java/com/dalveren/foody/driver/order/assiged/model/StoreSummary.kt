@@ -47,4 +47,9 @@ data class StoreSummary(
             return arrayOfNulls(size)
         }
     }
+
+    // Getters read by the order helpers.
+    @JvmName("phoneOf") fun getPhone() = phone
+    @JvmName("nameOf") fun getName() = name
+    @JvmName("locationOf") fun getLocation() = location
 }

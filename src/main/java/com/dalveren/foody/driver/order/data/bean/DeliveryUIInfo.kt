@@ -82,4 +82,8 @@ data class DeliveryUIInfo(
         }
     }
 
+    // Getters read by the order helpers.
+    @JvmName("routesTypeOf") fun getRoutesType() = routesType
+    @JvmName("nameOf") fun getName() = name
+    @JvmName("addressOf") fun getAddress() = address
 }

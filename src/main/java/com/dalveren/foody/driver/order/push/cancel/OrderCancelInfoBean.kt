@@ -194,5 +194,18 @@ data class OrderCancelInfoBean(
 
     }
 
-
+    // Getters of the cancel push, read by the cancel popup.
+    @JvmName("orderIdOf") fun getOrderId() = orderId
+    @JvmName("serviceTypeOf") fun getServiceType() = serviceType
+    @JvmName("driverDeliveryOrderIdOf") fun getDriverDeliveryOrderId() = driverDeliveryOrderId
+    @JvmName("deliveryIdOf") fun getDeliveryId() = deliveryId
+    @JvmName("remainingOrderNumOf") fun getRemainingOrderNum() = remainingOrderNum
+    @JvmName("completeNumOf") fun getCompleteNum() = completeNum
+    @JvmName("statusOf") fun getStatus() = status
+    @JvmName("cancelByDriverOf") fun getCancelByDriver() = cancelByDriver
+    @JvmName("cancelReasonOf") fun getCancelReason() = cancelReason
+    @JvmName("deliverySNOf") fun getDeliverySN() = deliverySN
+    @JvmName("pointsOf") fun getPoints() = points
+    @JvmName("totalIncomeOf") fun getTotalIncome() = totalIncome
+    @JvmName("surgeFeeOf") fun getSurgeFee() = surgeFee
 }

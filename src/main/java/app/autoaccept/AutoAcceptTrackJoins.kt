@@ -1,11 +1,7 @@
 package app.autoaccept
 
-import app.config3.AppGlobalConfig
 import app.tracker.TrackerUtils
 import com.google.gson.JsonObject
-
-/** Whether the chat entry of an auto-accepted order shows: the remote chat switch. */
-internal val AppGlobalConfig.hasResume: Boolean get() = chatToggle
 
 /** The auto-accept pops' form of [TrackerUtils.track]: [target] is the target type, [action] the operation. */
 internal fun TrackerUtils.track(
