@@ -5,13 +5,13 @@ import callback.SendCallback
 import chat.mapping.ChatMessageEntity
 import com.dalveren.protocol.action.ResponseCommon
 import java.util.concurrent.CopyOnWriteArrayList
+import taskdispatch.TaskDispatcher
 
 /**
  * Listeners of the chat sends, and the sends still queued, by client message id.
  */
 class ChatCallbackRegistry {
     private val callbacks = CopyOnWriteArrayList<SendCallback<SendChatRequest, ResponseCommon>>()
-    private val cancelled = java.util.concurrent.ConcurrentHashMap.newKeySet<String>()
 
     fun register(callback: SendCallback<SendChatRequest, ResponseCommon>) {
         callbacks.addIfAbsent(callback)
@@ -23,12 +23,10 @@ class ChatCallbackRegistry {
 
     val all: List<SendCallback<SendChatRequest, ResponseCommon>> get() = callbacks
 
-    /** Stops a queued send before its next attempt. */
+    /** Cancels a queued send and drops its task. */
     fun cancel(requestId: String) {
-        cancelled.add(requestId)
+        TaskDispatcher.removeTask(requestId)
     }
-
-    fun takeCancelled(requestId: String): Boolean = cancelled.remove(requestId)
 
     /** The message with this client id when it is the newest of its conversation. */
     suspend fun queryLatest(clientId: String, conversationId: Long, bizId: Int): ChatMessageEntity? {

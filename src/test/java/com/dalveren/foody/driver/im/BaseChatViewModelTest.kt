@@ -51,6 +51,7 @@ class BaseChatViewModelTest {
         ChatTestSupport.waitFor { second.chatState.value == BaseChatViewModel.ChatState.READY }
         other.deleted = true
         second.sendText("still there?")
-        ChatTestSupport.waitFor { second.chatState.value == BaseChatViewModel.ChatState.DELETED }
+        // The refused send is given up once its condition task has spent its retries.
+        ChatTestSupport.waitFor(30_000) { second.chatState.value == BaseChatViewModel.ChatState.DELETED }
     }
 }
