@@ -28,7 +28,8 @@ import server.routes.PushRoutes
 import service.ServiceLocator
 
 /** What the server pushes about the driver's account while the main screen is up: a restriction set or lifted is
- *  told in a notice, and an account the push calls terminated only once the server confirms it. */
+ *  told in a notice, an account the push calls terminated only once the server confirms it, and a forced sign-out
+ *  in its notice. */
 @RunWith(RobolectricTestRunner::class)
 class AccountPushTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -87,5 +88,12 @@ class AccountPushTest {
         driver().status = 2
         PushRoutes.send(5, JsonObject().apply { addProperty("old_employment_status", 1); addProperty("employment_status", 2) })
         assertTrue(told(R.string.pn_driver_terminated_title))
+    }
+
+    @Test
+    fun aForceLogoutIsToldUnderItsOwnTitleOrTheGenericOne() {
+        PushRoutes.send(105, JsonObject().apply { addProperty("is_force_logout", 1); addProperty("title", "Signed in elsewhere") })
+        PushRoutes.send(105, JsonObject().apply { addProperty("is_force_logout", 1) })
+        assertTrue(settle(10_000) { titles().containsAll(listOf("Signed in elsewhere", app.getString(R.string.fd_label_notify_and_event))) })
     }
 }
