@@ -257,6 +257,19 @@ class AppConfigManager {
 
     fun appConfig(): AppGlobalConfig = config
 
+    fun getOrderConfig(): AppGlobalConfig = config
+
+    fun getDriverConfig(): AppGlobalConfig = config
+
+    fun getRemoteConfig(): AppGlobalConfig = config
+
+    val configRoot: AppGlobalConfig get() = config
+
+    /** This manager, as the start-up tasks and the benefit helpers reach it. */
+    fun getManager(): AppConfigManager = this
+
+    val repository: AppConfigManager get() = this
+
     @get:JvmName("configValue")
     val config: AppGlobalConfig
         get() {
@@ -271,4 +284,7 @@ class AppConfigManager {
 
     val gson: Gson
         get() = gsonLazy.value
+
+    /** The Gson the config is parsed with. */
+    fun getJson(): Gson = gson
 }

@@ -17,6 +17,11 @@ class NetworkConfig(
         @JvmStatic
         fun getConfig(): NetworkConfig = NetworkConfig()
 
+        fun config(): NetworkConfig = getConfig()
+
+        /** The HTTP client settings, as the debug screen reads them. */
+        val settings: Companion get() = this
+
         /** The settings of a client built outside the network service. */
         fun defaultClientConfig(): NetworkConfig = NetworkConfig()
     }

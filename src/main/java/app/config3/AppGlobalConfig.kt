@@ -342,6 +342,71 @@ data class AppGlobalConfig(
 
     /** Profiles made up to this time (epoch ms) show the academy entry's new badge. */
     fun getAcademyBadgeChangeTime(): Long = showAcademyNewTagBeforeTime
+
+    /** The config's feature switches and sections, as the start-up, sign-in, chat and RN code read them: the config itself. */
+    fun featureConfig(): AppGlobalConfig = this
+
+    fun remote(): AppGlobalConfig = this
+
+    fun getSwitches(): AppGlobalConfig = this
+
+    val environment: AppGlobalConfig get() = this
+
+    /** The pop show rules. */
+    val popConfigs: List<PopConfig> get() = popConfigList
+
+    /** The location monitoring settings: whether a sub-process reports the locations, and the interval per order type. */
+    val driverConfig: LocationConfig get() = locationMonitorConfig
+
+    fun getDeliveryConfig(): LocationConfig = locationMonitorConfig
+
+    /** The hosts whose pages the web container opens: the allowed domains of the config. */
+    fun getWebPackages(): List<String> = acSapDomainList
+
+    /** How recorded videos are compressed. */
+    @JvmName("videoCompress")
+    fun getVideoCompressConfig(): VideoCompressConfig = videoCompressConfig
+
+    fun threadPoolMonitorConfig(): ThreadPoolMonitorConfig = threadPoolMonitorConfig
+
+    /** How long after an order is placed it may still be assigned. */
+    @JvmName("assignOrder")
+    fun getAssignOrderConfig(): AssignOrderConfig = assignOrderConfig
+
+    /** The driver sign-in settings (the "login" section): whether drivers may register, how many days a ToB token lasts. */
+    val appConfig: LoginConfig get() = loginConfig
+
+    fun driverSettings(): LoginConfig = loginConfig
+
+    /** The weak-GPS rule; none unless the config sets one, and then the GPS failure monitor runs and fixes are checked against its accuracy limit. */
+    fun getWeakGPSMonitorConfig(): WeakGPSMonitorConfig? = weakGpsConfig
+
+    fun gpsMonitorConfig(): WeakGPSMonitorConfig? = weakGpsConfig
+
+    /** The weak-network rule; the network failure monitor runs only when the config sets one. */
+    fun networkMonitorConfig(): WeakNetworkMonitorConfig? = weakNetworkConfig
+
+    /** The help page that the chat's web page button opens. */
+    val hybridUrl: String get() = helpCenterUrl
+
+    /** The call code's settings (the in_app_call block): phone number patterns and failed-call records. */
+    fun calneRiaConfig(): DriverCalneRiaConfig = calneRiaConfig
+
+    fun getServiceConfig(): DriverCalneRiaConfig = calneRiaConfig
+
+    fun getCallConfig(): DriverCalneRiaConfig = calneRiaConfig
+
+    /** Whether the security SDK, which gives the device fingerprint, is started. */
+    fun isFpEnabled(): Boolean = securityInitEnable
+
+    /** The SPX part of the config: its consent switch. */
+    fun getSpxConfig(): ConsentConfig = consent
+
+    /** The statement guide points at the export button, so it shows only while the export is on. */
+    fun isIncomeStatementGuideEnabled(): Boolean = showIncomeSummaryExport
+
+    /** Links that open in another app rather than in the app's web page. */
+    val universalLinks: List<UniversalLinkItem> get() = universalLinkWhiteList
 }
 
 /** The sign-in features the remote config switches on. */

@@ -23,4 +23,7 @@ data class BenefitConfig(
 {
     /** The benefits entrance shows when the config lets it. */
     fun isEnabled(): Boolean = showEntrance
+
+    /** The benefit home page's address; empty opens the native home page. */
+    val homeUrl: String get() = pageUrl
 }

@@ -25,4 +25,6 @@ data class ConsentConfig(
 {
     /** The page of the SPX COD terms of service. */
     val url: String get() = consentSpxCodTos
+
+    fun isSpxProcessEnabled(): Boolean = consentSpxEnable
 }

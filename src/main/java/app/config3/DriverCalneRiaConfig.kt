@@ -22,3 +22,21 @@ data class DriverCalneRiaConfig(
     @c_2("landline_regex")
     val landlineRegex: String = ViewCollection.defaultLandlineRegex(),
 )
+{
+    /** The phone number patterns, as the number checks read them: this config. */
+    fun getPhoneRegexConfig(): DriverCalneRiaConfig = this
+
+    fun getMobileRegex(): String = phoneNumberRegex
+
+    @JvmName("landline")
+    fun getLandlineRegex(): String = landlineRegex
+
+    val isEnableNetworkErrorFallback: Boolean get() = enableNetworkErrorFallback
+
+    val failedCallMaxCount: Int get() = notAnswerMaxCount
+
+    fun getCallFailedMaxCount(): Int = notAnswerMaxCount
+
+    /** The call end reasons that are recorded as failed calls. */
+    fun getCallFailedReportCodes(): List<Int> = failedReasons
+}

@@ -59,6 +59,9 @@ fun JsonObject.append(key: String, value: Any?): JsonObject {
     return this
 }
 
+/** Adds [value] under [key] (as [append]). */
+fun JsonObject.put(key: String, value: Any?): JsonObject = append(key, value)
+
 fun JsonObject.optString(key: String): String? =
     get(key)?.takeIf { it.isJsonPrimitive }?.asString
 

@@ -7,6 +7,7 @@ import app.incall.PhoneNumberUtils
 import com.dalveren.calneria.ICallService
 import com.dalveren.calneria.PushSource
 import com.google.gson.JsonObject
+import com.dalveren.apm.base.gson.put
 import time.TimeProvider
 import logging.Logger2
 import dispatchers.AppDispatchers
