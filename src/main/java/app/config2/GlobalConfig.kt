@@ -377,8 +377,8 @@ object GlobalConfig {
     val cometWsUrl: String @JvmName("cometWsUrlValue") get() = getCometWsUrl()
     val isCertPinnerForTestEnv: Boolean @JvmName("certPinnerForTestEnvValue") get() = certPinnerForTestEnv
 
-    /** The API hosts, which are the domains the app may reach over QUIC by default. */
-    val defaultSupportedQUICDomains: List<String> get() = getApiHostList()
+    /** The hosts that the Cronet engine serves (CronetInitTask), which the app reaches over QUIC by default. */
+    val defaultSupportedQUICDomains: List<String> get() = allowedHosts
 
     /** The hosts of the food API, whose answers carry a business error code. */
     val foodHosts: List<String> get() = foodDriverHosts

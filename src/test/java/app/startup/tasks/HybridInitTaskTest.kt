@@ -5,11 +5,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import android.webkit.ValueCallback
+import app.config2.GlobalConfig
 import appconfig.AppConfigHolder
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.router.service.IRouterService
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,10 +37,10 @@ class HybridInitTaskTest {
         return controller.setup().get()
     }
 
-    private fun openPage(path: String): HybridActivity {
+    private fun openPage(path: String, url: String = "https://$host$path"): HybridActivity {
         ServiceHolder.run()
         HybridInitTask.run()
-        assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/main/hybrid").putString("url", "https://$host$path").build())
+        assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/main/hybrid").putString("url", url).build())
         return pageOf(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
     }
 
@@ -77,5 +79,19 @@ class HybridInitTaskTest {
         web.dispatch("""{"module":"navigate","callbackId":"4","data":{}}""")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("url is required"))
+    }
+
+    @Test
+    fun aPageOfTheServerTheStartPointsAtReachesTheBridgesAndAPageOnAnotherHostDoesNot() {
+        val page = openPage("", GlobalConfig.getUrlMock() + "help")
+        val web = page.mWebView!!
+        web.dispatch("""{"module":"getDeviceInfo","callbackId":"7","data":{}}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertTrue(shadowOf(web).lastEvaluatedJavascript.contains("\"callbackId\":\"7\""))
+
+        web.loadUrl("https://pages.elsewhere.example/help")
+        web.dispatch("""{"module":"getDeviceInfo","callbackId":"8","data":{}}""")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        assertFalse(shadowOf(web).lastEvaluatedJavascript.contains("\"callbackId\":\"8\""))
     }
 }

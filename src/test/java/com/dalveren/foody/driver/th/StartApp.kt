@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import server.DriverServer
+import storage.KeyValueStoreFactory
 
 /**
  * The manifest's Application for the start and the tests: it points the app at the server replacement first. The
@@ -22,7 +23,12 @@ import server.DriverServer
 open class StartApp : DriverApplication() {
     override fun onCreate() {
         ShadowChoreographer.setPaused(true)
-        GlobalConfig.setUrlMock(DriverServer.start())
+        // The server's URL is in the store before GlobalConfig first loads, as a run after the env page's mock button
+        // finds it: the hosts that GlobalConfig fixes when it loads (the API hosts, the hosts whose pages may call the
+        // app's bridges) are then this machine's, and every other host stays refused.
+        val server = DriverServer.start()
+        KeyValueStoreFactory.preferencesFor("global").edit().putString("url_mock", server).commit()
+        GlobalConfig.setUrlMock(server)
         bindPushDaemon()
         super.onCreate()
         // -Dstart.signedIn=true: the driver signs in through the sign-in stand-in as the login flow does, and the
