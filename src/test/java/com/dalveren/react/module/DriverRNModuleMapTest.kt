@@ -7,6 +7,7 @@ import app.eventbus.EventBus
 import app.reactinit.ReactInitTask
 import com.dalveren.foody.driver.react.module.DrawerSideBarModule
 import com.dalveren.react.sdk.ReactSDK
+import com.dalveren.shopeetracker.ShopeeTracker
 import com.facebook.react.bridge.CatalystInstance
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import server.routes.TrackingRoutes
 import java.time.Duration
 
 /** The app's native modules as React pages call them: by name, through the React host that the start set up. */
@@ -112,5 +114,24 @@ class DriverRNModuleMapTest {
 
         assertEquals("{}", answer("FoodyMMCUploadSDKModule", "uploadBase64ImageToMMS", """{"base64String":""}"""))
         assertEquals("{}", answer("FoodyMMCUploadSDKModule", "uploadBase64ImageToMMS", "not json"))
+    }
+
+    @Test
+    fun eachEventOfABiTrackerBatchFromJsReachesTheTrackingServerAndOneThatIsNotAnObjectIsDropped() {
+        fun rnEvents() = TrackingRoutes.events(6).filter { it.get("page_type")?.takeIf { it.isJsonPrimitive }?.asString == "rn_wallet" }
+        answer("GAShopeeBITrackerV2", "trackActions",
+            """[{"operation":"click","page_type":"rn_wallet","target_type":"top_up","data":{"amount":50}},
+               "not an event",
+               {"operation":"impression","page_type":"rn_wallet","target_type":"history"}]""")
+
+        val end = System.currentTimeMillis() + 10_000
+        while (rnEvents().size < 2) {
+            assertTrue("events on the tracking server: ${rnEvents()}", System.currentTimeMillis() < end)
+            ShopeeTracker.getInstance().schedule(true)
+            Thread.sleep(50)
+        }
+        assertEquals(setOf("click" to "top_up", "impression" to "history"),
+            rnEvents().map { it.get("operation").asString to it.get("target_type").asString }.toSet())
+        assertEquals(50, rnEvents().first { it.get("operation").asString == "click" }.getAsJsonObject("data").get("amount").asInt)
     }
 }
