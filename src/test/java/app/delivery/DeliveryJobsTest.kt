@@ -177,6 +177,30 @@ class DeliveryJobsTest {
     }
 
     @Test
+    fun anOrderTheServerAssignsComesOverThePushChannelIsAcceptedByHandAndDelivered() {
+        val store = JsonObject().apply {
+            addProperty("name", "Noodle House")
+            add("location", JsonObject().apply { addProperty("latitude", 13.75); addProperty("longitude", 100.50) })
+        }
+        val offer = delivery("A-1", "Noodle House").apply { get(0).asJsonObject.getAsJsonObject("delivery_order").add("store", store) }
+        val token = OrderRoutes.assign(offer, takeSeconds = 30)
+
+        val pop = openPop()
+        pop.get().window.decorView.findViewById<View>(R.id.accept_button).performClick()
+        var id: String? = null
+        assertTrue(settle { id = OrderRoutes.orders().values.firstOrNull { it.get("token").asString == token }?.get("id")?.asString; id != null })
+        pop.close()
+
+        assertTrue(offMain { DeliveryRepository.pushDriverLocation(id!!, 2, DriverLocation(13.75, 100.50)) }.isSuccess)
+        completeOnServer(id!!)
+        assertEquals("completed", OrderRoutes.orders()[id]!!.get("status").asString)
+        val done = openPop()
+        assertEquals(app.getString(R.string.complete_spx_order_title), done.get().findViewById<TextView>(R.id.title_text).text.toString())
+        done.get().finish()
+        done.close()
+    }
+
+    @Test
     fun orderUpdatesReachThePagesAndThoseHeardInTheBackgroundAreReplayedOnceOnReturn() {
         val id = takenOrder(delivery("U-1", "Noodle House"))
         // The buyer cancels: the server keeps it and pushes the order update.

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.Intent
 import android.os.Looper
+import android.os.Vibrator
 import android.view.View
 import android.widget.TextView
 import app.login.LoginServiceHelper
@@ -25,6 +26,7 @@ import kotlinx.coroutines.runBlocking
 import network.ServerError
 import order.assign.AssignOrderRepo
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -144,6 +146,8 @@ class OrderAssignmentJobsTest {
         deliverLastPush()
 
         val pop = openPop()
+        // The new order shakes the phone: three long pulses.
+        assertArrayEquals(longArrayOf(0, 2000, 3000, 2000, 3000, 2000, 3000), shadowOf(app.getSystemService(Vibrator::class.java)).pattern)
         val root = pop.get().window.decorView
         val accept = root.find(R.id.accept_button) as TextView
         assertTrue(accept.text.startsWith(app.getString(R.string.accept_order_btn_text)))
