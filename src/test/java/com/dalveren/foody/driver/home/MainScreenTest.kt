@@ -6,6 +6,9 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
+import androidx.core.view.GravityCompat
+import androidx.drawerlayout.widget.DrawerLayout
+import app.reactinit.ReactInitTask
 import app.driver.status.AccountRepository
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
@@ -29,6 +32,7 @@ import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.setting.SettingActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.user.UserProfileActivity
+import com.dalveren.react.sdk.ReactSDK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -71,6 +75,18 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.drawer_profile_header).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted()?.component?.className)
+    }
+
+    @Test
+    fun theReactPagesOpenAndCloseTheDrawer() {
+        val drawer = launch().findViewById<DrawerLayout>(R.id.main_drawer_layout)
+        settle()
+        val js = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+        assertTrue(js.callNativeMethod("DrawerSideBar", "openDrawerSideBar").await(10_000))
+        // Each frame draws the drawer a step further.
+        assertTrue(settle(5_000) { drawer.computeScroll(); drawer.isDrawerOpen(GravityCompat.START) })
+        assertTrue(js.callNativeMethod("DrawerSideBar", "closeDrawerSideBar").await(10_000))
+        assertTrue(settle(5_000) { drawer.computeScroll(); !drawer.isDrawerVisible(GravityCompat.START) })
     }
 
     @Test
