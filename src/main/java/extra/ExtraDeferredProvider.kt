@@ -1,8 +1,9 @@
 package extra
 
+import app.startup.tasks.GpsDetectorInitTask
 import callback.IdleTaskWrapper
 
-/** Idle tasks that a build adds after start; this build adds none. */
+/** Idle tasks that run once the start is over: the GPS on/off detector. */
 object ExtraDeferredProvider {
-    fun getDeferredTasks(): List<IdleTaskWrapper> = emptyList()
+    fun getDeferredTasks(): List<IdleTaskWrapper> = listOf(GpsDetectorInitTask())
 }
