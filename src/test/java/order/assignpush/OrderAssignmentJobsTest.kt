@@ -315,6 +315,43 @@ class OrderAssignmentJobsTest {
         AutoAcceptService.instance.removeTask(task)
     }
 
+    @Test
+    fun theFaceChecksPopCountsDownAndDropsTheOrderItWasAskedForOrClosesWhenTheDriverDoesNotWant() {
+        fun askFaceCheck(taskId: String): String {
+            val token = OrderRoutes.assign(JsonArray(), takeSeconds = 30, autoTake = true)
+            val taken = OrderRoutes.assignments()[token]!!.get("taken_by").asString
+            OrderRoutes.assignments()[token]!!.apply {
+                add("pickup_order", JsonObject().apply { addProperty("id", "P-$taskId") })
+                add("driver_delivery_order", JsonObject().apply { addProperty("id", taken) })
+                addProperty("accept_face_verification_task_id", taskId)
+                addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() / 1000 + 120).toString())
+            }
+            deliverLastPush()
+            val order = openPop(AUTO_ACCEPT)
+            order.get().window.decorView.find(R.id.action_button).performClick()
+            idle { order.get().isFinishing }
+            return taken
+        }
+
+        val taken = askFaceCheck("F-2")
+        val pop = openPop("SlcTaskDialog").get()
+        val countdown = pop.window.decorView.find(R.id.countdownText) as TextView
+        idle { countdown.text.toString() == "01:59" || countdown.text.toString() == "02:00" }
+        // The driver gives the order up rather than take the check: the server drops it and the pop goes.
+        pop.window.decorView.find(R.id.cancelOrder).performClick()
+        idle { pop.isFinishing }
+        assertEquals("dropped", OrderRoutes.orders()[taken]!!.get("status").asString)
+        assertTrue(AutoAcceptService.instance.pendingTasks.none { it.slcTaskId == "F-2" })
+
+        // Closed, the check is given up and the order stays the driver's.
+        val kept = askFaceCheck("F-3")
+        val second = openPop("SlcTaskDialog").get()
+        second.window.decorView.find(R.id.closeButton).performClick()
+        idle { second.isFinishing }
+        assertTrue(AutoAcceptService.instance.pendingTasks.none { it.slcTaskId == "F-3" })
+        assertEquals("ongoing", OrderRoutes.orders()[kept]!!.get("status").asString)
+    }
+
     private companion object {
         const val ASSIGN = "AssignOrderDialog"
         const val AUTO_ACCEPT = "AutoAcceptOrderDialog"
