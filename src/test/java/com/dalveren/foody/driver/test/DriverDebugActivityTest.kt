@@ -11,6 +11,9 @@ import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.CompoundButton
+import android.location.LocationManager
+import app.config3.WeakGPSMonitorConfig
 import app.config2.DeepLinkUrls
 import app.config2.GlobalConfig
 import app.model.StorageUtils
@@ -206,5 +209,24 @@ class DriverDebugActivityTest {
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
         assertTrue(settle(3_000) { texts(rows).any { "debug_tracked_page" in it } })
         assertFalse(texts(rows).toString(), texts(rows).any { "debug_other_page" in it })
+    }
+
+    @Test
+    fun theFailureMonitorPageShowsTheGpsStateTheAppsMonitorsCombineAndKeepsItsTestConfig() {
+        val location = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager::class.java))
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        val monitor = press(testPage(), R.id.test_fail_monitor, FailureMonitorTestActivity::class.java)
+        val gps = monitor.findViewById<TextView>(R.id.log_dashboard_gps)
+        assertTrue(settle(3_000) { gps.text.toString() == "0" })
+
+        location.setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        assertTrue(gps.text.toString(), settle(3_000) { gps.text.toString() == "2" })
+
+        monitor.findViewById<EditText>(R.id.threshold_edittext_gps).setText("3")
+        monitor.findViewById<EditText>(R.id.duration_edittext_gps).setText("20")
+        monitor.findViewById<CompoundButton>(R.id.master_switch_gps).isChecked = true
+        monitor.findViewById<View>(R.id.save).performClick()
+        assertTrue(FailureMonitorTestActivity.isGpsTestEnabled())
+        assertEquals(WeakGPSMonitorConfig(3, 20, 70), FailureMonitorTestActivity.getGpsConfig())
     }
 }
