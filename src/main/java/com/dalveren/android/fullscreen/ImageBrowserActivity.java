@@ -8,12 +8,20 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import java.util.ArrayList;
+
+import json.JsonConverter;
+import photo.PhotoData;
+import photo.PhotoViewData;
 
 /**
  * Full-screen browser for the MediaData list passed in the "media" extra, starting at the
- * "curIndex" extra.
+ * "curIndex" extra. Opened as the photo viewer page (/base/photo_view), it shows the photos of the
+ * "photo_data" extra (a PhotoViewData as JSON) from its currentPosition.
  */
+@Route(path = "/base/photo_view")
 public final class ImageBrowserActivity extends FragmentActivity {
     public ImageBrowserView browserView;
 
@@ -41,6 +49,14 @@ public final class ImageBrowserActivity extends FragmentActivity {
         ArrayList<MediaData> mediaList = null;
         if (getIntent().getExtras() != null) {
             mediaList = getIntent().getExtras().getParcelableArrayList("media");
+        }
+        PhotoViewData photos = JsonConverter.fromJson(getIntent().getStringExtra("photo_data"), PhotoViewData.class);
+        if (photos != null) {
+            startIndex = photos.getCurrentPosition();
+            mediaList = new ArrayList<>();
+            for (PhotoData photo : photos.getPhotoDataList()) {
+                mediaList.add(MediaData.ofImage(photo.getUrl()));
+            }
         }
         // A missing or empty list ends the activity with browserView still null, which onDestroy
         // tolerates.

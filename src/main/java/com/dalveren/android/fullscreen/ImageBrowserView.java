@@ -3,6 +3,7 @@ package com.dalveren.android.fullscreen;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,7 +24,7 @@ import asyncimage.ImageResizeConfig;
 
 /**
  * The pages of the full-screen browser: one page per MediaData, swiped sideways, starting at the given index.
- * Images are loaded from their path (a URL or a local file) and turned by their rotation; videos play in a
+ * Images are loaded from their path (a URL or content uri, or a local file) and turned by their rotation; videos play in a
  * PlayerView while their page is shown, muted when the entry says so. Captions show at the bottom.
  */
 public class ImageBrowserView extends FrameLayout {
@@ -97,7 +98,7 @@ public class ImageBrowserView extends FrameLayout {
             AsyncImageView image = new AsyncImageView(parent.getContext());
             ImageResizeConfig config = new ImageResizeConfig(true, true, false, EnumImageResizeOpts.SCREEN_WIDE);
             String path = media.getPath();
-            if (path != null && (path.startsWith("http://") || path.startsWith("https://"))) {
+            if (path != null && Uri.parse(path).getScheme() != null) {
                 image.loadUrl(path, config, null);
             } else {
                 image.loadFile(path, config, null);
