@@ -229,4 +229,23 @@ class DriverDebugActivityTest {
         assertTrue(FailureMonitorTestActivity.isGpsTestEnabled())
         assertEquals(WeakGPSMonitorConfig(3, 20, 70), FailureMonitorTestActivity.getGpsConfig())
     }
+
+    @Test
+    fun theNavigatePageOpensTheTypedRouteWithItsArguments() {
+        val (menu, binding) = open()
+        binding.btnNavigate.performClick()
+        val opened = shadowOf(menu).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val navigate = Robolectric.buildActivity(NavigateDebugActivity::class.java, opened).setup().get()
+        navigate.findViewById<EditText>(R.id.path_input).setText("/driver/debug/env")
+        navigate.findViewById<View>(R.id.add_argument_button).performClick()
+        navigate.findViewById<EditText>(R.id.router_args_key).setText("from")
+        navigate.findViewById<EditText>(R.id.router_args_value).setText("navigate page")
+
+        navigate.findViewById<View>(R.id.open_button).performClick()
+
+        val started = generateSequence { shadowOf(navigate).nextStartedActivity }
+            .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
+        assertEquals(EnvSettingActivity::class.java.name, started.component!!.className)
+        assertEquals("navigate page", started.getStringExtra("from"))
+    }
 }
