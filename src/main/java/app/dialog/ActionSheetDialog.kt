@@ -22,7 +22,4 @@ val ActionSheetItem.number: String get() = title
 /** Density pixels of this value. */
 internal val Float.dp: Int get() = (this * Resources.getSystem().displayMetrics.density).toInt()
 
-/** The call SDK's utilities object itself. */
-val CalneRiaUtils.instance: CalneRiaUtils get() = this
-
 fun CalneRiaUtils.shouldHandleCall(number: String): Boolean = with(this) { number.shouldHandleCall() }

@@ -71,6 +71,12 @@ object CalneRiaUtils {
         return inRealCall
     }
 
+    /** A call the phone itself is on (a phone call or another app's). */
+    val isInVoIPCall: Boolean get() = isInRealCall()
+
+    /** The call SDK's utilities object itself. */
+    val instance: CalneRiaUtils get() = this
+
     private val channelCreated = AtomicBoolean(false)
     /**
      * From API 31 (S) a PendingIntent must declare its mutability, so FLAG_IMMUTABLE is added
@@ -82,6 +88,9 @@ object CalneRiaUtils {
         } else {
             PendingIntent.FLAG_UPDATE_CURRENT
         }
+
+    @JvmName("pendingIntentFlagsOf")
+    fun getPendingIntentFlags(): Int = pendingIntentFlags
 
     fun createChannels(context: Context) {
         // compareAndSet lets only the first caller register the channels, even under concurrent
@@ -206,6 +215,9 @@ object CalneRiaUtils {
         Logger2.d(TAG) { "tryCorrectAvatarUrl() >>> $correctUrl" }
         return correctUrl
     }
+
+    @JvmName("tryCorrectAvatarUrlOf")
+    fun tryCorrectAvatarUrl(url: String): String = url.tryCorrectAvatarUrl()
 
     fun resolveCallerName(callerName: String?): String {
         return if (isDriver()) {

@@ -400,3 +400,12 @@ internal object DialogManager : CallModule {
 
 
 }
+
+/** An impression or click in a call dialog: its page, name, action and the element's label. */
+private fun app.calneria.report.EventReporter.report(
+    eventPage: String,
+    eventName: String,
+    eventAction: String,
+    eventLabel: String? = null,
+    eventData: k_2? = null,
+) = report(eventPage, eventName, eventLabel, eventAction, eventData)

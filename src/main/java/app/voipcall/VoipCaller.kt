@@ -311,6 +311,17 @@ class VoipCaller : CallModule {
         return state.isInCall()
     }
 
+    fun isInVoIPCall2(): Boolean = isInVoIPCall()
+
+    @JvmName("stateLiveDataOf")
+    fun getStateLiveData(): MutableLiveData<VoipState> = stateLiveData
+
+    @JvmName("durationLiveDataOf")
+    fun getDurationLiveData(): MutableLiveData<String> = durationLiveData
+
+    @JvmName("callInfoOf")
+    fun getCallInfo(): CallInfo? = callInfo
+
     @MainThread
     fun listenPhoneState() {
         // The listener is created once. Calling this again registers the same instance again.

@@ -66,6 +66,11 @@ class ChatBffCallService : CallModule, BasicServer {
          */
         private val cachedConfigKey = StringPreference("CalneRia", "CACHED_CONFIG", "{}")
         var cachedConfig by cachedConfigKey
+
+        /** Stores [config] as the cached voice-engine config. */
+        fun save(config: String) {
+            cachedConfig = config
+        }
     }
 
     /**

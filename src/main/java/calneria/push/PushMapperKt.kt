@@ -94,3 +94,11 @@ fun resolveMissedName(fakePushMessage: FakePushMessage): String {
     val alias = fakePushMessage.alias ?: ""
     return if (CalneRiaUtils.isDriver() && alias.isNotEmpty()) alias else name
 }
+
+/** The caller's name a missed call shows. */
+@JvmName("resolveMissedNameOf")
+fun FakePushMessage.resolveMissedName(): String = resolveMissedName(this)
+
+/** The missed call this call becomes when it rang out here. */
+@JvmName("toMissedCallEntityOf")
+fun CallInfo.toMissedCallEntity(): FakePushMessage = toMissedCallEntity(this)

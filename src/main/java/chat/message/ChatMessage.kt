@@ -25,6 +25,10 @@ open class ChatMessage {
         get() = read
         @JvmName("setIsRead") set(value) { read = value }
 
+    /** The message's read state as the server versions it: 1 sent, 2 delivered, 3 read. */
+    @JvmName("versionOf")
+    internal fun getVersion(): Int = version
+
     /**
      * label is copied by reference, so the copy shares that LabelInfo object.
      */

@@ -17,6 +17,12 @@ class TextMessage : ChatMessage() {
     var status2: Int = 1
     var version2: Int = 1
 
+    /** Replaces the text the message's link opens with (see ChatOrderHelper.applyLinkSpan). */
+    @JvmName("setTextContentTo")
+    internal fun setTextContent(text: String) {
+        textContent = text
+    }
+
     /**
      * textInfo is shared by reference with the copy.
      */

@@ -12,4 +12,22 @@ object CallConfig {
     @IntegerRes
     var iconRes = 0
     var userRole = UserRole.DRIVER
+
+    @JvmName("configOf")
+    fun getConfig(): CallConfigData = config
+
+    @JvmName("setConfigTo")
+    fun setConfig(config: CallConfigData) {
+        this.config = config
+    }
+
+    @JvmName("setIconResTo")
+    fun setIconRes(icon: Int) {
+        iconRes = icon
+    }
+
+    @JvmName("setUserRoleTo")
+    fun setUserRole(role: UserRole) {
+        userRole = role
+    }
 }

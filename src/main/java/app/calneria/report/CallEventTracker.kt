@@ -16,6 +16,14 @@ object CallEventTracker {
     private var lastTimestamp: Long = -1
     var reporter: EventReporter? = null
 
+    @JvmName("reporterOf")
+    fun getReporter(): EventReporter? = reporter
+
+    @JvmName("setReporterTo")
+    fun setReporter(reporter: EventReporter?) {
+        this.reporter = reporter
+    }
+
     fun VoipState.describeCallState(type: CallType?): String {
         return when (this) {
             VoipState.INITIALIZING -> "waiting"
@@ -29,6 +37,9 @@ object CallEventTracker {
             VoipState.RELEASED -> "end"
         }
     }
+
+    @JvmName("describeCallStateOf")
+    fun describeCallState(state: VoipState, type: CallType?): String = state.describeCallState(type)
 
     /**
      * Each field becomes null when any step of its nullable chain is null. The order_id is read
@@ -72,6 +83,9 @@ object CallEventTracker {
             else -> null
         }
     }
+
+    @JvmName("describeEndReasonOf")
+    fun describeEndReason(reason: EndReason): String? = reason.describeEndReason()
 
     /**
      * Sends only the order_id from the conversation JSON, which is null when the JSON or context

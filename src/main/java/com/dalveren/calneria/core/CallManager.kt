@@ -41,6 +41,7 @@ import res.StringRes
 
 import app.dialog.DialogManager
 import app.dialog.CalneRiaUtils
+import com.dalveren.calneria.core.youme.isMgrInitialized
 
 object CallManager : CallModule {
     // set while a call attempt is in progress

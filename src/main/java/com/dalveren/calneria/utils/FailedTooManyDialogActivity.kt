@@ -41,6 +41,8 @@ class FailedTooManyDialogActivity : BaseActivity() {
 
         private const val K_FALL_BACK_NUMBERS = "K_FALL_BACK_NUMBERS"
 
+        fun show(info: FailedTooManyInfo) = start(info)
+
         fun start(phoneNumbers: FailedTooManyInfo) {
             val intent =
                 Intent(AppContextHolder.getAppContext(), FailedTooManyDialogActivity::class.java)

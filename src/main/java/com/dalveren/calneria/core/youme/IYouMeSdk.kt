@@ -31,3 +31,5 @@ interface IYouMeSdk {
     fun toggleMicrophone()
     fun toggleSpeaker()
 }
+
+fun IYouMeSdk.isMgrInitialized(): Boolean = isMgrInitialized

@@ -595,3 +595,12 @@ class CallActivity : BaseActivity(), CallModule {
         }
     }
 }
+
+/** A click or impression on the call page: its event code and name, the kind of event and of element. */
+private fun app.calneria.report.EventReporter.report(
+    eventCode: String,
+    eventName: String,
+    eventType: String,
+    subEventType: String? = null,
+    params: k_2? = null,
+) = report(eventCode, eventName, subEventType, eventType, params)
