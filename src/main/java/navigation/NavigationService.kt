@@ -2,23 +2,29 @@ package navigation
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import com.dalveren.navigator.NavigationPath
 import com.google.gson.JsonObject
 import host.HostActivity
 import modules.ModuleRegistry
 import router.AppRoute
+import router.DeeplinkParser
 import routing.NavigationIntentBuilder
 
 /**
  * Opens pages by path through the route modules: the first handler whose path matches gives the
- * activity and its launch data; [jump] replaces the current page, [pop] closes it with a result.
+ * activity and its launch data; a path no module takes that is one of the host app's own links
+ * (foody://<host>/n/<route>, /rn/<component>) opens the app's page for it. [jump] replaces the
+ * current page, [pop] closes it with a result.
  */
 class NavigationService private constructor(
     private val registry: ModuleRegistry,
     private val hostActivityClass: Class<out HostActivity>
 ) {
     fun push(activity: Activity, path: NavigationPath?, params: JsonObject? = null): Boolean {
-        val intent = intentFor(activity, path ?: return false, params ?: JsonObject()) ?: return false
+        path ?: return false
+        val intent = intentFor(activity, path, params ?: JsonObject())
+            ?: return Uri.parse(path.url).let { DeeplinkParser.canOpen(it) && DeeplinkParser.dispatch(activity, it) }
         activity.startActivity(intent)
         return true
     }

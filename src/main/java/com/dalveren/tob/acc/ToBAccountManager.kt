@@ -32,9 +32,15 @@ object ToBAccountManager {
     fun isInitialized(): Boolean = isInitialized
     private var appContext: Context? = null
     private var listenerRef: WeakReference<EventListener>? = null
+    private var givenConfig: AccConfig? = null
+
+    /** The config [init] was given; read before init, init runs first. */
     @get:JvmName("currentConfig")
-    lateinit var config: AccConfig
-        private set
+    var config: AccConfig
+        get() = givenConfig ?: getConfig()
+        private set(value) {
+            givenConfig = value
+        }
     private var tracker: NavigationService? = null
     private var webListener: DeeplinkCallback? = null
     private var sourceOperation: SourceOperation = SourceOperation.UNDEFINED
@@ -50,8 +56,7 @@ object ToBAccountManager {
     fun getConfig(): AccConfig {
         initAuthSdk()
         // Throws if init has not run yet, since config is still null.
-        require(::config.isInitialized) { "ToBAccountManager.init() has not run" }
-        return config
+        return requireNotNull(givenConfig) { "ToBAccountManager.init() has not run" }
     }
 
     fun getLogger(): Logger2? = logger

@@ -2,18 +2,25 @@ package com.dalveren.foody.driver.account
 
 import android.app.Activity
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.View
 import android.webkit.WebView
+import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.account.password.ChangePasswordActivity
 import com.dalveren.foody.driver.account.phonenumber.ChangePhoneNumActivity
+import com.dalveren.foody.driver.setting.SettingActivity
 import com.dalveren.foody.driver.slc.SlcActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
 import com.dalveren.tob.acc.ToBWebActivity
+import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -24,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.routes.AccountRoutes
 import java.time.Duration
 
@@ -40,6 +48,34 @@ class AccountChangeTest {
     @Before
     fun noFaceOnRecord() {
         AccountRoutes.faces().remove(uid)
+    }
+
+    @Test
+    fun `the account page from the main screen's settings opens the app's change screens by their links`() {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screens.settle()
+        Screens.clearStarted()
+        main.findViewById<View>(R.id.setting_entrance).performClick()
+        val hub = Robolectric.buildActivity(SettingActivity::class.java, Screens.nextStarted()).setup().get()
+        hub.findViewById<View>(R.id.my_account_entrance).performClick()
+        val page = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
+        assertTrue(shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.contains("/user/account?is_initial=true"))
+
+        // The page opens the e-mail change on top of itself, then replaces itself with the phone change.
+        postFromPage(page, "navigate", JsonObject().apply { addProperty("url", "foody://foody.driver/n/driver/slc/change_email_slc") })
+        awaitStarted(ChangeEmailActivity::class.java)
+        assertTrue(!page.isFinishing)
+        // A link to a route the app has not opens nothing, and the page stays.
+        postFromPage(page, "jump", JsonObject().apply { addProperty("path", "foody://foody.driver/n/driver/slc/no_such_page") })
+        idle()
+        assertTrue(!page.isFinishing)
+        postFromPage(page, "jump", JsonObject().apply { addProperty("path", "foody://foody.driver/n/driver/slc/change_phone_slc") })
+        awaitStarted(ChangePhoneNumActivity::class.java)
+        assertTrue(page.isFinishing)
     }
 
     @Test
@@ -86,6 +122,13 @@ class AccountChangeTest {
         shadowOf(controller.get()).receiveResult(check, Activity.RESULT_OK, slcAnswer(SlcActivity.RESULT_PASSED, "cmp-2"))
         val url = openedPage()
         assertTrue(url, url.contains("/user/password?is_initial=true") && url.contains("&face_verification_id=cmp-2"))
+    }
+
+    /** What the page's script does: JSBridge.postMessage(message). */
+    private fun postFromPage(page: Activity, module: String, data: JsonObject) {
+        val message = JsonObject().apply { addProperty("module", module); addProperty("callbackId", module); add("data", data) }
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JSBridge")
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
     }
 
     private fun slcAnswer(result: Int, compareId: String?) =
