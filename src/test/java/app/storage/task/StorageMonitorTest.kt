@@ -1,0 +1,41 @@
+package app.storage.task
+
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.splash.SplashActivity
+import com.dalveren.shopeetracker.ShopeeTracker
+import com.google.gson.JsonParser
+import java.io.File
+import java.util.Base64
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.routes.TrackingRoutes
+
+@RunWith(RobolectricTestRunner::class)
+// A sandbox of their own, whose start no other test stops the server of: what the start set up keeps reaching it.
+@Config(instrumentedPackages = ["app.abtest2"])
+class StorageMonitorTest {
+
+    /** The internal storage sizes of the storage reports that reached the APMS route. */
+    private fun internalSizes() = TrackingRoutes.batches(5)
+        .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
+        .map { JsonParser.parseString(it).asJsonObject }
+        .filter { it.get("task")?.asString == "STORAGE" }
+        .mapNotNull { it.getAsJsonObject("data")?.get("internalSize")?.asLong }
+
+    @Test
+    fun aFileTheAppWroteCountsInTheStorageReportSentWhenTheAppGoesToTheBackground() {
+        val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
+        File(controller.get().filesDir, "storage_probe.bin").writeBytes(ByteArray(4_000_000))
+
+        controller.pause().stop()
+
+        assertTrue("no storage report counting the file", Screens.settle(15_000) {
+            ShopeeTracker.getInstance().schedule(true)
+            internalSizes().any { it >= 4_000_000 }
+        })
+    }
+}
