@@ -1,13 +1,9 @@
 package calneria.push
 
-import android.Manifest
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
 import android.view.View
-import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
-import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.calneria.core.CallComponents
 import com.dalveren.calneria.core.bff.dto.EndCallReason
 import com.dalveren.calneria.core.calllstate.VoipState
@@ -15,13 +11,9 @@ import com.dalveren.calneria.ui.callpage.CallActivity
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.push.service.IPushMessageService
-import initializer.AppInitializer
-import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import server.routes.CallRoutes
-import server.routes.PushRoutes
-import service.ServiceLocator
 
 /**
  * A buyer's call from the server replacement: its push comes over the app's push channel to the call SDK, which
@@ -40,22 +30,8 @@ import service.ServiceLocator
 class IncomingCallTest {
     private val callState get() = CallComponents.voipCaller.stateLiveData.value
 
-    @Before
-    fun setUp() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        // What MainActivity.onCreate runs: the push channel is set up; the driver signing in connects it.
-        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
-        assertTrue(Screens.settle(5_000) { ServiceLocator.get(IPushMessageService::class.java)?.isIPCAvailable() == true })
-        runBlocking { LoginServiceHelper.performLogin() }
-        assertTrue(Screens.settle(5_000) { PushRoutes.openSockets() == 1 })
-    }
-
-    @After
-    fun tearDown() {
-        ServiceLocator.get(IPushMessageService::class.java)?.disconnect()
-        Screens.settle(5_000) { PushRoutes.openSockets() == 0 }
-        LoginStateRegistry.clearLoginState("test")
-    }
+    @get:Rule
+    val session = CallPushSession()
 
     /** The buyer calls while the driver is on the main screen: the call page opens, ringing. */
     private fun ring(): Pair<Activity, String> {
