@@ -27,7 +27,7 @@ class StorageMonitorTest {
         .mapNotNull { it.getAsJsonObject("data")?.get("internalSize")?.asLong }
 
     @Test
-    fun aFileTheAppWroteCountsInTheStorageReportSentWhenTheAppGoesToTheBackground() {
+    fun aFileTheAppWroteCountsInTheStorageReportSentWhenTheAppGoesToTheBackgroundAndTheFileRecordsAreSaved() {
         val controller = Robolectric.buildActivity(SplashActivity::class.java).setup()
         File(controller.get().filesDir, "storage_probe.bin").writeBytes(ByteArray(4_000_000))
 
@@ -36,6 +36,10 @@ class StorageMonitorTest {
         assertTrue("no storage report counting the file", Screens.settle(15_000) {
             ShopeeTracker.getInstance().schedule(true)
             internalSizes().any { it >= 4_000_000 }
+        })
+        val fileMeta = File(controller.get().filesDir, "storage/file_meta.json")
+        assertTrue("the file records are not saved to the storage monitor's folder", Screens.settle(5_000) {
+            fileMeta.isFile && runCatching { JsonParser.parseString(fileMeta.readText()).isJsonObject }.getOrDefault(false)
         })
     }
 }
