@@ -3,6 +3,7 @@ package calneria.push
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.provider.Settings
 import android.view.View
 import com.dalveren.calneria.core.CallComponents
 import com.dalveren.calneria.core.bff.dto.EndCallReason
@@ -12,6 +13,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -20,6 +22,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowSettings
 import server.routes.CallRoutes
 
 /**
@@ -75,5 +79,26 @@ class IncomingCallTest {
         page.findViewById<View>(R.id.hangup_button).performClick()
         assertTrue(Screens.settle(5_000) { CallRoutes.calls()[channel]!!.status == CallRoutes.STATUS_ENDED })
         assertEquals(EndCallReason.END_CALL_REASON_RECEIVER_DECLINED_CALL.value, CallRoutes.calls()[channel]!!.exitReason)
+    }
+
+    @Test
+    fun leavingAnAnsweredCallWithoutTheOverlayPermissionAsksForItAndLeavesOnceItIsGranted() {
+        ShadowSettings.setCanDrawOverlays(false)
+        val (page, channel) = ring()
+        page.findViewById<View>(R.id.accept_button).performClick()
+        assertTrue(Screens.settle(5_000) { callState == VoipState.CONNECTED })
+
+        page.onBackPressed()
+        assertFalse(page.isFinishing)
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.calneria_dialog_positive).performClick()
+        val settings = shadowOf(page).nextStartedActivityForResult
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, settings.intent.action)
+
+        ShadowSettings.setCanDrawOverlays(true)
+        shadowOf(page).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        assertTrue(page.isFinishing)
+        assertEquals(VoipState.CONNECTED, callState)
+        page.findViewById<View>(R.id.hangup_button).performClick()
+        assertTrue(Screens.settle(5_000) { CallRoutes.calls()[channel]!!.status == CallRoutes.STATUS_ENDED })
     }
 }
