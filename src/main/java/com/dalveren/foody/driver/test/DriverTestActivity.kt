@@ -43,6 +43,7 @@ import com.dalveren.android.router.service.IRouterService
 import com.dalveren.android.upload.service.UploadStrategy
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.consent.data.ConsentType
+import com.dalveren.foody.driver.contract.signature.ContractSignatureActivity
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.filecache.FileCacheTestActivity
 import com.dalveren.foody.driver.gallery.PhotoSelectorActivity
@@ -580,7 +581,7 @@ class DriverTestActivity : BaseActivity() {
             uploadFileFromPath(path)
         } else if (237 == requestCode) {
             val res =
-                if (resultCode == Activity.RESULT_OK) data?.getStringExtra("k_signing_result") ?: ""
+                if (resultCode == Activity.RESULT_OK) data?.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT) ?: ""
                 else "Canceled"
             ToastUtil.makeText(this, res, Toast.LENGTH_SHORT).show()
         } else if (238 == requestCode) {
@@ -713,8 +714,8 @@ class DriverTestActivity : BaseActivity() {
     }
 
     private fun openSignaturePad() {
-        // 237 matches the signature branch in onActivityResult, which toasts k_signing_result or
-        // an empty string.
+        // 237 matches the signature branch in onActivityResult, which toasts the returned signature
+        // or an empty string.
         mRouter?.build("/driver/user/signature_pad")?.navigateForResult(this, 237)
     }
 

@@ -2,52 +2,70 @@ package com.dalveren.foody.driver.contract.signature
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
+import app.startup.tasks.ServiceHolder
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.splash.SplashActivity
+import com.dalveren.foody.driver.test.DriverDebugActivity
+import com.dalveren.foody.driver.test.DriverTestActivity
+import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import service.ServiceLocator
 import java.io.File
-import java.time.Duration
 
-/** Signing the contract: the pad's drawing comes back to the caller as Base64 and as a file. */
+/** Signing the contract on the pad that the app's test page opens by its route: the drawing comes back to the
+ *  page that asked for it, as Base64 and as a file. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ContractSignatureActivityTest {
 
     @Test
-    fun acceptingASignatureReturnsIt() {
-        val intent = Intent(RuntimeEnvironment.getApplication(), ContractSignatureActivity::class.java)
-            .putExtra(ContractSignatureActivity.K_SIGNATURE_TITLE, "Rider contract")
-        val activity = Robolectric.buildActivity(ContractSignatureActivity::class.java, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-        val binding = activity.mBinding
-        assertEquals("Rider contract", binding.tvTitle.text.toString())
-        assertTrue(!binding.btnAccept.isEnabled)
+    fun aSignatureAcceptedOnThePadComesBackToThePageThatOpenedIt() {
+        // The debug menu opens from the main screen's drawer, whose plan has registered the router.
+        ServiceHolder.run()
+        Screens.clearStarted()
+        ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build()
+        val menu = Robolectric.buildActivity(DriverDebugActivity::class.java, Screens.nextStarted()).setup().get()
+        menu.findViewById<View>(R.id.btn_test_entrance).performClick()
+        val tests = Robolectric.buildActivity(DriverTestActivity::class.java, next(menu)).setup().get()
+        tests.findViewById<View>(R.id.vn_contracts_signing_test).performClick()
+        val asked = shadowOf(tests).nextStartedActivityForResult
+        assertEquals(ContractSignatureActivity::class.java.name, asked.intent.component!!.className)
 
+        val pad = Robolectric.buildActivity(ContractSignatureActivity::class.java, asked.intent).setup().get()
+        val binding = pad.mBinding
+        Screens.settle(16)
+        assertTrue(!binding.btnAccept.isEnabled)
         val time = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 10f, MotionEvent.ACTION_MOVE to 120f, MotionEvent.ACTION_UP to 200f).forEach { (action, x) ->
             binding.signaturePad.dispatchTouchEvent(MotionEvent.obtain(time, time, action, x, x / 2, 0))
         }
         assertTrue(binding.btnAccept.isEnabled)
         binding.btnAccept.performClick()
+        assertTrue(Screens.settle(10_000) { pad.isFinishing })
 
-        val end = System.currentTimeMillis() + 10_000
-        while (!activity.isFinishing) {
-            check(System.currentTimeMillis() < end) { "signature not returned" }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
-            Thread.sleep(10)
-        }
-        val result = shadowOf(activity)
+        val result = shadowOf(pad)
         assertEquals(Activity.RESULT_OK, result.resultCode)
-        assertTrue(result.resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT)!!.isNotBlank())
+        val signature = result.resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT)!!
+        assertTrue(signature.isNotBlank())
         assertTrue(File(result.resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT_FILE_PATH)!!).isFile)
+        // The page that asked shows the signature it got back.
+        shadowOf(tests).receiveResult(asked.intent, result.resultCode, result.resultIntent)
+        assertEquals(signature, ShadowToast.getTextOfLatestToast())
     }
+
+    /** The screen [from] opened; a page built before the splash ran is also sent to the splash, which is not its start. */
+    private fun next(from: Activity): Intent = generateSequence { shadowOf(from).nextStartedActivity }
+        .first { it.component?.className != SplashActivity::class.java.name }
 }
