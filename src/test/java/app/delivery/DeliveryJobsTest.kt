@@ -329,6 +329,44 @@ class DeliveryJobsTest {
     }
 
     @Test
+    fun ordersMergedInKeepThoseTrackedAndAnOrderOnHoldIsNoLongerReminded() {
+        OrderRoutes.deliveryConfigs()[103] = JsonObject().apply {
+            addProperty("prompt_interval_seconds", 20)
+            addProperty("max_prompt_count", 3)
+            addProperty("auto_deliver_seconds", 600)
+        }
+        fun picked(id: String, agoMs: Long, extra: String? = null) = JsonObject().apply {
+            addProperty("deliveryOrderId", id)
+            addProperty("serialNumber", "SN-$id")
+            addProperty("serviceType", 1)
+            addProperty("pickupTime", (System.currentTimeMillis() - agoMs).toString())
+            addProperty("resumePickupTime", "")
+            listOf("state", "city", "district").forEach { addProperty(it, "Bangkok") }
+            addProperty("driverDeliveryOrderId", "DD-$id")
+            addProperty("orderId", "O-$id")
+            extra?.let { addProperty(it, true) }
+        }
+        fun merge(vararg orders: JsonObject) =
+            assertTrue(js.callNativeMethod("OngoingOrder", "mergePickedOrders", JsonArray().apply { orders.forEach { add(it) } }.toString()).await(5_000))
+        fun remindedOf(pop: ActivityController<PopActivity>) = pop.get().findViewById<TextView>(R.id.pop_notice_content).text.toString()
+
+        // M-1 was picked up 25 s ago (its second interval: reminded now); M-2 10 s ago (its first reminder in 10 s).
+        merge(picked("M-1", 25_000), picked("M-2", 10_000))
+        val first = openPop()
+        assertEquals(app.getString(R.string.ixnotor_remind_content, "SN-M-1"), remindedOf(first))
+        first.get().findViewById<View>(R.id.pop_notice_confirm).performClick()
+        first.close()
+
+        // M-2 goes on hold: it is dropped, and M-1, which this merge does not name, is still reminded next interval.
+        merge(picked("M-2", 10_000, "isOnhold"))
+        val next = openPop()
+        assertEquals(app.getString(R.string.ixnotor_remind_content, "SN-M-1"), remindedOf(next))
+        next.get().findViewById<View>(R.id.pop_notice_confirm).performClick()
+        next.close()
+        merge(picked("M-1", 25_000, "isFinished"))
+    }
+
+    @Test
     fun theDeliveryListTheServerAnswersBecomesTheOrdersTheLocationReportsCarry() {
         takenOrder(delivery("L-1", "Noodle House"))
         // The caller drops the answer; the network client's delivery-list reader keeps it.
