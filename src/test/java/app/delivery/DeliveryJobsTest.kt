@@ -1,7 +1,5 @@
 package app.delivery
 
-import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
@@ -9,28 +7,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.config2.GlobalConfig
-import app.reactinit.ReactInitTask
 import app.tracking.DriverLocation
-import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.home.Screens
-import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.push.core.IPushConnectionStateListener
-import com.dalveren.foody.push.service.IPushMessageService
-import com.dalveren.react.sdk.ReactSDK
-import com.facebook.react.bridge.CatalystInstance
+import com.dalveren.foody.push.PushPages
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import delivery.LocationReporter
-import initializer.AppInitializer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,12 +28,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
-import server.DriverServer
 import server.routes.OrderRoutes
 import server.routes.PushRoutes
 import service.ServiceLocator
 import java.util.UUID
-import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A taken order from pick-up to done, as the server replacement pushes its steps over the push channel that the
@@ -56,48 +42,12 @@ import java.util.concurrent.CopyOnWriteArrayList
 @RunWith(RobolectricTestRunner::class)
 class DeliveryJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val states = CopyOnWriteArrayList<Int>()
-    private val stateListener = object : IPushConnectionStateListener {
-        override fun onPushConnectionStateChanged(state: Int) {
-            states.add(state)
-        }
-    }
-
-    /** The push events the React pages hear, as their JSON. */
-    private val heard = CopyOnWriteArrayList<JsonObject>()
-    private val pages = CatalystInstance.JSEventListener { heard += JsonParser.parseString(it as String).asJsonObject }
-    private val js: CatalystInstance
-        get() = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
 
     @get:Rule
-    val session = Session()
-
-    private lateinit var push: IPushMessageService
-    private lateinit var screen: ActivityController<Activity>
-
-    @Before
-    fun setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // What MainActivity.onCreate runs: the main screen's part of the init plan, the push channel among it.
-        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
-        push = ServiceLocator.get(IPushMessageService::class.java)!!
-        settle { push.isIPCAvailable() }
-        push.addPushConnectionStateListener(stateListener)
-        push.connect(DriverServer.start().replace("http://", "ws://") + "api/comet")
-        assertTrue(settle { PushRoutes.openSockets() > 0 && states.lastOrNull() == 3 })
-        js.addJSEventListener("onPushMessage", pages)
-        // A screen of the app is open: the app is in the foreground.
-        screen = Robolectric.buildActivity(Activity::class.java).setup()
-    }
-
-    @After
-    fun tearDown() {
-        screen.pause().stop().destroy()
-        js.removeJSEventListener("onPushMessage", pages)
-        push.disconnect()
-        settle { states.lastOrNull() == 1 }
-        push.removePushConnectionStateListener(stateListener)
-    }
+    val session = PushPages()
+    private val heard get() = session.heard
+    private val js get() = session.js
+    private val screen get() = session.screen
 
     private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
 

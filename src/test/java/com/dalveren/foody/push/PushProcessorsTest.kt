@@ -1,36 +1,20 @@
 package com.dalveren.foody.push
 
-import android.Manifest
-import android.app.Activity
 import android.app.NotificationManager
-import app.reactinit.ReactInitTask
-import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.foody.driver.home.Screens
-import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
-import com.dalveren.foody.push.service.IPushMessageService
-import com.dalveren.react.sdk.ReactSDK
-import com.facebook.react.bridge.CatalystInstance
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import initializer.AppInitializer
-import java.util.concurrent.CopyOnWriteArrayList
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import server.DriverServer
 import server.routes.PushRoutes
-import service.ServiceLocator
 
 /**
  * Pushes of the server replacement's socket, each to what its processor does with it: handed to the React pages
@@ -39,37 +23,11 @@ import service.ServiceLocator
 @RunWith(RobolectricTestRunner::class)
 class PushProcessorsTest {
     private val app get() = RuntimeEnvironment.getApplication()
-    private val heard = CopyOnWriteArrayList<JsonObject>()
-    private val pages = CatalystInstance.JSEventListener { heard += JsonParser.parseString(it as String).asJsonObject }
-    private val js: CatalystInstance
-        get() = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
 
     @get:Rule
-    val session = Session()
-
-    private lateinit var push: IPushMessageService
-    private lateinit var screen: ActivityController<Activity>
-
-    @Before
-    fun setUp() {
-        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
-        // What MainActivity.onCreate runs: the main screen's part of the init plan, the push channel among it.
-        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
-        push = ServiceLocator.get(IPushMessageService::class.java)!!
-        assertTrue(settle { push.isIPCAvailable() })
-        push.connect(DriverServer.start().replace("http://", "ws://") + "api/comet")
-        assertTrue(settle { PushRoutes.openSockets() > 0 })
-        js.addJSEventListener("onPushMessage", pages)
-        screen = Robolectric.buildActivity(Activity::class.java).setup()
-    }
-
-    @After
-    fun tearDown() {
-        screen.pause().stop().destroy()
-        js.removeJSEventListener("onPushMessage", pages)
-        push.disconnect()
-        settle { PushRoutes.openSockets() == 0 }
-    }
+    val session = PushPages()
+    private val heard get() = session.heard
+    private val screen get() = session.screen
 
     private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
 
