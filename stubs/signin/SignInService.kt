@@ -3,10 +3,12 @@
  * login needs of it, in this process: it gives each device a client id, signs a driver in from the
  * account web page (the OTP page accepts any code) with a one-time nonce, trades a nonce or a
  * still-valid token for a session token, and ends sessions. Drivers are known by phone number;
- * the first sign-in with a number creates the driver.
+ * the first sign-in with a number creates the driver. The account page of a device sets the password
+ * of the driver signed in there, which ends that driver's sessions.
  */
 package signin
 
+import java.security.MessageDigest
 import java.security.SecureRandom
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicLong
@@ -42,6 +44,7 @@ object SignInService {
     private val clients = ConcurrentHashMap<String, String>()
     private val nonces = ConcurrentHashMap<String, Driver>()
     private val tokens = ConcurrentHashMap<String, Issued>()
+    private val passwords = ConcurrentHashMap<Long, String>()
 
     /** Gives the device a client id; the same device keeps the one it has. */
     fun connect(deviceId: String): String =
@@ -83,11 +86,28 @@ object SignInService {
         return randomHex(16).also { nonces[it] = driver }
     }
 
+    /**
+     * The password page of a device: sets the password of the driver signed in on it and ends that
+     * driver's sessions. Null when no driver is signed in on the device.
+     */
+    fun changePassword(deviceId: String?, password: String): Driver? {
+        val now = clock()
+        val driver = tokens.values.firstOrNull { clients[it.clientId] == deviceId && now - it.issuedAt < tokenLifetimeMillis }
+            ?.driver ?: return null
+        passwords[driver.uid] = digest(password)
+        tokens.values.removeIf { it.driver.uid == driver.uid }
+        return driver
+    }
+
+    /** Whether [password] is the one the driver set. */
+    fun isPassword(uid: Long, password: String): Boolean = passwords[uid] == digest(password)
+
     /** Removes a driver (the account was deleted) and ends its sessions. */
     fun deleteDriver(uid: Long) {
         drivers.values.removeIf { it.uid == uid }
         tokens.values.removeIf { it.driver.uid == uid }
         nonces.values.removeIf { it.uid == uid }
+        passwords.remove(uid)
     }
 
     /** Whether the token is one this service issued and has not expired. */
@@ -106,7 +126,7 @@ object SignInService {
 
     /** Forgets every driver, device and session. */
     fun reset() {
-        drivers.clear(); clients.clear(); nonces.clear(); tokens.clear()
+        drivers.clear(); clients.clear(); nonces.clear(); tokens.clear(); passwords.clear()
     }
 
     private fun issue(driver: Driver, clientId: String, now: Long): Grant {
@@ -114,6 +134,9 @@ object SignInService {
         tokens[token] = Issued(driver, clientId, now)
         return Grant(token, driver.uid, driver.driverId, now)
     }
+
+    private fun digest(password: String): String =
+        MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 
     private fun randomHex(bytes: Int): String {
         val b = ByteArray(bytes).also { random.nextBytes(it) }

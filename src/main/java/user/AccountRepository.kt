@@ -2,6 +2,7 @@ package user
 
 import android.app.Activity
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import app.driver.dto.AccountStatusResponse
 import app.driver.status.AccountRepository as Repository
@@ -18,7 +19,7 @@ import result.ApiResult
  * ([Repository]) publishes, and its fetches.
  */
 internal object AccountRepository {
-    fun getAccountStatus(): LiveData<ApiResult<AccountStatusResponse>> = Repository.accountStatusResultLiveData()
+    fun getAccountStatus(): LiveData<ApiResult<AccountStatusResponse>> = Repository.accountStatusResultLiveData().known()
 
     fun getStatusFactory(): Repository.StatusFactory = Repository.getStatusFactory()
 
@@ -26,7 +27,7 @@ internal object AccountRepository {
 
     fun getCurrentStatus(): LiveData<AccountStatusResponse> = Repository.accountStatusLiveData()
 
-    fun getUserProfile(): LiveData<ApiResult<UserProfile>> = Repository.profileLiveData()
+    fun getUserProfile(): LiveData<ApiResult<UserProfile>> = Repository.profileLiveData().known()
 
     /** The driver's working area, from the profile. */
     fun getArea(): LiveData<ApiResult<Area>> = Repository.profileResponseLiveData().map { result ->
@@ -69,4 +70,8 @@ internal object AccountRepository {
 
     fun navigateToStatus(activity: Activity?, status: AccountStatusResponse): Boolean =
         Repository.navigateToStatus(activity, status)
+
+    /** The results as they come, without the null that the repository publishes once the driver signs out. */
+    private fun <T> LiveData<T>.known(): LiveData<T> =
+        MediatorLiveData<T>().also { known -> known.addSource(this) { if (it != null) known.value = it } }
 }

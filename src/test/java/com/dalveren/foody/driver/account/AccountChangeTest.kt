@@ -2,11 +2,15 @@ package com.dalveren.foody.driver.account
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
+import app.driver.status.AccountRepository
+import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
 import com.dalveren.foody.driver.home.Screens
@@ -21,7 +25,9 @@ import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -33,6 +39,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import server.routes.AccountRoutes
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import signin.SignInService
 import java.time.Duration
 
 /**
@@ -52,17 +63,7 @@ class AccountChangeTest {
 
     @Test
     fun `the account page from the main screen's settings opens the app's change screens by their links`() {
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
-            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screens.settle()
-        Screens.clearStarted()
-        main.findViewById<View>(R.id.setting_entrance).performClick()
-        val hub = Robolectric.buildActivity(SettingActivity::class.java, Screens.nextStarted()).setup().get()
-        hub.findViewById<View>(R.id.my_account_entrance).performClick()
-        val page = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
+        val page = accountPage()
         assertTrue(shadowOf(page.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.contains("/user/account?is_initial=true"))
 
         // The page opens the e-mail change on top of itself, then replaces itself with the phone change.
@@ -76,6 +77,32 @@ class AccountChangeTest {
         postFromPage(page, "jump", JsonObject().apply { addProperty("path", "foody://foody.driver/n/driver/slc/change_phone_slc") })
         awaitStarted(ChangePhoneNumActivity::class.java)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun `a password set on the account page is kept by the sign-in service, which ends the session, and the app signs out`() {
+        val (uid, token) = session.uid to LoginStateRegistry.currentLoginData().token
+        postFromPage(accountPage(), "navigate", JsonObject().apply { addProperty("url", "foody://foody.driver/n/driver/slc/change_password_slc") })
+        Robolectric.buildActivity(ChangePasswordActivity::class.java, awaitStarted(ChangePasswordActivity::class.java)).setup()
+        val page = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
+
+        // The page's form: it asks the app for its device, sends the new password for it, then asks the app to sign out.
+        val web = page.findViewById<WebView>(R.id.web_view)
+        postFromPage(page, "getAccountInfo", JsonObject())
+        Screens.settle { shadowOf(web).lastEvaluatedJavascript?.contains("deviceId") == true }
+        val answer = shadowOf(web).lastEvaluatedJavascript.substringAfter("onMessage(").substringBeforeLast(")")
+        val deviceId = JsonParser.parseString(answer).asJsonObject.getAsJsonObject("data").getAsJsonObject("data").get("deviceId").asString
+        val form = JsonObject().apply { addProperty("password", "n3w-Secret"); addProperty("deviceId", deviceId) }
+        val url = Uri.parse(shadowOf(web).lastLoadedUrl).buildUpon().path("/user/api/password").clearQuery().build().toString()
+        OkHttpClient().newCall(Request.Builder().url(url).post(RequestBody.create(MediaType.parse("application/json"), form.toString())).build())
+            .execute().use { assertEquals(200, it.code()) }
+        postFromPage(page, "logout", JsonObject())
+
+        assertTrue(Screens.settle(5_000) { !LoginServiceHelper.isLoggedIn() })
+        // The app forgets the driver's profile while the main screen that shows it is still up.
+        assertTrue(Screens.settle { AccountRepository.profileLiveData().value == null })
+        assertTrue(SignInService.isPassword(uid, "n3w-Secret"))
+        assertFalse(SignInService.verify(token))
     }
 
     @Test
@@ -122,6 +149,21 @@ class AccountChangeTest {
         shadowOf(controller.get()).receiveResult(check, Activity.RESULT_OK, slcAnswer(SlcActivity.RESULT_PASSED, "cmp-2"))
         val url = openedPage()
         assertTrue(url, url.contains("/user/password?is_initial=true") && url.contains("&face_verification_id=cmp-2"))
+    }
+
+    /** The account page, as the driver opens it from the main screen's settings. */
+    private fun accountPage(): Activity {
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
+            shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        })
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screens.settle()
+        Screens.clearStarted()
+        main.findViewById<View>(R.id.setting_entrance).performClick()
+        val hub = Robolectric.buildActivity(SettingActivity::class.java, Screens.nextStarted()).setup().get()
+        hub.findViewById<View>(R.id.my_account_entrance).performClick()
+        return Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
     }
 
     /** What the page's script does: JSBridge.postMessage(message). */
