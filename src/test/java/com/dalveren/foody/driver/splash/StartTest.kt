@@ -18,9 +18,12 @@ import service.ServiceLocator
 class StartTest {
 
     @Test
-    fun `the start runs the application plan and a signed-out splash goes on to the login screen`() {
+    fun `the start runs the application plan and a signed-out splash, opened as the launcher opens the app, goes on to the login screen`() {
         assertNotNull(ServiceLocator.get(INetworkService::class.java))
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SplashActivity::class.java.name, launch.component?.className)
+        Robolectric.buildActivity(SplashActivity::class.java, launch).setup()
         var next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         for (i in 0 until 200) {
             if (next != null) break
