@@ -6,12 +6,17 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.ActivityInfo
 import android.content.pm.PackageInfo
+import android.content.pm.PackageManager
+import android.hardware.biometrics.BiometricManager
+import android.net.Uri
 import android.os.Looper
+import android.provider.Settings
 import android.webkit.CookieManager
 import android.webkit.WebView
 import app.abtest2.AbTestManager
 import app.webcookie.ApiDomain
 import app.webcookie.CookieSession
+import com.dalveren.foody.driver.deeplink.BringFrontActivity
 import com.dalveren.foody.driver.home.CheckInRun
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session
@@ -23,6 +28,7 @@ import com.google.gson.JsonParser
 import navigation.NavigationService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -32,7 +38,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
 import org.robolectric.shadows.ShadowLog
 import server.routes.ConfigRoutes
 import java.time.Duration
@@ -42,7 +51,8 @@ import java.time.Duration
 class ToBBridgesTest {
     @get:Rule
     val session = Session()
-    private lateinit var page: ToBWebActivity
+    private lateinit var controller: ActivityController<ToBWebActivity>
+    private val page get() = controller.get()
     private var calls = 0
 
     @Before
@@ -52,7 +62,7 @@ class ToBBridgesTest {
         CheckInRun.refreshConfig()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         ToBAccountManager.openAccountPage(host, false)
-        page = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup().get()
+        controller = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup()
     }
 
     @Test
@@ -154,6 +164,49 @@ class ToBBridgesTest {
         assertEquals("com.whatsapp", opened.`package`)
     }
 
+    @Test
+    fun `the app's own modules answer the account page, which learns whether biometric sign-in can be and is set up`() {
+        assertEquals(session.uid, ask("getSession").getAsJsonObject("data").get("userId").asLong)
+        val androidId = Settings.Secure.getString(page.contentResolver, Settings.Secure.ANDROID_ID).orEmpty()
+        assertEquals(androidId, ask("getDeviceIdentity").get("deviceID").asString)
+
+        val fingerprint = JsonObject().apply { addProperty("type", 0) }
+        val biometrics: ShadowBiometricManager = Shadow.extract(page.getSystemService(BiometricManager::class.java))
+        biometrics.setCanAuthenticate(false)
+        assertNotEquals(0, ask("getBiometricStatus", fingerprint).get("status").asInt)
+        shadowOf(page.packageManager).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true)
+        biometrics.setCanAuthenticate(true)
+        biometrics.setAuthenticatorType(BiometricManager.Authenticators.BIOMETRIC_STRONG)
+        val status = ask("getBiometricStatus", fingerprint)
+        assertEquals(status.toString(), 0, status.get("status").asInt)
+        assertEquals(1, ask("getBiometricStatus").get("errorCode").asInt)
+
+        // No key is kept on this device, and the driver never put the set-up off.
+        val enabled = ask("isEnableBiometric", JsonObject().apply {
+            addProperty("userId", session.uid); addProperty("type", 0); addProperty("isEnableFromServer", true); addProperty("cooldown", 60_000)
+        })
+        assertEquals(enabled.toString(), 0, enabled.get("errorCode").asInt)
+        assertFalse(enabled.get("isEnable").asBoolean)
+        assertFalse(enabled.get("isCooldown").asBoolean)
+        assertEquals(1, ask("isEnableBiometric", fingerprint).get("errorCode").asInt)
+    }
+
+    @Test
+    fun `with WhatsApp sign-in on, a sign-in link the system hands the app reaches the open account page as an SDK event`() {
+        val app = RuntimeEnvironment.getApplication()
+        val link = Intent(Intent.ACTION_VIEW, Uri.parse("foodywal://auth?token=wal-9")).addCategory(Intent.CATEGORY_BROWSABLE)
+        val entry = app.packageManager.queryIntentActivities(link, 0).single().activityInfo.name
+        Robolectric.buildActivity(BringFrontActivity::class.java, link.setClassName(app, entry)).setup()
+
+        // The link's screen hands the token to the account page on top, as a new intent.
+        controller.newIntent(awaitStarted(ToBWebActivity::class.java))
+        val event = awaitMessage("toBSdkEventCallback")
+        assertEquals("event", event.get("type").asString)
+        val scene = event.getAsJsonObject("data").getAsJsonObject("data")
+        assertEquals("wal_token", scene.get("scene").asString)
+        assertEquals("wal-9", scene.getAsJsonObject("data").get("token").asString)
+    }
+
     /** What the page's script does: JSBridge.postMessage(message); the answer is the one its JSBridge.onMessage gets. */
     private fun ask(module: String, data: JsonObject? = JsonObject()): JsonObject {
         val callbackId = "${module}-${++calls}"
@@ -162,18 +215,22 @@ class ToBBridgesTest {
             addProperty("callbackId", callbackId)
             data?.let { add("data", it) }
         }
-        val web = shadowOf(page.findViewById<WebView>(R.id.web_view))
-        val bridge = web.getJavascriptInterface("JSBridge")
+        val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JSBridge")
         bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
+        return awaitMessage(callbackId).getAsJsonObject("data")
+    }
+
+    /** The latest message the page's JSBridge.onMessage gets, once it is the one [marker] names (a call's id or an event). */
+    private fun awaitMessage(marker: String): JsonObject {
+        val web = shadowOf(page.findViewById<WebView>(R.id.web_view))
         repeat(1000) {
             val script = web.lastEvaluatedJavascript
-            if (script != null && script.contains("\"$callbackId\"")) {
-                val answer = JsonParser.parseString(script.substringAfter("onMessage(").removeSuffix(")")).asJsonObject
-                return answer.getAsJsonObject("data")
+            if (script != null && script.contains("\"$marker\"")) {
+                return JsonParser.parseString(script.substringAfter("onMessage(").removeSuffix(")")).asJsonObject
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(2)
         }
-        throw AssertionError("the page got no answer from $module")
+        throw AssertionError("the page got no message $marker")
     }
 }
