@@ -16,10 +16,12 @@ import app.login.LoginStateRegistry
 import app.config2.GlobalConfig
 import appconfig.AppConfigHolder
 import com.dalveren.android.filepreview.FoodyFilePreviewActivity
+import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session
+import com.dalveren.react.activity.BaseRealReactActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import hybridcore.InterceptorRegistry
@@ -115,7 +117,7 @@ class HybridBridgesTest {
     }
 
     @Test
-    fun `the page asks for the location once allowed, learns the network, and opens the camera, an image and the vibrator`() {
+    fun `the page asks for the location once allowed, learns the network, and opens the camera, an image, an order and the vibrator`() {
         assertFalse(ask("checkPermission", JsonObject().apply { addProperty("permission", Manifest.permission.ACCESS_FINE_LOCATION) }).getAsJsonObject("data").get("granted").asBoolean)
         assertEquals(1, ask("getLocation").get("error").asInt)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -141,6 +143,11 @@ class HybridBridgesTest {
         val image = generateSequence { shadowOf(page).nextStartedActivity }.first { it.action == Intent.ACTION_VIEW }
         assertEquals("https://img.example/receipt.jpg", image.dataString)
         assertEquals("image/*", image.type)
+
+        ask("openOrder", JsonObject().apply { addProperty("orderId", 4242) })
+        val order = Session.awaitStarted(BusinessReactActivity::class.java)
+        assertTrue(order.getStringExtra(BaseRealReactActivity.EXTRA_MODULE_NAME)!!.endsWith("/ORDER_ONGOING"))
+        assertEquals(4242, JsonParser.parseString(order.getStringExtra(BaseRealReactActivity.EXTRA_PARAMS)).asJsonObject.get("orderId").asInt)
 
         ask("vibrate", JsonObject().apply { addProperty("duration", "120") })
         assertEquals(120L, shadowOf(page.getSystemService(Vibrator::class.java)).milliseconds)
