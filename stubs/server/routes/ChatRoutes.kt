@@ -18,6 +18,7 @@ import com.dalveren.protocol.action.RequestChatReady
 import com.dalveren.protocol.action.ResponseChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import com.dalveren.protocol.action.ResponseCommon
+import com.dalveren.protocol.shop.ChatImageInfo
 import com.dalveren.protocol.shop.ChatTextInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
@@ -109,10 +110,20 @@ object ChatRoutes {
         }
 
     /** The buyer writes [text]: the message is stored and pushed to the driver's open sockets. */
-    fun buyerSend(conversationId: Long, text: String): ChatMsg {
+    fun buyerSend(conversationId: Long, text: String): ChatMsg =
+        buyerSend(conversationId, 0, ChatTextInfo.Builder().text(text).build().toByteArray())
+
+    /** The buyer sends a photo: its bytes are served under /api/v4/chat/image/, and the message names them. */
+    fun buyerSendPhoto(conversationId: Long, photo: ByteArray, width: Int, height: Int): ChatMsg {
+        val id = ids().incrementAndGet().toString()
+        images()[id] = photo
+        val info = ChatImageInfo.Builder().imageUrl(id).thumbUrl(id).thumbWidth(width).thumbHeight(height).build()
+        return buyerSend(conversationId, 1, info.toByteArray())
+    }
+
+    private fun buyerSend(conversationId: Long, type: Int, content: ByteArray): ChatMsg {
         val conv = conversations()[conversationId] ?: error("no conversation $conversationId")
-        val content = ChatTextInfo.Builder().text(text).build().toByteArray()
-        val msg = store(conv, ChatMsg.Builder().type(0).content(ByteString.of(*content))
+        val msg = store(conv, ChatMsg.Builder().type(type).content(ByteString.of(*content))
             .from_userid(conv.buyerId).to_userid(conv.driverId).build())
         push(2, 13, BizChatRecvData.Builder().chat_msg(msg).build())
         return msg
