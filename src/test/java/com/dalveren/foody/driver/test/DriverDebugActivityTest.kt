@@ -52,21 +52,46 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import service.ServiceLocator
+import appconfig.AppConfigHolder
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.global.init.tasks.apm.ApmSimulateActivity
+import com.dalveren.foody.driver.test.pfbsearch.PFBSearchActivity
+import json.JsonConverter
+import prefs.AppPrefs
+import server.DriverServer
 
 /** The debug menu that the drawer's debug route opens, the screens its entries open, and what the test page's
  *  screens do with the app's own parts when their buttons are pressed. */
 @RunWith(RobolectricTestRunner::class)
 class DriverDebugActivityTest {
 
-    private fun open(): Pair<DriverDebugActivity, ActivityDebugBinding> {
-        // The drawer that holds the debug entrance is on the main screen, whose plan has registered the router.
-        ServiceHolder.run()
-        assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build())
-        val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
-        assertEquals(DriverDebugActivity::class.java.name, intent.component!!.className)
-        val page = Robolectric.buildActivity(DriverDebugActivity::class.java, intent).setup().get()
-        val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
-        return page to DataBindingUtil.getBinding<ActivityDebugBinding>(root)!!
+    companion object {
+        fun open(): Pair<DriverDebugActivity, ActivityDebugBinding> {
+            // The drawer that holds the debug entrance is on the main screen, whose plan has registered the router.
+            ServiceHolder.run()
+            assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build())
+            val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            assertEquals(DriverDebugActivity::class.java.name, intent.component!!.className)
+            val page = Robolectric.buildActivity(DriverDebugActivity::class.java, intent).setup().get()
+            val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+            return page to DataBindingUtil.getBinding<ActivityDebugBinding>(root)!!
+        }
+
+        /** Presses [button] on [from] and starts the screen it opens, which must be [screen]. */
+        fun <T : Activity> press(from: Activity, button: Int, screen: Class<T>): T {
+            from.findViewById<View>(button).performClick()
+            // A page built before the splash ran is also sent to the splash, which is not this page's start.
+            val started = generateSequence { shadowOf(from).nextStartedActivity }
+                .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
+            assertEquals(screen.name, started.component!!.className)
+            return Robolectric.buildActivity(screen, started).setup().get()
+        }
+
+        fun texts(view: View): List<String> = when (view) {
+            is TextView -> listOf(view.text.toString())
+            is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else -> emptyList()
+        }
     }
 
     @Test
@@ -111,22 +136,6 @@ class DriverDebugActivityTest {
         val (page, binding) = open()
         binding.btnTest.performClick()
         return Robolectric.buildActivity(DriverTestActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
-    }
-
-    /** Presses [button] on [from] and starts the screen it opens, which must be [screen]. */
-    private fun <T : Activity> press(from: Activity, button: Int, screen: Class<T>): T {
-        from.findViewById<View>(button).performClick()
-        // A page built before the splash ran is also sent to the splash, which is not this page's start.
-        val started = generateSequence { shadowOf(from).nextStartedActivity }
-            .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
-        assertEquals(screen.name, started.component!!.className)
-        return Robolectric.buildActivity(screen, started).setup().get()
-    }
-
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
     }
 
     @Test
@@ -247,5 +256,51 @@ class DriverDebugActivityTest {
             .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
         assertEquals(EnvSettingActivity::class.java.name, started.component!!.className)
         assertEquals("navigate page", started.getStringExtra("from"))
+    }
+
+    /** Opens the screen that [entry] of the debug menu on [menu] starts. */
+    private fun <T : Activity> entry(menu: Activity, entry: View, screen: Class<T>): T {
+        entry.performClick()
+        val started = shadowOf(menu).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(screen.name, started.component!!.className)
+        return Robolectric.buildActivity(screen, started).setup().get()
+    }
+
+    @Test
+    fun theEnvPagesBranchIsStoredAndTheAppsNextRequestCarriesItsCookie() {
+        val (menu, binding) = open()
+        val env = entry(menu, binding.btnNetworkSwitch, EnvSettingActivity::class.java)
+        env.findViewById<View>(R.id.btn_set_pfb_branch).performClick()
+        val asked = shadowOf(env).nextStartedActivityForResult
+        assertEquals(PFBSearchActivity::class.java.name, asked.intent.component!!.className)
+        val search = Robolectric.buildActivity(PFBSearchActivity::class.java, asked.intent).setup().get()
+        val form = search.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        (form.getChildAt(0) as EditText).setText("pfb-driver-42")
+        form.getChildAt(1).performClick()
+        shadowOf(env).receiveResult(asked.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
+
+        assertEquals("pfb-driver-42", env.findViewById<TextView>(R.id.tv_pfb_name).text.toString())
+        assertEquals("pfb-driver-42", AppPrefs.PfbPrefs.getPfbName())
+        ServiceLocator.get(INetworkService::class.java)!!.doGet(GlobalConfig.foodyBaseUrl + "api/driver/configs?platform=2&pfb=check")!!.close()
+        val sent = DriverServer.received.last { it.query("pfb") == "check" }
+        assertTrue(sent.header("Cookie").toString(), "_SPC_PFB=pfb-driver-42" in sent.header("Cookie").orEmpty())
+    }
+
+    @Test
+    fun theConfigPageShowsEachEntryOfTheConfigTheAppHolds() {
+        val held = JsonConverter.toJsonObject(runBlocking { AppConfigHolder.instance.awaitConfig() })
+        val (menu, binding) = open()
+        val page = entry(menu, binding.btnRouterConfig, DriveConfigInfoActivity::class.java)
+
+        val shown = page.findViewById<TextView>(R.id.config_info).text.toString()
+        assertTrue(held.size() > 0)
+        for ((key, value) in held.entrySet()) assertTrue(key, shown.contains("$key : $value\n"))
+    }
+
+    @Test
+    fun theApmMenusPerformanceEntryOpensTheSimulatePage() {
+        val (menu, binding) = open()
+        val apm = entry(menu, binding.btnApm, com.dalveren.foody.driver.apm.ui.ApmMenuActivity::class.java)
+        press(apm, R.id.performance_issue, ApmSimulateActivity::class.java)
     }
 }
