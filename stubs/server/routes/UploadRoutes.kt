@@ -116,6 +116,8 @@ object UploadRoutes {
         DriverServer.route("GET", "/files/*") { call -> serve(files()[call.path.removePrefix("/files/")], call.header("Range")) }
         DriverServer.route("GET", "/download/*") { call -> serve(files()[call.path.removePrefix("/download/")], call.header("Range")) }
         DriverServer.route("GET", "/$BUCKET/*") { call -> serve(files()[call.path.removePrefix("/")], call.header("Range")) }
+        // The JS dev server's assets, which the RN stub page fetches from its debug host.
+        DriverServer.route("GET", "/assets/*") { call -> serve(files()[call.path.removePrefix("/")], call.header("Range")) }
         DriverServer.route("HEAD", "/$BUCKET/*") { call ->
             files()[call.path.removePrefix("/")]?.let { MockResponse().setHeader("Content-Length", it.size) } ?: MockResponse().setResponseCode(404)
         }

@@ -303,4 +303,24 @@ class DriverDebugActivityTest {
         val apm = entry(menu, binding.btnApm, com.dalveren.foody.driver.apm.ui.ApmMenuActivity::class.java)
         press(apm, R.id.performance_issue, ApmSimulateActivity::class.java)
     }
+
+    @Test
+    fun theRnStubPageFetchesTheConfigsFromTheDebugHostAndKeepsThem() {
+        UploadRoutes.files()["assets/strings/i18n/native-config.json"] = """{"exclusivePages":["OrderDetail"]}""".toByteArray()
+        UploadRoutes.files()["assets/strings/i18n/drawer-config-android.json"] = """[{"key":"income"}]""".toByteArray()
+        // The JS dev server's host, as React Native's dev menu keeps it.
+        val server = HttpUrl.parse(GlobalConfig.foodyBaseUrl)!!
+        android.preference.PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("debug_http_host", "${server.host()}:${server.port()}").commit()
+        val (menu, binding) = open()
+        val stub = entry(menu, binding.btnRnStub, RNStubConfigActivity::class.java)
+
+        stub.findViewById<View>(R.id.btn_fetch).performClick()
+
+        val expected = "native-config.json:\n\n {\"exclusivePages\":[\"OrderDetail\"]}\n----------\ndrawer-config-android.json:\n\n[{\"key\":\"income\"}]"
+        val shown = stub.findViewById<TextView>(R.id.tv_config)
+        assertTrue(shown.text.toString(), settle(5_000) { shown.text.toString() == expected })
+        val reopened = Robolectric.buildActivity(RNStubConfigActivity::class.java).setup().get()
+        assertEquals(expected, reopened.findViewById<TextView>(R.id.tv_config).text.toString())
+    }
 }
