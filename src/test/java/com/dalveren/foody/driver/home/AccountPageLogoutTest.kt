@@ -8,7 +8,6 @@ import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
 import com.dalveren.react.sdk.ReactSDK
 import com.google.gson.JsonObject
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -37,8 +36,7 @@ class AccountPageLogoutTest {
         val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JSBridge")
         bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
 
-        assertTrue(Screens.settle(10_000) { !LoginServiceHelper.isLoggedIn() && landing.isNotEmpty() })
-        assertNull(SignInService.driverOf(token))
+        assertTrue(Screens.settle(10_000) { !LoginServiceHelper.isLoggedIn() && landing.isNotEmpty() && SignInService.driverOf(token) == null })
         assertTrue(page.isFinishing)
     }
 }
