@@ -453,7 +453,7 @@ internal object ChatRepository {
     suspend fun markConversationRead(conversationId: Long) = updateLastReadAsync(conversationId)
 
     suspend fun hasConversation(bizId: Int, conversationId: Long): Boolean =
-        conversationDao?.getConvById(conversationId)?.let { it.bizId == bizId } ?: false
+        conversationDao?.getConvById(conversationId) != null
 
     /**
      * Resets the local badge of the conversation, reports its last message as read
