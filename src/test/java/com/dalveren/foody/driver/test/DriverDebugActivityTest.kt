@@ -8,6 +8,7 @@ import android.app.NotificationManager
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -38,6 +39,8 @@ import app.ui.binding.ActivityDebugBinding
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
+import com.dalveren.foody.driver.player.DriverVideoPlayerActivity
 import com.dalveren.foody.driver.test.popmanager.PopManagerTestActivity
 import com.dalveren.foody.driver.th.R
 import org.json.JSONObject
@@ -256,6 +259,23 @@ class DriverDebugActivityTest {
             .first { it.component?.className != com.dalveren.foody.driver.splash.SplashActivity::class.java.name }
         assertEquals(EnvSettingActivity::class.java.name, started.component!!.className)
         assertEquals("navigate page", started.getStringExtra("from"))
+    }
+
+    @Test
+    fun theVideoPagePlaysTheVideoTheCapturePageReturned() {
+        val video = File(RuntimeEnvironment.getApplication().cacheDir, "captured.mp4").apply { writeBytes(ByteArray(2048) { (it % 251).toByte() }) }
+        val page = press(testPage(), R.id.btn_video_testing, VideoTestActivity::class.java)
+        // The capture page hands back the recorded file, its cover and its length as JSON under "K_VIDEO_RESULT".
+        val result = Intent().putExtra("K_VIDEO_RESULT", """{"videoPath":"${video.path}","coverPath":"","duration":3000}""")
+        shadowOf(page).callOnActivityResult(VideoTestActivity.REQUEST_CODE_VIDEO_CAPTURE, Activity.RESULT_OK, result)
+        assertTrue(page.findViewById<TextView>(R.id.videoResultText).text.contains(video.path))
+
+        page.findViewById<View>(R.id.play_video).performClick()
+
+        // The player page opens on the captured file, without its confirm button (its playback: DriverVideoPlayerActivityTest).
+        val started = awaitStarted(DriverVideoPlayerActivity::class.java)
+        assertEquals(Uri.fromFile(video).toString(), started.getStringExtra("K_VIDEO_PREVIEW_URI"))
+        assertFalse(started.getBooleanExtra("K_SHOW_CONFIRM_BUTTON", true))
     }
 
     /** Opens the screen that [entry] of the debug menu on [menu] starts. */
