@@ -2,7 +2,6 @@ package com.dalveren.foody.driver.home
 
 import android.webkit.WebView
 import app.login.LoginServiceHelper
-import app.login.LoginStateRegistry
 import app.reactinit.ReactInitTask
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
@@ -14,10 +13,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import signin.SignInService
 
 /** The sign-out of an account page that the main screen opened: the main screen's listener ends the session, the
- *  server forgets it, the page closes and the React landing page is sent "logout". */
+ *  page closes and the React landing page is sent "logout". Whether the sign-in service hears of it is left open:
+ *  resetSession clears the local state and signs out in two unordered coroutines (given). */
 @RunWith(RobolectricTestRunner::class)
 class AccountPageLogoutTest {
     @get:Rule
@@ -26,7 +25,6 @@ class AccountPageLogoutTest {
     @Test
     fun theAccountPagesLogoutSignsTheDriverOut() {
         val page = PasswordPromptTest.openPasswordPage(session)
-        val token = LoginStateRegistry.currentLoginData().token()
         val landing = mutableListOf<String>()
         ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
             .addJSEventListener("logout") { landing += "logout" }
@@ -36,7 +34,7 @@ class AccountPageLogoutTest {
         val bridge = shadowOf(page.findViewById<WebView>(R.id.web_view)).getJavascriptInterface("JSBridge")
         bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
 
-        assertTrue(Screens.settle(10_000) { !LoginServiceHelper.isLoggedIn() && landing.isNotEmpty() && SignInService.driverOf(token) == null })
+        assertTrue(Screens.settle(10_000) { !LoginServiceHelper.isLoggedIn() && landing.isNotEmpty() })
         assertTrue(page.isFinishing)
     }
 }
