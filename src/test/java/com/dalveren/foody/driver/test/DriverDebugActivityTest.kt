@@ -38,6 +38,7 @@ import app.startup.tasks.ServiceHolder
 import app.ui.binding.ActivityDebugBinding
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.player.DriverVideoPlayerActivity
@@ -72,6 +73,7 @@ class DriverDebugActivityTest {
         fun open(): Pair<DriverDebugActivity, ActivityDebugBinding> {
             // The drawer that holds the debug entrance is on the main screen, whose plan has registered the router.
             ServiceHolder.run()
+            Screens.clearStarted()
             assertTrue(ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build())
             val intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             assertEquals(DriverDebugActivity::class.java.name, intent.component!!.className)
@@ -89,6 +91,9 @@ class DriverDebugActivityTest {
             assertEquals(screen.name, started.component!!.className)
             return Robolectric.buildActivity(screen, started).setup().get()
         }
+
+        /** The test page, opened from the debug menu's test entry. */
+        fun testPage(): DriverTestActivity = press(open().first, R.id.btn_test_entrance, DriverTestActivity::class.java)
 
         fun texts(view: View): List<String> = when (view) {
             is TextView -> listOf(view.text.toString())
@@ -132,13 +137,6 @@ class DriverDebugActivityTest {
             val opened = Robolectric.buildActivity(screen as Class<android.app.Activity>, started).setup().get()
             assertFalse(screen.simpleName, opened.isFinishing)
         }
-    }
-
-    /** The test page, opened from the debug menu's test entry. */
-    private fun testPage(): DriverTestActivity {
-        val (page, binding) = open()
-        binding.btnTest.performClick()
-        return Robolectric.buildActivity(DriverTestActivity::class.java, shadowOf(page).nextStartedActivity).setup().get()
     }
 
     @Test

@@ -1,17 +1,12 @@
 package com.dalveren.foody.driver.test
 
-import android.app.Activity
-import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
-import app.startup.tasks.ServiceHolder
 import com.dalveren.android.fullscreen.ImageBrowserActivity
-import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.home.Screens
-import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.R
 import com.foody.android.image.service.AsyncImageView
 import java.io.File
@@ -24,7 +19,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import service.ServiceLocator
 
 /** The debug test page's photo view page opens the app's photo viewer page (/base/photo_view) on what is typed there. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,14 +32,9 @@ class PhotoViewTestActivityTest {
                 file.outputStream().use { Bitmap.createBitmap(width, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             }.path
         }
-        ServiceHolder.run()
-        Screens.clearStarted()
-        ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build()
-        val menu = Robolectric.buildActivity(DriverDebugActivity::class.java, Screens.nextStarted()).setup().get()
-        menu.findViewById<View>(R.id.btn_test_entrance).performClick()
-        val tests = Robolectric.buildActivity(DriverTestActivity::class.java, next(menu)).setup().get()
-        tests.findViewById<View>(R.id.btn_photo_view_test).performClick()
-        val page = Robolectric.buildActivity(PhotoViewTestActivity::class.java, next(tests)).setup().get()
+        // The debug menu opens from the main screen's drawer, whose plan has registered the router.
+        val tests = DriverDebugActivityTest.testPage()
+        val page = DriverDebugActivityTest.press(tests, R.id.btn_photo_view_test, PhotoViewTestActivity::class.java)
         page.findViewById<EditText>(R.id.et_url).setText(photos.joinToString("，"))
         page.findViewById<EditText>(R.id.et_pos).setText("1")
         shadowOf(app).clearNextStartedActivities()
@@ -62,7 +51,4 @@ class PhotoViewTestActivityTest {
         assertEquals(setOf(40, 60), widths.map { (it as BitmapDrawable).bitmap.width }.toSet())
     }
 
-    /** The screen [from] opened; a page built before the splash ran is also sent to the splash, which is not its start. */
-    private fun next(from: Activity): Intent = generateSequence { shadowOf(from).nextStartedActivity }
-        .first { it.component?.className != SplashActivity::class.java.name }
 }

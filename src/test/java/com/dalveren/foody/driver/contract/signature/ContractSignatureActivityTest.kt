@@ -1,16 +1,11 @@
 package com.dalveren.foody.driver.contract.signature
 
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import android.app.Activity
-import android.content.Intent
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
-import app.startup.tasks.ServiceHolder
-import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.home.Screens
-import com.dalveren.foody.driver.splash.SplashActivity
-import com.dalveren.foody.driver.test.DriverDebugActivity
-import com.dalveren.foody.driver.test.DriverTestActivity
 import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,7 +16,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
-import service.ServiceLocator
 import java.io.File
 
 /** Signing the contract on the pad that the app's test page opens by its route: the drawing comes back to the
@@ -33,12 +27,7 @@ class ContractSignatureActivityTest {
     @Test
     fun aSignatureAcceptedOnThePadComesBackToThePageThatOpenedIt() {
         // The debug menu opens from the main screen's drawer, whose plan has registered the router.
-        ServiceHolder.run()
-        Screens.clearStarted()
-        ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build()
-        val menu = Robolectric.buildActivity(DriverDebugActivity::class.java, Screens.nextStarted()).setup().get()
-        menu.findViewById<View>(R.id.btn_test_entrance).performClick()
-        val tests = Robolectric.buildActivity(DriverTestActivity::class.java, next(menu)).setup().get()
+        val tests = DriverDebugActivityTest.testPage()
         tests.findViewById<View>(R.id.vn_contracts_signing_test).performClick()
         val asked = shadowOf(tests).nextStartedActivityForResult
         assertEquals(ContractSignatureActivity::class.java.name, asked.intent.component!!.className)
@@ -65,7 +54,4 @@ class ContractSignatureActivityTest {
         assertEquals(signature, ShadowToast.getTextOfLatestToast())
     }
 
-    /** The screen [from] opened; a page built before the splash ran is also sent to the splash, which is not its start. */
-    private fun next(from: Activity): Intent = generateSequence { shadowOf(from).nextStartedActivity }
-        .first { it.component?.className != SplashActivity::class.java.name }
 }

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.income.ui
 
-import android.app.Activity
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
@@ -9,11 +9,6 @@ import com.dalveren.android.popmanager.IPopManager
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.popmanager.activity.PopActivity
 import com.dalveren.foody.driver.th.R
-import app.startup.tasks.ServiceHolder
-import com.dalveren.android.router.service.IRouterService
-import com.dalveren.foody.driver.splash.SplashActivity
-import com.dalveren.foody.driver.test.DriverDebugActivity
-import com.dalveren.foody.driver.test.DriverTestActivity
 import initializer.AppInitializer
 import org.junit.FixMethodOrder
 import org.junit.runners.MethodSorters
@@ -52,12 +47,7 @@ class IncomeSummaryActivityTest {
         IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "shipping_income", 1200, 4))
         IncomeRoutes.addEntry(IncomeRoutes.Entry(0L, today, "tips_income", 300, 0))
         // The debug menu opens from the main screen's drawer, whose plan has registered the router.
-        ServiceHolder.run()
-        Screens.clearStarted()
-        ServiceLocator.get(IRouterService::class.java)!!.build("/driver/debug").build()
-        val menu = Robolectric.buildActivity(DriverDebugActivity::class.java, Screens.nextStarted()).setup().get()
-        menu.findViewById<View>(R.id.btn_test_entrance).performClick()
-        val tests = Robolectric.buildActivity(DriverTestActivity::class.java, next(menu)).setup().get()
+        val tests = DriverDebugActivityTest.testPage()
         Screens.clearStarted()
         tests.findViewById<View>(R.id.income_summery_test).performClick()
         val opened = Screens.nextStarted()!!
@@ -68,9 +58,6 @@ class IncomeSummaryActivityTest {
         assertEquals("4", activity.findViewById<TextView>(R.id.tv_orders).text.toString())
     }
 
-    /** The screen [from] opened; a page built before the splash ran is also sent to the splash, which is not its start. */
-    private fun next(from: Activity): Intent = generateSequence { shadowOf(from).nextStartedActivity }
-        .first { it.component?.className != SplashActivity::class.java.name }
 
     @Test
     fun tappingTheHubIncomeShowsItsFees() {
