@@ -41,9 +41,6 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
 /** The module JS reaches for global pop-ups. */
 class GAGlobalPopupView(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
-/** The module JS reaches for image picking. */
-class GAImagePicker(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
-
 /** The module JS reaches for location. */
 class GALocation(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 

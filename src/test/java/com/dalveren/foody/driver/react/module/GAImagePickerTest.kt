@@ -1,0 +1,81 @@
+package com.dalveren.foody.driver.react.module
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.provider.MediaStore
+import app.reactinit.ReactInitTask
+import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.android.react.impl.activity.BusinessReactActivity
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.gallery.PhotoPickerActivity
+import com.dalveren.foody.driver.gallery.PhotoSelectorActivityTest
+import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.react.activity.BaseRealReactActivity
+import com.dalveren.react.sdk.ReactSDK
+import com.google.gson.JsonParser
+import initializer.AppInitializer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
+import service.ServiceLocator
+
+/** GAImagePicker as a React page calls it: the gallery opens over the page and its pick comes back to JS. */
+@RunWith(RobolectricTestRunner::class)
+class GAImagePickerTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")
+    private lateinit var page: BusinessReactActivity
+
+    @Before
+    fun reactPage() {
+        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        assertTrue(settle(10_000) { ServiceLocator.getService(IRouterService::class.java) != null })
+        Robolectric.buildContentProvider(PhotoSelectorActivityTest.Photos::class.java).create(MediaStore.AUTHORITY)
+        page = Robolectric.buildActivity(BusinessReactActivity::class.java,
+            Intent(app, BusinessReactActivity::class.java).putExtra(BaseRealReactActivity.EXTRA_MODULE_NAME, "@shopee-rn/main/WALLET"),
+        ).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
+    }
+
+    private fun selectMedia(params: String) = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager
+        .currentReactContext!!.catalystInstance.callNativeMethod("GAImagePicker", "selectMedia", params)
+
+    /** The gallery the page opened, answered by the system's picker with [answer]; its result goes back to the page. */
+    private fun gallery(answer: Intent?, resultCode: Int) {
+        val started: ShadowActivity.IntentForResult = shadowOf(page).nextStartedActivityForResult
+        assertEquals(PhotoPickerActivity::class.java.name, started.intent.component?.className)
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, started.intent).setup().get()
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, resultCode, answer)
+        assertTrue(settle(10_000) { picker.isFinishing })
+        shadowOf(page).receiveResult(started.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+    }
+
+    @Test
+    fun aPhotoPickedInTheGalleryReachesJs() {
+        val call = selectMedia("""{"maxCount":1,"options":{"mediaType":1,"maxCount":1}}""")
+        gallery(Intent().setData(picked), Activity.RESULT_OK)
+
+        assertTrue(settle(10_000) { call.await(0) })
+        val answer = JsonParser.parseString(call.value as String).asJsonObject
+        assertEquals(1, answer["status"].asInt)
+        assertEquals(picked.toString(), answer["mediaList"].asJsonArray.single().asJsonObject["uri"].asString)
+    }
+
+    @Test
+    fun aGalleryLeftWithoutAPickAnswersJsWithNothing() {
+        val call = selectMedia("""{"maxCount":1}""")
+        gallery(null, Activity.RESULT_CANCELED)
+
+        assertTrue(settle(10_000) { call.await(0) })
+        val answer = JsonParser.parseString(call.value as String).asJsonObject
+        assertEquals(0, answer["status"].asInt)
+        assertTrue(answer["mediaList"].asJsonArray.isEmpty)
+    }
+}
