@@ -26,9 +26,6 @@ class BadgeModule(reactContext: ReactApplicationContext) : BaseReactModule(react
 /** The module JS reaches for a calendar picker. */
 class CalendarPickerModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
-/** The module JS reaches for native navigation. */
-class FoodyNavigateModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
-
 /** The module JS reaches for attribution. */
 class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 

@@ -13,9 +13,11 @@ import com.dalveren.foody.driver.gallery.PhotoSelectorActivityTest
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.react.activity.BaseRealReactActivity
 import com.dalveren.react.sdk.ReactSDK
+import com.facebook.react.bridge.JavaOnlyMap
 import com.google.gson.JsonParser
 import initializer.AppInitializer
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -27,9 +29,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowActivity
 import service.ServiceLocator
 
-/** GAImagePicker as a React page calls it: the gallery opens over the page and its pick comes back to JS. */
+/** The modules through which a React page opens a native page and gets its result: GAImagePicker (the gallery)
+ *  and GANavigator (any page by its route). */
 @RunWith(RobolectricTestRunner::class)
-class GAImagePickerTest {
+class PageResultModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")
     private lateinit var page: BusinessReactActivity
@@ -42,10 +45,14 @@ class GAImagePickerTest {
         page = Robolectric.buildActivity(BusinessReactActivity::class.java,
             Intent(app, BusinessReactActivity::class.java).putExtra(BaseRealReactActivity.EXTRA_MODULE_NAME, "@shopee-rn/main/WALLET"),
         ).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
+        // A page that opens before the splash has shown sends the app back to it first.
+        while (shadowOf(page).nextStartedActivityForResult != null) Unit
     }
 
-    private fun selectMedia(params: String) = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager
-        .currentReactContext!!.catalystInstance.callNativeMethod("GAImagePicker", "selectMedia", params)
+    private fun call(module: String, method: String, params: String) = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!
+        .instanceManager.currentReactContext!!.catalystInstance.callNativeMethod(module, method, params)
+
+    private fun selectMedia(params: String) = call("GAImagePicker", "selectMedia", params)
 
     /** The gallery the page opened, answered by the system's picker with [answer]; its result goes back to the page. */
     private fun gallery(answer: Intent?, resultCode: Int) {
@@ -77,5 +84,23 @@ class GAImagePickerTest {
         val answer = JsonParser.parseString(call.value as String).asJsonObject
         assertEquals(0, answer["status"].asInt)
         assertTrue(answer["mediaList"].asJsonArray.isEmpty)
+    }
+
+    @Test
+    fun aPageOpenedByItsRouteAnswersJsWithItsResult() {
+        val call = call("GANavigator", "pushForResult", "/driver/photo_picker")
+        gallery(Intent().setData(picked), Activity.RESULT_OK)
+
+        assertTrue(call.isResolved)
+        val answer = call.value as JavaOnlyMap
+        assertEquals(Activity.RESULT_OK, answer.getInt("resultCode"))
+        val data = JsonParser.parseString(answer.getString("data")).asJsonObject
+        assertTrue(data["media_list_gson"].asString.contains(picked.toString()))
+    }
+
+    @Test
+    fun aRouteWithNoPageIsRefused() {
+        assertTrue(call("GANavigator", "pushForResult", "/driver/no_such_page").isRejected)
+        assertNull(shadowOf(page).nextStartedActivityForResult)
     }
 }
