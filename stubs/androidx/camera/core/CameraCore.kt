@@ -45,6 +45,10 @@ class Preview private constructor() : UseCase() {
 
     fun setSurfaceProvider(provider: SurfaceProvider?) {
         this.provider = provider
+    }
+
+    /** The bound camera's frames start: the surface provider is asked for its surface. */
+    internal fun start() {
         provider?.onSurfaceRequested(this)
     }
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for CameraX's preview view (androidx.camera:camera-view, not served here): the view a camera
- * preview draws in. With no camera device its stream never starts, so it stays IDLE and has no picture.
+ * preview draws in. Its stream starts (STREAMING) once a bound camera asks it for a surface and the view is laid
+ * out, and its picture is then a plain frame of the view's size; before that it is IDLE and has no picture.
  */
 package androidx.camera.view
 
@@ -9,6 +10,7 @@ import android.graphics.Bitmap
 import android.util.AttributeSet
 import android.widget.FrameLayout
 import androidx.camera.core.Preview
+import androidx.core.view.doOnLayout
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 
@@ -25,9 +27,11 @@ class PreviewView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     var implementationMode: ImplementationMode = ImplementationMode.PERFORMANCE
 
     /** Hands a preview this view to draw in. */
-    val surfaceProvider: Preview.SurfaceProvider = Preview.SurfaceProvider { }
+    val surfaceProvider: Preview.SurfaceProvider = Preview.SurfaceProvider { doOnLayout { streamState.value = StreamState.STREAMING } }
 
     /** The frame shown now; null while nothing streams. */
     val bitmap: Bitmap?
-        get() = null
+        get() = if (streamState.value == StreamState.STREAMING) {
+            Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        } else null
 }
