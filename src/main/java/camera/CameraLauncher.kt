@@ -14,6 +14,7 @@ object CameraLauncher {
     const val ROUTE = "/driver/camera"
     const val KEY_CAMERA_MODE = "K_CAMERA_MODE"
     const val KEY_CAPTURE_CONFIG = "K_PHOTO_CAPTURE_CONFIG"
+    const val KEY_PICTURE_RESULT = "K_PICTURE_RESULT"
 
     /** False when no page answers the route. */
     fun launch(mode: Int, activity: Activity, requestCode: Int, config: PhotoCaptureConfig): Boolean =

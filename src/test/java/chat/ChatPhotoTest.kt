@@ -1,6 +1,8 @@
 package chat
 
+import android.Manifest
 import android.app.Activity
+import android.content.pm.PackageManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
@@ -14,6 +16,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import chat.message.ChatImageMessage
 import com.dalveren.android.fullscreen.ImageBrowserActivity
+import com.dalveren.foody.camera.picture.DriverPhotoCaptureActivity
+import com.dalveren.foody.camera.picture.DriverPhotoCaptureActivityTest
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.gallery.PhotoPickerActivity
 import com.dalveren.foody.driver.gallery.PhotoSelectorActivityTest
@@ -41,7 +45,7 @@ import org.robolectric.annotation.GraphicsMode
 import server.routes.ChatRoutes
 
 /** Photos in the chat with a buyer: the buyer's shown and opened in the photo viewer (/base/photo_view) on a tap,
- *  the driver's picked from the gallery and uploaded to the chat server. */
+ *  the driver's picked from the gallery or taken with the camera (/driver/camera) and uploaded to the chat server. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ChatPhotoTest {
@@ -111,5 +115,25 @@ class ChatPhotoTest {
         ChatTestSupport.waitFor(20_000) { sent().singleOrNull()?.path?.startsWith("http") == true }
         val kept = ChatRoutes.images()[sent().single().path.substringAfterLast('/')]
         assertEquals("photo", kept?.let { String(it) })
+    }
+
+    @Test
+    fun aPhotoTakenWithTheChatsCameraIsUploadedToTheChatServer() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val (_, chat) = openChat("order-camera") { ChatRoutes.buyerSend(it.id, "a photo of the door, please") }
+
+        chat.findViewById<View>(R.id.iv_take_photo).performClick()
+        val started = generateSequence { shadowOf(chat).nextStartedActivityForResult }
+            .first { it.intent.component?.className == DriverPhotoCaptureActivity::class.java.name }
+        val camera = Robolectric.buildActivity(DriverPhotoCaptureActivity::class.java, started.intent).setup().get()
+        DriverPhotoCaptureActivityTest.takePhoto(camera)
+        shadowOf(chat).receiveResult(started.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+
+        fun sent() = chat.mViewModel!!.getMessageListLiveData().value.orEmpty().filterIsInstance<ChatImageMessage>()
+        ChatTestSupport.waitFor(20_000) { sent().singleOrNull()?.path?.startsWith("http") == true }
+        val kept = ChatRoutes.images()[sent().single().path.substringAfterLast('/')]!!
+        assertEquals(listOf(0xFF.toByte(), 0xD8.toByte()), kept.take(2))
     }
 }
