@@ -7,6 +7,7 @@ import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.net.Uri
+import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
 import camera.CameraLauncher
@@ -84,16 +85,20 @@ class DriverPhotoCaptureActivityTest {
     }
 
     @Test
-    fun thePhotoIsKeptTurnedAndCompressedToTheConfiguredSize() {
-        val process = PhotoFileProcessConfig(saveRotation = 90, compressQuality = 100, maxFileSize = 1)
+    fun thePhotoIsKeptTurnedAndCompressedToTheConfiguredSizeAndCopiedToTheGallery() {
+        val process = PhotoFileProcessConfig(saveRotation = 90, compressQuality = 100, maxFileSize = 1, saveToGallery = true)
         val page = open(PhotoCaptureConfig(photoFileProcessConfig = process))
         val frame = page.mBinding.previewView
 
-        val photo = File(takeAndConfirm(page).single().originPhoto).readBytes()
+        val file = File(takeAndConfirm(page).single().originPhoto)
+        val photo = file.readBytes()
         val kept = BitmapFactory.decodeByteArray(photo, 0, photo.size)
         assertEquals(frame.height to frame.width, kept.width to kept.height)
         val fullQuality = ByteArrayOutputStream().also { kept.compress(Bitmap.CompressFormat.JPEG, 100, it) }.size()
         assertTrue("${photo.size} of $fullQuality bytes", photo.size < fullQuality)
+        val copied = shadowOf(app.contentResolver).insertStatements.single()
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, copied.uri)
+        assertEquals(file.name, copied.contentValues.getAsString(MediaStore.Images.Media.DISPLAY_NAME))
     }
 
     @Test
