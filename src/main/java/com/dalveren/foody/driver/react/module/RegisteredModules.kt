@@ -14,9 +14,6 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
 /** The module JS reaches for the app's config. */
 class AppConfigModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
-/** The module JS reaches for app info. */
-class AppInfoManagerModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
-
 /** The module JS reaches for audio playback. */
 class AudioPlayerModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
@@ -46,9 +43,6 @@ class GAScaning(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
 
 /** The module JS reaches for user info. */
 class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
-
-/** The module JS reaches for vibration. */
-class GAVibration(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
 /** The module JS reaches for HTTP. */
 class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)

@@ -1,6 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import android.content.Intent
+import android.os.Vibrator
 import app.reactinit.ReactInitTask
 import com.dalveren.react.sdk.ReactSDK
 import com.facebook.react.bridge.CatalystInstance
@@ -14,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The dialer, SMS and map modules, called by name as React pages call them through the host that the start set up. */
+/** The dialer, SMS, map and vibration modules, called by name as React pages call them through the host that the start set up. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceActionModulesTest {
     private val js: CatalystInstance
@@ -54,5 +55,14 @@ class DeviceActionModulesTest {
         val intent = startedIntent()!!
         assertEquals(Intent.ACTION_VIEW, intent.action)
         assertEquals("geo:13.75,100.5?q=13.75,100.5(Shop)", intent.dataString)
+    }
+
+    @Test
+    fun vibrationGivesTheCommonOneSecondPulse() {
+        call("GAVibration", "vibrate")
+
+        val vibrator = shadowOf(RuntimeEnvironment.getApplication().getSystemService(Vibrator::class.java))
+        assertTrue(vibrator.isVibrating)
+        assertEquals(1000L, vibrator.milliseconds)
     }
 }
