@@ -9,6 +9,7 @@ import com.dalveren.foody.driver.react.module.DrawerSideBarModule
 import com.dalveren.react.sdk.ReactSDK
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.facebook.react.bridge.CatalystInstance
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -133,5 +134,20 @@ class DriverRNModuleMapTest {
         assertEquals(setOf("click" to "top_up", "impression" to "history"),
             rnEvents().map { it.get("operation").asString to it.get("target_type").asString }.toSet())
         assertEquals(50, rnEvents().first { it.get("operation").asString == "click" }.getAsJsonObject("data").get("amount").asInt)
+    }
+
+    @Test
+    fun aV3EventFromJsReachesTheTrackingServerAndAnEventOfAnotherFormatIsDropped() {
+        fun v3Events() = TrackingRoutes.events(6).mapNotNull { it.get("data") as? JsonObject }.filter { it.get("page_type")?.asString == "rn_v3" }
+        answer("Tracker", "logTrackingEvent", """{"type":"v2","data":{"operation":"v2_click","page_type":"rn_v3"}}""")
+        answer("Tracker", "logTrackingEvent", """{"type":"v3","data":{"operation":"v3_click","page_type":"rn_v3"}}""")
+
+        val end = System.currentTimeMillis() + 10_000
+        while (v3Events().isEmpty()) {
+            assertTrue("events on the tracking server: ${TrackingRoutes.events(6)}", System.currentTimeMillis() < end)
+            ShopeeTracker.getInstance().schedule(true)
+            Thread.sleep(50)
+        }
+        assertEquals(listOf("v3_click"), v3Events().map { it.get("operation").asString })
     }
 }

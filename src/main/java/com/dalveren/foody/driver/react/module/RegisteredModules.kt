@@ -71,9 +71,6 @@ class ToastModule(reactContext: ReactApplicationContext) : BaseReactModule(react
 /** The module JS reaches for the device risk token. */
 class TongDunModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
-/** The module JS reaches for tracking. */
-class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
-
 /** The module JS reaches for uploads. */
 class UploadModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext)
 
