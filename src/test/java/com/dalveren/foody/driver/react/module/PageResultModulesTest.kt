@@ -43,7 +43,7 @@ class PageResultModulesTest {
         assertTrue(settle(10_000) { ServiceLocator.getService(IRouterService::class.java) != null })
         Robolectric.buildContentProvider(PhotoSelectorActivityTest.Photos::class.java).create(MediaStore.AUTHORITY)
         page = Robolectric.buildActivity(BusinessReactActivity::class.java,
-            Intent(app, BusinessReactActivity::class.java).putExtra(BaseRealReactActivity.EXTRA_MODULE_NAME, "@shopee-rn/main/WALLET"),
+            Intent(app, BusinessReactActivity::class.java).putExtra(BaseRealReactActivity.EXTRA_MODULE_NAME, "WALLET"),
         ).also { it.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar) }.setup().get()
         // A page that opens before the splash has shown sends the app back to it first.
         while (shadowOf(page).nextStartedActivityForResult != null) Unit
