@@ -91,9 +91,8 @@ object SignInService {
      * driver's sessions. Null when no driver is signed in on the device.
      */
     fun changePassword(deviceId: String?, password: String): Driver? {
-        val now = clock()
-        val driver = tokens.values.firstOrNull { clients[it.clientId] == deviceId && now - it.issuedAt < tokenLifetimeMillis }
-            ?.driver ?: return null
+        val driver = tokens.entries.firstOrNull { clients[it.value.clientId] == deviceId && verify(it.key) }?.value?.driver
+            ?: return null
         passwords[driver.uid] = digest(password)
         tokens.values.removeIf { it.driver.uid == driver.uid }
         return driver
@@ -136,10 +135,9 @@ object SignInService {
     }
 
     private fun digest(password: String): String =
-        MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
+        MessageDigest.getInstance("SHA-256").digest(password.toByteArray(Charsets.UTF_8)).hex()
 
-    private fun randomHex(bytes: Int): String {
-        val b = ByteArray(bytes).also { random.nextBytes(it) }
-        return b.joinToString("") { "%02x".format(it) }
-    }
+    private fun randomHex(bytes: Int): String = ByteArray(bytes).also { random.nextBytes(it) }.hex()
+
+    private fun ByteArray.hex(): String = joinToString("") { "%02x".format(it) }
 }
