@@ -60,8 +60,6 @@ class DriverPhotoCaptureActivityTest {
         waitFor { ServiceLocator.get(IRouterService::class.java) != null }
     }
 
-    private fun waitFor(condition: () -> Boolean) = check(Screens.settle(10_000, condition)) { "timed out" }
-
     /** The page that [config] opens from the main screen, with the device's camera [granted] and [present]. */
     private fun open(config: PhotoCaptureConfig, granted: Boolean = true, present: Boolean = true): DriverPhotoCaptureActivity {
         if (granted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA) else shadowOf(app).denyPermissions(Manifest.permission.CAMERA)
@@ -149,9 +147,10 @@ class DriverPhotoCaptureActivityTest {
     }
 
     companion object {
+        private fun waitFor(condition: () -> Boolean) = check(Screens.settle(10_000, condition)) { "timed out" }
+
         /** Takes a photo on the camera page [page] and confirms it once the page shows it. */
         fun takePhoto(page: DriverPhotoCaptureActivity) {
-            fun waitFor(condition: () -> Boolean) = check(Screens.settle(10_000, condition)) { "timed out" }
             val capture = page.findViewById<View>(R.id.capture)
             waitFor { capture.isClickable }
             capture.performClick()
