@@ -1,17 +1,16 @@
 package app.preview
 
 import android.app.Application
-import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
+import com.dalveren.foody.driver.home.Screens
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
@@ -23,11 +22,7 @@ class TextPreviewViewTest {
         (0 until preview.childCount).map { preview.getChildAt(it) }.filterIsInstance<RecyclerView>().single()
 
     private fun awaitAdapter(list: RecyclerView) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (list.adapter != null) return
-            Thread.sleep(20)
-        }
+        Screens.settle(10_000) { list.adapter != null }
     }
 
     @Test
