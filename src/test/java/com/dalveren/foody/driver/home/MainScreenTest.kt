@@ -27,6 +27,7 @@ import server.routes.ConfigRoutes
 import slc.AutoAcceptService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
+import com.dalveren.foody.driver.benefit.ui.BenefitHomeActivity
 import com.dalveren.foody.driver.home.Screens.nextStarted
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.setting.SettingActivity
@@ -75,6 +76,9 @@ class MainScreenTest {
 
         main.findViewById<View>(R.id.drawer_profile_header).performClick()
         assertEquals(UserProfileActivity::class.java.name, nextStarted()?.component?.className)
+
+        main.findViewById<View>(R.id.benefit_entrance).performClick()
+        assertEquals(BenefitHomeActivity::class.java.name, nextStarted()?.component?.className)
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.dalveren.foody.driver.benefit.business
 import androidx.annotation.WorkerThread
 import app.config2.GlobalConfig
 import benefitdata.ActionSheetItem2
+import benefitdata.BenefitCategory
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.driver.benefit.ui.bean.Benefit
@@ -35,6 +36,40 @@ object BenefitRepository {
     @WorkerThread
     fun isSaved(benefitId: String): Boolean? =
         run("listSavedBenefits") { it.listSavedBenefits(null, PAGE_SIZE) }?.data?.benefits?.any { it.benefitId == benefitId }
+
+    @WorkerThread
+    fun categories(): List<BenefitCategory>? = run("listBenefitCategories") { it.listBenefitCategories() }?.data?.categories
+
+    @WorkerThread
+    fun recommended(): List<Benefit>? = run("recommendBenefits") { it.recommendBenefits() }?.data?.benefits
+
+    /** Every page of the category's benefits. */
+    @WorkerThread
+    fun benefits(categoryId: String): List<Benefit>? {
+        val all = mutableListOf<Benefit>()
+        var pageNum = 1
+        while (true) {
+            val page = run("listBenefits") { it.listBenefits(categoryId, pageNum++, PAGE_SIZE) }?.data ?: return null
+            all += page.benefits.orEmpty()
+            if (!page.hasMore) return all
+        }
+    }
+
+    /** Every page of the driver's saved benefits, newest first. */
+    @WorkerThread
+    fun savedBenefits(): List<Benefit>? {
+        val all = mutableListOf<Benefit>()
+        var lastUpdateTime: String? = null
+        while (true) {
+            val page = run("listSavedBenefits") { it.listSavedBenefits(lastUpdateTime, PAGE_SIZE) }?.data ?: return null
+            all += page.benefits.orEmpty()
+            lastUpdateTime = page.lastUpdateTime
+            if (!page.hasMore || lastUpdateTime == null) return all
+        }
+    }
+
+    @WorkerThread
+    fun savedCount(): Int? = run("countSavedBenefits") { it.countSavedBenefits() }?.data?.count
 
     /** Saves or unsaves the benefit; false when the server did not take it. */
     @WorkerThread

@@ -1,0 +1,115 @@
+package com.dalveren.foody.driver.benefit.ui
+
+import android.view.View
+import app.config2.GlobalConfig
+import app.login.listener.DeviceInfo
+import appconfig.AppConfigHolder
+import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.home.Screens.findText
+import com.dalveren.foody.driver.home.Screens.nextStarted
+import com.dalveren.foody.driver.th.R
+import com.google.gson.JsonObject
+import initializer.AppInitializer
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import server.DriverServer
+import server.routes.ConfigRoutes
+import server.routes.IncomeRoutes
+
+/** The benefit home page shows what the server offers by section and category, and leads to the saved
+ *  benefits, where one is unsaved. The screen is tall enough to lay out every row. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1000dp")
+class BenefitHomeActivityTest {
+
+    @Before
+    fun setUp() {
+        AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        val now = System.currentTimeMillis() / 1000
+        listOf("b1" to "food", "b2" to "food", "b3" to "gear").forEach { (id, category) ->
+            IncomeRoutes.addBenefit(JsonObject().apply {
+                addProperty("benefit_id", id)
+                addProperty("title", "Benefit $id")
+                addProperty("category_id", category)
+                addProperty("recommended", id == "b1")
+                // A saved row takes deletes only with both times given.
+                addProperty("valid_from", (now - 86_400).toString())
+                addProperty("valid_until", (now + 86_400).toString())
+            })
+        }
+        IncomeRoutes.saved()[0L] = mutableListOf("b3" to System.currentTimeMillis())
+    }
+
+    @After
+    fun tearDown() {
+        DriverServer.stop()
+    }
+
+    private fun waitFor(condition: () -> Boolean) = assertTrue(Screens.settle(10_000, condition))
+
+    @Test
+    fun theHomeShowsTheServersBenefitsAndTheSavedOnesCanBeUnsaved() {
+        val home = Robolectric.buildActivity(BenefitHomeActivity::class.java).setup().get()
+        val root = home.findViewById<View>(R.id.list)
+        waitFor { findText(root, "Saved benefits (1)") != null && findText(root, "Recommended for you") != null && findText(root, "Benefit b2") != null }
+        assertNull(findText(root, "Benefit b3"))
+
+        findText(root, "gear")!!.performClick()
+        waitFor { findText(root, "Benefit b3") != null && findText(root, "Benefit b2") == null }
+        Screens.clearStarted()
+        // The row, not its title, takes the tap.
+        (findText(root, "Benefit b3")!!.parent.parent as View).performClick()
+        val detail = nextStarted()
+        assertEquals(BenefitDetailActivity::class.java.name, detail?.component?.className)
+        assertEquals("b3", detail?.getStringExtra(BenefitDetailActivity.KEY_BENEFIT_ID))
+
+        findText(root, "Saved benefits (1)")!!.performClick()
+        val saved = Robolectric.buildActivity(BenefitSavedActivity::class.java, nextStarted()).setup().get()
+        waitFor { findText(saved.findViewById(R.id.list), "Benefit b3") != null }
+        saved.findViewById<View>(R.id.iv_delete).performClick()
+        waitFor { saved.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
+        assertTrue(IncomeRoutes.saved()[0L].orEmpty().isEmpty())
+    }
+
+    @Test
+    fun theConfigHidesSectionsAndShowsTheTopUpThatHasAnAddress() {
+        val home = JsonObject().apply {
+            addProperty("show_saved_benefits", false)
+            addProperty("show_benefit_list", false)
+        }
+        ConfigRoutes.setAppConfig(2, JsonObject().apply {
+            add("benefit", JsonObject().apply {
+                add("home_page_config", home)
+                addProperty("phone_credit_url", "https://topup.test/credit")
+            })
+        })
+        try {
+            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
+            waitFor { AppConfigHolder.instance.repository.config.benefitConfig.phoneCreditUrl.isNotEmpty() }
+            val page = Robolectric.buildActivity(BenefitHomeActivity::class.java).setup().get()
+            val root = page.findViewById<View>(R.id.list)
+            waitFor { findText(root, "Benefit b1") != null }
+            assertEquals(View.GONE, page.findViewById<View>(R.id.tv_saved).visibility)
+            assertEquals(View.GONE, page.findViewById<View>(R.id.tv_data_plan).visibility)
+            assertNull(findText(root, "food"))
+
+            Screens.clearStarted()
+            page.findViewById<View>(R.id.tv_phone_credit).performClick()
+            assertEquals("https://topup.test/credit", nextStarted()?.getStringExtra("url"))
+        } finally {
+            ConfigRoutes.setAppConfig(2, JsonObject())
+            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
+            runBlocking { AppConfigHolder.instance().awaitConfig() }
+        }
+    }
+}
