@@ -6,10 +6,14 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Matrix
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
+import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
 import androidx.core.view.isVisible
@@ -32,10 +36,14 @@ import mediapicker.MediaResultHelper
 import ratio.AspectRatioUtils
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
- * The camera page (see CameraLauncher): opens the camera its config names, keeps the photo taken as the config's
- * PhotoFileProcessConfig says, uploads it when the PhotoUploadConfig asks, and answers with "K_PICTURE_RESULT";
+ * The camera page (see CameraLauncher): opens the camera its config names and shows the tips of its extras' "tipList",
+ * keeps the photo taken as the config's PhotoFileProcessConfig says (watermarked when the PhotoSelectConfig asks),
+ * uploads it when the PhotoUploadConfig asks, and answers with "K_PICTURE_RESULT";
  * where the config allows, the photos may be picked from the gallery instead. Leaving it any other way answers
  * nothing.
  */
@@ -58,6 +66,11 @@ class DriverPhotoCaptureActivity : PhotoCaptureActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         goToGallery?.isVisible = config.photoSelectConfig.canSelectPhoto
+        val tips = config.extras?.getAsJsonArray("tipList")?.map { it.asString }.orEmpty()
+        findViewById<TextView>(R.id.tips)?.apply {
+            text = tips.joinToString("\n")
+            isVisible = tips.isNotEmpty()
+        }
         if (basePhotoCaptureViewModel.cameraPermissionGranted.value != true) {
             ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
         }
@@ -99,14 +112,16 @@ class DriverPhotoCaptureActivity : PhotoCaptureActivity() {
         lifecycleScope.launch { answer(listOf(path)) }
     }
 
-    /** Turns the photo by the capture's and the config's rotation and keeps it as a JPEG of the config's quality,
-     *  lowered until it fits the config's size; a copy goes to the gallery when the config asks. */
+    /** Turns the photo by the capture's and the config's rotation, watermarks it when the config asks, and keeps it
+     *  as a JPEG of the config's quality, lowered until it fits the config's size; a copy goes to the gallery when
+     *  the config asks. */
     override suspend fun onPhotoObtained(uri: Uri, deg: Int): String? {
         val path = uri.path ?: return null
         val taken = BitmapFactory.decodeFile(path) ?: return null
         val process = config.photoFileProcessConfig
         val turn = Matrix().apply { postRotate(((deg + process.saveRotation) % 360).toFloat()) }
-        val photo = Bitmap.createBitmap(taken, 0, 0, taken.width, taken.height, turn, true)
+        val turned = Bitmap.createBitmap(taken, 0, 0, taken.width, taken.height, turn, true)
+        val photo = if (config.photoSelectConfig.addWatermark) watermarked(turned, File(path).lastModified()) else turned
         var quality = process.compressQuality.coerceIn(0, 100)
         var jpeg = photo.toJpeg(quality)
         while (jpeg.size > process.maxFileSize && quality > 0) {
@@ -153,6 +168,26 @@ class DriverPhotoCaptureActivity : PhotoCaptureActivity() {
         file.path
     }
 
+    /** A copy of [photo] with the time it was taken ([takenAt]) and, under it, the extras' "extraWatermarkText"
+     *  written in its bottom-left corner. */
+    private fun watermarked(photo: Bitmap, takenAt: Long): Bitmap {
+        val marked = photo.copy(Bitmap.Config.ARGB_8888, true)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+            color = Color.WHITE
+            textSize = marked.width * WATERMARK_TEXT_SIZE
+            setShadowLayer(2f, 1f, 1f, Color.BLACK)
+        }
+        val lines = listOfNotNull(
+            SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(Date(takenAt)),
+            config.extras?.get("extraWatermarkText")?.asString,
+        )
+        val canvas = Canvas(marked)
+        lines.reversed().forEachIndexed { i, line ->
+            canvas.drawText(line, paint.textSize / 2, marked.height - paint.textSize * (i + 0.5f), paint)
+        }
+        return marked
+    }
+
     private fun Bitmap.toJpeg(quality: Int): ByteArray =
         ByteArrayOutputStream().also { compress(Bitmap.CompressFormat.JPEG, quality, it) }.toByteArray()
 
@@ -160,6 +195,8 @@ class DriverPhotoCaptureActivity : PhotoCaptureActivity() {
         private const val REQUEST_CAMERA = 1
         private const val REQUEST_GALLERY = 2
         private const val QUALITY_STEP = 10
+        /** The watermark's text size as a share of the photo's width. */
+        private const val WATERMARK_TEXT_SIZE = 0.04f
         private const val UPLOAD_MMS = 1
         private const val PICKED_DIR = "photo_capture"
     }

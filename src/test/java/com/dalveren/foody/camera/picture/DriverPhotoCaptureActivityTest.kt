@@ -10,6 +10,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import camera.CameraLauncher
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
@@ -23,6 +24,8 @@ import com.dalveren.foody.driver.gallery.PhotoPickerActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import json.JsonConverter
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -40,11 +43,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowToast
+import server.routes.SecurityRoutes
 import server.routes.UploadRoutes
 import service.ServiceLocator
 
-/** The camera page as CameraLauncher opens it: the photo kept and uploaded as the config says, the gallery when
- *  allowed, and no answer when the page is left without a photo. */
+/** The camera page as CameraLauncher opens it: its tips, the photo kept, watermarked and uploaded as the config says,
+ *  a refused upload, the gallery when allowed, and no answer when the page is left without a photo. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class DriverPhotoCaptureActivityTest {
@@ -111,6 +116,46 @@ class DriverPhotoCaptureActivityTest {
     }
 
     @Test
+    fun theTipsOfTheExtrasAreShownOverTheCamera() {
+        val extras = JsonObject().apply { add("tipList", JsonArray().apply { add("Hold the card inside the frame") }) }
+        val tips = open(PhotoCaptureConfig(extras = extras)).findViewById<TextView>(R.id.tips)
+        assertTrue(tips.isShown)
+        assertEquals("Hold the card inside the frame", tips.text.toString())
+        assertFalse(open(PhotoCaptureConfig()).findViewById<View>(R.id.tips).isShown)
+    }
+
+    @Test
+    fun thePhotoCarriesTheTimeAndTheExtraTextAsAWatermarkUnlessTheConfigTurnsItOff() {
+        val extraText = JsonObject().apply { addProperty("extraWatermarkText", "Order 42") }
+        /** The rows of the kept photo (of a black frame) that hold a light pixel. */
+        fun markedRows(config: PhotoCaptureConfig): Int {
+            val kept = BitmapFactory.decodeFile(takeAndConfirm(open(config)).single().originPhoto)
+            return (0 until kept.height).count { y -> (0 until kept.width).any { x -> (kept.getPixel(x, y) and 0xFF) > 128 } }
+        }
+        val off = markedRows(PhotoCaptureConfig(photoSelectConfig = PhotoSelectConfig(addWatermark = false), extras = extraText))
+        val timeOnly = markedRows(PhotoCaptureConfig())
+        val timeAndText = markedRows(PhotoCaptureConfig(extras = extraText))
+        assertEquals(0, off)
+        assertTrue("$timeOnly rows", timeOnly > 0)
+        assertTrue("$timeAndText of $timeOnly rows", timeAndText > timeOnly)
+    }
+
+    @Test
+    fun anUploadTheServerRefusesKeepsThePageOpenToTryAgain() {
+        val page = open(PhotoCaptureConfig(uploadConfig = PhotoUploadConfig(uploadEnabled = true, bizID = 4504)))
+        SecurityRoutes.checkTraffic("/gfs/obtain")
+        capture(page)
+        page.findViewById<View>(R.id.confirm).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == app.getString(R.string.server_error) }
+        assertFalse(page.isFinishing)
+
+        page.findViewById<View>(R.id.confirm).performClick()
+        waitFor { page.isFinishing }
+        val photo = result(page).single()
+        assertArrayEquals(File(photo.originPhoto).readBytes(), UploadRoutes.files()[photo.mmsId])
+    }
+
+    @Test
     fun thePhotoPickedInTheGalleryIsAnsweredWhenTheConfigAllowsIt() {
         assertFalse(open(PhotoCaptureConfig()).goToGallery!!.isShown)
         val page = open(PhotoCaptureConfig(photoSelectConfig = PhotoSelectConfig(canSelectPhoto = true)))
@@ -149,13 +194,18 @@ class DriverPhotoCaptureActivityTest {
     companion object {
         private fun waitFor(condition: () -> Boolean) = check(Screens.settle(10_000, condition)) { "timed out" }
 
-        /** Takes a photo on the camera page [page] and confirms it once the page shows it. */
-        fun takePhoto(page: DriverPhotoCaptureActivity) {
+        /** Takes a photo on the camera page [page] and waits until the page shows it. */
+        private fun capture(page: DriverPhotoCaptureActivity) {
             val capture = page.findViewById<View>(R.id.capture)
             waitFor { capture.isClickable }
             capture.performClick()
             val preview = page.findViewById<ImageView>(R.id.preview_image)
             waitFor { preview.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag) != null }
+        }
+
+        /** Takes a photo on the camera page [page] and confirms it once the page shows it. */
+        fun takePhoto(page: DriverPhotoCaptureActivity) {
+            capture(page)
             page.findViewById<View>(R.id.confirm).performClick()
             waitFor { page.isFinishing }
         }
