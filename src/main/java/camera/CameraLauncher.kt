@@ -7,7 +7,7 @@ import json.JsonConverter
 import service.ServiceLocator
 
 /**
- * Opens the camera page for a picture. [mode] is the page's capture mode (which frame and tips it shows), the
+ * Opens the camera page for a picture. [mode] is the capture scene the caller names, the
  * config travels as JSON; the page answers [activity] under [requestCode] with "K_PICTURE_RESULT".
  */
 object CameraLauncher {
