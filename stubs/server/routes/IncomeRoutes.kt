@@ -3,7 +3,7 @@
  * each driver earned, entry by entry (a day, a kind of income and its amount, and the orders it was for),
  * and answers with each day's sums over a period, up to its own today. It also tells its clock and the
  * account's time zone. It also keeps the benefits offered to drivers (by category, some recommended)
- * and which of them each driver saved, and when. Drivers are known by their session token
+ * and which of them each driver saved, and when, and each driver's benefit purchases. Drivers are known by their session token
  * (X-SF-Token); calls without one count as driver 0.
  */
 package server.routes
@@ -41,6 +41,7 @@ object IncomeRoutes {
     private const val ENTRIES = "income.entries"
     private const val BENEFITS = "income.benefits"
     private const val SAVED = "income.saved_benefits"
+    private const val ORDERS = "income.benefit_orders"
     const val CODE_UNKNOWN_BENEFIT = 40402
     private const val TIME_ZONE = "income.time_zone"
     private const val CODE_BAD_PERIOD = 400
@@ -65,6 +66,11 @@ object IncomeRoutes {
     fun saved() = DriverServer.state.getOrPut(SAVED) { java.util.concurrent.ConcurrentHashMap<Long, MutableList<Pair<String, Long>>>() }
         as MutableMap<Long, MutableList<Pair<String, Long>>>
 
+    /** Benefit purchases by driver, oldest first: each as the app reads it (category, status) with its order_id. */
+    @Suppress("UNCHECKED_CAST")
+    fun orders() = DriverServer.state.getOrPut(ORDERS) { java.util.concurrent.ConcurrentHashMap<Long, MutableList<JsonObject>>() }
+        as MutableMap<Long, MutableList<JsonObject>>
+
     fun addBenefit(benefit: JsonObject) {
         val id = benefit.get("benefit_id")?.asString ?: throw IllegalArgumentException("benefit without benefit_id")
         benefits()[id] = benefit
@@ -88,6 +94,24 @@ object IncomeRoutes {
             val all = benefits().values.filter { it.get("category_id")?.asString == call.query("category_id") }
             val list = all.drop((pageNum - 1) * size).take(size)
             answer(0, JsonObject().apply { add("benefits", page(list)); addProperty("has_more", pageNum * size < all.size) })
+        }
+        // Newest first, after the order named by last_id; empty filters take every status and category.
+        DriverServer.route("GET", "/api/driver/dp/orders") { call ->
+            val size = call.query("page_size")?.toIntOrNull()?.coerceAtLeast(1) ?: 20
+            val status = call.query("order_show_status").orEmpty()
+            val categories = call.query("categories")?.split(",")
+            val mine = orders()[driverOf(call)].orEmpty().reversed().filter {
+                (status.isEmpty() || it.get("status")?.asString == status) &&
+                    (categories == null || it.get("category")?.asString in categories)
+            }
+            val lastId = call.query("last_id").orEmpty()
+            val from = if (lastId.isEmpty()) 0 else mine.indexOfFirst { it.get("order_id")?.asString == lastId } + 1
+            val list = mine.drop(from).take(size)
+            answer(0, JsonObject().apply {
+                add("orders", page(list))
+                list.lastOrNull()?.let { addProperty("last_id", it.get("order_id").asString) }
+                addProperty("has_more", from + size < mine.size)
+            })
         }
         DriverServer.route("GET", "$base/recommend-benefits") { _ ->
             answer(0, JsonObject().apply { add("benefits", page(benefits().values.filter { it.get("recommended")?.asBoolean == true })) })

@@ -2,6 +2,7 @@ package com.dalveren.foody.driver.benefit.business
 
 import androidx.annotation.WorkerThread
 import app.config2.GlobalConfig
+import benefit.BenefitOrder
 import benefitdata.ActionSheetItem2
 import benefitdata.BenefitCategory
 import com.dalveren.android.network.service.INetworkService
@@ -19,6 +20,10 @@ object BenefitRepository {
     private fun api(): DriverBenefitApi? = ServiceLocator.get(INetworkService::class.java)
         ?.getRetrofitClient(GlobalConfig.foodyBaseUrl)
         ?.create(DriverBenefitApi::class.java)
+
+    private fun orderApi(): DriverOrderApi? = ServiceLocator.get(INetworkService::class.java)
+        ?.getRetrofitClient(GlobalConfig.foodyBaseUrl)
+        ?.create(DriverOrderApi::class.java)
 
     private fun <T> run(name: String, call: (DriverBenefitApi) -> Call<BaseResponse<T>>): BaseResponse<T>? =
         runCatching { api()?.let(call)?.execute()?.body() }
@@ -65,6 +70,21 @@ object BenefitRepository {
             all += page.benefits.orEmpty()
             lastUpdateTime = page.lastUpdateTime
             if (!page.hasMore || lastUpdateTime == null) return all
+        }
+    }
+
+    /** Every page of the driver's benefit purchases, of any status and category. */
+    @WorkerThread
+    fun orders(): List<BenefitOrder>? {
+        val all = mutableListOf<BenefitOrder>()
+        var lastId = ""
+        while (true) {
+            val page = runCatching { orderApi()?.listOrders("", lastId, PAGE_SIZE, null)?.execute()?.body() }
+                .onFailure { Logger2.error(TAG) { "listOrders >>> $it" } }
+                .getOrNull()?.takeIf { it.code == 0 }?.data ?: return null
+            all += page.orders.orEmpty()
+            lastId = page.lastId ?: return all
+            if (!page.hasMore) return all
         }
     }
 

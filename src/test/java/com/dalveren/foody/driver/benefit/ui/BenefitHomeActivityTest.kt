@@ -1,6 +1,9 @@
 package com.dalveren.foody.driver.benefit.ui
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import app.config2.GlobalConfig
 import app.login.listener.DeviceInfo
 import appconfig.AppConfigHolder
@@ -8,6 +11,7 @@ import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.home.Screens.findText
 import com.dalveren.foody.driver.home.Screens.nextStarted
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.th.R
 import com.google.gson.JsonObject
 import initializer.AppInitializer
@@ -27,7 +31,7 @@ import server.routes.ConfigRoutes
 import server.routes.IncomeRoutes
 
 /** The benefit home page shows what the server offers by section and category, and leads to the saved
- *  benefits, where one is unsaved. The screen is tall enough to lay out every row. */
+ *  benefits, where one is unsaved; the debug page's benefit orders list the driver's purchases. The screen is tall enough to lay out every row. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1000dp")
 class BenefitHomeActivityTest {
@@ -111,5 +115,22 @@ class BenefitHomeActivityTest {
             AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
             runBlocking { AppConfigHolder.instance().awaitConfig() }
         }
+    }
+
+    @Test
+    fun theBenefitOrdersPageListsEveryPurchaseOfTheDriverNewestFirst() {
+        IncomeRoutes.orders()[0L] = MutableList(21) { i ->
+            JsonObject().apply {
+                addProperty("order_id", "o$i")
+                addProperty("category", if (i % 2 == 0) "1" else "2")
+                addProperty("status", if (i == 20) "7" else "2")
+            }
+        }
+        val orders = DriverDebugActivityTest.press(DriverDebugActivityTest.testPage(), R.id.btn_benefit_orders, BenefitOrdersActivity::class.java)
+        val list = orders.findViewById<RecyclerView>(R.id.list)
+        // Two pages of 20.
+        waitFor { list.adapter?.itemCount == 21 && findText(list, "Refunded") != null }
+        val newest = findText(list, "Refunded")!!.parent as ViewGroup
+        assertEquals("Prepaid credit", (newest.getChildAt(0) as TextView).text.toString())
     }
 }
