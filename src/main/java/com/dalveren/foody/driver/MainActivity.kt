@@ -20,6 +20,7 @@ import app.taskobserver.RCTaskObserver
 import checkin.hooks.CheckInTasks
 import checkin.hooks.CheckInTasks.runTask
 import checkin.hooks.MainActivityHooks
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.react.module.DrawerSideBarModule
@@ -43,6 +44,7 @@ import tob.acc.config.EventListener
  * password/biometric prompts, the drawer events of the React side, the card of a pending face
  * check and the taps on notifications; the driver's menu loads the signed-in driver's data.
  */
+@Route(path = "/driver/home")
 class MainActivity : FoodyBaseReactActivity(), SecurityService {
 
     val tobAccountListener: EventListener = TobEventHandler()

@@ -7,12 +7,14 @@ import androidx.databinding.DataBindingUtil
 import app.fragment.LoginViewModel
 import app.ui.BaseActivity
 import binding.ActivityLoginBinding
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.th.R
 
 /**
  * The login screen: its buttons start the login or the signup of [LoginViewModel], which signs in
  * through the account pages and goes on to the main screen.
  */
+@Route(path = "/driver/login")
 class LoginActivity : BaseActivity() {
 
     private val loginViewModel: LoginViewModel by viewModels()

@@ -10,6 +10,8 @@ import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
+import app.startup.tasks.ServiceHolder
+import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
@@ -21,7 +23,9 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
 import org.junit.Test
+import org.junit.runners.MethodSorters
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -29,8 +33,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Links the manifest's filters take, opened as the system opens them: a VIEW intent resolved to BringFrontActivity. */
+/** Links the manifest's filters take, opened as the system opens them: a VIEW intent resolved to BringFrontActivity.
+ *  Run by name: the first runs before any sign-in has started the account SDK in this process. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class BringFrontActivityTest {
     /** The login state outlives a test in this process: each test ends signed out, as the next one starts. */
     @After
@@ -46,6 +52,15 @@ class BringFrontActivityTest {
         val found = app.packageManager.queryIntentActivities(intent, 0).map { it.activityInfo.name }
         assertEquals(link, listOf(BringFrontActivity::class.java.name), found)
         return intent.setClassName(app, found.single())
+    }
+
+    @Test
+    fun `a WhatsApp link before the account SDK has started opens the home screen`() {
+        // The main screen ran before (its plan registers the router).
+        ServiceHolder.run()
+        val link = Robolectric.buildActivity(BringFrontActivity::class.java, systemIntent("foodywal://auth?token=wal-41")).setup().get()
+        assertTrue(link.isFinishing)
+        assertEquals(listOf(MainActivity::class.java.name), startedScreens())
     }
 
     @Test
