@@ -11,6 +11,7 @@ import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.selfregistration.camera.profile.NewProfileCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.profile.ProfileCameraActivity
+import com.dalveren.foody.driver.selfregistration.camera.selfie.SelfieTipCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.selfregmormal.SelfRegNormalCameraActivity
 import com.dalveren.foody.driver.th.R
 import initializer.AppInitializer
@@ -93,5 +94,12 @@ class SelfRegCamerasTest {
     fun theDocumentCameraUploadsTheRearCamerasPhoto() {
         val activity = open("/driver/self_reg_normal_camera", SelfRegNormalCameraActivity::class.java)
         takeAndConfirm(activity, Camera.CameraInfo.CAMERA_FACING_BACK)
+    }
+
+    @Test
+    fun theSelfieCameraShowsItsTipAndUploadsTheFrontCamerasPhoto() {
+        val activity = open("/driver/selfie_camera", SelfieTipCameraActivity::class.java)
+        assertEquals(activity.getString(R.string.onboarding_selfie_tip), activity.findViewById<TextView>(R.id.tip_text).text.toString())
+        takeAndConfirm(activity, Camera.CameraInfo.CAMERA_FACING_FRONT)
     }
 }
