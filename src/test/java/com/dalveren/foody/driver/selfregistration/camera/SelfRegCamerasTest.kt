@@ -98,7 +98,7 @@ class SelfRegCamerasTest {
 
     @Test
     fun theSelfieCameraShowsItsTipAndUploadsTheFrontCamerasPhoto() {
-        val activity = open("/driver/selfie_camera", SelfieTipCameraActivity::class.java)
+        val activity = open("/driver/selfie", SelfieTipCameraActivity::class.java)
         assertEquals(activity.getString(R.string.onboarding_selfie_tip), activity.findViewById<TextView>(R.id.tip_text).text.toString())
         takeAndConfirm(activity, Camera.CameraInfo.CAMERA_FACING_FRONT)
     }

@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.th.R
 import selfie.SelfieTipCameraViewModel
 
 /** The selfie camera: the front camera with the selfie tip; the photo confirmed is uploaded as the driver's selfie. */
-@Route(path = "/driver/selfie_camera")
+@Route(path = "/driver/selfie")
 class SelfieTipCameraActivity : BaseCameraActivity() {
 
    override val viewModel: SelfieTipCameraViewModel by viewModels()
