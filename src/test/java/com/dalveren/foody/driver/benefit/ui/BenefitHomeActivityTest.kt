@@ -86,6 +86,19 @@ class BenefitHomeActivityTest {
     }
 
     @Test
+    fun listsLongerThanAPageAreReadWhole() {
+        (4..24).forEach { i ->
+            IncomeRoutes.addBenefit(JsonObject().apply { addProperty("benefit_id", "b$i"); addProperty("category_id", "food") })
+        }
+        IncomeRoutes.saved()[0L] = (1..24).map { "b$it" to 1_000L + it }.toMutableList()
+        val saved = Robolectric.buildActivity(BenefitSavedActivity::class.java).setup().get()
+        waitFor { saved.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == 24 }
+        val home = Robolectric.buildActivity(BenefitHomeActivity::class.java).setup().get()
+        // The header, the recommended b1, the two categories and the 23 benefits of "food".
+        waitFor { home.findViewById<RecyclerView>(R.id.list).adapter?.itemCount == 1 + 1 + 2 + 23 }
+    }
+
+    @Test
     fun theConfigHidesSectionsAndShowsTheTopUpThatHasAnAddress() {
         val home = JsonObject().apply {
             addProperty("show_saved_benefits", false)
