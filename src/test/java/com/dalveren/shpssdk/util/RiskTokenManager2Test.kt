@@ -4,7 +4,6 @@ import com.dalveren.foody.driver.home.Screens
 import com.dalveren.shpssdk.SHPSSDK
 import com.dalveren.shpssdk.config.RemoteConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -42,10 +41,10 @@ class RiskTokenManager2Test {
         val reports = SecurityRoutes.reports().size
         RemoteConfig.getInstance().setLastUpdateTime(System.currentTimeMillis() - 2 * HOUR - 1_000)
 
-        token()
-        waitForReports(reports + 1)
-
-        assertNotEquals(first, token())
+        // The app reads the token again and again; a read while the last fetch is still in flight starts none.
+        assertTrue("no new risk token", Screens.settle(15_000) {
+            token().let { it != first && SecurityRoutes.reports().size > reports && it == SecurityRoutes.reports().last().token }
+        })
     }
 
     @Test
