@@ -34,13 +34,11 @@ object BenefitRepository {
     @WorkerThread
     fun findBenefit(benefitId: String): Benefit? {
         val recommended = run("recommendBenefits") { it.recommendBenefits() }?.data?.benefits.orEmpty()
-        val saved = run("listSavedBenefits") { it.listSavedBenefits(null, PAGE_SIZE) }?.data?.benefits.orEmpty()
-        return (recommended + saved).firstOrNull { it.benefitId == benefitId }
+        return (recommended + savedBenefits().orEmpty()).firstOrNull { it.benefitId == benefitId }
     }
 
     @WorkerThread
-    fun isSaved(benefitId: String): Boolean? =
-        run("listSavedBenefits") { it.listSavedBenefits(null, PAGE_SIZE) }?.data?.benefits?.any { it.benefitId == benefitId }
+    fun isSaved(benefitId: String): Boolean? = savedBenefits()?.any { it.benefitId == benefitId }
 
     @WorkerThread
     fun categories(): List<BenefitCategory>? = run("listBenefitCategories") { it.listBenefitCategories() }?.data?.categories

@@ -48,4 +48,25 @@ class BenefitDetailActivityTest {
         assertEquals(listOf("b-7"), IncomeRoutes.saved()[0L]!!.map { it.first })
         assertTrue(!activity.isFinishing)
     }
+
+    @Test
+    fun aBenefitSavedBeforeAPageOfOthersIsFoundAndItsActionUnsavesIt() {
+        val now = System.currentTimeMillis()
+        for (i in 0..20) {
+            IncomeRoutes.addBenefit(JsonObject().apply {
+                addProperty("benefit_id", "s$i")
+                addProperty("title", "Saved pick $i")
+            })
+        }
+        IncomeRoutes.saved()[0L] = (0..20).mapTo(java.util.concurrent.CopyOnWriteArrayList()) { "s$it" to now - 1000L * (21 - it) }
+        val intent = Intent(RuntimeEnvironment.getApplication(), BenefitDetailActivity::class.java)
+            .putExtra(BenefitDetailActivity.KEY_BENEFIT_ID, "s0")
+        val activity = Robolectric.buildActivity(BenefitDetailActivity::class.java, intent).setup().get()
+        val action = activity.findViewById<TextView>(R.id.action_text)
+        waitFor { activity.findViewById<TextView>(R.id.title_text).text.toString() == "Saved pick 0" && action.text.isNotEmpty() }
+
+        action.performClick()
+        waitFor { IncomeRoutes.saved()[0L]!!.none { it.first == "s0" } }
+        assertEquals(20, IncomeRoutes.saved()[0L]!!.size)
+    }
 }
