@@ -115,14 +115,20 @@ class CheckInRun(locationGranted: Boolean) {
         }
 
         /** The app config with SPX switched on for [block]. */
-        fun withSpx(block: () -> Unit) {
+        fun withSpx(block: () -> Unit) =
+            withAppConfig(JsonObject().apply { add("consent", JsonObject().apply { addProperty("consent_spx_enable", true) }) }) {
+                check(AppConfigHolder.instance().appConfig().checkInConfig().isSpxEnabled())
+                block()
+            }
+
+        /** The server's app config [config] fetched for [block], and the empty one again after it. */
+        fun withAppConfig(config: JsonObject, block: () -> Unit) {
             // The fetch that the sign-in started answers first.
             settle(300)
             runBlocking { AppConfigHolder.instance().awaitConfig() }
-            ConfigRoutes.setAppConfig(2, JsonObject().apply { add("consent", JsonObject().apply { addProperty("consent_spx_enable", true) }) })
+            ConfigRoutes.setAppConfig(2, config)
             try {
                 refreshConfig()
-                check(AppConfigHolder.instance().appConfig().checkInConfig().isSpxEnabled())
                 block()
             } finally {
                 ConfigRoutes.setAppConfig(2, JsonObject())

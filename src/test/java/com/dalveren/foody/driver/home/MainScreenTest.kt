@@ -10,9 +10,7 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import app.reactinit.ReactInitTask
 import app.driver.status.AccountRepository
-import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
-import app.login.listener.DeviceInfo
 import app.taskobserver.DraggableTaskView
 import appconfig.AppConfigHolder
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
@@ -23,7 +21,6 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import server.routes.ConfigRoutes
 import slc.AutoAcceptService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
@@ -95,11 +92,8 @@ class MainScreenTest {
 
     @Test
     fun theTierEntranceShowsWhereTheConfigGivesTheAreaTiersAndOpensTheDriversTier() {
-        ConfigRoutes.setAppConfig(2, JsonObject().apply { add("tier", JsonObject().apply { add("tier_area_ids", JsonArray().apply { add(1) }) }) })
-        try {
-            // The config is fetched again, as the app does once a driver signs in.
-            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
-            assertTrue(settle(10_000) { AppConfigHolder.config().tierConfig().tierAreaIds() == listOf(1) })
+        CheckInRun.withAppConfig(JsonObject().apply { add("tier", JsonObject().apply { add("tier_area_ids", JsonArray().apply { add(1) }) }) }) {
+            assertEquals(listOf(1), AppConfigHolder.config().tierConfig().tierAreaIds())
             val main = launch()
             val tier = main.findViewById<View>(R.id.tier_entrance)
             assertTrue(settle(10_000) { tier.visibility == View.VISIBLE })
@@ -113,10 +107,6 @@ class MainScreenTest {
             var info: Any? = null
             DriverUserInfoModule(ReactApplicationContext(main)).getTierLevelInfo(PromiseImpl({ info = it.firstOrNull() }, { info = it }))
             assertEquals("{\"level\":1,\"name\":\"Bronze\"}", info)
-        } finally {
-            ConfigRoutes.setAppConfig(2, JsonObject())
-            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
-            runBlocking { AppConfigHolder.instance().awaitConfig() }
         }
     }
 

@@ -4,10 +4,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.config2.GlobalConfig
-import app.login.listener.DeviceInfo
-import appconfig.AppConfigHolder
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
+import com.dalveren.foody.driver.home.CheckInRun
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.home.Screens.findText
 import com.dalveren.foody.driver.home.Screens.nextStarted
@@ -15,7 +13,6 @@ import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.th.R
 import com.google.gson.JsonObject
 import initializer.AppInitializer
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -27,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.DriverServer
-import server.routes.ConfigRoutes
 import server.routes.IncomeRoutes
 
 /** The benefit home page shows what the server offers by section and category, and leads to the saved
@@ -104,15 +100,12 @@ class BenefitHomeActivityTest {
             addProperty("show_saved_benefits", false)
             addProperty("show_benefit_list", false)
         }
-        ConfigRoutes.setAppConfig(2, JsonObject().apply {
+        CheckInRun.withAppConfig(JsonObject().apply {
             add("benefit", JsonObject().apply {
                 add("home_page_config", home)
                 addProperty("phone_credit_url", "https://topup.test/credit")
             })
-        })
-        try {
-            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
-            waitFor { AppConfigHolder.instance.repository.config.benefitConfig.phoneCreditUrl.isNotEmpty() }
+        }) {
             val page = Robolectric.buildActivity(BenefitHomeActivity::class.java).setup().get()
             val root = page.findViewById<View>(R.id.list)
             waitFor { findText(root, "Benefit b1") != null }
@@ -123,10 +116,6 @@ class BenefitHomeActivityTest {
             Screens.clearStarted()
             page.findViewById<View>(R.id.tv_phone_credit).performClick()
             assertEquals("https://topup.test/credit", nextStarted()?.getStringExtra("url"))
-        } finally {
-            ConfigRoutes.setAppConfig(2, JsonObject())
-            AppConfigHolder.instance().launchRequest(GlobalConfig.foodyBaseUrl, 2, DeviceInfo.deviceId)
-            runBlocking { AppConfigHolder.instance().awaitConfig() }
         }
     }
 
