@@ -22,8 +22,10 @@ class RiskTokenManager2Test {
 
     private fun token() = SHPSSDK.getInstance().getRiskToken(app)
 
+    /** Waits until the last report's token is the SDK's and its age has started again, which ends the fetch. */
     private fun waitForReports(count: Int) = assertTrue("no new risk token", Screens.settle(15_000) {
-        SecurityRoutes.reports().size >= count && token() == SecurityRoutes.reports().last().token
+        SecurityRoutes.reports().size >= count && token() == SecurityRoutes.reports().last().token &&
+            !RemoteConfig.getInstance().isExpired()
     })
 
     /** The SDK started as the app's init task starts it, holding a token from the server. */
@@ -31,6 +33,7 @@ class RiskTokenManager2Test {
     fun setUp() {
         val before = SecurityRoutes.reports().size
         SafetyInitTask().run()
+        RemoteConfig.getInstance().setLastUpdateTime(1)
         RiskTokenManager2.getInstance().requestFetch(1)
         waitForReports(before + 1)
     }
