@@ -1,39 +1,39 @@
 package network.interceptor
 
-import android.app.Application
-import app.foreground.AppContextHolder
-import okhttp3.OkHttpClient
-import okhttp3.Request
-import org.junit.After
+import app.config2.GlobalConfig
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.home.Screens
+import device.DeviceFingerprint
+import okhttp3.mockwebserver.RecordedRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import server.DriverServer
+import service.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class AntifraudHeaderInterceptorTest {
 
-    @After
-    fun tearDown() = DriverServer.stop()
+    /** Posts to [path] of the driver API through the app's client, off the main thread, and gives what the server got. */
+    private fun post(path: String): RecordedRequest {
+        val url = GlobalConfig.foodyBaseUrl + path
+        val thread = Thread { ServiceLocator.get(INetworkService::class.java)!!.doPost(url, "{}")?.close() }.apply { start() }
+        assertTrue(Screens.settle(10_000) { !thread.isAlive })
+        return DriverServer.received.map { it.request }.last { it.path!!.endsWith(path) }
+    }
 
     @Test
     fun onlyOrderActionRequestsCarryTheAntiFraudHeaders() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        val base = DriverServer.start()
-        val client = OkHttpClient.Builder().addInterceptor(AntifraudHeaderInterceptor()).build()
+        val action = post("api/driver/driver-deliveries/7/action/pickup")
+        val plain = post("api/driver/driver-deliveries")
 
-        client.newCall(Request.Builder().url("${base}api/driver/deliveries/7/action/pickup").build()).execute().close()
-        client.newCall(Request.Builder().url("${base}api/driver/deliveries").build()).execute().close()
-
-        val (action, plain) = DriverServer.received.map { it.request }
         assertEquals("4", action.getHeader("X-SF-Platform"))
-        assertEquals(AppContextHolder.getAppContext().packageName, action.getHeader("X-SF-Package-Name"))
+        assertEquals(DeviceFingerprint.getFingerprint(), action.getHeader("X-SF-Device-Fingerprint"))
+        assertEquals(RuntimeEnvironment.getApplication().packageName, action.getHeader("X-SF-Package-Name"))
         assertEquals("4", action.getHeader("X-SF-APP-Type"))
         assertNull(plain.getHeader("X-SF-Platform"))
     }
