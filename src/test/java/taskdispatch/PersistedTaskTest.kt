@@ -1,34 +1,33 @@
 package taskdispatch
 
-import android.app.Application
-import app.foreground.AppContextHolder
+import app.login.LoginServiceHelper
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfoDBProvider
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskStatus
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskType
+import com.dalveren.foody.driver.home.Screens
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
-import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import taskcallback.CallbackRegistry
 import taskcallback.TaskCallback
 import taskhandler.HandlerRegistry
 import taskhandler.TaskHandler
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class PersistedTaskTest {
 
+    @After
+    fun signOut() = Screens.signOut()
+
     @Test
-    fun persistedTaskLeftInTheTableRunsWhenTheDispatcherObservesIt() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
-        account.Logger2.idProvider = { "42" }
+    fun aTaskLeftInTheDriversTableRunsWhenTheDriverSignsInAgain() {
         val sent = CountDownLatch(1)
         HandlerRegistry.register(object : TaskHandler<String, String> {
             override val type = "stored"
@@ -50,16 +49,22 @@ class PersistedTaskTest {
             override fun onFailed(value: Any, exception: Exception) {}
             override fun send(value: Any) {}
         })
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
         val dao = TaskInfoDBProvider.getDatabase()!!.taskInfoDao()
+        // Signed out, nothing watches the driver's table; a task is left there.
+        Screens.signOut()
+        assertTrue(Screens.settle(5_000) { TaskDispatcher.dbObserveJob?.isCompleted == true })
         val io = Executors.newSingleThreadExecutor()
         io.submit { dao.insert(TaskInfo(queryID = "left", taskType = TaskType.PERSIST, taskBizID = "stored")) }.get()
+        Screens.settle(300)
+        assertEquals(1L, sent.count)
 
-        TaskDispatcher.restartDbObserve()
-        assertTrue(sent.await(5, TimeUnit.SECONDS))
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+
+        assertTrue(Screens.settle(10_000) { sent.count == 0L })
         assertEquals("sent left", resultHolder[0])
         val stored = io.submit<TaskInfo> { dao.findByQueryId("left").single() }.get()
         assertEquals(TaskStatus.SUCCEED, stored.taskStatus)
-        TaskDispatcher.dbObserveJob?.cancel()
     }
 
     private val resultHolder = arrayOfNulls<Any>(1)

@@ -6,6 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import tasks.DatabaseInitTask
 
 @RunWith(RobolectricTestRunner::class)
 class GlobalDBTest {
@@ -19,7 +20,8 @@ class GlobalDBTest {
             close()
         }
 
-        val db = GlobalDB.buildDatabase().openHelper.writableDatabase
+        // The database the app's start built, first opened here.
+        val db = DatabaseInitTask.globalDB.openHelper.writableDatabase
 
         assertEquals(2, db.version)
         db.execSQL("INSERT INTO area (id, area_name, area_status, timezone) VALUES (?, ?, ?, ?)", arrayOf<Any>("a1", "Bang Rak", 1, "Asia/Bangkok"))
