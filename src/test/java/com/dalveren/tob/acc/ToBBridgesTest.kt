@@ -192,6 +192,31 @@ class ToBBridgesTest {
     }
 
     @Test
+    fun `a universal link the page follows is not loaded in it but handed to the app that opens web links`() {
+        val web = page.findViewById<WebView>(R.id.web_view)
+        val client = shadowOf(web).webViewClient
+        val link = "https://driver.examplemart.example/universal-link?url=" + Uri.encode("foody://foody.driver/n/driver/home")
+        assertFalse(client.shouldOverrideUrlLoading(web, "https://help.app.example/portal"))
+        // With no app for web links the link is still kept from the page.
+        Screens.clearStarted()
+        assertTrue(client.shouldOverrideUrlLoading(web, link))
+        assertEquals(emptyList<String>(), generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity }.map { it.dataString }.toList())
+
+        val browser = ComponentName("com.example.browser", "com.example.browser.Browser")
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.installPackage(PackageInfo().apply { packageName = browser.packageName })
+        packages.addActivityIfNotPresent(browser)
+        packages.addIntentFilterForActivity(browser, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+        })
+        assertTrue(client.shouldOverrideUrlLoading(web, link))
+        val opened = Screens.nextStarted()!!
+        assertEquals(link, opened.dataString)
+        assertEquals(browser.packageName, opened.`package`)
+    }
+
+    @Test
     fun `with WhatsApp sign-in on, a sign-in link the system hands the app reaches the open account page as an SDK event`() {
         val app = RuntimeEnvironment.getApplication()
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("foodywal://auth?token=wal-9")).addCategory(Intent.CATEGORY_BROWSABLE)

@@ -106,6 +106,24 @@ class AccountChangeTest {
     }
 
     @Test
+    fun `a nonce the account page hands over renews the session with a token of its own`() {
+        val old = LoginStateRegistry.currentLoginData().token
+        val page = accountPage()
+
+        postFromPage(page, "webNotify", JsonObject().apply {
+            addProperty("type", "notifyRefreshToBToken")
+            add("data", JsonObject().apply { addProperty("nonce", SignInService.signInDriver(uid)) })
+        })
+
+        assertTrue(Screens.settle(5_000) { LoginStateRegistry.currentLoginData().token != old })
+        val renewed = LoginStateRegistry.currentLoginData()
+        assertTrue(SignInService.verify(renewed.token))
+        assertEquals(uid, renewed.uid)
+        assertTrue(LoginServiceHelper.isLoggedIn())
+        assertFalse(page.isFinishing)
+    }
+
+    @Test
     fun `with no face on record the change-phone page opens at once`() {
         val screen = Robolectric.buildActivity(ChangePhoneNumActivity::class.java).setup().get()
         val url = openedPage()

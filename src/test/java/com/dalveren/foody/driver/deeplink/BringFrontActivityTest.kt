@@ -8,10 +8,13 @@ import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import app.config2.DeepLinkUrls
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import app.startup.tasks.ServiceHolder
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.setting.SettingActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
@@ -21,6 +24,7 @@ import deeplink.DeeplinkData
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.FixMethodOrder
@@ -101,6 +105,20 @@ class BringFrontActivityTest {
         val page = Robolectric.buildActivity(ToBWebActivity::class.java,
             ToBWebActivity.createIntent(host, DeeplinkData.TokenDeeplink("wal-7"))).setup().get()
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun `the link of a tapped notification opens its page from the main screen, and the home link opens none`() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        val tap = Intent(app, MainActivity::class.java).setData(Uri.parse("foody://foody.driver/n/driver/setting"))
+        val main = Robolectric.buildActivity(MainActivity::class.java, tap).setup().get()
+        assertTrue(Screens.settle(5_000) { startedScreens().contains(SettingActivity::class.java.name) })
+        assertNull(main.intent.data)
+
+        // The main screen is the home link's page: it is not opened again.
+        Robolectric.buildActivity(MainActivity::class.java, Intent(app, MainActivity::class.java).setData(Uri.parse(DeepLinkUrls.driverHomeUrl))).setup()
+        Screens.settle(500)
+        assertFalse(startedScreens().contains(MainActivity::class.java.name))
     }
 
     /** Screens started since, leaving out the splash that a screen created before it in this process starts. */

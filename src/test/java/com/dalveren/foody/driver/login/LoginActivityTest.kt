@@ -63,6 +63,31 @@ class LoginActivityTest {
     }
 
     @Test
+    fun `the signup button opens the account's signup page, whose nonce signs the new driver in to the main screen`() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        val signup = login.findViewById<android.view.View>(R.id.btn_signup)
+        assertEquals(android.view.View.VISIBLE, signup.visibility)
+        signup.performClick()
+
+        val page = awaitStarted(ToBWebActivity::class.java)
+        val web = Robolectric.buildActivity(ToBWebActivity::class.java, page).setup().get()
+        assertTrue(shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl.contains("/authenticate/signup?is_initial=true"))
+
+        postFromPage(web, JsonObject().apply {
+            addProperty("module", "webNotify")
+            addProperty("callbackId", "signup")
+            add("data", JsonObject().apply {
+                addProperty("type", "notifyDidFinishToBLogin")
+                add("data", JsonObject().apply { addProperty("nonce", nonceFor("66833334444")) })
+            })
+        })
+
+        awaitStarted(MainActivity::class.java)
+        assertTrue(LoginServiceHelper.isLoggedIn())
+        assertTrue(login.isFinishing)
+    }
+
+    @Test
     fun `a page that hands over no nonce leaves the driver signed out on the login screen`() {
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<android.view.View>(R.id.btn_login).performClick()
