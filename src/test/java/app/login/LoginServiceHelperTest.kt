@@ -7,6 +7,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import com.dalveren.foody.driver.home.Screens
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
 import signin.SignInService
 import java.util.concurrent.CountDownLatch
@@ -49,5 +51,18 @@ class LoginServiceHelperTest {
         } finally {
             LoginStateRegistry.unregister(listener)
         }
+    }
+
+    @Test
+    fun anExpiredTokenIsDroppedAndASignInAgainIsQueued() = runBlocking {
+        assertTrue(LoginServiceHelper.performLogin().isSuccess)
+        val name = RuntimeEnvironment.getApplication().packageName + ":" + TokenRefreshWorker.TAG_TOKEN_REFRESH
+        SignInService.clock = { System.currentTimeMillis() + SignInService.tokenLifetimeMillis }
+
+        assertFalse(LoginServiceHelper.doLogin(false, "test").isSuccess)
+        assertFalse(LoginStateRegistry.currentLoginData().hasToken())
+        // The login's listener hears the expiry on this thread and queues the sign-in on the main thread.
+        assertTrue(Screens.settle(5_000) { TokenRefreshWorker.hasScheduled(name) })
+        TokenRefreshWorker.cancelScheduled(name)
     }
 }

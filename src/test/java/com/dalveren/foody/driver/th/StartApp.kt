@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Intent
 import android.os.Binder
 import android.os.IInterface
+import androidx.startup.InitializationProvider
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import kotlinx.coroutines.runBlocking
@@ -30,6 +31,9 @@ open class StartApp : DriverApplication() {
         KeyValueStoreFactory.preferencesFor("global").edit().putString("url_mock", server).commit()
         GlobalConfig.setUrlMock(server)
         bindPushDaemon()
+        // A device creates the manifest's content providers before the Application's onCreate; Robolectric creates
+        // none. The startup provider that the work library declares there starts WorkManager.
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "$packageName.androidx-startup")
         super.onCreate()
         // -Dstart.signedIn=true: the driver signs in through the sign-in stand-in as the login flow does, and the
         // session it keeps takes the splash on to the main screen.
