@@ -17,12 +17,14 @@ import server.routes.TrackingRoutes
 class TrackerInitTaskTest {
 
     @Test
-    fun theStartedTrackerSendsAPageEventToTheTrackingServer() {
+    fun theStartedTrackerSendsTheInstallAndAPageEventToTheTrackingServer() {
         runBlocking { EventFactory.createPageEvent("home", "menu", "button", "from_the_start", null).await() }
 
         val end = System.currentTimeMillis() + 10_000
-        while (TrackingRoutes.events(6).none { it.get("operation")?.asString == "from_the_start" }) {
-            assertTrue("no page event on the server", System.currentTimeMillis() < end)
+        fun sent(operation: String) = TrackingRoutes.events(6).any { it.get("operation")?.asString == operation }
+        // The first start on this device also logs the install.
+        while (!sent("from_the_start") || !sent("action_install")) {
+            assertTrue("no page or install event on the server", System.currentTimeMillis() < end)
             ShopeeTracker.getInstance().schedule(true)
             Thread.sleep(50)
         }
