@@ -1,5 +1,6 @@
 package mf0
 
+import android.app.ActivityManager
 import app.foreground.ForegroundTracker
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -14,9 +15,11 @@ object AppState {
     @Volatile
     private var registered = false
 
-    /** Null before any activity has started in this process. */
+    /** Before any activity has started in this process, whether the system runs the process in the foreground. */
     val isInForeground: Boolean?
-        get() = if (ForegroundTracker.getTopActivity() == null && !ForegroundTracker.isForeground()) null
+        get() = if (ForegroundTracker.getTopActivity() == null && !ForegroundTracker.isForeground())
+            ActivityManager.RunningAppProcessInfo().also { ActivityManager.getMyMemoryState(it) }.importance ==
+                ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
         else ForegroundTracker.isForeground()
 
     @Synchronized
