@@ -47,6 +47,9 @@ object PushRoutes {
     /** Sockets now open. */
     fun openSockets(): Int = sockets().size
 
+    /** The server's ends of the open push sockets. */
+    fun serverSockets(): List<WebSocket> = sockets()
+
     fun register() {
         DriverServer.route("GET", "/api/comet") { MockResponse().withWebSocketUpgrade(Listener) }
     }
