@@ -9,6 +9,7 @@ import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,5 +37,15 @@ class PageIdHeaderInterceptorTest {
             assertEquals("SplashActivity_1700000000000", sent.header("X-SF-Page-ID"))
             assertEquals("1", sent.header("X-SF-App-State"))
         }
+    }
+
+    @Test
+    fun withoutTheConfigsSwitchRequestsGoOutWithoutAPageId() {
+        val path = "/api/driver/notices"
+        ServiceLocator.getService(INetworkService::class.java)!!.doGet(GlobalConfig.foodyBaseUrl + path.removePrefix("/"))?.close()
+
+        val sent = DriverServer.received.last { it.path == path }
+        assertNull(sent.header("X-SF-Page-ID"))
+        assertNull(sent.header("X-SF-Platform"))
     }
 }
