@@ -1,38 +1,45 @@
 package app.preview
 
-import android.app.Application
-import androidx.activity.ComponentActivity
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import androidx.test.core.app.ApplicationProvider
+import app.foreground.AppContextHolder
+import com.dalveren.android.filepreview.FoodyFilePreviewActivity
 import com.dalveren.foody.driver.home.Screens
-import java.io.File
+import com.dalveren.foody.driver.th.R
+import filepreview.react.FilePreviewer
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import previewprovider.PreviewProvider
+import server.DriverServer
+import server.routes.UploadRoutes
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class TextPreviewViewTest {
-    private val app: Application = ApplicationProvider.getApplicationContext()
+    private val app = RuntimeEnvironment.getApplication()
 
-    private fun listOf(preview: TextPreviewView): RecyclerView =
-        (0 until preview.childCount).map { preview.getChildAt(it) }.filterIsInstance<RecyclerView>().single()
-
-    private fun awaitAdapter(list: RecyclerView) {
-        Screens.settle(10_000) { list.adapter != null }
-    }
+    @After
+    fun tearDown() = DriverServer.stop()
 
     @Test
-    fun showsEachLineOfTheFile() {
-        val file = File(app.cacheDir, "orders.csv").apply { writeText("id,name\n1,rice\n2,noodles") }
-        val activity = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val preview = TextPreviewView(activity, activity.lifecycle, file)
-        activity.setContentView(preview)
-        val list = listOf(preview)
-        awaitAdapter(list)
-        assertEquals(3, list.adapter!!.itemCount)
+    fun aPreviewedTextFileShowsEachOfItsLines() {
+        AppContextHolder.init(app)
+        UploadRoutes.files()["orders.csv"] = "id,name\n1,rice\n2,noodles".toByteArray()
+        val previewer: FilePreviewer = PreviewProvider.instance.init(app)
+        previewer.previewFile(DriverServer.start() + "files/orders.csv", "orders.csv") { _, _ -> }
+        val activity = Robolectric.buildActivity(FoodyFilePreviewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val view = activity.findViewById<ViewGroup>(R.id.view)
+        fun lines() = (view.getChildAt(0) as? TextPreviewView)?.let { preview ->
+            (0 until preview.childCount).map { preview.getChildAt(it) }.filterIsInstance<RecyclerView>().singleOrNull()
+        }
+        assertTrue(Screens.settle(10_000) { lines()?.adapter != null })
+        assertEquals(3, lines()!!.adapter!!.itemCount)
     }
 }

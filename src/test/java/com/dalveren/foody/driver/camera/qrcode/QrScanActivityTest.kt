@@ -8,6 +8,8 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +37,10 @@ class QrScanActivityTest {
             .putExtra(QrScanActivity.EXTRA_REFERENCE_ORDER_ID, "SN123")
             .putExtra(QrScanActivity.EXTRA_SHORT_CODE, "567")
             .putExtra(QrScanActivity.EXTRA_ORDER_ID, "order_1")
+        return start(intent)
+    }
+
+    private fun start(intent: Intent): QrScanActivity {
         val controller = Robolectric.buildActivity(QrScanActivity::class.java, intent)
         controller.get().setTheme(com.google.android.material.R.style.Theme_MaterialComponents_Light_NoActionBar)
         return controller.setup().get()
@@ -43,6 +49,16 @@ class QrScanActivityTest {
     private fun scan(activity: QrScanActivity, code: String) {
         activity.onSpotSuccess(listOf(ScanResult(code, "qr", null)))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+    }
+
+    @Test
+    fun theTestPagesScanButtonOpensTheScannerByItsRouteAndTheOrdersCodeIsAccepted() {
+        DriverDebugActivityTest.testPage().findViewById<View>(R.id.btn_open_qr_activity).performClick()
+        val activity = start(awaitStarted(QrScanActivity::class.java))
+        scan(activity, "123")
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("123", shadowOf(activity).resultIntent.getStringExtra(QrScanActivity.RESULT_REFERENCE_ORDER_ID))
     }
 
     @Test

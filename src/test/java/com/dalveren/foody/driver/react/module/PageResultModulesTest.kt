@@ -1,13 +1,18 @@
 package com.dalveren.foody.driver.react.module
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.BitmapFactory
 import android.net.Uri
 import android.provider.MediaStore
 import app.reactinit.ReactInitTask
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.camera.picture.DriverPhotoCaptureActivity
+import com.dalveren.foody.camera.picture.DriverPhotoCaptureActivityTest
 import com.dalveren.foody.driver.gallery.PhotoPickerActivity
 import com.dalveren.foody.driver.gallery.PhotoSelectorActivityTest
 import com.dalveren.foody.driver.home.Screens.settle
@@ -26,12 +31,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowActivity
 import service.ServiceLocator
 
-/** The modules through which a React page opens a native page and gets its result: GAImagePicker (the gallery)
- *  and GANavigator (any page by its route). */
+/** The modules through which a React page opens a native page and gets its result: GAImagePicker (the gallery and
+ *  the camera) and GANavigator (any page by its route). */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PageResultModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2")
@@ -96,6 +103,25 @@ class PageResultModulesTest {
         assertEquals(Activity.RESULT_OK, answer.getInt("resultCode"))
         val data = JsonParser.parseString(answer.getString("data")).asJsonObject
         assertTrue(data["media_list_gson"].asString.contains(picked.toString()))
+    }
+
+    @Test
+    fun aPhotoTakenWithTheCameraReachesJs() {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+        val call = call("GAImagePicker", "takePhoto", "{}")
+        val started = shadowOf(page).nextStartedActivityForResult
+        assertEquals(DriverPhotoCaptureActivity::class.java.name, started.intent.component?.className)
+        val camera = Robolectric.buildActivity(DriverPhotoCaptureActivity::class.java, started.intent).setup().get()
+        DriverPhotoCaptureActivityTest.takePhoto(camera)
+        shadowOf(page).receiveResult(started.intent, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
+
+        assertTrue(settle(10_000) { call.await(0) })
+        val answer = JsonParser.parseString(call.value as String).asJsonObject
+        assertEquals(1, answer["status"].asInt)
+        val photo = answer["images"].asJsonArray.single().asJsonObject
+        val kept = BitmapFactory.decodeFile(photo["uri"].asString)
+        assertEquals(kept.width to kept.height, photo["width"].asInt to photo["height"].asInt)
     }
 
     @Test

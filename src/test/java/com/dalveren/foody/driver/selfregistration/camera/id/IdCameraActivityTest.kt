@@ -7,8 +7,8 @@ import android.hardware.Camera
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import app.model.image.BaseCameraActivity
-import camera.SurfaceViewDecorator
 import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Before
@@ -19,7 +19,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
@@ -45,12 +44,12 @@ class IdCameraActivityTest {
     fun anIdCardPhotoTakenAndConfirmedIsUploadedAndItsIdReturned() {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        val controller = Robolectric.buildActivity(IdCameraActivity::class.java)
-        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_NoActionBar)
-        val activity = controller.setup().get()
-        val container = activity.findViewById<android.view.ViewGroup>(R.id.common_camera_preview_container)
-        val surface = (0 until container.childCount).map { container.getChildAt(it) }.filterIsInstance<SurfaceViewDecorator>().single()
-        shadowOf(surface).fakeSurfaceHolder.callbacks.toList().forEach { it.surfaceCreated(surface.holder) }
+        // the test page's button opens the camera by its route
+        val page = DriverDebugActivityTest.testPage()
+        page.findViewById<View>(R.id.id_camera_test).performClick()
+        val started = generateSequence { shadowOf(page).nextStartedActivityForResult }
+            .first { it.intent.component?.className == IdCameraActivity::class.java.name }
+        val activity = Screens.startCamera(IdCameraActivity::class.java, started.intent)
 
         activity.findViewById<View>(R.id.common_camera_take_photo).performClick()
         waitUntil { activity.findViewById<View>(R.id.common_camera_confirm).visibility == View.VISIBLE }
