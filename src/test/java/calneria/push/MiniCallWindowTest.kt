@@ -9,6 +9,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowWindowManagerImpl
 import server.routes.CallRoutes
 
 /**
- * A call going on without its page shows in the mini call window, whose tap brings the page back. A class of its
- * own: the call SDK's start, run once a process, watches the pages of the Application that the process began with.
+ * A call going on without its page shows in the mini call window, whose tap brings the page back, when the app may
+ * draw over other apps. A class of its own: the call SDK's start, run once a process, watches the pages of the
+ * Application that the process began with.
  */
 @RunWith(RobolectricTestRunner::class)
 class MiniCallWindowTest {
@@ -38,7 +40,6 @@ class MiniCallWindowTest {
 
     @Test
     fun leavingThePageOfAnAnsweredCallShowsTheMiniWindowWhoseTapBringsThePageBack() {
-        ShadowSettings.setCanDrawOverlays(true)
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Screens.settle()
         Screens.clearStarted()
@@ -47,6 +48,14 @@ class MiniCallWindowTest {
         page.get().findViewById<View>(R.id.accept_button).performClick()
         assertTrue(Screens.settle(5_000) { callState == VoipState.CONNECTED })
 
+        // without the permission to draw over other apps no window shows
+        ShadowSettings.setCanDrawOverlays(false)
+        page.pause().stop()
+        Screens.settle(1_000)
+        assertNull(miniWindow())
+        page.restart().resume()
+
+        ShadowSettings.setCanDrawOverlays(true)
         page.pause().stop()
         assertTrue(Screens.settle(5_000) { miniWindow() != null })
         miniWindow()!!.findViewById<View>(R.id.ll_mini_call).performClick()
