@@ -18,6 +18,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.player.academy.AcademyVideoPlayerActivity
+import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.th.R
 import com.dalveren.react.sdk.ReactSDK
 import com.facebook.react.bridge.CatalystInstance
@@ -31,6 +32,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,13 +40,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowToast
 import server.routes.AcademyRoutes
 import service.ServiceLocator
 import java.time.Duration
 
-/** The academy's React module as the academy page calls it: a course's video opens in the player, and the
- *  floating academy button shows on the main screen and goes away. */
+/** The academy's React module as the academy page calls it: a course's video opens in the player (on Wi-Fi at once,
+ *  on a mobile network once the driver agrees, without a network not at all), and the floating academy button shows
+ *  on the main screen and goes away. */
 @RunWith(RobolectricTestRunner::class)
 class AcademyModuleTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
@@ -58,20 +63,23 @@ class AcademyModuleTest {
         if (call.isRejected) throw AssertionError("$method rejected: ${call.errorMessage}", call.error)
     }
 
-    @Test
-    fun aTrainingVideoFromTheCourseListPlaysOnWifiAndKeepsSeekingToWhatWasWatched() {
-        // a short video file of the test's own, served by the academy service with its course
+    /** Makes [type] the device's connection, or none for null. */
+    private fun network(type: Int?) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        shadowOf(cm).setActiveNetworkInfo(type?.let {
+            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, it, 0, true, NetworkInfo.State.CONNECTED)
+        })
+    }
+
+    /** Serves a course [vid] with a short video file of the test's own, reads it from the course list as the academy
+     *  page does, hands it to the module and brings up the player page the module opens. */
+    private fun playCourse(vid: String, restricted: Boolean = false): Pair<JsonObject, AcademyVideoPlayerActivity> {
         val video = ByteArray(2048) { (it % 251).toByte() }
         AcademyRoutes.addCourse(JsonObject().apply {
             addProperty("videoName", "Safe riding")
-            addProperty("videoVid", "vid-safe-riding")
-            addProperty("fastForwardRestrict", true)
+            addProperty("videoVid", vid)
+            addProperty("fastForwardRestrict", restricted)
         }, video)
-        CourseVideoDao.instance.savePosition("vid-safe-riding", 30_000)
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        shadowOf(cm).setActiveNetworkInfo(
-            ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
-        )
 
         // the main screen's part of the init plan, as MainActivity.onCreate runs it, readies the routed pages
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
@@ -80,7 +88,7 @@ class AcademyModuleTest {
         // the academy page reads the course list from the server and hands one course to the module
         val list = OkHttpClient().newCall(Request.Builder().url(GlobalConfig.foodyBaseUrl + "api/academy/courses").build())
             .execute().use { JsonParser.parseString(it.body()!!.string()).asJsonArray }
-        val course = list.map { it.asJsonObject }.single { it.get("videoVid").asString == "vid-safe-riding" }
+        val course = list.map { it.asJsonObject }.single { it.get("videoVid").asString == vid }
         Screens.clearStarted()
         call("playCourseVideo", course.toString())
 
@@ -88,12 +96,41 @@ class AcademyModuleTest {
         assertEquals(AcademyVideoPlayerActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(AcademyVideoPlayerActivity::class.java, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        return course to activity
+    }
 
-        val player = activity.findViewById<PlayerView>(R.id.player_view).player
+    private fun AcademyVideoPlayerActivity.player() = findViewById<PlayerView>(R.id.player_view).player
+
+    @Test
+    fun aTrainingVideoFromTheCourseListPlaysOnWifiAndKeepsSeekingToWhatWasWatched() {
+        CourseVideoDao.instance.savePosition("vid-safe-riding", 30_000)
+        network(ConnectivityManager.TYPE_WIFI)
+        val (course, activity) = playCourse("vid-safe-riding", restricted = true)
+
+        val player = activity.player()
         assertNotNull(player)
         assertEquals(course.get("videoLink").asString, player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         // a restricted course keeps what was watched before as the furthest point to seek to
         assertEquals(30_000L, activity.mMaxDraggableProgress)
+    }
+
+    @Test
+    fun onAMobileNetworkThePlayerAsksBeforeLoadingAndWithoutANetworkItCloses() {
+        network(ConnectivityManager.TYPE_MOBILE)
+        val (course, asking) = playCourse("vid-mobile")
+        assertNull(asking.player())
+        val continueText = asking.getString(R.string.btn_continue)
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { Screens.findText(it.window!!.decorView, continueText) != null }
+            ?: throw AssertionError("finishing=${asking.isFinishing} " + ShadowDialog.getShownDialogs().map { DriverDebugActivityTest.texts(it.window!!.decorView) })
+        assertTrue(dialog.isShowing)
+        Screens.findText(dialog.window!!.decorView, continueText)!!.performClick()
+        assertTrue(settle(5_000) { asking.player() != null })
+        assertEquals(course.get("videoLink").asString, asking.player()!!.currentMediaItem!!.localConfiguration!!.uri.toString())
+
+        network(null)
+        val (_, offline) = playCourse("vid-offline")
+        assertTrue(offline.isFinishing)
+        assertEquals(app.getString(R.string.no_connection), ShadowToast.getTextOfLatestToast())
     }
 
     @Test
