@@ -112,6 +112,10 @@ class AcademyModuleTest {
         assertEquals(course.get("videoLink").asString, player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         // a restricted course keeps what was watched before as the furthest point to seek to
         assertEquals(30_000L, activity.mMaxDraggableProgress)
+
+        // a course the academy page purges keeps nothing of what was watched
+        call("purge", "vid-safe-riding")
+        assertEquals(0L, CourseVideoDao.instance.getLastPlayPosition("vid-safe-riding"))
     }
 
     @Test
