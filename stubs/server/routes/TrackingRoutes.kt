@@ -7,6 +7,7 @@ package server.routes
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import server.DriverServer
 import java.util.Base64
 import java.util.concurrent.ConcurrentHashMap
@@ -34,6 +35,12 @@ object TrackingRoutes {
     /** Every event received, across batches, oldest first. */
     fun events(type: Int? = null): List<JsonObject> =
         batches(type).flatMap { batch -> batch.getAsJsonArray("events").mapNotNull { it as? JsonObject } }
+
+    /** The data of the APMS records of [task] received (each event of an APMS batch is one record, Base64 JSON), oldest first. */
+    fun apmsData(task: String? = null): List<JsonObject> = batches(5)
+        .flatMap { batch -> batch.getAsJsonArray("events").map { JsonParser.parseString(String(Base64.getDecoder().decode(it.asString))).asJsonObject } }
+        .filter { task == null || it.get("task")?.asString == task }
+        .mapNotNull { it.getAsJsonObject("data") }
 
     /** The tracker config that the config URL serves (its keys hold per-locale values). */
     fun setConfig(config: JsonObject) {

@@ -5,8 +5,6 @@ import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.StartApp
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
-import java.util.Base64
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,11 +28,7 @@ class PageLoadingTest {
     }
 
     /** The page-loading records that reached the APMS route. */
-    private fun pageLoads(): List<JsonObject> = TrackingRoutes.batches(5)
-        .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
-        .map { JsonParser.parseString(it).asJsonObject }
-        .filter { it.get("task")?.asString == "PAGE_LOADING" }
-        .map { it.getAsJsonObject("data") }
+    private fun pageLoads(): List<JsonObject> = TrackingRoutes.apmsData("PAGE_LOADING")
 
     @Test
     fun theFirstScreensLoadIsDetectedAndReachesTheApmServer() {

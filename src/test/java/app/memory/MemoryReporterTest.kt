@@ -2,8 +2,6 @@ package app.memory
 
 import com.dalveren.luban.module.memory.data.MemoryInfo
 import com.dalveren.shopeetracker.ShopeeTracker
-import com.google.gson.JsonParser
-import java.util.Base64
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -23,9 +21,7 @@ class MemoryReporterTest {
     }
 
     /** The memory windows' base sizes that reached the APMS route. */
-    private fun baseMemories() = TrackingRoutes.batches(5)
-        .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
-        .mapNotNull { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data")?.get("base_kb")?.asInt }
+    private fun baseMemories() = TrackingRoutes.apmsData().mapNotNull { it.get("base_kb")?.asInt }
 
     @Test
     fun aMemoryWindowReachesTheApmServerThroughTheStartedTracker() {

@@ -11,7 +11,6 @@ import com.dalveren.foody.driver.tracker.TrackContentProvider
 import com.dalveren.luban.module.memory.data.MemoryInfo
 import com.dalveren.luban.module.memory.data.MemoryPbInfo
 import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -24,7 +23,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import qj0.ReportSender
 import server.routes.TrackingRoutes
-import java.util.Base64
 
 @RunWith(RobolectricTestRunner::class)
 // The tracker set up against the test server gets the sandbox of its own that LogReporterTest shares.
@@ -101,9 +99,7 @@ class TrackingPipelineTest {
         MemoryReporter.sampleRate = 100
         MemoryReporter.report(MemoryInfo(pageBaseMemory = 0))
         MemoryReporter.report(MemoryInfo(pageBaseMemory = 333))
-        fun baseMemories() = TrackingRoutes.batches(5)
-            .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
-            .map { JsonParser.parseString(it).asJsonObject.getAsJsonObject("data").get("base_kb").asInt }
+        fun baseMemories() = TrackingRoutes.apmsData().map { it.get("base_kb").asInt }
         server.await("memory report") { 333 in baseMemories() }
         assertEquals(listOf(333), baseMemories())
         MemoryReporter.enabled = false

@@ -5,7 +5,6 @@ import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.google.gson.JsonParser
 import java.io.File
-import java.util.Base64
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,11 +19,7 @@ import server.routes.TrackingRoutes
 class StorageMonitorTest {
 
     /** The internal storage sizes of the storage reports that reached the APMS route. */
-    private fun internalSizes() = TrackingRoutes.batches(5)
-        .flatMap { batch -> batch.getAsJsonArray("events").map { String(Base64.getDecoder().decode(it.asString)) } }
-        .map { JsonParser.parseString(it).asJsonObject }
-        .filter { it.get("task")?.asString == "STORAGE" }
-        .mapNotNull { it.getAsJsonObject("data")?.get("internalSize")?.asLong }
+    private fun internalSizes() = TrackingRoutes.apmsData("STORAGE").mapNotNull { it.get("internalSize")?.asLong }
 
     @Test
     fun aFileTheAppWroteCountsInTheStorageReportSentWhenTheAppGoesToTheBackgroundAndTheFileRecordsAreSaved() {
