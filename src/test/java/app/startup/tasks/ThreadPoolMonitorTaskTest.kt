@@ -8,24 +8,28 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import server.routes.TrackingRoutes
+import signin.SignInService
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ThreadPoolMonitorTaskTest.SignedInApp::class)
 class ThreadPoolMonitorTaskTest {
 
     /**
-     * The app started again after a run in which driver 1230 signed in and the stored config turned the thread-pool
-     * monitor on for drivers whose id ends with 0.
+     * The app started again after a run in which a driver signed in through the sign-in service and the stored config
+     * turned the thread-pool monitor on for drivers whose id ends with the last digit of theirs.
      */
     class SignedInApp : StartApp() {
         override fun onCreate() {
+            val clientId = SignInService.connect("pool-monitor-device")
+            val grant = SignInService.exchange(clientId, SignInService.signIn())
             getSharedPreferences("login_session", MODE_PRIVATE).edit().putString(
                 "session",
-                """{"client_id": "client-1230", "token": "token-1230", "uid": 1230, "driver_id": "1230", "tob_login_time": ${System.currentTimeMillis()}}"""
+                """{"client_id": "$clientId", "token": "${grant.token}", "uid": ${grant.uid},
+                   "driver_id": "${grant.driverId}", "tob_login_time": ${System.currentTimeMillis()}}"""
             ).commit()
             getSharedPreferences("App_Config", MODE_PRIVATE).edit().putString(
                 "Config_Json_String",
-                """{"thread_pool_monitor": {"monitor_interval_millis": 20, "sample_end_code": 0, "report_boussole": true,
+                """{"thread_pool_monitor": {"monitor_interval_millis": 20, "sample_end_code": ${grant.uid % 10}, "report_boussole": true,
                    "report_interval_millis": 200, "top_avg_time_data_percent": 50, "overtime_monitor_switch": true,
                    "overtime_millis": 100, "overtime_sample_end_code": 0}}"""
             ).commit()
