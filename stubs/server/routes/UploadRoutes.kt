@@ -7,7 +7,9 @@
  *   chunk by chunk is unwrapped); S3's multipart upload (POST ?uploads, PUT ?partNumber&uploadId,
  *   POST ?uploadId) joins the parts in order;
  * - GET /files/NAME, GET /download/NAME (the image CDN's path) and GET /BUCKET/KEY serve what is kept, honouring
- *   a Range header.
+ *   a Range header;
+ * - the media server's preupload (video and image) hands out a new media id and the signature of the object storage
+ *   above: this server as the S3 endpoint, its bucket, and the url formats of what is stored there.
  */
 package server.routes
 
@@ -38,6 +40,7 @@ object UploadRoutes {
         DriverServer.state.getOrPut(PARTS) { ConcurrentHashMap<String, ConcurrentHashMap<Int, ByteArray>>() } as MutableMap<String, ConcurrentHashMap<Int, ByteArray>>
 
     private val uploadCounter = AtomicInteger()
+    private val mediaCounter = AtomicInteger()
 
     private fun bytesOf(call: ServerCall): ByteArray {
         val raw = call.request.body.clone()
@@ -113,6 +116,8 @@ object UploadRoutes {
             files()[name] = file.second
             DriverServer.json(mapOf("FileName" to name, "RequestID" to requestId, "ChunkID" to (parts["chunkID"]?.second?.toString(Charsets.UTF_8) ?: "0")))
         }
+        DriverServer.route("POST", "/uploadapi/api/v1/vod/preupload", ::preUpload)
+        DriverServer.route("POST", "/uploadapi/api/v1/image/preupload", ::preUpload)
         DriverServer.route("GET", "/files/*") { call -> serve(files()[call.path.removePrefix("/files/")], call.header("Range")) }
         DriverServer.route("GET", "/download/*") { call -> serve(files()[call.path.removePrefix("/download/")], call.header("Range")) }
         DriverServer.route("GET", "/$BUCKET/*") { call -> serve(files()[call.path.removePrefix("/")], call.header("Range")) }
@@ -152,6 +157,18 @@ object UploadRoutes {
                 MockResponse().setResponseCode(400)
             }
         }
+    }
+
+    /** A new media id and where to store it: this server's bucket, through the S3 protocol. */
+    private fun preUpload(call: ServerCall): MockResponse {
+        val base = call.request.requestUrl!!.newBuilder().encodedPath("/").query(null).build().toString().trimEnd('/')
+        val service = mapOf(
+            "serviceid" to "shopeeuss", "storage_protocol" to "s3", "accesskey" to UUID.randomUUID().toString(),
+            "secretkey" to UUID.randomUUID().toString(), "bucket" to BUCKET, "uploaddomain" to base,
+            "cover_upload_domain" to base, "domain" to base, "url_format" to "$base/$BUCKET/{vid}.{extend}",
+            "cover_format" to "$base/$BUCKET/{img_id}",
+        )
+        return DriverServer.json(mapOf("code" to 0, "data" to mapOf("vid" to "mv${mediaCounter.incrementAndGet()}", "services" to listOf(service))))
     }
 
     private fun xml(body: String): MockResponse =

@@ -106,7 +106,9 @@ public class VideoUploader {
         }
         UploadTask.UploadInfo uploadInfo = new UploadTask.UploadInfo();
         if (channel instanceof S3VideoUploader) {
-            channel.startUpload(signature, videoPath, coverPath, vid, "", vid, uploadInfo);
+            // The cover is stored beside its video, under the video's id.
+            uploadInfo.imageId = TextUtils.isEmpty(coverPath) ? "" : vid + "_cover";
+            channel.startUpload(signature, videoPath, coverPath, vid, uploadInfo.imageId, vid, uploadInfo);
         } else {
             channel.startUpload(signature, signature.getBucket(), videoPath, vid + ".mp4",
                     signature.getToken(), vid, uploadInfo);
