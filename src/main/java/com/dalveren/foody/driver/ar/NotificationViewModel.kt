@@ -11,6 +11,7 @@ import actiondata.ActionRepository
 import app.foreground.AppContextHolder
 import kotlinx.coroutines.launch
 import logging.Logger2
+import router.DeeplinkParser
 
 /**
  * The notification center's list: the driver's action-required notices, a page at a time from the
@@ -78,6 +79,9 @@ class NotificationViewModel : ViewModel() {
         val url = content.redirectUrl
         if (!url.isNullOrBlank()) {
             val context = AppContextHolder.getAppContext()
+            // The app's own links open their page as the app's other in-app links do; other links
+            // go to the app's link entry.
+            if (DeeplinkParser.dispatch(context, Uri.parse(url))) return
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).setPackage(context.packageName)
                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (intent.resolveActivity(context.packageManager) != null) context.startActivity(intent)

@@ -1,8 +1,13 @@
 package com.dalveren.foody.driver.ar
 
+import android.view.View
 import app.config2.GlobalConfig
+import app.login.LoginServiceHelper
 import androidx.recyclerview.widget.RecyclerView
+import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.setting.LanguageActivity
+import com.dalveren.foody.driver.setting.SettingActivity
 import com.dalveren.foody.driver.th.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -11,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import server.DriverServer
 import server.routes.NotifyRoutes
@@ -26,7 +32,10 @@ class NotificationActivityTest {
     }
 
     @After
-    fun tearDown() = DriverServer.stop()
+    fun tearDown() {
+        DriverServer.stop()
+        Screens.signOut()
+    }
 
     private fun waitFor(condition: () -> Boolean) = assertTrue(Screens.settle(5000, condition))
 
@@ -51,6 +60,25 @@ class NotificationActivityTest {
         adapter.viewModel.open(0, adapter)
         assertTrue(adapter.viewModel.getItem(0)!!.read)
         waitFor { NotifyRoutes.isRead(ids.last()) == true }
+    }
+
+    @Test
+    fun aTappedNoticeOpensThePageOfItsLink() {
+        NotifyRoutes.addNotice("Settings", "Check your settings", redirectUrl = "foody://foody.driver/n/driver/setting")
+        NotifyRoutes.addNotice("Language", "Choose your language", redirectUrl = "foody://foody.driver/n/driver/language")
+        runBlocking { LoginServiceHelper.performLogin() }
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        Screens.settle()
+        Screens.clearStarted()
+        main.findViewById<View>(R.id.notification_entrance).performClick()
+        val notices = Robolectric.buildActivity(NotificationActivity::class.java, Screens.nextStarted()).setup().get()
+        val list = notices.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.findViewHolderForAdapterPosition(1) != null }
+
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        assertEquals(LanguageActivity::class.java.name, Screens.nextStarted()?.component?.className)
+        list.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        assertEquals(SettingActivity::class.java.name, Screens.nextStarted()?.component?.className)
     }
 
     @Test
