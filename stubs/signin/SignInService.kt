@@ -29,6 +29,7 @@ object SignInService {
     @Volatile
     var clock: () -> Long = System::currentTimeMillis
 
+    /** A driver; its driver id, which the profile gives as its id, is its user id. */
     class Driver(val uid: Long, val driverId: String, val phone: String)
 
     /** A session the service issued. */
@@ -55,7 +56,7 @@ object SignInService {
     fun signIn(phone: String = DEFAULT_PHONE): String {
         val driver = drivers.computeIfAbsent(phone) {
             val uid = nextUid.getAndIncrement()
-            Driver(uid, "D$uid", phone)
+            Driver(uid, "$uid", phone)
         }
         return randomHex(16).also { nonces[it] = driver }
     }

@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.reactinit.ReactInitTask
 import app.driver.status.AccountRepository
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import app.taskobserver.DraggableTaskView
 import appconfig.AppConfigHolder
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
@@ -21,6 +22,8 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import signin.SignInService
 import slc.AutoAcceptService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
@@ -34,6 +37,7 @@ import com.dalveren.react.sdk.ReactSDK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -136,5 +140,23 @@ class MainScreenTest {
         card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
         assertTrue(settle(5_000) { card() == null })
+    }
+
+    @Test
+    fun theReactPagesCachedProfileAnswersForTheSignedInDriverOnly() {
+        launch()
+        // The main screen fetched the signed-in driver's profile, which is kept.
+        val driverId = LoginStateRegistry.currentLoginData().userId()
+        assertTrue(settle(10_000) { AccountRepository.getCachedProfileJson()?.contains(driver().phone) == true })
+        val js = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+        fun cachedProfile() = js.callNativeMethod("DriverUserInfo", "getUserProfileInfoByCache").also { assertTrue(it.await(10_000)) }.value
+        val profile = JsonParser.parseString(cachedProfile() as String? ?: "{}").asJsonObject.getAsJsonObject("profile")
+        assertEquals(driverId, profile?.get("id")?.asString)
+
+        // Another driver signs in on this device (the account page's nonce): the profile kept is not theirs.
+        val clientId = LoginStateRegistry.currentLoginData().clientId()
+        runBlocking { LoginStateRegistry.login(clientId, SignInService.signIn("66899990000"), null, true) }
+        assertFalse(driverId == LoginStateRegistry.currentLoginData().userId())
+        assertNull(cachedProfile())
     }
 }
