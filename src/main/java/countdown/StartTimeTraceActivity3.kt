@@ -8,7 +8,8 @@ import time.TimeProvider
 
 /**
  * Countdowns of face-check (SLC) tasks, one per task id: each second it posts the seconds left until
- * the task's expiry (epoch seconds), ending with 0; [cancel] ends a countdown early with [State.Canceled].
+ * the task's expiry (epoch milliseconds), rounded up, ending with 0; [cancel] ends a countdown early
+ * with [State.Canceled].
  */
 object StartTimeTraceActivity3 {
     sealed class State {
@@ -28,7 +29,7 @@ object StartTimeTraceActivity3 {
         val liveData = MutableLiveData<State>()
         val tick = object : Runnable {
             override fun run() {
-                val remain = (expireTime - TimeProvider.now() / 1000).coerceAtLeast(0)
+                val remain = ((expireTime - TimeProvider.now()).coerceAtLeast(0) + 999) / 1000
                 liveData.value = State.Countdown(remain)
                 if (remain > 0) handler.postDelayed(this, 1000) else countdowns.remove(slcTaskId)
             }

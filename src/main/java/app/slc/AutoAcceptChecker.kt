@@ -2,11 +2,11 @@ package app.slc
 
 import time.TimeProvider
 
-/** Time checks of face-check (SLC) tasks, whose expiry times are epoch seconds. */
+/** Time checks of face-check (SLC) tasks, whose expiry times are epoch milliseconds, as the server gives them. */
 object AutoAcceptChecker {
 
-    /** Whether a task expiring at [expireTime] (epoch seconds) has run out. */
-    fun isExpired(expireTime: Long): Boolean = TimeProvider.now() / 1000 >= expireTime
+    /** Whether a task expiring at [expireTime] (epoch milliseconds) has run out. */
+    fun isExpired(expireTime: Long): Boolean = TimeProvider.now() >= expireTime
 
     /** A countdown as minutes and seconds, "mm:ss". */
     fun formatTime(remainSecond: Long): String {

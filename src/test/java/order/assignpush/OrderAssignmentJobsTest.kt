@@ -303,7 +303,7 @@ class OrderAssignmentJobsTest {
             add("pickup_order", JsonObject().apply { addProperty("id", "P-2") })
             add("driver_delivery_order", JsonObject().apply { addProperty("id", taken) })
             addProperty("accept_face_verification_task_id", "F-1")
-            addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() / 1000 + 120).toString())
+            addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() + 120_000).toString())
         }
         deliverLastPush()
 
@@ -328,7 +328,7 @@ class OrderAssignmentJobsTest {
                 add("pickup_order", JsonObject().apply { addProperty("id", "P-$taskId") })
                 add("driver_delivery_order", JsonObject().apply { addProperty("id", taken) })
                 addProperty("accept_face_verification_task_id", taskId)
-                addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() / 1000 + 120).toString())
+                addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() + 120_000).toString())
             }
             deliverLastPush()
             val order = openPop(AUTO_ACCEPT)

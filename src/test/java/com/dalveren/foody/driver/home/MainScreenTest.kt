@@ -123,17 +123,20 @@ class MainScreenTest {
     }
 
     @Test
-    fun aPendingFaceCheckShowsItsCountdownCardWhichATapRemoves() {
+    fun aPendingFaceCheckShowsItsCountdownCardWhichATapRemovesAndAnExpiredOneIsDropped() {
         val main = launch()
         settle()
         val content = main.findViewById<FrameLayout>(android.R.id.content)
         fun card() = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<DraggableTaskView>().firstOrNull()
 
-        val task = SlcTask(2, "slc-1", System.currentTimeMillis() + 120_000, "order-1")
+        // Expiry times are epoch milliseconds, as the server gives them.
+        AutoAcceptService.get().startTask(SlcTask(2, "slc-0", System.currentTimeMillis() - 1_000, "order-0"))
+        assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
+        val task = SlcTask(2, "slc-1", System.currentTimeMillis() + 75_000, "order-1")
         AutoAcceptService.get().startTask(task)
         assertTrue(settle(5_000) { card() != null })
         val countdown = card()!!.findViewById<TextView>(R.id.countdown)
-        assertTrue(settle(3_000) { countdown.text.toString() == "01:59" || countdown.text.toString() == "02:00" })
+        assertTrue(settle(3_000) { countdown.text.toString() == "01:15" || countdown.text.toString() == "01:14" })
 
         val now = SystemClock.uptimeMillis()
         card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
