@@ -11,6 +11,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import app.reactinit.ReactInitTask
 import app.driver.status.AccountRepository
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
 import app.taskobserver.DraggableTaskView
 import appconfig.AppConfigHolder
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
@@ -21,6 +22,8 @@ import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactApplicationContext
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import signin.SignInService
 import slc.AutoAcceptService
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.ar.NotificationActivity
@@ -34,6 +37,7 @@ import com.dalveren.react.sdk.ReactSDK
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -119,22 +123,43 @@ class MainScreenTest {
     }
 
     @Test
-    fun aPendingFaceCheckShowsItsCountdownCardWhichATapRemoves() {
+    fun aPendingFaceCheckShowsItsCountdownCardWhichATapRemovesAndAnExpiredOneIsDropped() {
         val main = launch()
         settle()
         val content = main.findViewById<FrameLayout>(android.R.id.content)
         fun card() = (0 until content.childCount).map { content.getChildAt(it) }.filterIsInstance<DraggableTaskView>().firstOrNull()
 
-        val task = SlcTask(2, "slc-1", System.currentTimeMillis() + 120_000, "order-1")
+        // Expiry times are epoch milliseconds, as the server gives them.
+        AutoAcceptService.get().startTask(SlcTask(2, "slc-0", System.currentTimeMillis() - 1_000, "order-0"))
+        assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
+        val task = SlcTask(2, "slc-1", System.currentTimeMillis() + 75_000, "order-1")
         AutoAcceptService.get().startTask(task)
         assertTrue(settle(5_000) { card() != null })
         val countdown = card()!!.findViewById<TextView>(R.id.countdown)
-        assertTrue(settle(3_000) { countdown.text.toString() == "01:59" || countdown.text.toString() == "02:00" })
+        assertTrue(settle(3_000) { countdown.text.toString() == "01:15" || countdown.text.toString() == "01:14" })
 
         val now = SystemClock.uptimeMillis()
         card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0))
         card()!!.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10f, 10f, 0))
         assertTrue(AutoAcceptService.get().pendingTasks.isEmpty())
         assertTrue(settle(5_000) { card() == null })
+    }
+
+    @Test
+    fun theReactPagesCachedProfileAnswersForTheSignedInDriverOnly() {
+        launch()
+        // The main screen fetched the signed-in driver's profile, which is kept.
+        val driverId = LoginStateRegistry.currentLoginData().userId()
+        assertTrue(settle(10_000) { AccountRepository.getCachedProfileJson()?.contains(driver().phone) == true })
+        val js = ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+        fun cachedProfile() = js.callNativeMethod("DriverUserInfo", "getUserProfileInfoByCache").also { assertTrue(it.await(10_000)) }.value
+        val profile = JsonParser.parseString(cachedProfile() as String? ?: "{}").asJsonObject.getAsJsonObject("profile")
+        assertEquals(driverId, profile?.get("id")?.asString)
+
+        // Another driver signs in on this device (the account page's nonce): the profile kept is not theirs.
+        val clientId = LoginStateRegistry.currentLoginData().clientId()
+        runBlocking { LoginStateRegistry.login(clientId, SignInService.signIn("66899990000"), null, true) }
+        assertFalse(driverId == LoginStateRegistry.currentLoginData().userId())
+        assertNull(cachedProfile())
     }
 }
