@@ -10,17 +10,23 @@ import app.login.listener.DeviceInfo
 import app.tracker.TrackerUtils
 import appconfig.AppConfigHolder
 import captcha.CaptchaHost
+import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.hybrid.HybridActivity
 import okhttp3.Response
+import service.ServiceLocator
 
 /**
  * The app's side of the traffic captcha: the check pages open in the web container, the passed
- * check's token is kept in preferences, and the flow's events are tracked.
+ * check's token is kept in preferences and goes with the app's calls to the API host as the cookie
+ * [COOKIE], and the flow's events are tracked.
  */
 object CaptchaProvider : CaptchaHost {
 
     private const val PREFS = "captcha"
     private const val KEY_TOKEN = "token"
+
+    /** The cookie that carries the passed check's certificate. */
+    private const val COOKIE = "af_certificate"
 
     private val prefs get() = AppContextHolder.getAppContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE)
 
@@ -33,6 +39,7 @@ object CaptchaProvider : CaptchaHost {
 
     override fun saveToken(token: String) {
         prefs.edit().putString(KEY_TOKEN, token).apply()
+        ServiceLocator.getService(INetworkService::class.java)?.setCookieString(GlobalConfig.foodyBaseUrl, listOf("$COOKIE=$token"))
     }
 
     override fun readBody(response: Response): String? = runCatching { response.peekBody(Long.MAX_VALUE).string() }.getOrNull()

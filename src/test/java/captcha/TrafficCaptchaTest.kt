@@ -1,50 +1,134 @@
 package captcha
 
 import android.net.Uri
+import android.webkit.WebView
 import app.config2.GlobalConfig
 import captchaprovider.CaptchaProvider
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.network.service.INetworkService
-import com.dalveren.foody.driver.home.Screens.nextStarted
-import com.dalveren.foody.driver.splash.SplashActivity
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.login.Session
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import hybridcore.InterceptorRegistry
 import java.util.concurrent.atomic.AtomicReference
 import kotlin.concurrent.thread
+import okhttp3.MediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 import okhttp3.Response
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.FixMethodOrder
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import server.DriverServer
 import server.routes.SecurityRoutes
 import service.ServiceLocator
 
-/** The server holds a call back for a traffic check: the app's client opens the captcha page, and once the driver
- *  passes it the call goes out again and gets its answer. */
+/** The server holds a call back for a traffic check: the app's client opens the captcha page in the web container
+ *  (whose bridges the main screen's plan sets up), and the page's result, handed to the app through the page's
+ *  bridge, sends the call again or ends it. A failed check leaves its call held (only a pass or leaving the page
+ *  ends the hold), so that test runs last. */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TrafficCaptchaTest {
+    @get:Rule
+    val session = Session()
+    private val answer = AtomicReference<Response?>()
+    private lateinit var call: Thread
 
     @Test
     fun aCallTheServerHoldsBackOpensTheCaptchaAndIsSentAgainOnceItIsPassed() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
         val target = "/api/driver/configs?platform=77"
-        SecurityRoutes.checkTraffic(target)
-        val answer = AtomicReference<Response?>()
-        val call = thread {
-            answer.set(ServiceLocator.getService(INetworkService::class.java)!!.doGet(GlobalConfig.foodyBaseUrl.trimEnd('/') + target))
-        }
-
-        var page = nextStarted()
-        while (page != null && page.component?.className != HybridActivity::class.java.name) page = nextStarted()
-        val url = Uri.parse(page!!.getStringExtra("url"))
+        val page = flaggedCallOpensCaptcha(target)
+        val url = page.url!!
         assertTrue(url.toString(), CaptchaManager.isTrafficUri(url))
         assertEquals("tc" + DriverServer.received.indexOfFirst { it.request.path == target }, url.getQueryParameter("anti_bot_tracking_id"))
 
-        assertTrue(CaptchaManager.handleVerifyResult(null, url, """{"status":3,"af_certificate":"cert-1"}"""))
+        val result = check(url, codeOn(url))
+        post(page, "popWebView", JsonObject().apply { addProperty("data", result) })
+        assertTrue(Screens.settle { page.isFinishing })
         call.join(10_000)
         assertEquals(200, answer.get()!!.code())
-        assertEquals(2, DriverServer.received.count { it.request.path == target })
-        assertEquals("cert-1", CaptchaProvider.getToken())
+        val certificate = JsonParser.parseString(result).asJsonObject.get("af_certificate").asString
+        val sent = DriverServer.received.filter { it.request.path == target }
+        assertEquals(2, sent.size)
+        assertTrue(sent[1].header("Cookie").orEmpty().contains(certificate))
+        assertEquals(certificate, CaptchaProvider.getToken())
+    }
+
+    @Test
+    fun leavingTheCaptchaPageEndsTheHeldCallWithItsFailure() {
+        val target = "/api/driver/configs?platform=78"
+        val page = flaggedCallOpensCaptcha(target)
+
+        post(page, "didTapBack", null)
+        assertTrue(Screens.settle { page.isFinishing })
+        call.join(10_000)
+        assertFalse(call.isAlive)
+        assertNull(answer.get())
+        assertEquals(1, DriverServer.received.count { it.request.path == target })
+    }
+
+    @Test
+    fun theCaptchaPagesFailedCheckClosesItAndStoresAnEmptyCertificate() {
+        val page = flaggedCallOpensCaptcha("/api/driver/configs?platform=79")
+        val url = page.url!!
+        val wrong = "%04d".format((codeOn(url).toInt() + 1) % 10_000)
+
+        val result = check(url, wrong)
+        assertEquals(SecurityRoutes.CHECK_FAILED, JsonParser.parseString(result).asJsonObject.get("status").asInt)
+        post(page, "popWebView", JsonObject().apply { addProperty("data", result) })
+        assertTrue(Screens.settle { page.isFinishing })
+        assertEquals("", CaptchaProvider.getToken())
+    }
+
+    /** From the main screen, a call to [target], which the server flags, opens the captcha page; returns the page. */
+    private fun flaggedCallOpensCaptcha(target: String): HybridActivity {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        Screens.settle(10_000) { InterceptorRegistry.filePickerFactory() != null }
+        Screens.clearStarted()
+        SecurityRoutes.checkTraffic(target)
+        call = thread(isDaemon = true) {
+            answer.set(ServiceLocator.getService(INetworkService::class.java)!!.doGet(GlobalConfig.foodyBaseUrl.trimEnd('/') + target))
+        }
+        val controller = Robolectric.buildActivity(HybridActivity::class.java, Session.awaitStarted(HybridActivity::class.java))
+        controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        return controller.setup().get()
+    }
+
+    /** The code the captcha page at [url] shows. */
+    private fun codeOn(url: Uri): String {
+        val html = OkHttpClient().newCall(Request.Builder().url(url.toString()).build()).execute().use { it.body()!!.string() }
+        return Regex("id=\"code\">(\\d+)<").find(html)!!.groupValues[1]
+    }
+
+    /** What the page's script does with the code typed in: asks the server, whose result (a JSON text) it hands on. */
+    private fun check(url: Uri, typed: String): String {
+        val body = JsonObject().apply { addProperty("tracking_id", url.getQueryParameter("anti_bot_tracking_id")); addProperty("answer", typed) }
+        val request = Request.Builder().url(DriverServer.start() + "verify/traffic/check")
+            .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build()
+        return OkHttpClient().newCall(request).execute().use { it.body()!!.string() }
+    }
+
+    /** What the page's script does: JSBridge.postMessage(message). */
+    private fun post(page: HybridActivity, module: String, data: JsonObject?) {
+        val message = JsonObject().apply {
+            addProperty("module", module)
+            addProperty("callbackId", module)
+            data?.let { add("data", it) }
+        }
+        val bridge = shadowOf(page.mWebView as WebView).getJavascriptInterface("JSBridge")
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message.toString())
     }
 }

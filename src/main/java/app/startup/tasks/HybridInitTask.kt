@@ -17,6 +17,7 @@ import app.hybrid.bridge.NetworkBridgeModule
 import app.hybrid.bridge.OrderBridgeModule
 import app.hybrid.bridge.PermissionBridgeModule
 import app.hybrid.bridge.PhoneBridgeModule
+import app.hybrid.bridge.PopWebViewBridgeModule
 import app.hybrid.bridge.SecurityService
 import app.hybrid.bridge.SessionPlugin
 import app.hybrid.bridge.ShareBridgeModule
@@ -138,6 +139,7 @@ object HybridInitTask : NamedInitTask() {
                         }
                     },
                     KeyboardBridgeModule(context),
+                    PopWebViewBridgeModule(context),
                     LiveChatTokenRequest(
                         context,
                         LoggingHelper()

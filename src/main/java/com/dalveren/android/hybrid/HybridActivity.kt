@@ -17,6 +17,7 @@ import androidx.databinding.ObservableInt
 import app.datetime.getQueryParameterSafe
 import app.ui.BaseActivity
 import binding.HybridBinding
+import captcha.CaptchaManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
@@ -240,6 +241,8 @@ open class HybridActivity : app.ui.BaseActivity(), WebViewEventListener, Decorat
     }
 
     override fun onBackPressed() {
+        // Leaving the traffic captcha's page cancels its check.
+        if (CaptchaManager.onVerifyTrafficUri(this, url)) return
         if (isBackForceClose) {
             super.onBackPressed()
             return
