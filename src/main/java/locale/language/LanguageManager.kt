@@ -2,18 +2,20 @@ package locale.language
 
 import android.content.Context
 import android.content.res.Configuration
+import androidx.appcompat.app.AppCompatDelegate
 import java.util.Locale
 
 /**
- * The language the app shows: the device's. Contexts and resources are set to it so that strings
- * follow it after the device language changes.
+ * The language the app shows: the one picked on the language screen, else the device's. Contexts and
+ * resources are set to it so that strings follow it after either changes.
  */
 object LanguageManager {
 
     val instance: LanguageManager get() = this
 
     /** The code of the app's language, such as "th" or "en". */
-    fun resolveLanguageCode(): String = Locale.getDefault().language
+    fun resolveLanguageCode(): String =
+        AppCompatDelegate.getApplicationLocales().get(0)?.language ?: Locale.getDefault().language
 
     private fun locale(): Locale = Locale(resolveLanguageCode())
 

@@ -1,9 +1,13 @@
 package media.module
 
 import android.app.Activity
+import com.dalveren.foody.driver.MainActivity
 import com.dalveren.react.activity.FoodyBaseReactActivity
 
-/** The native screens, whose texts follow the app's locale; React pages take theirs from the bundle. */
+/**
+ * The screens whose texts follow the app's locale: the native screens, and the main screen, whose drawer and
+ * dialogs are native around its React page; other React pages take theirs from the bundle.
+ */
 object ActivityFilter {
-    fun matches(activity: Activity): Boolean = activity !is FoodyBaseReactActivity
+    fun matches(activity: Activity): Boolean = activity !is FoodyBaseReactActivity || activity is MainActivity
 }

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.RadioButton
 import android.widget.RadioGroup
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import app.login.LoginServiceHelper
@@ -24,8 +25,10 @@ import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.home.Screens.driver
 import com.dalveren.foody.driver.home.Screens.nextStarted
 import com.dalveren.foody.driver.home.Screens.settle
+import com.dalveren.foody.driver.login.LoginActivity
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.foody.driver.setting.notification.NotificationSettingsActivity
+import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.user.UserProfileActivity
 import com.dalveren.tob.acc.ToBWebActivity
 import app.util.AboutViewModel
@@ -87,6 +90,42 @@ class SettingPagesTest {
         other.findViewById<View>(R.id.btn_apply_language).performClick()
         assertEquals(country.tag, AppCompatDelegate.getApplicationLocales().get(0)?.language)
         assertTrue(other.isFinishing)
+    }
+
+    @Test
+    fun theLanguagePickedInTheSettingsShowsInTheSettingsTheDrawerAndTheLoginScreen() {
+        /** The main screen as the app's start opens it for the signed-in driver, and the settings hub its entry opens. */
+        fun started(): Pair<MainActivity, SettingActivity> {
+            Screens.clearStarted()
+            Robolectric.buildActivity(SplashActivity::class.java).setup()
+            val main = Robolectric.buildActivity(MainActivity::class.java, nextStarted()).setup().get()
+            settle()
+            Screens.clearStarted()
+            main.findViewById<View>(R.id.setting_entrance).performClick()
+            return main to Robolectric.buildActivity(SettingActivity::class.java, nextStarted()).setup().get().also { settle(500) }
+        }
+        fun pick(tag: String) {
+            val hub = started().second
+            Screens.clearStarted()
+            hub.findViewById<View>(R.id.language_entrance).performClick()
+            val page = Robolectric.buildActivity(LanguageActivity::class.java, nextStarted()).setup().get()
+            settle(500)
+            val group = page.findViewById<RadioGroup>(R.id.language_group)
+            (0 until group.childCount).map { group.getChildAt(it) as RadioButton }.single { it.tag == tag }.performClick()
+            page.findViewById<View>(R.id.btn_apply_language).performClick()
+        }
+        /** The settings' language entry, the drawer's wallet entry and the login button, on pages opened anew. */
+        fun shown(): List<String> {
+            val (main, hub) = started()
+            val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+            return listOf(hub.findViewById<TextView>(R.id.language_entrance), main.findViewById(R.id.my_balance_title),
+                login.findViewById(R.id.btn_login)).map { it.text.toString() }
+        }
+
+        pick("th")
+        assertEquals(listOf("ภาษา", "กระเป๋าเงินของฉัน", "เข้าสู่ระบบ"), shown())
+        pick("en")
+        assertEquals(listOf("Language", "My Wallet", "Log in"), shown())
     }
 
     @Test
