@@ -111,12 +111,16 @@ object CallRoutes {
         }
     }
 
-    /** The buyer calls the driver in [conversationId]: the new call is pushed to the driver; returns the push. */
-    fun buyerCalls(conversationId: String, type: Int, buyerName: String, buyerId: String): JsonObject {
-        val started = newCall(conversationId, type, buyerId, buyerName)
+    /**
+     * The buyer ([buyerUid], its user id, under which it is a member of the call's channel) calls the driver in
+     * [conversationId]: the new call is pushed to the driver; returns the push.
+     */
+    fun buyerCalls(conversationId: String, type: Int, buyerName: String, buyerUid: Int): JsonObject {
+        val started = newCall(conversationId, type, buyerUid.toString(), buyerName)
         return JsonObject().apply {
             addProperty("channel", started.channelId)
             addProperty("code", type)
+            addProperty("uid", buyerUid)
             addProperty("timestamp", System.currentTimeMillis())
             addProperty("name", buyerName)
             add("conversation", JsonObject().apply {

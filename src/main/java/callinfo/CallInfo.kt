@@ -30,8 +30,9 @@ data class ChannelInfo(
 
 /**
  * What a call is about: its business [type] (the chat server's call type, also read as platform,
- * role type, user id and call type), when it was asked for, who the other side is and which
- * conversation it belongs to, and the numbers to fall back to when it fails.
+ * role type and call type), when it was asked for, who the other side is ([peer]) and which
+ * conversation it belongs to, the numbers to fall back to when it fails, and the user id of the
+ * one who placed the call ([userId]).
  */
 data class ContextInfo(
     val type: Int = 0,
@@ -41,16 +42,17 @@ data class ContextInfo(
     @get:JvmName("conversationValue") val conversation: ConversationContext = ConversationContext(),
     val phone: FailedTooManyInfo = FailedTooManyInfo(),
     val peer: CalleeInfo? = null,
+    val userId: Int = 0,
 ) {
-    constructor(platform: Int, timestamp: Long, name: String, avatar: String, conversation: ConversationContext) :
-        this(platform, timestamp, name, avatar, conversation, FailedTooManyInfo())
+    /** An incoming call: its caller, [userId] named [name], is the other side. */
+    constructor(platform: Int, userId: Int, timestamp: Long, name: String, avatar: String, conversation: ConversationContext) :
+        this(platform, timestamp, name, avatar, conversation, FailedTooManyInfo(), CalleeInfo(userId.toLong(), name, avatar), userId)
 
     /** The call's channel id, set when its channel is known. */
     var channelId: String? = null
 
     val platform: Int get() = type
     val roleType: Int get() = type
-    val userId: Int get() = type
     val callType: Int get() = type
     val conversationContext: ConversationContext get() = conversation
     val bizInfo: ConversationContext get() = conversation

@@ -30,6 +30,7 @@ fun toIncomingCall(
         ),
         contextInfo = ContextInfo(
             platform = pushMessage.code ?: 0,
+            userId = pushMessage.uid ?: 0,
             timestamp = pushMessage.timestamp ?: 0L,
             name = resolveIncomingName(pushMessage),
             avatar = pushMessage.avatar?.let { CalneRiaUtils.tryCorrectAvatarUrl(it) } ?: "",

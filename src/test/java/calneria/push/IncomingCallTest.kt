@@ -8,10 +8,12 @@ import android.view.View
 import com.dalveren.calneria.core.CallComponents
 import com.dalveren.calneria.core.bff.dto.EndCallReason
 import com.dalveren.calneria.core.calllstate.VoipState
+import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
+import com.dalveren.shopeetracker.ShopeeTracker
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -25,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSettings
 import server.routes.CallRoutes
+import server.routes.TrackingRoutes
 
 /**
  * A buyer's call from the server replacement: its push comes over the app's push channel to the call SDK, which
@@ -37,12 +40,12 @@ class IncomingCallTest {
     @get:Rule
     val session = CallPushSession()
 
-    /** The buyer calls while the driver is on the main screen: the call page opens, ringing. */
-    private fun ring(): Pair<Activity, String> {
+    /** The buyer [uid] calls while the driver is on the main screen: the call page opens, ringing. */
+    private fun ring(uid: Int = 501): Pair<Activity, String> {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Screens.settle()
         Screens.clearStarted()
-        val channel = CallRoutes.buyerCalls("77", 1, "Budi", "buyer-1").get("channel").asString
+        val channel = CallRoutes.buyerCalls("77", 1, "Budi", uid).get("channel").asString
         val started = Screens.nextStarted()
         assertEquals(CallActivity::class.java.name, started?.component?.className)
         assertEquals(VoipState.RINGING, callState)
@@ -58,6 +61,32 @@ class IncomingCallTest {
 
         page.findViewById<View>(R.id.hangup_button).performClick()
         assertTrue(Screens.settle(5_000) { CallRoutes.calls()[channel]!!.status == CallRoutes.STATUS_ENDED })
+    }
+
+    @Test
+    fun anAnsweredCallEndsWhenItsBuyerHangsUp() {
+        for (buyer in listOf(501, 502)) {
+            val (page, channel) = ring(buyer)
+            page.findViewById<View>(R.id.accept_button).performClick()
+            assertTrue(Screens.settle(5_000) { callState == VoipState.CONNECTED })
+
+            CallRoutes.buyerHangsUp(channel)
+            assertTrue(Screens.settle(5_000) { callState == VoipState.RELEASED && page.isFinishing })
+            assertTrue(endReported(channel, EndReason.REMOTE_HANG_UP))
+        }
+    }
+
+    /** Whether the tracking server got the end of the call on [channel], for [reason]. */
+    private fun endReported(channel: String, reason: EndReason): Boolean {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            val ends = TrackingRoutes.events(6).filter { it.get("target_type")?.takeIf { t -> t.isJsonPrimitive }?.asString == "end_call" }
+            if (ends.map { it.getAsJsonObject("data") }
+                    .any { it.get("channel_id").asString == channel && it.get("end_reason").asInt == reason.reportCode }) return true
+            ShopeeTracker.getInstance().schedule(true)
+            Screens.settle(50)
+        }
+        return false
     }
 
     @Test

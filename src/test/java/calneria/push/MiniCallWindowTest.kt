@@ -43,7 +43,7 @@ class MiniCallWindowTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         Screens.settle()
         Screens.clearStarted()
-        val channel = CallRoutes.buyerCalls("78", 1, "Sari", "buyer-2").get("channel").asString
+        val channel = CallRoutes.buyerCalls("78", 1, "Sari", 502).get("channel").asString
         val page = Robolectric.buildActivity(CallActivity::class.java, Screens.nextStarted()).setup()
         page.get().findViewById<View>(R.id.accept_button).performClick()
         assertTrue(Screens.settle(5_000) { callState == VoipState.CONNECTED })

@@ -68,6 +68,7 @@ object CallService : ICallService, CallModule {
             conversation = ConversationContext(json),
             phone = json?.let { Gsons.gson().fromJson(it, FailedTooManyInfo::class.java) } ?: FailedTooManyInfo(),
             peer = request.callee,
+            userId = request.userId.toIntOrNull() ?: 0,
         )
         return CallManager.makeCalneRia(activity, contextInfo)
     }
