@@ -8,6 +8,7 @@ import app.driver.dto.AccountStatusResponse
 import app.driver.status.AccountRepository as Repository
 import com.dalveren.foody.driver.user.model.Area
 import com.dalveren.foody.driver.user.model.UserProfile
+import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import kotlinx.coroutines.CoroutineScope
 import model.HubData
@@ -30,7 +31,7 @@ internal object AccountRepository {
     fun getUserProfile(): LiveData<ApiResult<UserProfile>> = Repository.profileLiveData().known()
 
     /** The driver's working area, from the profile. */
-    fun getArea(): LiveData<ApiResult<Area>> = Repository.profileResponseLiveData().map { result ->
+    fun getArea(): LiveData<ApiResult<Area>> = Repository.profileResponseLiveData().map { result: ApiResult<UserProfileResponse>? ->
         when (result) {
             is ApiResult.Success -> result.value.area?.let { ApiResult.Success(it) }
                 ?: ApiResult.Failure(IllegalStateException("profile has no area"))
@@ -39,7 +40,7 @@ internal object AccountRepository {
         }
     }
 
-    fun getProfileState(): LiveData<ProfileState> = Repository.profileLiveData().map { result ->
+    fun getProfileState(): LiveData<ProfileState> = Repository.profileLiveData().map { result: ApiResult<UserProfile>? ->
         when (result) {
             null -> ProfileState.IDLE
             is ApiResult.Success -> ProfileState.LOADED

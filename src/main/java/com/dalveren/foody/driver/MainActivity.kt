@@ -15,6 +15,8 @@ import app.driver.status.CheckInViewModel
 import app.eventbus.EventBus
 import app.foreground.ForegroundTracker
 import app.login.LoginServiceHelper
+import app.login.LoginStateRegistry
+import app.login.listener.LoginLifecycle
 import app.resource.ResourceUtils
 import app.taskobserver.RCTaskObserver
 import checkin.hooks.CheckInTasks
@@ -24,6 +26,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.react.module.DrawerSideBarModule
+import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.ui.menu.DrawerMenuFragment
 import com.dalveren.react.activity.FoodyBaseReactActivity
@@ -32,6 +35,7 @@ import dialog.CellularDialog
 import initializer.AppInitializer
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.callbackFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger2
 import service.ServiceLocator
@@ -42,7 +46,8 @@ import tob.acc.config.EventListener
  * The main screen: the React landing page with the driver's menu in a drawer. It runs the start
  * tasks of its own timing, the check-in that the landing page asks for, the account's
  * password/biometric prompts, the drawer events of the React side, the card of a pending face
- * check and the taps on notifications; the driver's menu loads the signed-in driver's data.
+ * check and the taps on notifications; the driver's menu loads the signed-in driver's data. When the driver signs
+ * out, it gives way to the splash.
  */
 @Route(path = "/driver/home")
 class MainActivity : FoodyBaseReactActivity(), SecurityService {
@@ -78,6 +83,13 @@ class MainActivity : FoodyBaseReactActivity(), SecurityService {
             @Suppress("DEPRECATION_ERROR")
             val channel = EventBus.getEventChannel().openSubscription()
             EventCollector(channel, DrawerSideBarModule.K_DRAWER_EVENT, this@MainActivity, this@MainActivity).collect()
+        }
+        lifecycleScope.launch {
+            signedOut().first()
+            // A signed-out driver starts again from the splash, which goes on to the login screen; nothing of this
+            // screen stays behind it.
+            startActivity(Intent(this@MainActivity, SplashActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+            finish()
         }
         onNotificationClicked(intent)
     }
@@ -187,6 +199,17 @@ class MainActivity : FoodyBaseReactActivity(), SecurityService {
         }
         ForegroundTracker.registerListener(listener)
         awaitClose { ForegroundTracker.unregisterListener(listener) }
+    }
+
+    /** Emits when the login state turns to LOGOUT. */
+    private fun signedOut() = callbackFlow {
+        val listener = object : LoginLifecycle {
+            override fun onLogout() {
+                trySend(Unit)
+            }
+        }
+        LoginStateRegistry.register(listener, false)
+        awaitClose { LoginStateRegistry.unregister(listener) }
     }
 
     override fun onDestroy() {

@@ -14,6 +14,7 @@ import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
 import com.dalveren.foody.driver.home.Screens
+import com.dalveren.foody.driver.login.LoginActivity
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
 import com.dalveren.foody.driver.account.password.ChangePasswordActivity
@@ -55,6 +56,7 @@ class AccountChangeTest {
     @get:Rule
     val session = Session()
     private val uid get() = session.uid
+    private lateinit var main: MainActivity
 
     @Before
     fun noFaceOnRecord() {
@@ -103,6 +105,22 @@ class AccountChangeTest {
         assertTrue(Screens.settle { AccountRepository.profileLiveData().value == null })
         assertTrue(SignInService.isPassword(uid, "n3w-Secret"))
         assertFalse(SignInService.verify(token))
+    }
+
+    @Test
+    fun `signing out on the account page leaves the main screen for the splash, which shows the login screen`() {
+        val page = accountPage()
+        // The splash that the screens opened without it in this process start is left out.
+        Screens.clearStarted()
+        postFromPage(page, "logout", JsonObject())
+
+        val splash = awaitStarted(SplashActivity::class.java)
+        val newTask = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(newTask, splash.flags and newTask)
+        assertTrue(main.isFinishing)
+        assertTrue(page.isFinishing)
+        Robolectric.buildActivity(SplashActivity::class.java, splash).setup()
+        awaitStarted(LoginActivity::class.java)
     }
 
     @Test
@@ -175,7 +193,7 @@ class AccountChangeTest {
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance().also {
             shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
         })
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.settle()
         Screens.clearStarted()
         main.findViewById<View>(R.id.setting_entrance).performClick()
