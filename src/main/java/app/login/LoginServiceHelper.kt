@@ -432,15 +432,13 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
         function: (()->Unit)? = null
     ) {
         Logger.info(TAG) { "resetSession() clear:$clearRegistry fromFE:$fromFE" }
-        // Clearing login state and logging out run in separate coroutines with no ordering between
-        // them.
-        GlobalScope.launch(AppDispatchers.io()) {
-            clearLoginState()
-        }
+        // Logging out comes before the login state is cleared, so the sign-out carries the
+        // session's token.
         GlobalScope.launch(AppDispatchers.background()) {
             if (clearRegistry) {
                 LoginStateRegistry.logout(fromFE)
             }
+            clearLoginState()
             ReactLoginHelper.logoutReactNative()
             // The callback runs on the background dispatcher, after logout (when requested) and
             // the React Native logout.

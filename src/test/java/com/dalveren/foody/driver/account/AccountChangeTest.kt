@@ -46,6 +46,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import signin.SignInService
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 
 /**
  * Changing the phone number, e-mail or password: the driver API says whether a face check (SLC) comes first; the
@@ -121,6 +122,17 @@ class AccountChangeTest {
         assertTrue(page.isFinishing)
         Robolectric.buildActivity(SplashActivity::class.java, splash).setup()
         awaitStarted(LoginActivity::class.java)
+    }
+
+    @Test
+    fun `each of several sign-outs in a row on the account page ends the session on the sign-in service`() {
+        repeat(6) {
+            if (it > 0) runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+            val token = LoginStateRegistry.currentLoginData().token
+            postFromPage(accountPage(), "logout", JsonObject())
+            assertTrue(Screens.settle(5_000) { !LoginServiceHelper.isLoggedIn() })
+            assertFalse(SignInService.verify(token))
+        }
     }
 
     @Test

@@ -15,8 +15,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** The sign-out of an account page that the main screen opened: the main screen's listener ends the session, the
- *  page closes and the React landing page is sent "logout". Whether the sign-in service hears of it is left open:
- *  resetSession clears the local state and signs out in two unordered coroutines (given). */
+ *  page closes and the React landing page is sent "logout". */
 @RunWith(RobolectricTestRunner::class)
 class AccountPageLogoutTest {
     @get:Rule
