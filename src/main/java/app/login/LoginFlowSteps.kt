@@ -5,8 +5,10 @@ import androidx.fragment.app.FragmentActivity
 import app.foreground.ForegroundTracker
 import app.login.listener.TobAccountManager
 import chat.ready.ApiResponse
+import chat.ready.LoginCancelledException
 import chat.ready.ToBLoginFlow
 import chat.ready.ToBLoginRequest
+import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.tob.acc.ToBAccountManager
 import com.google.gson.JsonObject
 import tob.acc.config.EventListener
@@ -17,9 +19,17 @@ import java.lang.ref.WeakReference
  * account SDK is in.
  */
 
-/** Opens the account sign-in page (sign-up with [isFromRegister]) and waits for the page to hand over a nonce. */
+/**
+ * Opens the account sign-in page (sign-up with [isFromRegister]) and waits for the page to hand over a nonce.
+ * Leaving the page ends the sign-in under way: the login state goes back to LOGOUT.
+ */
 suspend fun LoginStateRegistry.Companion.fetchNonce(activity: FragmentActivity, isFromRegister: Boolean): ApiResponse<JsonObject?> =
-    ToBLoginFlow(ToBLoginRequest(WeakReference(activity)), isFromRegister).fire()
+    try {
+        ToBLoginFlow(ToBLoginRequest(WeakReference(activity)), isFromRegister).fire()
+    } catch (e: LoginCancelledException) {
+        if (getLoginState() == EnumLoginState.REGISTER) logout(false)
+        throw e
+    }
 
 /** The kept token is still valid although the service did not answer: enter the main screen with it. */
 suspend fun LoginStateRegistry.Companion.enterMain() {

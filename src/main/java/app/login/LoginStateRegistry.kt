@@ -135,7 +135,7 @@ class LoginStateRegistry private constructor() {
             } catch (e: Exception) {
                 ApiError(e)
             }
-            if (result is StartEvent && !isLoggedIn()) {
+            if (result is StartEvent && LoginStateMachine.isLoggedOut()) {
                 setPendingEvent(StartEvent::class)
                 dispatch(StartEvent::class, false)
             }

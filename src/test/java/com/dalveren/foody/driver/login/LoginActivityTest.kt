@@ -7,7 +7,10 @@ import android.webkit.WebView
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.login.Session.Companion.awaitStarted
+import com.dalveren.foody.driver.login.state.EnumLoginState
+import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.th.R
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
@@ -105,6 +108,22 @@ class LoginActivityTest {
         assertFalse(LoginServiceHelper.isLoggedIn())
         assertFalse(login.isFinishing)
         assertTrue(login.findViewById<android.view.View>(R.id.btn_login).isEnabled)
+    }
+
+    @Test
+    fun `tapping log in again after leaving the account page keeps the driver signed out, and a relaunch shows the login screen`() {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<android.view.View>(R.id.btn_login).performClick()
+        val first = Robolectric.buildActivity(ToBWebActivity::class.java, awaitStarted(ToBWebActivity::class.java)).setup()
+        first.get().onBackPressed()
+        first.pause().stop().destroy()
+        assertTrue(Screens.settle { LoginStateRegistry.getLoginState() == EnumLoginState.LOGOUT })
+
+        login.findViewById<android.view.View>(R.id.btn_login).performClick()
+        awaitStarted(ToBWebActivity::class.java)
+        assertFalse(LoginServiceHelper.isLoggedIn())
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        awaitStarted(LoginActivity::class.java)
     }
 
     private fun nonceFor(phone: String): String {
