@@ -14,14 +14,18 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.th.R;
 import com.dalveren.foody.driver.widgets.CommonButton;
 import com.google.android.flexbox.FlexboxLayout;
+import money.AmountFormatter;
 
 /**
- * Binding of layout activity_auto_accept_order: the title and total earning of the order taken for
- * the driver; the earning card reports an amount click and the button closes the pop.
+ * Binding of layout activity_auto_accept_order: the title, and the earning label with the order's
+ * earning beside it (none when the order carries no income), of the order taken for the driver;
+ * the earning card reports an amount click and the button closes the pop.
  */
 public class ActivityAutoAcceptOrderBinding extends app.ui.binding.ItemSelectionBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
+    @NonNull
+    private final RobotoTextView mboundView12;
     private long mDirtyFlags = -1L;
 
     static {
@@ -40,7 +44,7 @@ public class ActivityAutoAcceptOrderBinding extends app.ui.binding.ItemSelection
     }
 
     public ActivityAutoAcceptOrderBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, null, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, null, sViewsWithIds));
     }
 
     private ActivityAutoAcceptOrderBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -50,6 +54,8 @@ public class ActivityAutoAcceptOrderBinding extends app.ui.binding.ItemSelection
             (LinearLayout) bindings[8], (FlexboxLayout) bindings[9], (CommonButton) bindings[10],
             (RobotoTextView) bindings[11]);
         container.setTag(null);
+        this.mboundView12 = (RobotoTextView) bindings[12];
+        this.mboundView12.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -94,6 +100,8 @@ public class ActivityAutoAcceptOrderBinding extends app.ui.binding.ItemSelection
         if (viewData == null) return;
         titleText.setText(viewData.getTitle());
         detailText.setText(viewData.getTotalEarningText());
+        String income = viewData.getOverallInfo().getIncome();
+        mboundView12.setText(income.isEmpty() ? "" : AmountFormatter.INSTANCE.format(income, true));
         cardView.setOnClickListener(v -> viewData.onAmountClick());
         actionButton.setOnClickListener(v -> viewData.onDismiss());
     }

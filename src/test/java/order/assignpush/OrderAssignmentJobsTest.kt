@@ -23,6 +23,7 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import initializer.AppInitializer
 import kotlinx.coroutines.runBlocking
+import money.AmountFormatter
 import network.ServerError
 import order.assign.AssignOrderRepo
 import org.junit.After
@@ -82,14 +83,14 @@ class OrderAssignmentJobsTest {
         addProperty("address", address)
     }
 
-    /** One food delivery as the server describes it; a destination order with [navigation]. */
-    private fun foodDelivery(id: String, navigation: Boolean = false) = JsonArray().apply {
+    /** One food delivery as the server describes it, earning [income]; a destination order with [navigation]. */
+    private fun foodDelivery(id: String, navigation: Boolean = false, income: String = "15000") = JsonArray().apply {
         add(JsonObject().apply {
             addProperty("service_type", 1)
             add("delivery_order", JsonObject().apply {
                 addProperty("delivery_order_id", id)
                 addProperty("order_id", "O-$id")
-                addProperty("income", "15000")
+                addProperty("income", income)
                 add("store", JsonObject().apply {
                     addProperty("name", "Noodle House")
                     add("location", location(13.75, 100.50, "1 Store Road"))
@@ -159,6 +160,27 @@ class OrderAssignmentJobsTest {
     }
 
     @Test
+    fun theNewOrdersPopShowsItsOwnEarningAndTheAcceptButtonCountsDownUntilTheAccept() {
+        val token = OrderRoutes.assign(foodDelivery("D-11", income = "42500"), takeSeconds = 30)
+        deliverLastPush()
+        val root = openPop().get().window.decorView
+        assertNotNull(findText(root, AmountFormatter.format("42500", true)))
+
+        val accept = root.find(R.id.accept_button) as TextView
+        val acceptText = app.getString(R.string.accept_order_btn_text)
+        fun secondsLeft() = accept.text.toString().removePrefix(acceptText).removeSurrounding("(", "s)").toInt()
+        val first = secondsLeft()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(first - 2, secondsLeft())
+
+        // From the accept on, the button shows the plain accept text and counts no more.
+        accept.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        assertEquals(acceptText, accept.text.toString())
+        idle { ongoingOrder(token) != null }
+    }
+
+    @Test
     fun decliningAsksFirstThenClosesAndTheOrderStaysUntaken() {
         val token = OrderRoutes.assign(foodDelivery("D-2"), takeSeconds = 30)
         deliverLastPush()
@@ -205,13 +227,14 @@ class OrderAssignmentJobsTest {
 
     @Test
     fun withAutoAcceptTheServerTakesTheOrderAndThePopOnlyTellsTheDriver() {
-        val token = OrderRoutes.assign(foodDelivery("D-5"), takeSeconds = 30, autoTake = true)
+        val token = OrderRoutes.assign(foodDelivery("D-5", income = "18000"), takeSeconds = 30, autoTake = true)
         assertNotNull(ongoingOrder(token))
         deliverLastPush()
 
         val pop = openPop(AUTO_ACCEPT)
         // The auto-accept pop has no accept button: the order is the driver's already.
         assertEquals(null, pop.get().window.decorView.findViewById<View>(R.id.accept_button))
+        assertNotNull(findText(pop.get().window.decorView, AmountFormatter.format("18000", true)))
         assertEquals(1, OrderRoutes.orders().values.count { it.get("token").asString == token })
     }
 
@@ -251,7 +274,7 @@ class OrderAssignmentJobsTest {
             addProperty("status", "ongoing")
             add("deliveries", foodDelivery("D-8"))
         }
-        val token = OrderRoutes.assign(foodDelivery("D-9"), takeSeconds = 30)
+        val token = OrderRoutes.assign(foodDelivery("D-9", income = "21000"), takeSeconds = 30)
         deliverLastPush()
 
         val root = openPop().get().window.decorView
@@ -260,6 +283,8 @@ class OrderAssignmentJobsTest {
         val total = OrderRoutes.assignments()[token]!!.getAsJsonArray("ongoing_deliveries").size() + 1
         assertEquals(String.format(app.getString(R.string.multi_stack_order_earning), total.toString()),
             (root.find(R.id.assign_order_earning_money) as TextView).text.toString())
+        // The sum beside it is the new order's: the ongoing one's 15000 is not counted again.
+        assertNotNull(findText(root, AmountFormatter.format("21000", true)))
     }
 
     @Test
