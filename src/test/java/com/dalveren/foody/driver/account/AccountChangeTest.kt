@@ -11,6 +11,7 @@ import android.webkit.WebView
 import app.driver.status.AccountRepository
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
+import app.reactinit.ReactInitTask
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
 import com.dalveren.foody.driver.home.Screens
@@ -24,6 +25,7 @@ import com.dalveren.foody.driver.slc.SlcActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.foody.driver.slc.model.SlcTask
 import com.dalveren.foody.driver.th.R
+import com.dalveren.react.sdk.ReactSDK
 import com.dalveren.tob.acc.ToBWebActivity
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -46,6 +48,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import signin.SignInService
 import java.time.Duration
+import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.runBlocking
 
 /**
@@ -126,11 +129,15 @@ class AccountChangeTest {
 
     @Test
     fun `each of several sign-outs in a row on the account page ends the session on the sign-in service`() {
+        // The sign-out's last step tells the React landing page: the next sign-in waits for it.
+        val done = AtomicInteger()
+        ReactSDK.getReactRuntime(ReactInitTask.MAIN_APP)!!.instanceManager.currentReactContext!!.catalystInstance
+            .addJSEventListener("logout") { done.incrementAndGet() }
         repeat(6) {
             if (it > 0) runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
             val token = LoginStateRegistry.currentLoginData().token
             postFromPage(accountPage(), "logout", JsonObject())
-            assertTrue(Screens.settle(5_000) { !LoginServiceHelper.isLoggedIn() })
+            assertTrue(Screens.settle(10_000) { !LoginServiceHelper.isLoggedIn() && done.get() == it + 1 })
             assertFalse(SignInService.verify(token))
         }
     }

@@ -2,6 +2,7 @@ package com.dalveren.foody.driver.login
 
 import android.app.Activity
 import android.content.Intent
+import android.provider.Settings
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import com.dalveren.foody.driver.home.Screens
@@ -19,6 +20,8 @@ class Session(private val signedIn: Boolean = true) : ExternalResource() {
     val uid: Long get() = LoginStateRegistry.currentLoginData().uid
 
     override fun before() {
+        // A device keeps one Android id for as long as the account SDK, which outlives a test, holds it.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, "robolectric-device")
         if (signedIn) runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) } else Screens.signOut()
     }
 
