@@ -8,6 +8,8 @@ import androidx.appcompat.widget.SwitchCompat
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
+import consent2.PrivacyPolicyFragment
+import consent2.TermsOfServiceFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,9 +58,9 @@ class ConsentPagesTest {
             arrayListOf(ConsentType.TERM_OF_SERVICE.consentId, ConsentType.PRIVACY_POLICY.consentId),
         )
         val activity = Robolectric.buildActivity(ConsentAcquireActivity::class.java, intent).setup().get()
-        listOf(ConsentType.TERM_OF_SERVICE, ConsentType.PRIVACY_POLICY).forEach { type ->
-            Screens.settle(16)
+        listOf(ConsentType.TERM_OF_SERVICE to TermsOfServiceFragment::class.java, ConsentType.PRIVACY_POLICY to PrivacyPolicyFragment::class.java).forEach { (type, shown) ->
             // Each document's page is shown over the one before, which stays hidden.
+            waitFor { activity.supportFragmentManager.fragments.lastOrNull { !it.isHidden }.let { shown.isInstance(it) && it?.view != null } }
             val page = activity.supportFragmentManager.fragments.last { !it.isHidden }.requireView()
             page.findViewById<CheckBox>(R.id.cb_tick).performClick()
             page.findViewById<Button>(R.id.btn_agree).performClick()
