@@ -19,6 +19,8 @@ class PageFpsMonitorTest {
 
     @Test
     fun aPagesFramesAreReportedToTheApmServerWhenItPauses() {
+        // The monitor measures once the start's refresh-rate detection (on its own thread) has a rate.
+        assertTrue(Screens.settle(15_000) { RefreshRateMonitor.isValidRate() })
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         Screens.settle(500)
         splash.pause()
