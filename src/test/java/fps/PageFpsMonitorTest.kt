@@ -22,7 +22,8 @@ class PageFpsMonitorTest {
         // The monitor measures once the start's refresh-rate detection (on its own thread) has a rate.
         assertTrue(Screens.settle(15_000) { RefreshRateMonitor.isValidRate() })
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        Screens.settle(500)
+        // The page's frames are counted once the monitor's own thread has started its collectors.
+        assertTrue(Screens.settle(15_000) { PageFpsMonitor.getFrameTracker().hasValidData() })
         splash.pause()
 
         assertTrue("no frame-rate record of the splash screen on the server", Screens.settle(15_000) {
