@@ -22,7 +22,7 @@ class PageFpsMonitorTest {
         // The monitor measures once the start's refresh-rate detection (on its own thread) has a rate.
         assertTrue(Screens.settle(15_000) { RefreshRateMonitor.isValidRate() })
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
-        // The page's frames are counted once the monitor's own thread has started its collectors.
+        // Paused once the monitor has counted frames of the page (under load that takes longer than any fixed wait).
         assertTrue(Screens.settle(15_000) { PageFpsMonitor.getFrameTracker().hasValidData() })
         splash.pause()
 
