@@ -12,6 +12,8 @@ import appconfig.AppConfigHolder
 import captcha.CaptchaHost
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.hybrid.HybridActivity
+import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.login.LoginActivity
 import okhttp3.Response
 import service.ServiceLocator
 
@@ -59,16 +61,18 @@ object CaptchaProvider : CaptchaHost {
     }
 
     override fun openLogin(activity: Activity) {
-        activity.startActivity(Intent(activity, com.dalveren.foody.driver.login.LoginActivity::class.java))
+        activity.startActivity(Intent(activity, LoginActivity::class.java))
     }
 
     override fun openHomePage(activity: Activity?) {
-        activity?.startActivity(Intent(activity, com.dalveren.foody.driver.MainActivity::class.java))
+        activity?.startActivity(Intent(activity, MainActivity::class.java))
     }
 
     override fun sendEvent(event: String, data: Any?) {
         TrackerUtils.track("foody_driver_captcha", targetType = event, operation = data?.toString())
     }
 
-    override fun shouldKeepActivity(activity: Activity): Boolean = activity is HybridActivity
+    /** The web container and the app's root screens (the main screen, the login screen) stay when a check ends. */
+    override fun shouldKeepActivity(activity: Activity): Boolean =
+        activity is HybridActivity || activity is MainActivity || activity is LoginActivity
 }

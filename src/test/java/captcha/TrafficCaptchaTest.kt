@@ -37,8 +37,8 @@ import service.ServiceLocator
 
 /** The server holds a call back for a traffic check: the app's client opens the captcha page in the web container
  *  (whose bridges the main screen's plan sets up), and the page's result, handed to the app through the page's
- *  bridge, sends the call again or ends it. A failed check leaves its call held (only a pass or leaving the page
- *  ends the hold), so that test runs last. */
+ *  bridge, sends the call again or ends it; leaving the page leaves the main screen up. A failed check leaves its
+ *  call held (only a pass or leaving the page ends the hold), so that test runs last. */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TrafficCaptchaTest {
@@ -46,6 +46,7 @@ class TrafficCaptchaTest {
     val session = Session()
     private val answer = AtomicReference<Response?>()
     private lateinit var call: Thread
+    private lateinit var main: MainActivity
 
     @Test
     fun aCallTheServerHoldsBackOpensTheCaptchaAndIsSentAgainOnceItIsPassed() {
@@ -68,7 +69,7 @@ class TrafficCaptchaTest {
     }
 
     @Test
-    fun leavingTheCaptchaPageEndsTheHeldCallWithItsFailure() {
+    fun leavingTheCaptchaPageEndsTheHeldCallWithItsFailureAndLeavesTheMainScreenUp() {
         val target = "/api/driver/configs?platform=78"
         val page = flaggedCallOpensCaptcha(target)
 
@@ -78,6 +79,7 @@ class TrafficCaptchaTest {
         assertFalse(call.isAlive)
         assertNull(answer.get())
         assertEquals(1, DriverServer.received.count { it.request.path == target })
+        assertFalse(main.isFinishing)
     }
 
     @Test
@@ -95,7 +97,7 @@ class TrafficCaptchaTest {
 
     /** From the main screen, a call to [target], which the server flags, opens the captcha page; returns the page. */
     private fun flaggedCallOpensCaptcha(target: String): HybridActivity {
-        Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         Screens.settle(10_000) { InterceptorRegistry.filePickerFactory() != null }
         Screens.clearStarted()
         SecurityRoutes.checkTraffic(target)
