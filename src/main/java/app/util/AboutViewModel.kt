@@ -10,9 +10,11 @@ import app.log.FileLogSink
 import app.log.LogManager
 import app.tracker.TrackerUtils
 import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.th.R
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import locale.language.LanguageManager
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -70,7 +72,7 @@ class AboutViewModel : ViewModel() {
             }
             showLoading.value = false
             progressText.value = "${freed / 1024} KB"
-            toastMessage.value = "Cache cleared"
+            toastMessage.value = text(R.string.about_cache_cleared)
         }
     }
 
@@ -87,7 +89,7 @@ class AboutViewModel : ViewModel() {
                 progress.value = (index + 1) * 100 / files.size
             }
             hideProgress.value = true
-            toastMessage.value = if (sent == files.size) "Logs reported" else "Reported $sent of ${files.size} logs"
+            toastMessage.value = if (sent == files.size) text(R.string.about_logs_reported) else text(R.string.about_logs_reported_part, sent, files.size)
         }
     }
 
@@ -98,6 +100,10 @@ class AboutViewModel : ViewModel() {
             .build()
         return service.execute(request)?.use { it.isSuccessful } ?: false
     }
+
+    /** The string [id] in the app's language. */
+    private fun text(id: Int, vararg args: Any): String =
+        LanguageManager.wrapContext(AppContextHolder.getAppContext()).getString(id, *args)
 
     companion object {
         /** The app's log files: what its logger writes in its log folder (none before the logger is set up). */

@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowToast
 import java.io.File
 import com.dalveren.foody.driver.th.R
 import kotlinx.coroutines.runBlocking
@@ -52,7 +53,7 @@ import org.robolectric.RobolectricTestRunner
 
 /** The settings hub reached from the main screen and its pages: each entry opens its page, the language picked
  *  is applied, the navigation app picked is kept, pushes turned off are not shown, and the about page clears the
- *  cache and reports the app's logs to the server. */
+ *  cache and reports the app's logs to the server, telling it in the app's language. */
 @RunWith(RobolectricTestRunner::class)
 class SettingPagesTest {
 
@@ -197,8 +198,9 @@ class SettingPagesTest {
     }
 
     @Test
-    fun theAboutPageClearsTheCacheAndReportsTheAppsLogsToTheServer() {
+    fun theAboutPageClearsTheCacheAndReportsTheAppsLogsToTheServerTellingItInThai() {
         val app = RuntimeEnvironment.getApplication()
+        AppCompatDelegate.setApplicationLocales(LocaleListCompat.forLanguageTags("th"))
         Robolectric.buildActivity(MainActivity::class.java).setup()
         settle()
         val cached = File(app.cacheDir, "images/a.jpg").apply { parentFile!!.mkdirs(); writeBytes(ByteArray(4096)) }
@@ -207,14 +209,14 @@ class SettingPagesTest {
 
         page.findViewById<View>(R.id.btn_clear_cache).performClick()
         confirm(page.getString(R.string.dialog_confirm))
-        assertTrue(settle(5_000) { !cached.exists() })
+        assertTrue(settle(5_000) { !cached.exists() && ShadowToast.getTextOfLatestToast() == "ล้างแคชแล้ว" })
 
         // The app's logger has written the day's log since the start.
         val logs = AboutViewModel.logFiles().map { it.name }
         assertTrue(logs.isNotEmpty())
         page.findViewById<View>(R.id.btn_report_log).performClick()
         confirm(page.getString(R.string.dialog_confirm))
-        assertTrue(settle(10_000) { driver().reportedLogs.keys.containsAll(logs) })
+        assertTrue(settle(10_000) { driver().reportedLogs.keys.containsAll(logs) && ShadowToast.getTextOfLatestToast() == "รายงานบันทึกแล้ว" })
     }
 
     /** Presses [text] on the dialog in front. */
