@@ -49,7 +49,7 @@ class DeliveryJobsTest {
     private val js get() = session.js
     private val screen get() = session.screen
 
-    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
+    private fun settle(ms: Long = 10_000, done: (() -> Boolean)? = null) = Screens.settle(ms, done)
 
     /** Runs [block] on a thread of its own, as the app's callers of blocking calls do, while the main looper moves. */
     private fun <T> offMain(block: () -> T): T {

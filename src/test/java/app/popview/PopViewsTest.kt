@@ -52,7 +52,7 @@ class PopViewsTest {
         assertTrue(settle { ServiceLocator.get(IPopManager::class.java) != null })
     }
 
-    private fun settle(ms: Long = 5_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
+    private fun settle(ms: Long = 5_000, done: (() -> Boolean)? = null) = Screens.settle(ms, done)
 
     private fun openPop(): ActivityController<PopActivity> =
         Robolectric.buildActivity(PopActivity::class.java, awaitStarted(PopActivity::class.java)).setup().also { settle(200) }

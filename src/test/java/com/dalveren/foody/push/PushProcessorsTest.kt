@@ -29,7 +29,7 @@ class PushProcessorsTest {
     private val heard get() = session.heard
     private val screen get() = session.screen
 
-    private fun settle(ms: Long = 10_000, done: () -> Boolean = { false }) = Screens.settle(ms, done)
+    private fun settle(ms: Long = 10_000, done: (() -> Boolean)? = null) = Screens.settle(ms, done)
 
     private fun titles() = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
         .map { it.extras.getCharSequence("android.title")?.toString() }

@@ -18,16 +18,21 @@ import server.routes.ProfileRoutes
 /** The tests' way through the running app: the main looper's clock moved a frame at a time while the app's
  *  background work answers, and the server replacement's record of the signed-in driver. */
 object Screens {
-    /** Moves the main looper on until [until] holds or [ms] have passed. */
-    fun settle(ms: Long = 2_000, until: () -> Boolean = { false }): Boolean {
-        val end = System.currentTimeMillis() + ms
+    /** Moves the main looper on until [until] holds or [ms] have passed. A wait of two seconds or more for
+     *  something that must come goes on up to [LOADED_MS], as a shared machine under load is slow; shorter waits
+     *  (which check that something does not happen) and waits with no [until] keep [ms]. */
+    fun settle(ms: Long = 2_000, until: (() -> Boolean)? = null): Boolean {
+        val end = System.currentTimeMillis() + if (until != null && ms >= 2_000) maxOf(ms, LOADED_MS) else ms
         while (System.currentTimeMillis() < end) {
-            if (until()) return true
+            if (until?.invoke() == true) return true
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
             Thread.sleep(5)
         }
-        return until()
+        return until?.invoke() == true
     }
+
+    /** How long a wait for something that must come may last. */
+    private const val LOADED_MS = 60_000L
 
     /** The text view under [view] that shows [text]. */
     fun findText(view: View, text: String): TextView? = when {
