@@ -19,6 +19,7 @@ import bizid.BizIdValidator
 import chatinfo.ChatInfo
 import com.google.gson.JsonObject as k_2
 import com.dalveren.foody.driver.im.BaseChatViewModel
+import com.dalveren.foody.driver.im.ConversationInitTask
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.th.R
@@ -155,6 +156,7 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
             setupChat(sceneType, orderId, chatTargetUid)
         } else {
             initConversation2(conversationId, sceneType)
+            launchInBackground { ConversationInitTask(sceneType, this@ChatViewModel2, conversationId)() }
         }
     }
 

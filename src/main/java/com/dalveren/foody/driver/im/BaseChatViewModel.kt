@@ -161,7 +161,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     private suspend fun loadConvInfo(convId: Long, sceneType: Int) {
         val result = ConversationIdResolver.fetchConvInfo(convId, sceneType)
-        runWithContext { convInfoResult.value = result }
+        val content = (result as? Result2.Success)?.value?.convInfoContent
+        runWithContext {
+            convInfoResult.value = result
+            // A chat opened without its order takes the conversation's, as loadConversationInfo does.
+            if (orderId.isEmpty()) orderId = content?.foodConvInfo?.orderId ?: content?.spxConvInfo?.orderId ?: ""
+        }
     }
 
     private val chatStateObserver = Observer { state: ChatState ->
