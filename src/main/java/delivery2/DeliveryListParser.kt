@@ -41,6 +41,9 @@ class DeliveryListParser : OngoingOrderParser {
     class DeliveryOrderContent(
         @SerializedName("id") val id: String? = null,
         @SerializedName("pickup_address") val pickUpAddress: DeliveryAddress? = null,
+        @SerializedName("order_id") val orderId: String? = null,
+        @SerializedName("buyer_phone") val buyerPhone: String = "",
+        @SerializedName("delivery_address") val deliveryAddress: DeliveryAddress? = null,
     )
 
     private companion object {

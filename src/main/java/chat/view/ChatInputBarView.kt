@@ -11,8 +11,12 @@ interface ChatInputBarView {
 
     fun updateOrder(type: Int, orderCode: String)
 
-    /** The conversation's info as it changes: the page hands it on under this name. */
-    fun updateChatInfo(convInfo: ConvInfo) = setConvInfo(convInfo)
+    /** The conversation's info as it changes: the page hands it on under this name, and the order it names. */
+    fun updateChatInfo(convInfo: ConvInfo) {
+        setConvInfo(convInfo)
+        val content = convInfo.convInfoContent
+        (content?.foodConvInfo?.orderId ?: content?.spxConvInfo?.orderId)?.let { updateOrder(convInfo.bizId, it) }
+    }
 
     /**
      * The title and subtitle the chat was opened with. A bar that names the other side from the

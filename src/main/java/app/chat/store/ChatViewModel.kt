@@ -3,16 +3,20 @@ package app.chat.store
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.chat.BuyerPhoneUtils
 import app.chat.getBuyerInfo
 import com.dalveren.foody.driver.im.ChatActivity
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
+import delivery.LocationReporter
+import kotlinx.coroutines.launch
 import model.ChatOrderTagInfo
 import model.DeliveryOrderInfo
 
 /**
  * The chat bar's state, kept in the chat screen's store: the other side's name, the order the chat is about,
  * the numbers the driver may fall back to calling and the messages to toast. The chat screen hands it the
- * conversation's info and its order.
+ * conversation's info and its order, whose buyer's numbers come from the driver's delivery list.
  */
 class ChatViewModel : ViewModel() {
     private val name = MutableLiveData<String>()
@@ -67,7 +71,16 @@ class ChatViewModel : ViewModel() {
             }
         } else {
             deliveryOrderInfo.value = DeliveryOrderInfo(type, orderCode)
+            viewModelScope.launch { phoneNumbers.value = buyerPhones(orderCode) }
         }
+    }
+
+    /** The buyer's numbers of the driver's ongoing order [orderId], as the driver's delivery list gives them. */
+    private suspend fun buyerPhones(orderId: String): List<String> {
+        val order = LocationReporter.getOngoingOrders().getOrNull()?.data?.deliveries.orEmpty()
+            .flatMap { it?.deliveryOrders.orEmpty() }.mapNotNull { it.deliveryOrderContent }
+            .firstOrNull { it.orderId == orderId } ?: return emptyList()
+        return BuyerPhoneUtils.getBuyerPhoneList(mapOf(2 to order.buyerPhone, 3 to order.deliveryAddress?.phone.orEmpty()))
     }
 
     /** The bar's call button starts the chat's in-app call. */
