@@ -27,12 +27,12 @@ class CalleeInfo(private val userId: Long, val name: String, val avatar: String)
     fun getUserId(): Long = userId
 }
 
-/** The voice ids of the two members of a conversation's channel. */
-class CallChannel(val callerUid: String, val calleeUid: String)
+/** The chat's numbers of the one called: the customer's own and the order's receiver's; either may be empty. */
+class CallChannel(val customerPhone: String, val receiverPhone: String)
 
 /**
  * A call the app asks for from a chat: the chat's session type, the caller's user id, the one
- * called, the channel members and the conversation it belongs to.
+ * called, the numbers to fall back to and the conversation it belongs to.
  */
 class CallRequest(
     val sessionType: Int,

@@ -16,7 +16,6 @@ import callinfo.ContextInfo
 import callmodel.CallConfigData
 import callmodel.CallRequest
 import calneria.push.CalneRiaPushHandler
-import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ICallService
 import com.dalveren.calneria.ServerEnv
@@ -66,7 +65,7 @@ object CallService : ICallService, CallModule {
             name = request.callee.name,
             avatar = request.callee.avatar,
             conversation = ConversationContext(json),
-            phone = json?.let { Gsons.gson().fromJson(it, FailedTooManyInfo::class.java) } ?: FailedTooManyInfo(),
+            phone = FailedTooManyInfo(request.channel.receiverPhone, request.channel.customerPhone),
             peer = request.callee,
             userId = request.userId.toIntOrNull() ?: 0,
         )
