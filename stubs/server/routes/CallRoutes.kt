@@ -1,12 +1,12 @@
 /*
  * Part of the stand-in for the app's servers (see DriverServer): the chat server's voice-call
  * endpoints under /api/v4/voice_call/. It keeps each call (its channel, conversation, status and
- * tokens) and answers from them: a conversation with a call under way is not ready for another,
- * a started call gets a channel and a token to join it, an accepted one a token for the one
- * called, and leaving ends it. The buyer's side is played through buyerCalls, buyerAnswers and
- * buyerHangsUp, which also join or leave the voice engine's channel as the buyer would; a call to
- * the driver reaches the app as a push on the push server, and one the driver never took as a
- * missed-call push.
+ * tokens) and answers from them: a conversation with a call under way, or whose buyer is on
+ * another call, is not ready for another, a started call gets a channel and a token to join it,
+ * an accepted one a token for the one called, and leaving ends it. The buyer's side is played
+ * through buyerCalls, buyerAnswers, buyerHangsUp (which also join or leave the voice engine's
+ * channel as the buyer would) and buyerOnAnotherCall; a call to the driver reaches the app as a
+ * push on the push server, and one the driver never took as a missed-call push.
  */
 package server.routes
 
@@ -40,6 +40,7 @@ object CallRoutes {
     private const val CALLS = "calls.calls"
     private const val IDS = "calls.ids"
     private const val DISABLED = "calls.disabled"
+    private const val BUSY = "calls.busyConversations"
 
     @Suppress("UNCHECKED_CAST")
     fun calls() = DriverServer.state.getOrPut(CALLS) { ConcurrentHashMap<String, Call>() } as MutableMap<String, Call>
@@ -48,6 +49,14 @@ object CallRoutes {
 
     @Suppress("UNCHECKED_CAST")
     private fun disabled() = DriverServer.state.getOrPut(DISABLED) { ConcurrentHashMap.newKeySet<Int>() } as MutableSet<Int>
+
+    @Suppress("UNCHECKED_CAST")
+    private fun busyConversations() = DriverServer.state.getOrPut(BUSY) { ConcurrentHashMap.newKeySet<String>() } as MutableSet<String>
+
+    /** The buyer of [conversationId] is on a call elsewhere: the driver's calls there are refused as busy. */
+    fun buyerOnAnotherCall(conversationId: Long) {
+        busyConversations().add(conversationId.toString())
+    }
 
     /** Turns calls off for the call [type]. */
     fun disableCalls(type: Int) {
@@ -59,7 +68,7 @@ object CallRoutes {
             val body = call.json()
             val type = body.get("type")?.asInt ?: 0
             val conversationId = conversationId(body)
-            val busy = calls().values.any { it.conversationId == conversationId && it.status != STATUS_ENDED }
+            val busy = conversationId in busyConversations() || calls().values.any { it.conversationId == conversationId && it.status != STATUS_ENDED }
             ok(JsonObject().apply {
                 addProperty("is_available", type !in disabled())
                 addProperty("is_ready", !busy)
