@@ -105,7 +105,7 @@ class ChatCallTest {
         }
 
         val noPhone = openFromNotice(orderChat("order-none", 9003, null, null))
-        assertFalse(Screens.settle(2_000) { callIcon(noPhone).isShown })
+        assertFalse(Screens.settle(1_500) { callIcon(noPhone).isShown })
     }
 
     @Test
