@@ -162,7 +162,8 @@ object ChatRoutes {
         return msg
     }
 
-    private fun push(serviceId: Int, msgType: Int, body: Message) {
+    /** Pushes [body] as a long command of [serviceId] and [msgType] to the driver's open core sockets. */
+    fun push(serviceId: Int, msgType: Int, body: Message) {
         val bytes = body.toByteArray()
         val payload = ByteArray(bytes.size + 2)
         payload[0] = serviceId.toByte()

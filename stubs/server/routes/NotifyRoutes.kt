@@ -1,11 +1,12 @@
 /*
  * Part of the stand-in for the app's servers (see DriverServer): the driver API's notification
  * center. It keeps the driver's action-required notices (newest first) and their read state, hands
- * them out a page at a time and by id, marks them read when told, and records which core-server
- * notices the app acknowledged.
+ * them out a page at a time and by id, marks them read when told, sends the core server's notices over
+ * the chat's core socket (ChatRoutes), and records which of them the app acknowledged.
  */
 package server.routes
 
+import com.dalveren.protocol.action.Notification
 import com.google.gson.JsonObject
 import server.DriverServer
 import java.util.concurrent.ConcurrentHashMap
@@ -38,6 +39,14 @@ object NotifyRoutes {
             addProperty("ctime", System.currentTimeMillis() / 1000)
             addProperty("read", false)
         })
+        return id
+    }
+
+    /** The core server sends the driver a notice of [noticode] about [actionId]; returns the notice's id. */
+    fun sendNotice(noticode: Int, actionId: Long): Long {
+        val id = ids().incrementAndGet()
+        ChatRoutes.push(1, 1, Notification.Builder().id(id).noticode(noticode).action_id(actionId)
+            .ctime((System.currentTimeMillis() / 1000).toInt()).build())
         return id
     }
 

@@ -19,6 +19,7 @@ import com.dalveren.foody.push.core.WssOnlinePushManagerImpl
 import com.dalveren.foody.push.service.IPushMessageService
 import com.dalveren.foody.push.service.PushMessageService
 import com.dalveren.protocol.action.Notification
+import core.CoreServer
 import notice.NotificationDispatcher
 import okhttp3.internal.ws.PingManager
 import service.ServiceLocator
@@ -44,6 +45,7 @@ object PushSetupTask : NamedPlainTask("PushSetupTask") {
         ServiceLocator.register(IPushMessageService::class.java) { PushMessageService() }
         ServiceLocator.register(IOfflinePushManager::class.java) { OfflinePushManager }
         NotificationDispatcher.addListener(PushProcessor)
+        CoreServer.register(NotificationDispatcher)
         listOf(ViolationArProcessor(), FoodDriverUpdatesAction()).forEach { listener ->
             PushProcessor.registerNotiProcessor(ActionNotiProcessor(listener))
         }
