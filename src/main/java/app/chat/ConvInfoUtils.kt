@@ -21,6 +21,9 @@ fun ConvInfo.getBuyerInfo(): ShopeeUserInfo? {
     }
 }
 
+/** The order the conversation is about: the food order's, else the parcel's. */
+fun ConvInfo.getOrderId(): String? = convInfoContent?.foodConvInfo?.orderId ?: convInfoContent?.spxConvInfo?.orderId
+
 /** The buyer lookups of a conversation's info, as members of one object. */
 object ConvInfoUtils {
     fun getBuyerId(convInfo: ConvInfo): Long? = convInfo.getBuyerId()

@@ -1,5 +1,6 @@
 package chat.view
 
+import app.chat.getOrderId
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import model.InAppCallCondition
 
@@ -14,8 +15,7 @@ interface ChatInputBarView {
     /** The conversation's info as it changes: the page hands it on under this name, and the order it names. */
     fun updateChatInfo(convInfo: ConvInfo) {
         setConvInfo(convInfo)
-        val content = convInfo.convInfoContent
-        (content?.foodConvInfo?.orderId ?: content?.spxConvInfo?.orderId)?.let { updateOrder(convInfo.bizId, it) }
+        convInfo.getOrderId()?.let { updateOrder(convInfo.bizId, it) }
     }
 
     /**

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.chat.BuyerPhoneUtils
 import app.chat.getBuyerInfo
+import app.chat.getOrderId
 import com.dalveren.foody.driver.im.ChatActivity
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import delivery.LocationReporter
@@ -54,9 +55,7 @@ class ChatViewModel : ViewModel() {
         if (!label.isNullOrBlank()) {
             name.value = label
         }
-        val content = convInfo.convInfoContent
-        val orderId = content?.foodConvInfo?.orderId ?: content?.spxConvInfo?.orderId
-        chatOrderTagInfo.value = ChatOrderTagInfo(orderId.orEmpty())
+        chatOrderTagInfo.value = ChatOrderTagInfo(convInfo.getOrderId().orEmpty())
     }
 
     /**

@@ -41,6 +41,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.MessageListener
 import app.chat.ChatLogger
+import app.chat.getOrderId
 import chat.message.ChatMessage
 import chat.message.ChatMessageParser
 import registry.AppStateRegistry
@@ -161,11 +162,11 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     private suspend fun loadConvInfo(convId: Long, sceneType: Int) {
         val result = ConversationIdResolver.fetchConvInfo(convId, sceneType)
-        val content = (result as? Result2.Success)?.value?.convInfoContent
+        val conversationOrderId = (result as? Result2.Success)?.value?.getOrderId()
         runWithContext {
             convInfoResult.value = result
             // A chat opened without its order takes the conversation's, as loadConversationInfo does.
-            if (orderId.isEmpty()) orderId = content?.foodConvInfo?.orderId ?: content?.spxConvInfo?.orderId ?: ""
+            if (orderId.isEmpty()) orderId = conversationOrderId ?: ""
         }
     }
 
