@@ -3,6 +3,7 @@ package chat
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.im.business.db.ChatDBProvider
 import core.CoreServer
+import floatingview.FloatingViewManager
 import server.routes.ChatRoutes
 
 /** The chat as the app's start sets it up (SocketInitTask): the signed-in driver's, on the server replacement. */
@@ -11,10 +12,13 @@ object ChatTestSupport {
 
     /**
      * Empties the chat database, which outlives a test while the server replacement numbers messages from the same
-     * start each time, and waits until the start's core connection is up.
+     * start each time, and waits until the start's core connection is up. Takes down the notices an earlier test
+     * left: the test's end drops their display timer before it runs out, and the time they were shown would
+     * otherwise cut this test's first notice short.
      */
     fun start() {
         io { ChatDBProvider.getChatDB()!!.clearAllTables() }
+        FloatingViewManager.clearAll()
         waitFor { CoreServer.isConnected() && ChatRoutes.openSockets() > 0 }
     }
 
