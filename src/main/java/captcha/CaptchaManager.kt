@@ -69,7 +69,8 @@ object CaptchaManager {
             return true
         }
 
-        // Only the captcha uri stores a token, an empty one when no certificate came back.
+        // Only the captcha uri stores a token, an empty one when no certificate came back, and ends
+        // the held call as leaving the page does.
         if (isTrafficUri) {
             // when status is not success log the status
             Logger2.info("SecurityFuManager") {
@@ -77,6 +78,7 @@ object CaptchaManager {
             }
             // use provided afCertificate token, this can be null
             CaptchaEventHandler.storeToken(resultData?.afCertificate ?: "")
+            CaptchaEventHandler.onCaptchaCancel()
         }
 
         activity?.finish()

@@ -23,11 +23,9 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.FixMethodOrder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -37,10 +35,8 @@ import service.ServiceLocator
 
 /** The server holds a call back for a traffic check: the app's client opens the captcha page in the web container
  *  (whose bridges the main screen's plan sets up), and the page's result, handed to the app through the page's
- *  bridge, sends the call again or ends it; leaving the page leaves the main screen up. A failed check leaves its
- *  call held (only a pass or leaving the page ends the hold), so that test runs last. */
+ *  bridge, sends the call again or ends it; leaving the page or failing the check leaves the main screen up. */
 @RunWith(RobolectricTestRunner::class)
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class TrafficCaptchaTest {
     @get:Rule
     val session = Session()
@@ -83,8 +79,9 @@ class TrafficCaptchaTest {
     }
 
     @Test
-    fun theCaptchaPagesFailedCheckClosesItAndStoresAnEmptyCertificate() {
-        val page = flaggedCallOpensCaptcha("/api/driver/configs?platform=79")
+    fun aFailedCheckEndsTheHeldCallWithItsFailureAndTheNextFlaggedCallOpensANewCaptcha() {
+        val target = "/api/driver/configs?platform=79"
+        val page = flaggedCallOpensCaptcha(target)
         val url = page.url!!
         val wrong = "%04d".format((codeOn(url).toInt() + 1) % 10_000)
 
@@ -93,12 +90,26 @@ class TrafficCaptchaTest {
         post(page, "popWebView", JsonObject().apply { addProperty("data", result) })
         assertTrue(Screens.settle { page.isFinishing })
         assertEquals("", CaptchaProvider.getToken())
+        call.join(10_000)
+        assertFalse(call.isAlive)
+        assertNull(answer.get())
+        assertEquals(1, DriverServer.received.count { it.request.path == target })
+        assertFalse(main.isFinishing)
+
+        val next = flaggedCallOpensCaptcha("/api/driver/configs?platform=80")
+        assertTrue(next !== page)
+        post(next, "popWebView", JsonObject().apply { addProperty("data", check(next.url!!, codeOn(next.url!!))) })
+        assertTrue(Screens.settle { next.isFinishing })
+        call.join(10_000)
+        assertEquals(200, answer.get()!!.code())
     }
 
-    /** From the main screen, a call to [target], which the server flags, opens the captcha page; returns the page. */
+    /** From the main screen (opened once a test), a call to [target], which the server flags, opens the captcha page; returns the page. */
     private fun flaggedCallOpensCaptcha(target: String): HybridActivity {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        Screens.settle(10_000) { InterceptorRegistry.filePickerFactory() != null }
+        if (!::main.isInitialized) {
+            main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+            Screens.settle(10_000) { InterceptorRegistry.filePickerFactory() != null }
+        }
         Screens.clearStarted()
         SecurityRoutes.checkTraffic(target)
         call = thread(isDaemon = true) {
