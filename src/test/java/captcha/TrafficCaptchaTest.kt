@@ -71,11 +71,7 @@ class TrafficCaptchaTest {
 
         post(page, "didTapBack", null)
         assertTrue(Screens.settle { page.isFinishing })
-        call.join(10_000)
-        assertFalse(call.isAlive)
-        assertNull(answer.get())
-        assertEquals(1, DriverServer.received.count { it.request.path == target })
-        assertFalse(main.isFinishing)
+        heldCallEndedWithItsFailure(target)
     }
 
     @Test
@@ -90,11 +86,7 @@ class TrafficCaptchaTest {
         post(page, "popWebView", JsonObject().apply { addProperty("data", result) })
         assertTrue(Screens.settle { page.isFinishing })
         assertEquals("", CaptchaProvider.getToken())
-        call.join(10_000)
-        assertFalse(call.isAlive)
-        assertNull(answer.get())
-        assertEquals(1, DriverServer.received.count { it.request.path == target })
-        assertFalse(main.isFinishing)
+        heldCallEndedWithItsFailure(target)
 
         val next = flaggedCallOpensCaptcha("/api/driver/configs?platform=80")
         assertTrue(next !== page)
@@ -118,6 +110,15 @@ class TrafficCaptchaTest {
         val controller = Robolectric.buildActivity(HybridActivity::class.java, Session.awaitStarted(HybridActivity::class.java))
         controller.get().setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
         return controller.setup().get()
+    }
+
+    /** The held call to [target] returned its failure without being sent again, and the main screen is still up. */
+    private fun heldCallEndedWithItsFailure(target: String) {
+        call.join(10_000)
+        assertFalse(call.isAlive)
+        assertNull(answer.get())
+        assertEquals(1, DriverServer.received.count { it.request.path == target })
+        assertFalse(main.isFinishing)
     }
 
     /** The code the captcha page at [url] shows. */
