@@ -144,7 +144,7 @@ object AopHelper {
         val actionsNum: Int = filter.countActions()
         val exported: Int =
             if (actionsNum > 0) {
-                ContextCompat.RECEIVER_EXPORTED
+                ContextCompat.RECEIVER_NOT_EXPORTED
             } else {
                 ContextCompat.RECEIVER_NOT_EXPORTED
             }
@@ -291,6 +291,7 @@ object AopHelper {
             return
         }
         loading.add(name)
+        try {
         val so: String = System.mapLibraryName(name)
 
         // load original dependencies.
@@ -317,7 +318,9 @@ object AopHelper {
             }
         }
 
-        loading.remove(name)
+        } finally {
+            loading.remove(name)
+        }
         loaded.add(name)
     }
 
