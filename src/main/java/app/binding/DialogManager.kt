@@ -2,6 +2,7 @@ package app.binding
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.view.View
 import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.th.R
 import java.util.ArrayDeque
@@ -41,10 +42,18 @@ object DialogManager {
         .apply { if (negative != null) setNegativeButton(negative) { _, _ -> onNegative?.invoke() } }
         .create()
 
-    /** Shows, on [activity], the dialogs that waited for one. */
+    /** Shows, on [activity], the dialogs that waited for one, each after the one before it closes. */
     fun show(activity: Activity) {
-        val waiting = synchronized(pending) { pending.toList().also { pending.clear() } }
-        waiting.forEach { present(activity, it) }
+        val next = synchronized(pending) { pending.pollFirst() } ?: return
+        present(activity, next)
+        if (synchronized(pending) { pending.isEmpty() }) return
+        current?.window?.decorView?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {}
+            override fun onViewDetachedFromWindow(v: View) {
+                v.removeOnAttachStateChangeListener(this)
+                show(activity)
+            }
+        })
     }
 
     /** Closes the dialog shown and drops the waiting ones. */
