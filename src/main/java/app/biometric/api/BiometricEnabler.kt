@@ -51,7 +51,11 @@ class BiometricEnabler {
             BiometricVerifyRequest(authenticators, level, tocNonce, "RS256", tpl, keyInfo).toJson(),
             object : ResponseCallback {
                 override fun onSuccess(r: String?) {
-                    val fetched: ApiResult = GsonBuilder().create().fromJson(r, ApiResult::class.java)
+                    val fetched: ApiResult = try {
+                        GsonBuilder().create().fromJson(r, ApiResult::class.java)
+                    } catch (e: Exception) {
+                        null
+                    } ?: ApiResult()
                     callback(fetched)
                     // The callback runs before cookies are re-synced, on both success and failure.
                     WebCookies.instance.syncCookies(ApiDomain.instance.domainName)

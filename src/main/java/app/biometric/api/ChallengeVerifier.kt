@@ -36,7 +36,8 @@ class ChallengeVerifier {
             requestPayload,
             object : ResponseCallback {
                 override fun onSuccess(r: String?) {
-                    val response = GsonBuilder().create().fromJson(r, VerifyResponse::class.java)
+                    val response = runCatching { GsonBuilder().create().fromJson(r, VerifyResponse::class.java) }
+                        .getOrNull() ?: return onFailure("", null)
                     // Code 48401150 means biometrics are disabled on the server. The local key for
                     // userId is cleared before the callback, so the caller already sees it gone.
                     when (response.code) {

@@ -23,7 +23,8 @@ class StatusFetcher {
             jsonPayload,
             object : ResponseCallback {
                 override fun onSuccess(r: String?) {
-                    val response = GsonBuilder().create().fromJson(r, StatusResponse::class.java)
+                    val response = runCatching { GsonBuilder().create().fromJson(r, StatusResponse::class.java) }
+                        .getOrNull() ?: return onFailure("", null)
                     callback(response)
                 }
 
