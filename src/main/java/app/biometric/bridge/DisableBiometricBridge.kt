@@ -61,7 +61,8 @@ class DisableBiometricBridge(
 
                     override fun onSuccess(responseBody: String?) {
                         val baseResponse =
-                            GsonBuilder().create().fromJson(responseBody, DisableBiometricResult::class.java)
+                            runCatching { GsonBuilder().create().fromJson(responseBody, DisableBiometricResult::class.java) }
+                                .getOrNull() ?: return onFailure("", null)
                         var errorMessage: String? = null
                         if (baseResponse.code == 0) {
                             errorMessage = null
@@ -69,7 +70,7 @@ class DisableBiometricBridge(
                             errorMessage = "${baseResponse.code} ${baseResponse.message}"
                         }
 
-                        emitResponse(DisableBiometricResponse(0, errorMessage, 0))
+                        emitResponse(DisableBiometricResponse(if (baseResponse.code == 0) 0 else 1, errorMessage, 0))
                     }
                 })
             return
