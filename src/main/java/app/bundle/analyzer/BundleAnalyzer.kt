@@ -91,7 +91,7 @@ object BundleAnalyzer {
     var debugToggleEnabled: Boolean by BooleanPreference("test", "bundle_debug_toggle", false)
 
     // 分析功能开关：仅在 debug 构建且开关打开时启用
-    private val analysisEnabled: Boolean = AppContextHolder.isDebugBuild && debugToggleEnabled
+    private val analysisEnabled: Boolean get() = AppContextHolder.isDebugBuild && debugToggleEnabled
 
     // 需要输出子 view 详情的容器 ID 集合，默认为空
     private var containerIds = emptySet<Int>()
