@@ -202,11 +202,14 @@ public class CameraLayout extends FrameLayout implements LifecycleObserver {
         }
 
         if (this.config == null || this.config.getFacing() != facing) {
-            // Facing is switched while the camera is closed. The camera is reopened afterwards,
-            // even if it was closed before.
+            // Facing is switched while the camera is closed. The camera is reopened afterwards
+            // only if it was open before.
+            boolean wasOpened = camera.isOpened();
             camera.close();
             camera.setFacing(facing);
-            camera.open();
+            if (wasOpened) {
+                camera.open();
+            }
         }
 
         if (this.config == null || this.config.getFlash() != flash) {
