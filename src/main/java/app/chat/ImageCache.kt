@@ -31,12 +31,12 @@ object ImageCache {
     }
 
     /**
-     * Opens in append mode, so existing content is kept and data goes after it. Failures are
+     * Opens in overwrite mode, so existing content is replaced. Failures are
      * logged, not thrown, and an opened stream is always closed.
      */
     fun safelyUse(file: File, block: (BufferedOutputStream) -> Unit) {
         runCatching {
-            BufferedOutputStream(FileOutputStream(file, true))
+            BufferedOutputStream(FileOutputStream(file, false))
         }.onSuccess { output ->
             runCatching {
                 block(output)
