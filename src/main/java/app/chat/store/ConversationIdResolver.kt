@@ -38,8 +38,8 @@ object ConversationIdResolver {
                 return Result2.Success(it)
             }
         }
-        // Any non-null DB value is returned and cached without checking whether it is empty.
-        findOrderIdInDb(convId)?.let {
+        // A non-empty DB value is returned and cached; an empty one falls through to the network.
+        findOrderIdInDb(convId)?.takeIf { it.isNotEmpty() }?.let {
             ChatLogger.logMessage("toOrderIdStrict() by db, orderId: $it, convId: $convId")
             orderIdCache[convId] = it
             return Result2.Success(it)
