@@ -15,7 +15,7 @@ object IoExecutors {
    */
   private val corePoolSize: Int = max(4, min(processorCount + 1, 9))
 
-  private val maxPoolSize: Int = processorCount * 2 + 1
+  private val maxPoolSize: Int = max(corePoolSize, processorCount * 2 + 1)
 
   private val ioExecutor: ExecutorService = LoggingThreadPoolExecutor(
     corePoolSize,
