@@ -95,6 +95,7 @@ object GlobalConfig {
     }
 
     fun setUrlEnv(env: String) {
+        mockUrl = null
         val editor = KeyValueStoreFactory.preferencesFor(GLOBAL).edit()
         // A mock URL is cleared on env change so getFoodyBaseUrl builds from the new env.
         editor.putString("url_mock", null)
@@ -117,6 +118,7 @@ object GlobalConfig {
     }
 
     fun setCountryDomain(countryInDomain: String) {
+        mockUrl = null
         val editor = KeyValueStoreFactory.preferencesFor(GLOBAL).edit()
         editor.putString("url_mock", null)
         editor.apply()
