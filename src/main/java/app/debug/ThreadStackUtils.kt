@@ -11,7 +11,7 @@ fun Thread.stackTraceToString(): String {
     // string.
     val builder = StringBuilder()
     stackTrace.forEach { stackTrace ->
-        builder.append(stackTrace.toString()).append("\\n")
+        builder.append(stackTrace.toString()).append("\n")
     }
     return builder.toString()
 }
