@@ -164,7 +164,7 @@ object CalneRiaUtils {
     }
 
     fun isStartUiFromBackgroundAllowed(): Boolean {
-        return if (!ViewTracker.appForeground()) {
+        return if (ViewTracker.appForeground()) {
             true
         } else {
             // Check if it's allowed to start UI from background
