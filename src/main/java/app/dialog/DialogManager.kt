@@ -394,7 +394,9 @@ internal object DialogManager : CallModule {
         try {
             AppContextHolder.appContext.startActivity(intent)
         } catch (e: Throwable) {
-            Toast.makeText(AppContextHolder.appContext, StringRes2.D, Toast.LENGTH_SHORT).show()
+            getScope().launch(AppDispatchers.main.immediate) {
+                Toast.makeText(AppContextHolder.appContext, StringRes2.D, Toast.LENGTH_SHORT).show()
+            }
         }
     }
 
