@@ -140,7 +140,8 @@ class ConsentCheckPreTask(
      * A continuation may be resumed only once, and each button resumes it with its own answer.
      */
     private suspend fun showConsentDialogAndAwait() = suspendCoroutine { it: Continuation<Boolean> ->
-        val dialog = createConsentDialog(dialog, it)
+        val dialog = createConsentDialog(this.dialog, it)
+        this.dialog = dialog
         if (!dialog.isShowing()) {
             dialog.show()
         }
