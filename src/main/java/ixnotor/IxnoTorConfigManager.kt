@@ -94,6 +94,7 @@ object IxnoTorConfigManager {
         val result: ApiResult<IxnoTorResponse> = if (response == null) {
             ApiResult.ApiFailure(ApiError(message = "Request failed"))
         } else if (!response.isSuccessful) {
+            response.close()
             ApiResult.ApiFailure(ApiError(response.code, response.message))
         } else {
             // Exceptions from reading or parsing the body become ApiFailure instead of escaping

@@ -27,7 +27,10 @@ internal object BioSettingCheckCoroutine {
                 response == null -> NetworkResult.ApiFailure(ApiError(message = "Request failed"))
 
                 // Non-2xx HTTP codes fail here, before the body is read.
-                !response.isSuccessful -> NetworkResult.ApiFailure(ApiError(response.code, response.message))
+                !response.isSuccessful -> {
+                    response.close()
+                    NetworkResult.ApiFailure(ApiError(response.code, response.message))
+                }
 
                 else -> {
                     // Any exception from reading or parsing the body becomes an ApiFailure

@@ -38,7 +38,10 @@ internal object UserStatusCheck {
         // instead of throwing.
         val result: ApiResult<TobAccountResponse> = when {
             response == null -> ApiResult.ApiFailure(ApiError(message = "Request failed"))
-            !response.isSuccessful -> ApiResult.ApiFailure(ApiError(response.code, response.message))
+            !response.isSuccessful -> {
+                response.close()
+                ApiResult.ApiFailure(ApiError(response.code, response.message))
+            }
             else -> try {
                 val json = response.body?.string()
                 when {
@@ -109,7 +112,10 @@ internal object UserStatusCheck {
                 JsonConverter.toJson(CheckChangeFieldReq())
             )?.let { response2 ->
                 when {
-                    !response2.isSuccessful -> ApiResult.ApiFailure(ApiError(response2.code, response2.message))
+                    !response2.isSuccessful -> {
+                        response2.close()
+                        ApiResult.ApiFailure(ApiError(response2.code, response2.message))
+                    }
                     else -> try {
                         val json2 = response2.body?.string()
                         when {
