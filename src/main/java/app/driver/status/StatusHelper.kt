@@ -30,7 +30,7 @@ object StatusHelper {
 
     fun runCheckInTask(viewModel: CheckInViewModel, onDone: (Boolean) -> Unit) {
         if (viewModel.checkingIn.value == true) return
-        viewModel.checkingIn.postValue(true)
+        viewModel.checkingIn.value = true
         AppScope.launch(AppDispatchers.main()) {
             val ok = runTasks(viewModel) && AccountRepository.changeCheckInStatus(true) is ApiResult.Success
             viewModel.current = null
