@@ -26,7 +26,7 @@ class FileViewFactory {
                 val parse = Uri.parse(path)
                 // Local paths and file:// URIs are previewed by their extension
                 if (parse.scheme.isNullOrEmpty() && parse.isHierarchical || "file" == parse.scheme) {
-                    val file = File(parse.path!!)
+                    val file = if (parse.scheme.isNullOrEmpty()) File(path) else File(parse.path!!)
                     // The match is case-sensitive, so "PDF" or "Txt" goes to WebViewer.
                     when(file.extension){
                         "pdf" -> return PdfViewer(context, lifecycle, file)
