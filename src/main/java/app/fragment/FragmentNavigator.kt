@@ -98,8 +98,8 @@ class FragmentNavigator(val activity: BaseActivity) {
         // match_parent).
         if (containerId > 0 && activity.findViewById<FrameLayout>(containerId) == null) {
             val fl = FrameLayout(activity)
-            // 固定id
-            fl.id = R.id.fragment_container_view
+            // 使用传入的容器id
+            fl.id = containerId
             activity.addContentView(fl, ViewGroup.LayoutParams(-1, -1))
         }
     }
