@@ -235,6 +235,11 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
             }
 
             DeviceInfo.isAntiFraud(build) -> {
+                mutableLoading.value = false
+                Logger2.debug(TAG) { "execConnection() >>> login blocked by anti-fraud" }
+                DialogManager.showAntiFraudDialog(DeviceInfo.getAntiFraudMessage(build)) {
+
+                }
                 return@launch
             }
 
