@@ -1,5 +1,6 @@
 package app.hybrid.bridge
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -15,7 +16,12 @@ class ImageBridgeModule(context: Context) : JsonBridgeHandler(context, "previewI
             return
         }
         val view = Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse(url), "image/*")
-        getContext().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        try {
+            getContext().startActivity(view.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
+        } catch (e: ActivityNotFoundException) {
+            fail("no image viewer available")
+            return
+        }
         succeed()
     }
 }

@@ -1,5 +1,6 @@
 package app.hybrid.bridge
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -14,9 +15,14 @@ class PhoneBridgeModule(context: Context) : JsonBridgeHandler(context, "callPhon
             fail("phoneNumber is required")
             return
         }
-        getContext().startActivity(
-            Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        )
+        try {
+            getContext().startActivity(
+                Intent(Intent.ACTION_DIAL, Uri.parse("tel:$number")).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            )
+        } catch (e: ActivityNotFoundException) {
+            fail("no dialer available")
+            return
+        }
         succeed()
     }
 }
