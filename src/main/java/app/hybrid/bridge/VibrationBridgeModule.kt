@@ -15,6 +15,10 @@ class VibrationBridgeModule(context: Context) : JsonBridgeHandler(context, "vibr
             fail("no vibrator")
             return
         }
+        if (duration <= 0) {
+            fail("invalid duration")
+            return
+        }
         vibrator.vibrate(VibrationEffect.createOneShot(duration, VibrationEffect.DEFAULT_AMPLITUDE))
         succeed()
     }
