@@ -73,13 +73,16 @@ object CallRecordDao {
     fun recordCall(timestamp: Long, conversationId: String, orderID: String) {
         scope.launch {
             // An existing record gets its count incremented; a first call starts at count 1. The
-            // save is launched as its own coroutine, so the write completes after this block
-            // returns.
-            val record = loadCallRecord(conversationId)?.apply {
-                callCounts++
-            } ?: CallRecord(1, timestamp, conversationId, orderID)
+            // read, increment and write happen together under one lock, so the write completes
+            // before this block returns.
+            synchronized(this@CallRecordDao) {
+                val record = loadCallRecord(conversationId)?.apply {
+                    callCounts++
+                } ?: CallRecord(1, timestamp, conversationId, orderID)
 
-            saveCallRecord(record)
+                val json = record.toJson().also { Logger2.log(TAG) { "saveCallRecord() >>> $it" } }
+                store.putString(record.conversationId, json)
+            }
         }
     }
 }
