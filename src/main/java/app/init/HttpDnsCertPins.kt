@@ -21,7 +21,7 @@ object HttpDnsCertPins {
         val cookies = cookieStr.split(";")
         if (cookies.isEmpty()) return null
         cookies.forEach { cookie ->
-            val cookieKey = cookie.split("=")
+            val cookieKey = cookie.split("=", limit = 2)
             if (cookieKey.size >= 2 && cookieKey[0].trim().equals(key, true))
                 return cookieKey[1].trim()
         }
