@@ -34,7 +34,7 @@ class FileLogSink(val dir: File) : LogSink {
 
     /** The day files before today's, oldest first. */
     fun closedFiles(): List<File> {
-        val today = "log_${dayFormat.format(Date())}.txt"
+        val today = "log_${SimpleDateFormat("yyyyMMdd", Locale.US).format(Date())}.txt"
         return dir.listFiles { file -> file.name.startsWith("log_") && file.name != today }
             ?.sortedBy { it.name }.orEmpty()
     }
