@@ -295,13 +295,13 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
 
     @GuardedBy("loginFlowLatch")
     suspend fun doLogin(isAsync: Boolean, from: String): ApiResponse<*> {
+        // Only one doLogin runs at a time. A caller that finds the latch already taken gets
+        // ApiEmptyResult straight away and does not wait for the running login.
+        if (!loginFlowLatch.compareAndSet(false, true)) {
+            Logger.warn(TAG) { "doLogin($from) not allowed, lock acquired" }
+            return ApiEmptyResult()
+        }
         try {
-            // Only one doLogin runs at a time. A caller that finds the latch already taken gets
-            // ApiEmptyResult straight away and does not wait for the running login.
-            if (!loginFlowLatch.compareAndSet(false, true)) {
-                Logger.warn(TAG) { "doLogin($from) not allowed, lock acquired" }
-                return ApiEmptyResult()
-            }
             val loginData = LoginStateRegistry.currentLoginData()
             val token = loginData.token()
             val clientId = loginData.clientId()
@@ -315,7 +315,7 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
                     Logger.info(TAG) { "doLogin() -> $this" }
                 }
             }
-            val errMsg = "invalid token[$token] or client id[$clientId]"
+            val errMsg = "invalid token or client id[$clientId]"
             Logger.warn(TAG) { "doLogin() -> $errMsg" }
             return ApiError(Exception(errMsg))
         } finally {
@@ -332,7 +332,6 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
             }
         } finally {
             Logger.info(TAG) { "performLogin() end" }
-            loginFlowLatch.set(false)
         }
     }
 
