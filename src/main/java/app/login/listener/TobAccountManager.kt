@@ -60,7 +60,7 @@ object TobAccountManager {
             .withCountry(GlobalConfig.country)
             .withLanguage(LanguageManager.resolveLanguageCode())
             .withOsVersion(Build.VERSION.SDK_INT.toString())
-            .withPackageName(AppInfoHelper.getVersionName(AppContextHolder.appContext as? Application) ?: "")
+            .withPackageName(AppContextHolder.appContext.packageName ?: "")
             .withManufacturer(Build.MANUFACTURER)
             .withModel(Build.MODEL)
             .build()
