@@ -104,6 +104,7 @@ object LogZipShare {//单例模式
                 Logger2.log("LogZipItem") { "getMimeType() >>> $e" }
             }
         }
+        retriever.release()
         return mimeType
     }
 
