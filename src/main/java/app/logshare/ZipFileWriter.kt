@@ -16,8 +16,8 @@ class ZipFileWriter {
 
     fun zipFiles(fileList: List<File>, outputPath: String?) {
         // A read failure inside one file is reported, and zipping moves on to the next file. Other
-        // failures end the archive early.
-        ZipOutputStream(FileOutputStream(outputPath)).safelyUse { zipOut ->
+        // failures close the archive and are thrown to the caller.
+        ZipOutputStream(FileOutputStream(outputPath)).use { zipOut ->
             for (file in fileList) {
                 if (file.isDirectory) zipDirectory(file, file.name, zipOut) else zipFile(
                     file,
