@@ -192,7 +192,7 @@ class LocalImageLoader(
 
     @AnyThread
     fun loadImages(imageLoadListener: ImageLoadListener, batchSize: Int = 300) {
-        launchImageLoad(imageLoadListener, batchSize)
+        launchImageLoad(imageLoadListener, updateThreshold = batchSize)
     }
 
     companion object {

@@ -13,6 +13,7 @@ import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.foreground.AppContextHolder
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import selector.FolderDataSource
 import service.ServiceLocator
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,13 +41,14 @@ import service.ServiceLocator
 class PhotoSelectorActivityTest {
     private val app: Application = ApplicationProvider.getApplicationContext()
 
-    /** The device's media store as the test fills it: two photos, newest first. */
+    /** The device's media store as the test fills it: [count] photos (two unless a test says), newest first. */
     class Photos : ContentProvider() {
+        companion object { var count = 2L }
         override fun onCreate() = true
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor {
             val cursor = MatrixCursor(projection)
             val dir = File(context!!.cacheDir, "DCIM").apply { mkdirs() }
-            listOf(2L, 1L).forEach { id ->
+            (count downTo 1L).forEach { id ->
                 val file = File(dir, "p$id.jpg").apply { writeText("photo") }
                 cursor.addRow(projection!!.map {
                     when (it) {
@@ -68,6 +71,7 @@ class PhotoSelectorActivityTest {
     @Before
     fun setUp() {
         AppContextHolder.init(app)
+        Photos.count = 2L
         ServiceLocator.register(IImageService::class.java) { ImageService }
         Robolectric.buildContentProvider(Photos::class.java).create(MediaStore.AUTHORITY)
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
@@ -113,6 +117,20 @@ class PhotoSelectorActivityTest {
             Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "2").toString(),
             picked[0].asJsonObject["uri"].asString
         )
+    }
+
+    @Test
+    fun allThePhotosOfALargeMediaStoreAreLoadedIntoTheAllFolder() {
+        Photos.count = 301L
+        val activity = open(MediaSelectorConfig(maxCount = 6))
+        val folders = ViewModelProvider(activity)[FolderDataSource::class.java]
+        for (i in 0 until 100) {
+            if (folders.hasFolders()) break
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(301, folders.folderAt(0)!!.mediaList.size)
+        assertEquals(301, grid(activity).adapter!!.itemCount)
     }
 
     @Test
