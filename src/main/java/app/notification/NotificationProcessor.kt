@@ -34,13 +34,15 @@ abstract class NotificationProcessor<T> {
          * Shared by every subclass, so notification ids never repeat between handlers within a
          * process.
          */
-        private val notificationCounter = AtomicInteger(0)
+        private val notificationCounter =
+            AtomicInteger((System.currentTimeMillis() % Int.MAX_VALUE).toInt())
         /**
          * Each PendingIntent gets its own request code. Android treats intents that differ only in
          * extras as equal, so a shared code would let FLAG_UPDATE_CURRENT overwrite an earlier
          * notification's extras.
          */
-        private val requestCodeCounter = AtomicInteger(0)
+        private val requestCodeCounter =
+            AtomicInteger((System.currentTimeMillis() % Int.MAX_VALUE).toInt())
     }
 
     protected val taskQueue = TaskQueue()
