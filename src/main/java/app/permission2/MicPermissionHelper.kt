@@ -223,7 +223,7 @@ class MicPermissionHelper : CallModule {
      */
     private fun onDialogPositive(isShow: Boolean, activity: Activity, view: View) {
         when {
-            isShow -> {
+            !isShow -> {
                 // A package URI for this app tells the details-settings screen which app's page to
                 // open.
                 val packageUri = Uri.fromParts(
