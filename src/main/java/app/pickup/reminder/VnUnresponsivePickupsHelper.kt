@@ -58,9 +58,11 @@ object VnUnresponsivePickupsHelper : AppStateManager.AppStateListener, Foregroun
             Logger2.warn(TAG) { "updateData drop vnUnresponsivePickupsInfo because there is a new one" }
             return
         }
+        lastUpdateTime = updateTime
         // showWindow is @MainThread, so it runs inside this coroutine rather than on the caller's
         // thread.
         GlobalScope.launch(AppDispatchers.dispatchers().immediate) {
+            vnUnresponsivePickupsInfo?.orderCodes?.removeAll(removedOrderCodes)
             currentInfo = vnUnresponsivePickupsInfo
             showWindow()
         }
