@@ -2,6 +2,7 @@ package app.prefetch2
 
 import com.google.gson.JsonElement as h_2
 import com.google.gson.JsonParser as m_2
+import java.net.URLEncoder
 import java.security.MessageDigest
 import okhttp3.Request
 import okhttp3.Response
@@ -82,7 +83,9 @@ internal object PrefetchUtils {
         append(url.encodedPath())
         if (queryPairs.isNotEmpty()) {
           append("?")
-          append(queryPairs.joinToString("&") { "${it.first}=${it.second}" })
+          append(queryPairs.joinToString("&") {
+            "${URLEncoder.encode(it.first, "UTF-8")}=${URLEncoder.encode(it.second, "UTF-8")}"
+          })
         }
       }
     }.getOrElse { url.toString() }
