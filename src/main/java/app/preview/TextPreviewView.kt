@@ -2,6 +2,8 @@ package app.preview
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -77,19 +79,21 @@ class TextPreviewView(
                 if (preview.active) {
                     // If the view is not yet attached, the lines are applied from the attach
                     // callback instead of posting now.
-                    if (ViewCompat.isAttachedToWindow(preview)) {
-                        preview.post(ShowLinesRunnable(
-                            task = this,
-                            lines = lines
-                        ))
-                    } else {
-                        preview.addOnAttachStateChangeListener(
-                            AttachListener(
-                                anchor = preview,
+                    Handler(Looper.getMainLooper()).post {
+                        if (ViewCompat.isAttachedToWindow(preview)) {
+                            preview.post(ShowLinesRunnable(
                                 task = this,
                                 lines = lines
+                            ))
+                        } else {
+                            preview.addOnAttachStateChangeListener(
+                                AttachListener(
+                                    anchor = preview,
+                                    task = this,
+                                    lines = lines
+                                )
                             )
-                        )
+                        }
                     }
                 }
             } catch (ex: Exception) {
