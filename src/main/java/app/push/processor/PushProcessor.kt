@@ -118,8 +118,8 @@ internal object PushProcessor : IPushMessageService.PushMessageBatchListener, Fc
     //region Core
     override fun onNotification(notification: Notification) {
         Logger2.info(TAG) { "[receive][CoreServer] code=${notification.noticode} task=${notification.task_name} cTime=${notification.ctime}" }
-        // ctime must be set, because a null throws here before any request, report or dispatch.
-        UISettingStore.setShowNotificationTime(notification.ctime!!.toInt())
+        // The show time is stored only when ctime is set; request, report and dispatch proceed either way.
+        notification.ctime?.let { UISettingStore.setShowNotificationTime(it.toInt()) }
         // 在后台执行该通知 id 的请求
         val request = NotificationRequest(notification.id, 0L)
         // The request is fire-and-forget, so reporting and dispatch below do not wait for it or

@@ -7,6 +7,7 @@ import app.reactinit.ReactInitTask
 import com.dalveren.foody.driver.home.Screens.settle
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
+import com.dalveren.protocol.action.Notification
 import com.dalveren.protocol.shop.ActionCategory
 import com.dalveren.react.sdk.ReactSDK
 import com.google.gson.JsonParser
@@ -70,6 +71,16 @@ class CoreNoticesTest {
         // The notice without content showed nothing; each notice was asked for by its id.
         assertEquals(listOf("Late pickup", "Suspended"), ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().map { shadowOf(it).title.toString() })
         assertTrue(settle(5_000) { NotifyRoutes.acks().keys.containsAll(listOf(lacking, warning, suspension)) })
+    }
+
+    @Test
+    fun aNoticeSentWithoutItsTimeIsStillAcknowledgedAndItsProcessorAsksForItsContent() {
+        val untimedAction = 8_888L
+        ChatRoutes.push(1, 1, Notification.Builder().id(88_888L).noticode(violation).action_id(untimedAction).build())
+        assertTrue(settle(10_000) {
+            DriverServer.received.any { it.path == "/api/driver/action/contents" && it.json()["action_ids"].asJsonArray.single().asLong == untimedAction }
+        })
+        assertTrue(settle(5_000) { 88_888L in NotifyRoutes.acks().keys })
     }
 
     @Test
