@@ -93,6 +93,7 @@ object AppForegroundLock : ForegroundTracker.ForegroundListener {
         }
         try {
             fileLock.release()
+            fileLock.channel().close()
             Logger2.debug(TAG) { "releaseFileLock success!" }
         } catch (e: IOException) {
             e.message?.apply { Logger2.error(TAG) { this } }
@@ -118,7 +119,7 @@ object AppForegroundLock : ForegroundTracker.ForegroundListener {
             lock = null
         } finally {
             try {
-                outputStream.close()
+                if (lock == null) outputStream.close()
             } catch (error: Throwable) {
                 if (AppContextHolder.isDebugActive()) Log.d("safelyUse", "close:${error.message}")
             }
