@@ -61,6 +61,7 @@ object NotificationPermissionHelper {
                     dialog?.dismiss()
                 }
             }
+            var created: CellularDialog? = null
             dialog = CellularDialog.Builder.TextBuilder()
                 .setContent(ResourceUtils.getResString(R.string.dialog_notification_permission_content))
                 .setPositiveButton(ResourceUtils.getResString(R.string.setting), { dialog, _ ->
@@ -70,9 +71,10 @@ object NotificationPermissionHelper {
                     onLaterClicked(dialog)
                 })
                 .setOnDismissListener {
-                    onDialogDismissed(it)
+                    if (dialog === created) onDialogDismissed(it)
                 }.build(false)
                 .create(activity)
+            created = dialog
             // Showing can throw if the activity is finishing. The impression is tracked whether or
             // not the show succeeded.
             runCatching {
