@@ -39,7 +39,7 @@ class TrackerInitTask : HttpClientTask("TrackerInitTask") {
     override fun run() {
         // The cast throws ClassCastException if the holder's context is not the Application.
         val context = AppContextHolder.getAppContext() as Application
-        shouldSkipInit()
+        if (shouldSkipInit()) return
 
         val version: String = AppInfoHelper.versionName(context) ?: ""
         val apmParams = ApmParams(
