@@ -21,6 +21,7 @@ import json.JsonConverter as LcpJsonSerializer
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
@@ -45,10 +46,12 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
             storageInfo.collectCost = System.currentTimeMillis() - start
 
             storageInfo
+        } catch (exception: CancellationException) {
+            throw exception
         } catch (exception: Throwable) {
             LLog.error(TAG, "collect(), error: ${exception.message}")
-            // Any failure throws away partial results and returns an empty StorageInfo, so the
-            // exception never reaches the caller.
+            // Any other failure throws away partial results and returns an empty StorageInfo, so
+            // only cancellation reaches the caller.
             StorageInfo() // 空信息
         }
     }
