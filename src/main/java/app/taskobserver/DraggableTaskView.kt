@@ -136,6 +136,7 @@ class DraggableTaskView @JvmOverloads constructor(
         this.task = task
         val taskId = task.slcTaskId ?: return
         task.expireTime?.let { expireTime ->
+            taskLiveData?.removeObserver(taskObserver)
             taskLiveData = TaskStateSource.observeCountdown(task.triggerType, taskId, expireTime)
             taskLiveData?.observeForever(taskObserver)
         }
