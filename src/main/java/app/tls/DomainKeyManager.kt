@@ -65,7 +65,7 @@ class DomainKeyManager : X509KeyManager {
         // The domain is the connected host name. getHostName can trigger a reverse lookup when the
         // socket was opened by IP address.
         val domain = socket?.inetAddress?.hostName
-        val manager = managersByDomain[domain]
+        val manager = domain?.let { managersByDomain[it] }
         return if (manager != null) {
             manager.chooseClientAlias(keyType, issuers, socket)
         } else {
@@ -92,7 +92,7 @@ class DomainKeyManager : X509KeyManager {
         socket: Socket?,
     ): String? {
         val domain = socket?.inetAddress?.hostName
-        val manager = managersByDomain[domain]
+        val manager = domain?.let { managersByDomain[it] }
         return if (manager != null) {
             manager.chooseServerAlias(keyType, issuers, socket)
         } else {
