@@ -45,9 +45,9 @@ class DomainTrustManager : X509TrustManager, DelegatingTrustManager {
             return null
         }
         try {
-            // Scans every certificate, not only the leaf. The first SAN value equal to a
+            // Scans only the leaf certificate. The first SAN value equal to a
             // registered key decides the domain.
-            for (cert in chain) {
+            for (cert in chain.take(1)) {
                 // A parsing failure here is caught below and treated as no match, which sends the
                 // check to the fallback.
                 val altNames = cert.subjectAlternativeNames
