@@ -110,9 +110,9 @@ class ExtendedDomainTrustManager : X509ExtendedTrustManager(), DelegatingTrustMa
             return null
         }
         try {
-            // Every certificate is scanned, not only the leaf. The first SAN value equal to a
+            // Only the leaf certificate is scanned. The first SAN value equal to a
             // registered key decides the domain.
-            for (cert in chain) {
+            for (cert in chain.take(1)) {
                 // This can throw CertificateParsingException. The catch below turns that into no
                 // match, which routes the check to the fallback.
                 val altNames = cert.subjectAlternativeNames
@@ -244,6 +244,6 @@ class ExtendedDomainTrustManager : X509ExtendedTrustManager(), DelegatingTrustMa
      * Exact key match, with the same rule as findDomain.
      */
     fun hasDomain(domain: String?): Boolean {
-        return managersByDomain.containsKey(domain)
+        return domain != null && managersByDomain.containsKey(domain)
     }
 }
