@@ -35,7 +35,7 @@ object SslManagerFactory {
      * a non-X509 first entry (the cast throws) is caught and gives null.
      */
     fun getDefaultTrustManager(): X509TrustManager? = try {
-        TrustManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm())
+        TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm())
             .apply { init(null as? KeyStore?) }
             .trustManagers
             ?.filterNotNull()
