@@ -136,7 +136,7 @@ object TrackerUtils {
     /** Tracks an event that its caller gives as category, action and data (a JSON string). */
     fun buildTrackingJson(pageType: String?, trackingCategory: String?, trackingAction: String?, trackingData: String?) =
         track(pageType, targetType = trackingCategory, operation = trackingAction,
-            data = trackingData?.let { com.google.gson.JsonParser.parseString(it).asJsonObject })
+            data = trackingData?.let { runCatching { com.google.gson.JsonParser.parseString(it).asJsonObject }.getOrNull() })
 
     /** kStr is the page section (the event), kAt the operation, paramsKv the data. */
     fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: k_2?) =
