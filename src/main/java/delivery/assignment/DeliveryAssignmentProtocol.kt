@@ -60,6 +60,7 @@ class DeliveryAssignmentProtocol {
     // A missing network service or a null response returns null at once, with no failure logged.
     val response = networkService?.doPost(assignmentUrl, paramsJson) ?: return null
     val resp: ApiResult<DeliveriesAssignmentsResp> = if (!response.isSuccessful) {
+      response.body()?.close()
       ApiResult.ApiResultFailure(RequestError(response.code(), response.message()))
     } else {
       // Any exception from reading or parsing the body is caught and becomes a RequestError that

@@ -262,6 +262,7 @@ private inline fun <reified T> Response?.toApiResult(): ApiResult<T> {
         return ApiResult.Failure(RequestError(message = "Request failed"))
     }
     if (!isSuccessful) {
+        body()?.close()
         return ApiResult.Failure(RequestError(code(), message()))
     }
     // Any exception thrown while reading or parsing the body becomes a RequestError carrying that
@@ -304,6 +305,7 @@ private inline fun <reified T> Response?.toFoodDriverApiResult(): ApiResult<T> {
         return ApiResult.Failure(RequestError(message = "Request failed"))
     }
     if (!isSuccessful) {
+        body()?.close()
         return ApiResult.Failure(RequestError(code(), message()))
     }
     val result = runCatching<ApiResult<T>> {

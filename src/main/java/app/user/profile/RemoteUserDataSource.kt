@@ -489,6 +489,7 @@ private inline fun <reified T> Response?.executeApiResponse(): ApiResponse<T> {
     }
     // A non-2xx status fails with the HTTP code and message, and the body is not parsed.
     if (!isSuccessful) {
+        body()?.close()
         return ApiResponse.Failure(ApiError(code(), message()))
     }
     // Exceptions from reading the body or from Gson are caught here and returned as
@@ -532,6 +533,7 @@ private inline fun <reified T> Response?.executeFoodDriverApiResponse(): ApiResp
         return ApiResponse.Failure(ApiError(message = "Request failed"))
     }
     if (!isSuccessful) {
+        body()?.close()
         return ApiResponse.Failure(ApiError(code(), message()))
     }
     val parsed: Result<ApiResponse<T>> = runCatching {
