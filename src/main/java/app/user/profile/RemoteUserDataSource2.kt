@@ -108,11 +108,12 @@ class RemoteUserDataSource2 {
     }
 
     /**
-     * True only when all twelve listed fields are non-null. Id, fleetType and serviceType are not
-     * checked, so a null id alone never triggers the fill.
+     * True only when all thirteen listed fields are non-null. FleetType and serviceType are not
+     * checked.
      */
     fun isComplete(profile: UserProfile): Boolean {
         return listOf(
+            profile.id,
             profile.name,
             profile.avatarId,
             profile.phone,
