@@ -70,12 +70,11 @@ object CacheUtils {
                 Logger2.debug("CacheUtils") { "external cache size: $it" }
             }
         }
-        return toCacheSize(size)
+        return toCacheSize(size / 1024)
     }
 
     /**
-     * The result is in KB. Each file is divided by 1024 before summing, so three 600-byte files
-     * add 0. A null or unreadable directory gives 0.
+     * The result is in bytes. A null or unreadable directory gives 0.
      */
     private fun getDirectorySize(directory: File?):Long{
         var size = 0L
@@ -85,7 +84,7 @@ object CacheUtils {
                     size += if (file.isDirectory) {
                         getDirectorySize(file)
                     } else {
-                        file.length() / 1024
+                        file.length()
                     }
                 }
             }
