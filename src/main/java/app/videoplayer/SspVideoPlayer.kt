@@ -276,7 +276,7 @@ class SspVideoPlayer(private val context: Context) : PlayerBase() {
 
     override fun setAutoPlay(autoPlay: Boolean) {
         this.autoPlay = autoPlay
-        if (player?.currentStatus == 1004) {
+        if (autoPlay && player?.currentStatus == 1004) {
             player?.play()
         }
     }
