@@ -16,14 +16,15 @@ object AsyncPoster {
     }
 
     private fun postAndNotify(postUrl: String?, postContent: String, responseCallback: ResponseCallback) {
-        try {
-            val response = CookieSession.postJson(postUrl, postContent)
-            responseCallback.onSuccess(response)
+        val response = try {
+            CookieSession.postJson(postUrl, postContent)
         } catch (e: Exception) {
-            // Failures carry an empty message. An exception thrown from onSuccess also ends up
+            // Failures carry an empty message. An exception thrown from onSuccess is not caught
             // here.
             responseCallback.onFailure("", e)
+            return
         }
+        responseCallback.onSuccess(response)
     }
 }
 
