@@ -108,6 +108,7 @@ object CookieSession {
         try {
             connection.requestMethod = "POST"
             connection.connectTimeout = 10_000
+            connection.readTimeout = 10_000
             connection.doOutput = true
             connection.doInput = true
 
