@@ -19,6 +19,10 @@ public class ActivityNotificationBinding extends databinding.ActivityNotificatio
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1L;
+    @Nullable
+    private NotificationViewModel mObservedViewModel;
+    @Nullable
+    private LifecycleOwner mObservedOwner;
 
     static {
         sViewsWithIds = new SparseIntArray();
@@ -87,7 +91,9 @@ public class ActivityNotificationBinding extends databinding.ActivityNotificatio
             toolbar.setNavigationOnClickListener(v -> handler.goBack());
         }
         LifecycleOwner owner = getLifecycleOwner();
-        if (viewModel != null && owner != null) {
+        if (viewModel != null && owner != null && (viewModel != mObservedViewModel || owner != mObservedOwner)) {
+            mObservedViewModel = viewModel;
+            mObservedOwner = owner;
             viewModel.getFirstLoading().observe(owner, loading -> {
                 boolean show = Boolean.TRUE.equals(loading);
                 loadingView.setVisibility(show ? View.VISIBLE : View.GONE);

@@ -19,6 +19,10 @@ public class ActivityNotificationSettingsBinding extends databinding.ActivityNot
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1L;
+    @Nullable
+    private NotificationSettingsViewModel mObservedViewModel;
+    @Nullable
+    private LifecycleOwner mObservedOwner;
 
     static {
         sViewsWithIds = new SparseIntArray();
@@ -103,7 +107,9 @@ public class ActivityNotificationSettingsBinding extends databinding.ActivityNot
             switchVibrationNotification.setOnTouchListener(activity.getVibrationNotificationListener());
         }
         LifecycleOwner owner = getLifecycleOwner();
-        if (viewModel != null && owner != null) {
+        if (viewModel != null && owner != null && (viewModel != mObservedViewModel || owner != mObservedOwner)) {
+            mObservedViewModel = viewModel;
+            mObservedOwner = owner;
             viewModel.pushNotificationEnabled().observe(owner, switchPushNotification::setChecked);
             viewModel.soundNotificationEnabled().observe(owner, switchSoundNotification::setChecked);
             viewModel.vibrationNotificationEnabled().observe(owner, switchVibrationNotification::setChecked);

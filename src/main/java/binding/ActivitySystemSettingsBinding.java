@@ -17,6 +17,10 @@ public class ActivitySystemSettingsBinding extends app.ui.binding.SystemSettings
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     private long mDirtyFlags = -1L;
+    @Nullable
+    private SystemSettingsViewModel mObservedViewModel;
+    @Nullable
+    private LifecycleOwner mObservedOwner;
 
     static {
         sViewsWithIds = new SparseIntArray();
@@ -94,7 +98,9 @@ public class ActivitySystemSettingsBinding extends app.ui.binding.SystemSettings
         if (back != null) toolbar.setNavigationOnClickListener(v -> back.goBack());
         if (activity != null) switchAccessAlbum.setOnTouchListener(activity.getAlbumAccessSwitchListener());
         LifecycleOwner owner = getLifecycleOwner();
-        if (viewModel != null && owner != null) {
+        if (viewModel != null && owner != null && (viewModel != mObservedViewModel || owner != mObservedOwner)) {
+            mObservedViewModel = viewModel;
+            mObservedOwner = owner;
             viewModel.getCameraGranted().observe(owner, switchAccessCamera::setChecked);
             viewModel.getAlbumGranted().observe(owner, switchAccessAlbum::setChecked);
             viewModel.getDisplayOverGranted().observe(owner, switchDisplayOverOtherApps::setChecked);
