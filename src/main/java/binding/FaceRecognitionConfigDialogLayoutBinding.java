@@ -41,6 +41,7 @@ public class FaceRecognitionConfigDialogLayoutBinding extends ViewDataBinding {
     private FaceRecognitionConfig mConfig;
     @Nullable
     private FaceRecognitionDialog mDialog;
+    private boolean mDirty;
 
     public FaceRecognitionConfigDialogLayoutBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 3, sIncludes, sViewsWithIds));
@@ -73,22 +74,25 @@ public class FaceRecognitionConfigDialogLayoutBinding extends ViewDataBinding {
 
     public void setConfig(@Nullable FaceRecognitionConfig config) {
         mConfig = config;
+        mDirty = true;
         requestRebind();
     }
 
     public void setDialog(@Nullable FaceRecognitionDialog dialog) {
         mDialog = dialog;
+        mDirty = true;
         requestRebind();
     }
 
     @Override
     public void invalidateAll() {
+        mDirty = true;
         requestRebind();
     }
 
     @Override
     public boolean hasPendingBindings() {
-        return false;
+        return mDirty;
     }
 
     @Override
@@ -103,6 +107,7 @@ public class FaceRecognitionConfigDialogLayoutBinding extends ViewDataBinding {
 
     @Override
     protected void executeBindings() {
+        mDirty = false;
         final FaceRecognitionConfig config = mConfig;
         final FaceRecognitionDialog dialog = mDialog;
         String size = config != null ? config.getMaxFileSize() : null;
