@@ -42,6 +42,7 @@ class BiometricTokenBridge(context: Context) :
         responseCallback = { response ->
             sendResponse(response)
             currentRequest = null
+            responseCallback = null
         }
         context.startActivity(
             Intent(context, BiometricPromptActivity::class.java).apply {

@@ -69,6 +69,7 @@ class EnableBiometricBridge(
         responseCallback = { response ->
             emitResponse(response)
             currentRequest = null
+            responseCallback = null
         }
 
         val activity = activity
