@@ -200,8 +200,8 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
             @StyleRes themeResId: Int = R.style.DatePicker_Dialog
         ): DatePickerDialog {
             return DatePickerDialog(activity, themeResId).apply {
-                setMaxDate(startDate)
-                setMinDate(endDate)
+                setMinDate(startDate)
+                setMaxDate(endDate)
                 // When unset, the selected day defaults to CalendarDay.y() and the selection mode
                 // defaults to 1.
                 setSelectedDate(selectedDate ?: CalendarDay.y())
