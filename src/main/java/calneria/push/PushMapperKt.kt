@@ -44,11 +44,11 @@ fun toIncomingCall(
 fun toMissedCallEntity(
     callInfo: CallInfo
 ): FakePushMessage {
-    // code and uid both take platform. name and alias both take the resolved name, so a driver's
+    // code takes platform and uid takes userId. name and alias both take the resolved name, so a driver's
     // alias fills both.
     return FakePushMessage(
         code = callInfo.contextInfo.platform,
-        uid = callInfo.contextInfo.platform,
+        uid = callInfo.contextInfo.userId,
         timestamp = callInfo.contextInfo.timestamp,
         channel = callInfo.channelInfo.name,
         name = callInfo.contextInfo.name,
