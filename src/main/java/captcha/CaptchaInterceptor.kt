@@ -106,6 +106,9 @@ class CaptchaInterceptor : Interceptor {
 
         } catch (ex: Exception) {
             ex.printStackTrace()
+            if (lock.isHeldByCurrentThread) {
+                lock.unlock()
+            }
             // On an exception, the original response that asked for a captcha is returned.
             return response
         }
