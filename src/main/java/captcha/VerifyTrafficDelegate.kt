@@ -3,7 +3,6 @@ package captcha
 import android.app.Activity
 import android.net.Uri
 import java.io.UnsupportedEncodingException
-import java.net.URLEncoder
 import logging.Logger2
 
 object VerifyTrafficDelegate {
@@ -53,7 +52,7 @@ object VerifyTrafficDelegate {
     }
     val tmpUriBuilder = buildTrafficUri()
       .appendPath("error")
-      .appendQueryParameter("tracking_id", URLEncoder.encode(data.trackingId ?: "", "UTF-8"))
+      .appendQueryParameter("tracking_id", data.trackingId ?: "")
       .appendQueryParameter("is_logged_in", data.isLoggedIn.toString())
     CaptchaManager.provider?.appendErrorParams(tmpUriBuilder)
     CaptchaManager.provider?.openVerifyTrafficError(activity, tmpUriBuilder.build().toString())
