@@ -56,6 +56,12 @@ class ChatArrivedProcessor(
      */
     private val mutex = Mutex()
 
+    /**
+     * Set by fetchMsgContent when the id was stored while its request was in flight. Only touched
+     * under the mutex.
+     */
+    private var storedDuringFetch = false
+
     fun saveMsgAsync(msg: ChatMsg): Job = CoroutineLauncher.launch {
         mutex.withLock {
             val chatMsg = ChatMessageMapper.instance
@@ -66,6 +72,9 @@ class ChatArrivedProcessor(
                 if (realMsg.content == null) {
                     // content is null, fetch it
                     realMsg = fetchMsgContent(realMsg)
+                    if (storedDuringFetch) {
+                        return@withLock
+                    }
                 } else {
                     // content present, save to db
                     val chatMessage = chatMsg.toChatMessage(realMsg)
@@ -121,6 +130,7 @@ class ChatArrivedProcessor(
             "ChatArrivedProcessor(), new msg no content, fetch it",
             receivedChatMsg.msgid.toString()
         )
+        storedDuringFetch = false
         var realMsg = receivedChatMsg
         val response = ChatRepository.instance.fetchChatMsgContent2(
             ChatMsgContentRequest(
@@ -130,6 +140,7 @@ class ChatArrivedProcessor(
         ) ?: return receivedChatMsg
         // Checked again because the id may have been stored while the request was in flight.
         if (ChatRepository.instance.hasMessage(receivedChatMsg.msgid)) {
+            storedDuringFetch = true
             return receivedChatMsg // duplicate id, ignore
         }
         // Only the first returned message is used, since the request names a single id.
