@@ -54,6 +54,7 @@ open class ChatMessage {
             updateTime = this@ChatMessage.updateTime
             version = this@ChatMessage.version
             label = this@ChatMessage.label
+            bizId = this@ChatMessage.bizId
         }
     }
 
@@ -90,7 +91,6 @@ open class ChatMessage {
         result = 31 * result + read.hashCode()
         result = 31 * result + status
         result = 31 * result + createTime.hashCode()
-        result = 31 * result + sender.hashCode()
         result = 31 * result + sendState
         result = 31 * result + retryCount
         result = 31 * result + version
