@@ -61,9 +61,14 @@ internal object ChatMessageParser {
                 text = txt
                 return this
             }
-            // This parse has no try/catch. If it throws, the exception leaves parseMessage, even
-            // when this runs from one of its catch blocks.
-            val chatBody = CoreServer.wire.parseFrom(rawText, ChatGeneralText::class.java)
+            // If this parse throws, the localized notice is kept, even when this runs from one of
+            // parseMessage's catch blocks.
+            val chatBody = try {
+                CoreServer.wire.parseFrom(rawText, ChatGeneralText::class.java)
+            } catch (e: Exception) {
+                Logger2.log("ChatMessageParser") { e.toString() }
+                null
+            }
             if (chatBody == null) {
                 text = txt
                 return this
