@@ -11,7 +11,6 @@ import app.ui.adapter.ItemBinder
 import app.ui.adapter.ItemViewBinder
 import java.util.Calendar
 import message.ChatMessage
-import util.LazyFactory
 
 /**
  * 基础聊天内容item类
@@ -19,12 +18,11 @@ import util.LazyFactory
 abstract class BaseChatItemView(context: Context) : LinearLayout(context), ItemViewBinder<ChatMessage> {
 
     /**
-     * Cutoff that formatTime compares against. Its value is produced by the LazyFactory delegate
-     * from todayStartTimestampMillis.
+     * Cutoff that formatTime compares against. Its value is read from todayStartTimestampMillis
+     * on each access.
      */
-    private val todayStartTimestamp: Long by LazyFactory.create {
-        todayStartTimestampMillis
-    }
+    private val todayStartTimestamp: Long
+        get() = todayStartTimestampMillis
 
     lateinit var mContainer: ViewGroup
     lateinit var mData: ChatMessage
