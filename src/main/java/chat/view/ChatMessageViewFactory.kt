@@ -38,9 +38,9 @@ class ChatMessageViewFactory : ViewFactory<ChatMessage> {
                 getSelfViewType(BizChatMessageType.MSG_TYPE_CALL_RECORD.ordinal) to CallRecordBuilder(true),
                 getOtherViewType(BizChatMessageType.MSG_TYPE_CALL_RECORD.ordinal) to CallRecordBuilder(false),
                 getSelfViewType(BizChatMessageType.MSG_TYPE_DRIVER_PICKED_FOOD_CARD.ordinal) to DriverPickedFoodBuilder(true),
-                getOtherViewType(BizChatMessageType.MSG_TYPE_DRIVER_PICKED_FOOD_CARD.ordinal) to DriverPickedFoodBuilder(true),
+                getOtherViewType(BizChatMessageType.MSG_TYPE_DRIVER_PICKED_FOOD_CARD.ordinal) to DriverPickedFoodBuilder(false),
                 getSelfViewType(BizChatMessageType.MSG_TYPE_IMAGE_LIST.ordinal) to ImageListBuilder(true),
-                getOtherViewType(BizChatMessageType.MSG_TYPE_IMAGE_LIST.ordinal) to ImageListBuilder(true)
+                getOtherViewType(BizChatMessageType.MSG_TYPE_IMAGE_LIST.ordinal) to ImageListBuilder(false)
         )
     }
 
