@@ -26,7 +26,6 @@ class ChatMsgLengthFilter(private val maxLength: Int) : InputFilter {
             return null
         }
         val remainLen: Int
-        val removed = dend - dstart
         var insertingWillBe = end - start
         try {
             // If the range does not fit the source, the raw char count end - start is used
@@ -40,7 +39,7 @@ class ChatMsgLengthFilter(private val maxLength: Int) : InputFilter {
             val destinationRemainedAdjusted = countCodePoints(destinationRemained)
             // For example, maxLength 10, 8 code points in dest and nothing replaced gives 2 free
             // slots; a 3-code-point paste is cut to its first 2.
-            remainLen = maxLength - (destinationRemainedAdjusted - removed)
+            remainLen = maxLength - (destinationRemainedAdjusted - countCodePoints(destinationRemained.substring(dstart, dend)))
 
             // No room left, so the empty string drops the whole insertion.
             if (remainLen <= 0) {
