@@ -71,6 +71,7 @@ class ChatNotificationView @JvmOverloads constructor(
                 (view as ChatNotificationItemView).setItem(data)
             }
             else -> {
+                container.removeAllViews()
                 ChatNotificationItemBinding.inflate(
                     LayoutInflater.from(context),
                     container,
