@@ -215,7 +215,6 @@ class ChatTextItemView @JvmOverloads constructor(
         text: String?
     ) {
         view.setBackgroundResource(if (message.isRead) R.drawable.chat_local_item_bg_dim else R.drawable.chat_remote_item_bg_dim)
-        view.setBackgroundResource(R.drawable.chat_remote_item_bg_dim)
 
         val popupWindow = createPopupWindow(
             view,
