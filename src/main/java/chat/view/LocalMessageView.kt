@@ -29,6 +29,7 @@ class LocalMessageView(context: Context): BaseChatItemView(context) {
     private val loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.circle_loading).apply {
         interpolator = LinearInterpolator()
     }
+    private var loadingListenerView: View? = null
     private fun setStatus(status: Int) {
         // Resets the icon image to the loading drawable first, so a row reused after an error
         // state does not keep showing the error icon.
@@ -121,6 +122,8 @@ class LocalMessageView(context: Context): BaseChatItemView(context) {
     fun setupLoadingIcon() {
         statusIcon?.run {
             setImageResource(R.drawable.icon_orange_loading)
+            if (loadingListenerView === this) return@run
+            loadingListenerView = this
             addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
                 override fun onViewAttachedToWindow(v: View) {
                     // Reads mData when attached, so the spin reflects the message bound at that
@@ -131,7 +134,7 @@ class LocalMessageView(context: Context): BaseChatItemView(context) {
                 }
 
                 override fun onViewDetachedFromWindow(v: View) {
-                    this@LocalMessageView.clearAnimation()
+                    statusIcon?.clearAnimation()
                 }
 
             })
