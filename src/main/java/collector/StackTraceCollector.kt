@@ -21,12 +21,18 @@ internal class StackTraceCollector(private val fatThreshold: Long) {
     @Volatile
     private var latest: Pair<String, Array<StackTraceElement>>? = null
 
+    @Volatile
+    private var dispatchCount: Long = 0L
+
     private val dumpTask = Runnable {
         val id = messageId
+        val dispatch = dispatchCount
         val start = SystemClock.uptimeMillis()
         EventTracker.reportDumpTraceStart(start, id)
         val trace = dumpStack()
-        latest = trace
+        synchronized(this@StackTraceCollector) {
+            if (dispatchCount == dispatch) latest = trace
+        }
         EventTracker.reportDumpTraceEnd(start, SystemClock.uptimeMillis(), id, trace.first.isEmpty())
     }
 
@@ -39,7 +45,10 @@ internal class StackTraceCollector(private val fatThreshold: Long) {
 
     /** A dispatch started at [time] (uptime ms): the dump is set for [fatThreshold] ms later. */
     fun markStart(time: Long) {
-        latest = null
+        synchronized(this) {
+            dispatchCount++
+            latest = null
+        }
         handler?.run {
             removeCallbacks(dumpTask)
             postAtTime(dumpTask, time + fatThreshold)
