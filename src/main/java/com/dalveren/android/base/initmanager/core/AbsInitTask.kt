@@ -131,7 +131,6 @@ open class AbsInitTask(internal val mTaskName: String) : Comparable<AbsInitTask>
         taskStatus = TaskStatus.FINISHED
         onError(mCallback, this, exception)
         TaskExecuteMonitor.notifyTaskRunningError(this, exception)
-        recycle()
     }
 
     private fun onFinished(mCallback: java.util.ArrayList<TaskCallback>, task: AbsInitTask) {
