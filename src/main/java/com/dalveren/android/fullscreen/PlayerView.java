@@ -119,7 +119,7 @@ public class PlayerView extends FrameLayout implements Player.Listener {
 
       // A zero dimension falls back to ratio 1 instead of dividing by zero.
       aspectRatioFrameLayout.setAspectRatio(
-          width == 0 ? 1 : (height * pixelWidthHeightRatio) / width);
+          width == 0 ? 1 : height / (width * pixelWidthHeightRatio));
     } else {
       aspectRatioFrameLayout.setAspectRatio(
           height == 0 ? 1 : (width * pixelWidthHeightRatio) / height);
