@@ -100,7 +100,7 @@ object CallManager : CallModule {
 
         // Order matters: an active VoIP call or a different conversation only shows a toast (2),
         // while a call already in this session reopens the call screen (1).
-        val result = when {
+        val result = try { when {
             CalneRiaUtils.isInVoIPCall || callSession.isOtherConversation(callInfo) -> {
                 // MAIN.immediate posts the toast to the main thread, because this suspend function
                 // may be resumed off it.
@@ -134,11 +134,12 @@ object CallManager : CallModule {
                 2
             }
             else -> conditionCheck(activity, callInfo)
+        } } finally {
+            // The flag is cleared after every branch, thrown or cancelled ones too, so the next
+            // attempt is accepted once this one returns.
+            isMakingCall = false
         }
 
-        // The flag is cleared after every branch, so the next attempt is accepted once this one
-        // returns.
-        isMakingCall = false
         return result
     }
 
