@@ -1,7 +1,6 @@
 package com.dalveren.foody.camera.picture
 
 import android.net.Uri
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
@@ -134,8 +133,7 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
         }
 
         mBinding.previewView.previewStreamState.observe(this, Observer {
-            // Capture stays unclickable until the preview stream is STREAMING, and this flag also
-            // gates binding below API 23.
+            // Capture stays unclickable until the preview stream is STREAMING.
             hasBound = it == PreviewView.StreamState.STREAMING
             capture?.isClickable = hasBound
         })
@@ -213,18 +211,8 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
                     lifecycleScope.launch(AppDispatchers.main()) {
                         Logger2.info(TAG) { "ReadyToBindPreview() >>> ${it.config.name}" }
 
-                        // Below API 23 the capture use case is bound only once the preview already
-                        // reports STREAMING; otherwise the view model is told binding failed and
-                        // gets no camera.
-                        if (Build.VERSION.SDK_INT < 23) {
-                            if (hasBound) {
-                                bindCaptureUseCase(it.config)
-                            } else {
-                                basePhotoCaptureViewModel.onCameraBound(false, null)
-                            }
-                        } else {
-                            bindCaptureUseCase(it.config)
-                        }
+                        // Bound on every API level: the preview starts streaming only once bound.
+                        bindCaptureUseCase(it.config)
                     }
                 }
 
