@@ -59,9 +59,10 @@ class SafelySp(private val file: File, @Suppress("unused") private val mode: Int
 
     private fun write(): Boolean {
         val tmp = File(file.path + ".bak")
+        var out: FileOutputStream? = null
         return try {
             file.parentFile?.mkdirs()
-            val out = FileOutputStream(tmp)
+            out = FileOutputStream(tmp)
             val serializer = Xml.newSerializer()
             serializer.setOutput(out, "UTF-8")
             serializer.startDocument("UTF-8", true)
@@ -88,6 +89,8 @@ class SafelySp(private val file: File, @Suppress("unused") private val mode: Int
         } catch (e: Exception) {
             SpHelper.handleException("write ${file.name}", e)
             false
+        } finally {
+            runCatching { out?.close() }
         }
     }
 
