@@ -6,7 +6,6 @@ import android.content.Context
 import android.os.Bundle
 import com.dalveren.apm.base.gson.toJson
 import java.util.concurrent.TimeUnit
-import com.google.gson.JsonObject
 import logging.Logger2 as Logger
 import media.module.PreferenceStoreFactory
 import timing.TimePoint
@@ -91,9 +90,8 @@ object AppStartTracer : Application.ActivityLifecycleCallbacks {
 
     fun reportAppLaunch() {
         Logger.debug("AppStartTrace") { "reportAppLaunch" }
-        val jsonObject = JsonObject()
         infoMap["appLaunchTimestamp"] = 0
-        PreferenceStoreFactory.get().putString("startInfo", jsonObject.toJson())
+        PreferenceStoreFactory.get().putString("startInfo", infoMap.toJson())
     }
 
     /**
