@@ -94,7 +94,7 @@ class NotificationActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
 
-        unbindView()
+        if (::binding.isInitialized) unbindView()
     }
 
     override fun onResume() {
