@@ -60,7 +60,7 @@ open class NotificationAdapter(
         // A removal is notified only when a footer is shown, so repeated calls notify nothing.
         when (state) {
             State.LOADABLE, State.LOADING, State.ERROR -> {
-                notifyItemRemoved(itemCount)
+                notifyItemRemoved(itemCount - 1)
             }
             State.LOAD_DISABLE -> {
             }
