@@ -75,7 +75,9 @@ class BenefitHomeActivity : BaseActivity() {
     private fun select(categoryId: String) {
         selected = categoryId
         lifecycleScope.launch {
-            benefits = withContext(AppDispatchers.ioDispatcher()) { BenefitRepository.benefits(categoryId) }.orEmpty()
+            val result = withContext(AppDispatchers.ioDispatcher()) { BenefitRepository.benefits(categoryId) }.orEmpty()
+            if (selected != categoryId) return@launch
+            benefits = result
             adapter.refresh()
         }
     }
