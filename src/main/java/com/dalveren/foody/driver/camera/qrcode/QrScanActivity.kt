@@ -375,6 +375,11 @@ class QrScanActivity :
                 clickDismiss = true
             )
             .showDialog(this)
+        errorScanDialog?.let { dialog ->
+            dialog.setOnCancelListener {
+                if (errorScanDialog === dialog) errorScanDialog = null
+            }
+        }
         errorScanDialog?.show()
     }
 
