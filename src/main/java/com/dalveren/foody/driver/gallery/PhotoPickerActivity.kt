@@ -207,7 +207,9 @@ class PhotoPickerActivity : BaseActivity() {
         // Registration has to happen in onCreate, before the activity is started, and before the
         // launcher is used.
         registerPhotoPickerResult()
-        launchPhotoPicker()
+        if (savedInstanceState == null) {
+            launchPhotoPicker()
+        }
     }
 
     sealed class MediaInfo {
