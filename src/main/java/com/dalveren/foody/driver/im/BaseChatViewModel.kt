@@ -1014,7 +1014,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             } else {
                 null
             })?.also {
-                launchInBackground { it.invoke(Unit) }
+                it.invoke(Unit)
             } ?: ChatLogger.e("$TAG onEvent() >>> ignore unknown event id=${event.eventID}")
         } catch (e: Exception) {
             e.caught()
