@@ -40,9 +40,9 @@ class RestrictedTimeBar(context: Context, attrs: AttributeSet?) : DefaultTimeBar
 
     fun convertXToTime(x: Float): Long {
         // Coerced to at least 1 so an unlaid-out bar cannot divide by zero. Example: width 500 and
-        // padding 20 on each side give 460; x = 230 with duration 60000 gives 30000.
+        // padding 20 on each side give 460; x = 250 with duration 60000 gives 30000.
         val availableWidth = (width - paddingLeft - paddingRight).coerceAtLeast(1)
-        val ratio = x / availableWidth
+        val ratio = (x - paddingLeft) / availableWidth
         return (ratio * duration).toLong()
     }
 
