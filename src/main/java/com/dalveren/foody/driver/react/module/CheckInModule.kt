@@ -44,6 +44,7 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun uploadSelfie(promise: Promise) {
         continueSlc()
+        promise.resolve(null)
     }
 
     @ReactMethod
