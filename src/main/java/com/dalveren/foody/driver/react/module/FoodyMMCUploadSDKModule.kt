@@ -38,7 +38,7 @@ class FoodyMMCUploadSDKModule(reactContext: ReactApplicationContext) : BaseReact
             // An empty string or a missing mmsBizId skips decoding. Base64.DEFAULT also accepts
             // padding and line breaks.
             val bytes = if (base64String != null && base64String.length > 0 && mmsBizId != null) {
-                Base64.decode(base64String, Base64.DEFAULT)
+                try { Base64.decode(base64String, Base64.DEFAULT) } catch (e: IllegalArgumentException) { null }
             } else {
                 null
             }
