@@ -13,6 +13,7 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,6 +98,11 @@ class DriverRNModuleMapTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
         }
         assertEquals(false, checkIn.value)
+    }
+
+    @Test
+    fun jsReportingTheOngoingOrdersItFetchedGetsItsCallResolved() {
+        assertNull(answer("OngoingOrder", "onFetchOngoingOrderSuccess", """{"ongoingOrders":[{"orderId":"O-1","buyerId":"B-1","serviceType":1}]}"""))
     }
 
     @Test

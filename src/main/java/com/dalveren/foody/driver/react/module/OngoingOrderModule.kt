@@ -77,6 +77,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
       return
     }
     tryGetOrderHistoryViewModel()?.setOngoingOrders(ongoingOrders)
+    promise.resolve(null)
   }
 
   @ReactMethod
