@@ -35,8 +35,8 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
         JsonUtils.fromJson(Gsons.gson, params, PayCodeParams::class.java)?.let { payCodeParams ->
             if (payCodeParams.url.isNotBlank()) {
 
-                // Each ?. step silently skips the navigation if the router service is absent or
-                // the builder is null.
+                // Each ?. step skips the navigation if the router service is absent or
+                // the builder is null, and the promise is then rejected.
                 ServiceLocator.getService(IRouterService::class.java)?.build("/driver/wallet/payment_info")?.putString("url", payCodeParams.url)
                     ?.apply {
                         payCodeParams.cookies?.toString()?.let { cookies ->
@@ -50,7 +50,8 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                         } else {
                             build()
                         }
-                    }
+                    } ?: return promise.reject(IllegalStateException("open payment code page failed because router is unavailable."))
+                promise.resolve(null)
                 return
             }
         }
@@ -76,7 +77,8 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                         } else {
                             build()
                         }
-                    }
+                    } ?: return promise.reject(IllegalStateException("open payment selected page failed because router is unavailable."))
+                promise.resolve(null)
                 return
             }
         }
@@ -106,6 +108,7 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                             Logger2.warn(TAG) { "payment select page is not ready, skip preloading." }
                         }
                     }
+                    promise.resolve(null)
                 }
                 return
             }
