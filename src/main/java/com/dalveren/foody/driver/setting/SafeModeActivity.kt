@@ -46,6 +46,7 @@ class SafeModeActivity : BaseActivity() {
 
 
         binding.clearDataButton.setOnClickListener {
+            it.isEnabled = false
             // Clear the data off the main thread, toast on the main thread, then restart from the splash screen
             GlobalScope.launch(AppDispatchers.background()) {
                 val safeMode = ServiceLocator.getService(SafeModeService::class.java)
