@@ -41,7 +41,7 @@ import debugtools.DebugLauncher
 import app.datetime.AppInfoHelper
 import dispatchers.AppDispatchers
 import app.viewmodel.detail.MockGpsViewModel
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.LazyFactory
@@ -123,7 +123,7 @@ class DriverDebugActivity : BaseActivity() {
         if (LoginState.isLoggedIn()) {
             // The profile lookup may hit the network, so it runs on the IO dispatcher and only
             // switches back to main to touch the view.
-            GlobalScope.launch(AppDispatchers.io()) {
+            lifecycleScope.launch(AppDispatchers.io()) {
                 var did = AccountRepository.getProfile().profile.id
 
                 // A blank cached id triggers a fresh fetch; a failed fetch shows "-" instead of
