@@ -112,6 +112,7 @@ class DriverPushInfoActivity : BaseActivity() {
         // here does not write preferences or toggle view state. This is why initConfig sets the
         // percentage text itself.
         initConfig()
+        setViewsEnabled(isWssDebugEnabled)
         setupListeners()
     }
 
@@ -186,6 +187,8 @@ class DriverPushInfoActivity : BaseActivity() {
             binding.greyscaleSeekBar,
             binding.addPeakHourButton,
             binding.nonPeakSettings.root,
+            binding.nonPeakSettings.etMaxFailure,
+            binding.nonPeakSettings.etInterval,
             binding.applyButton
         ).forEach { it.isEnabled = enabled }
         updatePeakHoursEnableState(enabled)
