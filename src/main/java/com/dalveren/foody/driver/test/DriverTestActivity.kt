@@ -956,8 +956,8 @@ class DriverTestActivity : BaseActivity() {
         // the intent after creation, so it is immutable.
         val pendingFlags =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
-        // From API 34 the creator must opt in before its PendingIntent can start an activity from
-        // the background. Older versions get no options bundle.
+        // From API 34 the sender must opt in, with these options passed to send(), before its
+        // PendingIntent can start an activity from the background. Older versions get no options bundle.
         val options = if (Build.VERSION.SDK_INT >= 34) {
             ActivityOptions.makeBasic().apply {
                 pendingIntentBackgroundActivityStartMode = ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
@@ -966,7 +966,7 @@ class DriverTestActivity : BaseActivity() {
         val pendingIntent = PendingIntent.getActivity(this, 0, mainIntent, pendingFlags, options?.toBundle())
         binding.btnRelaunchMainPage.postDelayed({
             LoggerD("DriverTestActivity") { "send main page pending intent" }
-            pendingIntent.send()
+            pendingIntent.send(this, 0, null, null, null, null, options?.toBundle())
         }, 30 * 1000)
         Toast.makeText(this, "30秒后会自动弹出主页", Toast.LENGTH_LONG).show()
         // finish() runs right after the callback is posted. The delayed send is not tied to this
