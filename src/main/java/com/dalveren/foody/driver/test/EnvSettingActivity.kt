@@ -137,7 +137,7 @@ class EnvSettingActivity : BaseActivity() {
             SupportConfig.register(GlobalConfig.foodSupportUrl)
             LoginStateRegistry.clearLoginState(null)
             AppPrefs.setSessionTimeout(-1L)
-            AppLogger.log(TAG) { "LogUrlMessage: $currUrl" }
+            AppLogger.log(TAG) { "LogUrlMessage: ${GlobalConfig.baseUrl}" }
 
             ToastUtil.show(this, "1秒后自动退出程序", 1)
 
