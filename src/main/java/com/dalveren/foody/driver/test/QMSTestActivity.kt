@@ -1,6 +1,7 @@
 package com.dalveren.foody.driver.test
 
 import android.content.res.Resources
+import android.net.Uri
 import android.os.Bundle
 import android.util.Base64
 import android.view.View
@@ -40,7 +41,7 @@ class QMSTestActivity : AppCompatActivity() {
     fun sendQmsNotifyTest(base64Str: String, view: View) {
       // The same fields go in as query parameters, with timestamp fixed at 111 and version=1.
       val rnUrl =
-        "rn/react/react_activity?moduleName=@shopee-rn/main/LANDING&type=1&templateId=1&timestamp=111&data=$base64Str&version=1"
+        "rn/react/react_activity?moduleName=@shopee-rn/main/LANDING&type=1&templateId=1&timestamp=111&data=${Uri.encode(base64Str)}&version=1"
       val msg = FcmNotiMessage(
         content = "this is a qms test message",
         tag = "qms test",
@@ -68,8 +69,8 @@ class QMSTestActivity : AppCompatActivity() {
       addNumber("violationTimestamp", 1608370279000L)
       addNumber("violationPoints", 150)
     }.toString()
-    // Base64.DEFAULT wraps long output and ends it with a newline; toByteArray() encodes as UTF-8.
-    val base64Str = Base64.encodeToString(data.toByteArray(), Base64.DEFAULT)
+    // Base64.NO_WRAP keeps the output on one line with no trailing newline; toByteArray() encodes as UTF-8.
+    val base64Str = Base64.encodeToString(data.toByteArray(), Base64.NO_WRAP)
     this.findViewById<View>(R.id.btn_test_to_rn_landing)?.setOnClickListener { view ->
       openRnLandingWithQms(base64Str, this, view)
     }
