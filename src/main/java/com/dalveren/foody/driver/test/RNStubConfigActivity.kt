@@ -46,9 +46,9 @@ class RNStubConfigActivity : AppCompatActivity() {
 
         sharedPrefs.getString("debug_http_host", "N/A").let {
             binding.etHost.setText(it)
-            // The click handler gets the host read from preferences when the screen opened. Later
-            // edits to etHost are not passed to the fetch.
-            binding.btnFetch.setOnClickListener { view -> onFetchClicked(it, view) }
+            // The click handler reads the current text of etHost on each tap, so edits made after
+            // the screen opened are passed to the fetch.
+            binding.btnFetch.setOnClickListener { view -> onFetchClicked(binding.etHost.text.toString(), view) }
         }
     }
 
