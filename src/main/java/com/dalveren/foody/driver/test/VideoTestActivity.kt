@@ -345,7 +345,7 @@ class VideoTestActivity : BaseActivity() {
         // Every field comes from the stored upload result; a missing "duration" becomes 0.
         val jobj = mLastUploadResult.toJsonObj()
         val courseInfoStr = CourseVideo(
-            title = "Vid ${jobj.getString("vid")}}",
+            title = "Vid ${jobj.getString("vid")}",
             vid = jobj.getString("vid"),
             videourl = jobj.getString("videourl"),
             cover = jobj.getString("cover"),
