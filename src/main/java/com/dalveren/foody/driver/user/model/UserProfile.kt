@@ -129,12 +129,10 @@ data class UserProfile(
                 "tierLevel[${tierLevel}]\n" +
                 "enableHubTier[$isHubTierEnable]\n" +
                 "hubTierLevel[$hubTierLevel]\n" +
-                "is_update_email_face_authen_enabled[$isUpdateEmailFaceAuthEnable" +
-                "is_qms_enabled[$isQMSEnable" +
-                "is_driver_academy_enabled[$isDriverAcademyEnable" +
-                "create_time[$profileCreateTime" +
-                "]\n" +
-                "]\n"
+                "is_update_email_face_authen_enabled[$isUpdateEmailFaceAuthEnable]\n" +
+                "is_qms_enabled[$isQMSEnable]\n" +
+                "is_driver_academy_enabled[$isDriverAcademyEnable]\n" +
+                "create_time[$profileCreateTime]\n"
     }
 
     /**
