@@ -211,6 +211,7 @@ object PrefetchDebugRecorder {
     /**
      * 获取所有请求记录（按时间从早到晚）
      */
+    @Synchronized
     fun getRequestRecords(): List<PrefetchRecord> {
         // The snapshot is sorted so callers get oldest-first order whatever the queue holds.
         return requestRecords.toList().sortedBy { it.timestamp }
@@ -219,6 +220,7 @@ object PrefetchDebugRecorder {
     /**
      * 获取 POST 请求记录（按 base URL 过滤）
      */
+    @Synchronized
     fun getPostRecordsForUrl(baseUrl: String): List<PrefetchRecord> {
         return requestRecords
             .filter { it.method == "POST" && it.cacheKey == baseUrl }
