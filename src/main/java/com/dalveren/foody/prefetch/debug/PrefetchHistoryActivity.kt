@@ -397,8 +397,8 @@ class PrefetchHistoryActivity : AppCompatActivity() {
     }
 
     private fun bindSummary(summary: DebugStatistics) {
-        // Total = Missed by RN: records not fetched by RN
-        tvTotalCount.text = summary.missedByRN.toString()
+        // Total = Total: all records
+        tvTotalCount.text = summary.total.toString()
         
         // Success = Success: successful cache hits
         tvSuccessCount.text = summary.success.toString()
@@ -406,11 +406,11 @@ class PrefetchHistoryActivity : AppCompatActivity() {
         // Hit/RN = Hit by RN: records fetched by RN
         tvHitCount.text = summary.hitByRN.toString()
         
-        // Miss/RN = Failed: unsuccessful records
-        tvMissCount.text = summary.failed.toString()
+        // Miss/RN = Missed by RN: records not fetched by RN
+        tvMissCount.text = summary.missedByRN.toString()
         
-        // Failed = Total: all records
-        tvFailedCount.text = summary.total.toString()
+        // Failed = Failed: unsuccessful records
+        tvFailedCount.text = summary.failed.toString()
     }
 
     /**
