@@ -270,7 +270,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     fun onMessageDispatch(jsonObjString: String) {
         try {
             val jsonObj = Gsons.DEFAULT.fromJson(jsonObjString, k_2::class.java)
-            val code = jsonObj.getAsJsonPrimitive("type").asInt
+            val code = jsonObj.getAsJsonPrimitive("type")?.asInt
             Logger.d(TAG) { "[onMessageDispatch] type=$code" }
             when (code) {
                 1, 3 -> {
