@@ -477,6 +477,8 @@ internal class PushMessageDaemonService : Service(),
         val builder = NotificationCompat.Builder(this, "PushMessageService")
         // arg1 of the notify command is used as the small icon resource.
         builder.setSmallIcon(icon)
+        builder.setContentTitle(title)
+        builder.setContentText(text)
         startForeground(NotificationNormalId, builder.build())
     }
 
