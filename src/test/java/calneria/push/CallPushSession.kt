@@ -23,6 +23,8 @@ class CallPushSession : ExternalResource() {
     override fun before() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
+        // An earlier test's end (the application's onTerminate) unbinds the push service; binding again does nothing if bound.
+        ServiceLocator.get(IPushMessageService::class.java)!!.bindService()
         assertTrue(Screens.settle(5_000) { ServiceLocator.get(IPushMessageService::class.java)?.isIPCAvailable() == true })
         runBlocking { LoginServiceHelper.performLogin() }
         assertTrue(Screens.settle(5_000) { PushRoutes.openSockets() == 1 })

@@ -59,6 +59,8 @@ class PushChannelTest {
         // What MainActivity.onCreate runs: the main screen's part of the init plan, PushInitTask among it.
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         service = ServiceLocator.get(IPushMessageService::class.java)!!
+        // An earlier test's end (the application's onTerminate) unbinds the push service; binding again does nothing if bound.
+        service.bindService()
         idle { service.isIPCAvailable() }
         service.addPushMessageListener(batchListener)
         service.addPushConnectionStateListener(stateListener)

@@ -55,6 +55,8 @@ class PushPages : ExternalResource() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
         AppInitializer.execute(InitTiming.MAIN_ACTIVITY_ON_CREATE)
         push = ServiceLocator.get(IPushMessageService::class.java)!!
+        // An earlier test's end (the application's onTerminate) unbinds the push service; binding again does nothing if bound.
+        push.bindService()
         assertTrue(Screens.settle(10_000) { push.isIPCAvailable() })
         push.addPushConnectionStateListener(stateListener)
         push.connect(DriverServer.start().replace("http://", "ws://") + "api/comet")

@@ -503,9 +503,14 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushL
         }
         mServiceConnection?.let { connection ->
             mContext?.let { context ->
-                context.unbindService(connection)
+                try {
+                    context.unbindService(connection)
+                } catch (e: IllegalArgumentException) {
+                    Logger2.e(TAG) { "[unBindService] ${e.message}" }
+                }
             }
         }
+        mMessenger = null
         clearDelayedTask()
     }
 

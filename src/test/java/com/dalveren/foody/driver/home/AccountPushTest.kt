@@ -42,6 +42,8 @@ class AccountPushTest {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         // The push channel the main screen's start set up is open to the server; the app holds the account status.
         push = ServiceLocator.get(IPushMessageService::class.java)!!
+        // An earlier test's end (the application's onTerminate) unbinds the push service; binding again does nothing if bound.
+        push.bindService()
         assertTrue(settle(5_000) { push.isIPCAvailable() })
         push.connect(GlobalConfig.getCometWsUrl())
         assertTrue(settle(10_000) { PushRoutes.openSockets() > 0 && AccountRepository.getCachedStatus().isValid })

@@ -53,6 +53,8 @@ class SuspendNoticeTest {
 
         // The push channel the main screen's start set up is open to the server.
         val push = ServiceLocator.get(IPushMessageService::class.java)!!
+        // An earlier test's end (the application's onTerminate) unbinds the push service; binding again does nothing if bound.
+        push.bindService()
         assertTrue(settle(5_000) { push.isIPCAvailable() })
         push.connect(GlobalConfig.getCometWsUrl())
         assertTrue(settle(10_000) { PushRoutes.openSockets() > 0 })
