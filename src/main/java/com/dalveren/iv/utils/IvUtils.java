@@ -95,6 +95,9 @@ public class IvUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            FileNotFoundException failure = new FileNotFoundException(e.getMessage());
+            failure.initCause(e);
+            throw failure;
         } finally {
             if (byteArrayOutputStream != null) {
                 try {
