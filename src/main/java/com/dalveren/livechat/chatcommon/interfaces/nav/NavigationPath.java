@@ -58,6 +58,7 @@ public class NavigationPath implements Parcelable {
         targetActivity = (Class<? extends Activity>) in.readSerializable();
         name = in.readString();
         extra = in.readString();
+        url = in.readString();
     }
 
     @Override
@@ -71,6 +72,7 @@ public class NavigationPath implements Parcelable {
         dest.writeSerializable(targetActivity);
         dest.writeString(name);
         dest.writeString(extra);
+        dest.writeString(url);
     }
 
     public Class<? extends Activity> getTargetActivity() {
