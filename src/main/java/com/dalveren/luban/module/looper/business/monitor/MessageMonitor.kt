@@ -37,6 +37,8 @@ internal class MessageMonitor(
 
     private var dispatchStartTime = -1L
     private var dispatchEndTime = -1L
+    @Volatile
+    private var fatRecordEndTime = -1L
     private var dispatchCpuStart: Long = 0
     private var dispatchCpuEnd: Long = 0
 
@@ -169,21 +171,22 @@ internal class MessageMonitor(
             executedMessageInfo.endTime = endTime
             executedMessageInfo.wallTime = endTime - startTime
             executedMessageInfo.cpuTime = cpuCost
-            enqueueInfo(executedMessageInfo)
+            handler.post { messageQueue.enqueue(executedMessageInfo) }
             // Moves the idle baseline to now, so the next idle gap is measured from here.
-            dispatchEndTime = SystemClock.uptimeMillis()
+            fatRecordEndTime = SystemClock.uptimeMillis()
         }
 
     }
 
     fun recordIdleMessage() {
         // idle message
-        if (dispatchEndTime != -1L && dispatchStartTime - dispatchEndTime > MonitorConfig.idleThreshold()) {
+        val idleStartTime = maxOf(dispatchEndTime, fatRecordEndTime)
+        if (idleStartTime != -1L && dispatchStartTime - idleStartTime > MonitorConfig.idleThreshold()) {
             val executedMessageInfo = ExecutedMessagePool.obtain()
             if (executedMessageInfo != null) {
                 executedMessageInfo.id = idCounter.getAndIncrement()
                 executedMessageInfo.type = MessageType.IDLE
-                executedMessageInfo.startTime = dispatchEndTime
+                executedMessageInfo.startTime = idleStartTime
                 executedMessageInfo.endTime = dispatchStartTime
                 executedMessageInfo.wallTime = executedMessageInfo.endTime - executedMessageInfo.startTime
                 // Thread CPU time spent between the two messages.
