@@ -222,7 +222,7 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
         try {
             JSONObject jsonObject = new JSONObject(jsonParams);
             // Paths are used exactly as given, without the URI conversion that upload does. If
-            // anything here throws, the catch only logs and the promise is not settled.
+            // anything here throws, the catch logs and rejects the promise.
             int biz = jsonObject.optInt("biz", -1);
             String videoPath = jsonObject.optString("videoPath");
             String coverPath = jsonObject.optString("coverPath");
@@ -288,6 +288,7 @@ public class SZUploadSDKModule extends ReactContextBaseJavaModule {
             });
         } catch (Throwable throwable) {
             Log.e(TAG, " uploadNew e= " + throwable);
+            promise.reject(TAG, throwable);
         }
     }
 
