@@ -74,6 +74,10 @@ public class ReactInstanceManager {
         }
     }
 
+    /** The page left the foreground; it stays the current activity until it is destroyed. */
+    public void onHostPause(Activity activity) {
+    }
+
     public void onHostDestroy(Activity activity) {
         ReactApplicationContext context = currentReactContext;
         if (context != null && context.getCurrentActivity() == activity) {

@@ -88,6 +88,14 @@ public abstract class BaseRealReactActivity extends AppCompatActivity implements
     }
 
     @Override
+    protected void onPause() {
+        if (reactRuntime != null) {
+            reactRuntime.getInstanceManager().onHostPause(this);
+        }
+        super.onPause();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (reactRuntime != null) {
