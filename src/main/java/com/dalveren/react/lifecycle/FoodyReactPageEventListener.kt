@@ -40,6 +40,7 @@ class FoodyReactPageEventListener(
     else WeakReference<Activity>(null)
 
     private var emitter: RCTDeviceEventEmitter? = null
+    private var reactContext: ReactContext? = null
     /**
      * Stays 0 until onComponentDidMount supplies the real tag.
      */
@@ -189,6 +190,7 @@ class FoodyReactPageEventListener(
     private fun setReactContext(reactContext: ReactContext) {
         // Until this runs the emitter is null, and events are dropped.
         reactContext.addActivityEventListener(this)
+        this.reactContext = reactContext
         emitter = reactContext.getJSModule(RCTDeviceEventEmitter::class.java)
     }
 
@@ -286,8 +288,11 @@ class FoodyReactPageEventListener(
 
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
         override fun onActivityDestroyed(activity: Activity) {
-            // The callbacks are removed once the tracked activity is destroyed.
+            // The callbacks and the activity event listener are removed once the tracked
+            // activity is destroyed.
             if (this@FoodyReactPageEventListener.activity.get() == activity) {
+                reactContext?.removeActivityEventListener(this@FoodyReactPageEventListener)
+                reactContext = null
                 (activity.applicationContext as Application).unregisterActivityLifecycleCallbacks(
                     this
                 )
