@@ -18,6 +18,7 @@ import java.util.concurrent.ConcurrentHashMap
 class ShopeePermissionHandler(private val context: Context) {
 
     private val pending = ConcurrentHashMap<Int, PermissionResults.Listener>()
+    private val pendingGranted = ConcurrentHashMap<Int, List<String>>()
 
     fun requestAppPermissions(activity: Activity, request: PermissionRequest, listener: PermissionResults.Listener) {
         val results = check(request.permissions.asList())
@@ -25,6 +26,7 @@ class ShopeePermissionHandler(private val context: Context) {
             listener.onResult(results)
             return
         }
+        pendingGranted[request.requestCode] = results.granted.toList()
         pending[request.requestCode] = listener
         ActivityCompat.requestPermissions(activity, results.denied.toTypedArray(), request.requestCode)
     }
@@ -41,7 +43,8 @@ class ShopeePermissionHandler(private val context: Context) {
         grantResults: IntArray,
     ) {
         val listener = pending.remove(requestCode) ?: return
-        val granted = permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
+        val alreadyGranted = pendingGranted.remove(requestCode).orEmpty()
+        val granted = alreadyGranted + permissions.filterIndexed { i, _ -> grantResults.getOrNull(i) == PackageManager.PERMISSION_GRANTED }
         listener.onResult(PermissionResults(granted, permissions.filterNot { it in granted }))
     }
 
