@@ -22,7 +22,7 @@ public class FingerprintKey {
    @JsonField(key = "O5")
    public int slot5;
 
-   // equals不比较slot5, hashCode包含全部六个字段
+   // equals和hashCode都包含全部六个字段
    @Override
    public boolean equals(Object o) {
       if (this == o) return true;
@@ -30,7 +30,7 @@ public class FingerprintKey {
       if (o == null || getClass() != o.getClass()) return false;
 
       FingerprintKey that = (FingerprintKey) o;
-      return slot0 == that.slot0 && slot1 == that.slot1 && slot2 == that.slot2 && slot3 == that.slot3 && slot4 == that.slot4;
+      return slot0 == that.slot0 && slot1 == that.slot1 && slot2 == that.slot2 && slot3 == that.slot3 && slot4 == that.slot4 && slot5 == that.slot5;
    }
 
    /**
