@@ -32,6 +32,13 @@ public class InstalledApp {
     }
 
     @Override
+    public int hashCode() {
+        int result = packageName != null ? packageName.hashCode() : 0;
+        result = 31 * result + (activityName != null ? activityName.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Null fields print as empty text, and the separators are decoded at call time. riskFlag
         // always comes last as a plain number.
