@@ -353,7 +353,9 @@ public final class RemoteConfig {
         // The raw string is persisted before parsing, so the constructor restores the same map on
         // the next start.
         SpCache.putString(accessKey, token);
-        parseInto(primaryConfig, token);
+        HashMap<String, String> map = new HashMap<>();
+        parseInto(map, token);
+        primaryConfig = map;
     }
 
     /**
@@ -501,7 +503,9 @@ public final class RemoteConfig {
      */
     public synchronized void setContent(String content) {
         SpCache.putString(contentKey, content);
-        parseInto(secondaryConfig, content);
+        HashMap<String, String> map = new HashMap<>();
+        parseInto(map, content);
+        secondaryConfig = map;
     }
 
     /**
