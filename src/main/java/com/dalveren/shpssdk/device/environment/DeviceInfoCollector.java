@@ -132,7 +132,7 @@ public class DeviceInfoCollector implements ReportTask {
 
     /**
      * Returns "" for a null stream. On a read error it returns whatever was read so far. The loop
-     * continues only while a read fills the whole 512-byte buffer.
+     * continues until the end of the stream is reached.
      */
     private static String readStream(BufferedInputStream bis) {
         if (bis == null) return "";
@@ -146,7 +146,7 @@ public class DeviceInfoCollector implements ReportTask {
                 if (n > 0) {
                     sb.append(new String(buf, 0, n));
                 }
-            } while (n >= 512);
+            } while (n >= 0);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -252,14 +252,15 @@ public class DeviceInfoCollector implements ReportTask {
      */
     private boolean collectProcessInfo() {
         String pid = String.valueOf(android.os.Process.myPid());
+        Process p = null;
+        BufferedReader br = null;
         try {
             String getCmd =
                     HexXorCodec.decrypt("141701565A0605181658", "wvuvuvwwu") + pid
                             + HexXorCodec.decrypt("5A060316020204", "uuwwvwwvw");
             Runtime rt = Runtime.getRuntime();
-            Process p = rt.exec(getCmd);
-            BufferedReader br =
-                    new BufferedReader(new InputStreamReader(p.getInputStream()));
+            p = rt.exec(getCmd);
+            br = new BufferedReader(new InputStreamReader(p.getInputStream()));
             String line;
             String target = "";
             String tag = HexXorCodec.decrypt("220416161305251E134C", "vvwuvwuww");
@@ -287,6 +288,17 @@ public class DeviceInfoCollector implements ReportTask {
         } catch (Throwable t) {
             SdkLog.warn(t);
             t.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
         return false;
     }
@@ -297,8 +309,9 @@ public class DeviceInfoCollector implements ReportTask {
     private String execCommand(String cmd) {
         if (TextUtils.isEmpty(cmd)) return "";
 
+        Process p = null;
         try {
-            Process p = Runtime.getRuntime().exec(cmd);
+            p = Runtime.getRuntime().exec(cmd);
             InputStream stdout = p.getInputStream();
             if (stdout == null) return "";
 
@@ -307,6 +320,15 @@ public class DeviceInfoCollector implements ReportTask {
         } catch (Exception e) {
             e.printStackTrace();
             return "";
+        } finally {
+            if (p != null) {
+                try {
+                    p.getInputStream().close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                p.destroy();
+            }
         }
     }
 
