@@ -63,8 +63,11 @@ public final class SslUtils
     public static KeyStore loadKeyStore(String keyStoreFilePath, String keyStorePassword) throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException {
         KeyStore keyStore = KeyStore.getInstance(KEYSTORE_TYPE);
         FileInputStream fis = new FileInputStream(keyStoreFilePath);
-        keyStore.load(fis, keyStorePassword.toCharArray());
-        fis.close();
+        try {
+            keyStore.load(fis, keyStorePassword.toCharArray());
+        } finally {
+            fis.close();
+        }
         return keyStore;
     }
     // Lazily wraps the platform default factory; used when no pinned factory was set up.
