@@ -11,6 +11,7 @@ import com.dalveren.shpssdk.timesync.ntp.TimeSyncManager;
 import com.dalveren.shpssdk.codec.HexXorCodec;
 
 import java.net.InetAddress;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -173,7 +174,7 @@ public class HostResolver
         try
         {
             // Lowercased so map keys do not depend on the case used in the URL.
-            return Uri.parse(url.toLowerCase()).getHost();
+            return Uri.parse(url.toLowerCase(Locale.ROOT)).getHost();
         }
         catch (Throwable t)
         {
@@ -222,7 +223,7 @@ public class HostResolver
 
         resolvedHosts.put(host, ip);
         // Any success refreshes the age of every cached host.
-        lastResolveTime = TimeSyncManager.getSyncedTimeMillis();
+        lastResolveTime = System.currentTimeMillis();
         SpCache.putLong(updatedAtPrefKey, lastResolveTime);
 
         // Rewrites the whole stored list from the map in the format the constructor parses.

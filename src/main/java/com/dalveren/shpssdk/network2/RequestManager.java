@@ -16,6 +16,7 @@ import com.dalveren.shpssdk.util.DeviceInfo;
 import com.dalveren.shpssdk.util.RiskTokenManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -99,7 +100,7 @@ public class RequestManager {
     public void setHost(String newHost) {
         if (!TextUtils.isEmpty(newHost)) {
             this.host = newHost;
-            this.url = newHost.toLowerCase();
+            this.url = newHost.toLowerCase(Locale.ROOT);
             // Prefix a scheme when the host has none
             if (!this.url.startsWith(HexXorCodec.decrypt("1E020105064D5858", "vvuuuwwwv")) && !this.url.startsWith(HexXorCodec.decrypt("1E0101064F5959", "vuuvuvvww"))) {
                 this.url = HexXorCodec.decrypt("1F030205054D5A59", "wwvuvwuvv") + newHost;
