@@ -332,7 +332,7 @@ class NtpClient {
      */
     public void updateOffset(final String server) {
         final long ntpCorrectedTime = getClockOffset();
-        long offset = ntpCorrectedTime - (SystemClock.elapsedRealtime()
+        long offset = ntpCorrectedTime + (SystemClock.elapsedRealtime()
                 - getElapsedAtReceive()) - System.currentTimeMillis();
         offsetMillis = offset;
         NativeBridge.createResult(64, offsetMillis + "");
