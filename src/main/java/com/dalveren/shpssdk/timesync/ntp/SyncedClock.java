@@ -30,10 +30,11 @@ class SyncedClock {
      * falls back to local time.
      */
     public static String getSyncedTimeString() {
-        if (ntpClient == null || !enabled) {
+        NtpClient client = ntpClient;
+        if (client == null || !enabled) {
             return "";
         }
-        return (System.currentTimeMillis() + ntpClient.getOffsetMillis()) + "";
+        return (System.currentTimeMillis() + client.getOffsetMillis()) + "";
     }
 
     public static void setEnabled(boolean enable) {
@@ -101,10 +102,11 @@ class SyncedClock {
     }
 
     public static long getSyncedTimeMillis() {
-        if (ntpClient == null || !enabled) {
+        NtpClient client = ntpClient;
+        if (client == null || !enabled) {
             return System.currentTimeMillis();
         }
-        return System.currentTimeMillis() + ntpClient.getOffsetMillis();
+        return System.currentTimeMillis() + client.getOffsetMillis();
     }
 
     public void refresh() {
