@@ -69,9 +69,8 @@ public class FileFormWriter extends FormPartWriter {
           .append("\r\n")
           .append(HexXorCodec.decrypt("36191802121B0158210C06134C57", "uvvvwuuuu")).append(MimeTypeMap.getInstance().getMimeType(fileName))
           .append("\r\n\r\n");
-      // writeBytes keeps only the low eight bits of each char, so charset is not applied to this
-      // header.
-      out.writeBytes(builder.toString());
+      // The header is encoded with charset, like the string parts.
+      out.write(builder.toString().getBytes(charset));
       copyFile(f, index);
       ++index;
     }
@@ -119,16 +118,19 @@ public class FileFormWriter extends FormPartWriter {
     DataInputStream in = new DataInputStream(new FileInputStream(f));
     long fileLength = f.length();
 
-    long sent = 0;
-    notifyProgress(index, listener, sent, fileLength);
-    byte[] buf = new byte[10240];
-    int read = -1;
-    while ((read = in.read(buf)) != -1) {
-      out.write(buf, 0, read);
-      sent += read;
+    try {
+      long sent = 0;
       notifyProgress(index, listener, sent, fileLength);
+      byte[] buf = new byte[10240];
+      int read = -1;
+      while ((read = in.read(buf)) != -1) {
+        out.write(buf, 0, read);
+        sent += read;
+        notifyProgress(index, listener, sent, fileLength);
+      }
+    } finally {
+      in.close();
     }
-    in.close();
   }
 
   @Override
