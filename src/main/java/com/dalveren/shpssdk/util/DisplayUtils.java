@@ -106,10 +106,12 @@ public final class DisplayUtils {
             int[] numConfigs = new int[1];
             EGLConfig[] configs = new EGLConfig[1];
             if (!EGL14.eglChooseConfig(display, attribList, 0, configs, 0, configs.length, numConfigs, 0)) {
+                EGL14.eglTerminate(display);
                 return result;
             }
             EGLConfig config = (numConfigs[0] > 0) ? configs[0] : null;
             if (config == null) {
+                EGL14.eglTerminate(display);
                 return result;
             }
 
@@ -120,6 +122,7 @@ public final class DisplayUtils {
             };
             EGLContext context = EGL14.eglCreateContext(display, config, EGL14.EGL_NO_CONTEXT, attr, 0);
             if (context == null || context == EGL14.EGL_NO_CONTEXT) {
+                EGL14.eglTerminate(display);
                 return result;
             }
 
