@@ -15,6 +15,7 @@ import com.google.android.gms.common.GoogleApiAvailability;
 import com.dalveren.shpssdk.codec.HexXorCodec;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class OaidHelper {
 
@@ -46,15 +47,17 @@ public class OaidHelper {
             if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 try {
                     SdkLog.verbose(HexXorCodec.decrypt("264343", "uwvuwwwvu"));
-                    // This blocks until onServiceConnected hands over the binder, with no timeout.
-                    // That callback arrives on the main thread, so calling this from the main
-                    // thread would wait forever.
+                    // This blocks until onServiceConnected hands over the binder, for at most ten
+                    // seconds. That callback arrives on the main thread, so calling this from the
+                    // main thread would always time out.
                     return new OaidServiceProxy(connection.awaitBinder()).getOaid();
                 } finally {
                     // Unbinding in finally releases the connection even when the transaction
                     // throws.
                     context.unbindService(connection);
                 }
+            } else {
+                context.unbindService(connection);
             }
         } catch (Throwable t) {
             SdkLog.warn(t);
@@ -84,13 +87,17 @@ public class OaidHelper {
         @Override
         public void onServiceDisconnected(ComponentName componentName) {}
 
-        /** Blocks until the service is connected; may only be called once. */
+        /** Blocks until the service is connected, up to ten seconds; may only be called once. */
         public IBinder awaitBinder() throws InterruptedException {
             if (this.used) {
                 throw new IllegalStateException();
             }
             this.used = true;
-            return this.binderQueue.take();
+            IBinder binder = this.binderQueue.poll(10, TimeUnit.SECONDS);
+            if (binder == null) {
+                throw new IllegalStateException("service not connected");
+            }
+            return binder;
         }
     }
 
