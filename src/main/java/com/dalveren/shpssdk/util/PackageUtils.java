@@ -191,7 +191,7 @@ public final class PackageUtils {
      */
     public static String runCommand(String command) {
         StringBuilder stringBuilder = new StringBuilder();
-        Process process;
+        Process process = null;
         BufferedReader reader = null;
         try {
             process = Runtime.getRuntime().exec(command);
@@ -203,6 +203,9 @@ public final class PackageUtils {
         } catch (Throwable e) {
         } finally {
             IoUtils.closeQuietly(reader);
+            if (process != null) {
+                process.destroy();
+            }
         }
         return stringBuilder.toString();
     }
