@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class RiskTokenManager implements SPSCallback {
 
-    private static RiskTokenManager instance;
+    private static volatile RiskTokenManager instance;
     private volatile Context context = null;
     private SpsSdkCore.InitConfig settings = null;
 
@@ -229,11 +229,11 @@ public class RiskTokenManager implements SPSCallback {
             // retry interval of 60000 and a token 70000 ms old, a refresh is requested and null is
             // returned until the new token arrives.
             if (Math.abs(now - tokenTime) > RemoteConfig.getRetryInterval()) {
-                requestToken();
-                // Cleared after the refresh starts, so the stale token is never returned.
+                // Cleared before the refresh starts, so the stale token is never returned.
                 // onTokenReceived repopulates it.
                 token = "";
                 tokenTime = 0;
+                requestToken();
             }
         }
         return TextUtils.isEmpty(token) ? null : new Pair<>(token, Long.toString(tokenTime));
