@@ -171,12 +171,17 @@ public class RiskTokenManager2 implements Handler.Callback {
      * first dispatch the entry is removed, and later dispatches for the same key do nothing.
      */
     private void dispatchResult(String key) {
-        TokenRequest callback = pendingCallbacks.get(key);
+        TokenRequest callback;
+        synchronized (pendingCallbacks) {
+            callback = pendingCallbacks.get(key);
+        }
         if (callback == null) return;
         if (callback.getCallback() != null) {
             callback.getCallback().onResult(resolveToken());
         }
-        pendingCallbacks.remove(key);
+        synchronized (pendingCallbacks) {
+            pendingCallbacks.remove(key);
+        }
     }
 
 
@@ -556,7 +561,9 @@ public class RiskTokenManager2 implements Handler.Callback {
         ResultParcel result = NativeBridge.createResult(59, request.getRequestId());
 
         if (result.resultFlags == 1) {
-            pendingCallbacks.put(request.getRequestId(), request);
+            synchronized (pendingCallbacks) {
+                pendingCallbacks.put(request.getRequestId(), request);
+            }
             Message msg = Message.obtain();
             msg.what = MSG_PROCESS;
             msg.obj = request.getRequestId();
