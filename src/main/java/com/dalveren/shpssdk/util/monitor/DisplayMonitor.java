@@ -77,9 +77,15 @@ public final class DisplayMonitor {
         } else {
             manager.pollExtResult(byCode);
         }
-        if (interval > 0) {
-            DelayedTaskRunner.postDelayed(this::pollRound, interval);
+        long next;
+        synchronized (this) {
+            next = interval;
+            if (next <= 0) {
+                polling = false;
+                return;
+            }
         }
+        DelayedTaskRunner.postDelayed(this::pollRound, next);
     }
 
     /** Every finding of every check; a check can find more than one thing. */
