@@ -15,6 +15,7 @@ import com.dalveren.shpssdk.util.device.provider.SdkProvider;
 import com.dalveren.shpssdk.codec.HexXorCodec;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * On its own it is never available, so query2 reports onError(false, null). Subclasses supply
@@ -74,12 +75,13 @@ public class BaseServiceChecker implements SdkProvider {
         try {
             boolean bindService = context.bindService(buildIntent(), conn, Context.BIND_AUTO_CREATE);
             if (!bindService) {
+                context.unbindService(conn);
                 callback.onError(true, HexXorCodec.decrypt("151C1B125510171C1A", "wuuvuvvuv"));
                 return;
             }
 
             try {
-                // waitForBinder blocks with no timeout until onServiceConnected runs. That
+                // waitForBinder blocks, up to a bounded wait, until onServiceConnected runs. That
                 // callback arrives on the main thread, so query2 must not run there.
                 final RemoteStringCaller caller = new RemoteStringCaller(conn.waitForBinder(), createRequestParcel(), createDataParcel(), getVersion());
                 String result = caller.transactForString();
@@ -151,6 +153,7 @@ public class BaseServiceChecker implements SdkProvider {
          * Holds at most one binder.
          */
         private final LinkedBlockingQueue<IBinder> queue = new LinkedBlockingQueue<>(1);
+        private static final long BIND_WAIT_SECONDS = 10;
 
         private BlockingServiceConnection() {
         }
@@ -174,7 +177,11 @@ public class BaseServiceChecker implements SdkProvider {
                 throw new IllegalStateException();
             } else {
                 this.bound = true;
-                return this.queue.take();
+                IBinder binder = this.queue.poll(BIND_WAIT_SECONDS, TimeUnit.SECONDS);
+                if (binder == null) {
+                    throw new IllegalStateException("service not connected");
+                }
+                return binder;
             }
         }
     }
