@@ -52,7 +52,7 @@ public class ReflectiveCursorProvider extends BaseServiceChecker {
         Cursor cursor = null;
         try {
             cursor = this.context.getContentResolver().query(Uri.parse(HexXorCodec.decrypt("141A1B031318034C5958161A1A58001E001959031804583F13260418031C131304583F12121B011E101F12043F135A3A363F32", "wuuwvvwvv")), null, null, null, null);
-            // With a null or empty cursor, neither callback method is called.
+            // With a null or empty cursor, onError is called the same way as for an empty value.
             if (cursor != null && cursor.moveToNext()) {
                 String string = cursor.getString(cursor.getColumnIndex(HexXorCodec.decrypt("03171A0310", "uvvvuvwwu")));
                 if (TextUtils.isEmpty(string)) {
@@ -60,6 +60,8 @@ public class ReflectiveCursorProvider extends BaseServiceChecker {
                 } else {
                     providerCallback.onSuccess(string);
                 }
+            } else {
+                providerCallback.onError(true, HexXorCodec.decrypt("121B06010E", "wvvuwuvvu"));
             }
         } catch (Throwable e) {
             SdkLog.warn(e);
