@@ -61,10 +61,16 @@ abstract class MediaSelectorActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        tempMediaUri = savedInstanceState?.getParcelable(STATE_TEMP_MEDIA_URI)
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.LIGHT)
         binding = MediaSelectorBinding.inflate(layoutInflater)
         setContentView(binding.root)
         init()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putParcelable(STATE_TEMP_MEDIA_URI, tempMediaUri)
     }
 
     override fun onBackPressed() {
@@ -280,6 +286,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
 
     private fun showPhotoShowState() {
         findViewById<View>(FolderIds.no_photo_tv)?.visibility = View.GONE
+        findViewById<View>(FolderIds.empty_layout)?.visibility = View.GONE
         binding.picRv.visibility = View.VISIBLE
     }
 
@@ -359,6 +366,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
     companion object {
         private const val TAKE_PICTURE_REQUEST_CODE = 2 //拍摄照片
         private const val TEXT_DRAWABLE_PADDING = 8
+        private const val STATE_TEMP_MEDIA_URI = "temp_media_uri"
 
         private const val TAG = "ChoosePhotoActivity"
 
