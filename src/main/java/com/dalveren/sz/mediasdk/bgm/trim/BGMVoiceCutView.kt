@@ -136,6 +136,7 @@ class BGMVoiceCutView @JvmOverloads constructor(context: Context, attrs: Attribu
         retryButton.visibility = if (ready) View.GONE else View.VISIBLE
         playProgress.progress = 0
         showStart()
+        setPlaying(false)
         if (ready) controller?.onAudioFileReady(musicInfo.musicPath)
         setPlaying(ready && autoPlay)
     }
