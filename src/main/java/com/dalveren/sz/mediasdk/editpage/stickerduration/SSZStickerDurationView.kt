@@ -268,7 +268,7 @@ class SSZStickerDurationView(
                     }
                 }
                 if (!isDragStart) {
-                    if (gifImageView.isPlaying()) {
+                    if (!gifImageView.isPlaying()) {
                         gifImageView.play()
                     }
                     // Gif time is counted from the video trim start, but the selected sticker
