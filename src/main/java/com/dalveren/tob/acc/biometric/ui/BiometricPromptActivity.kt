@@ -310,6 +310,7 @@ class BiometricPromptActivity : AppCompatActivity() {
                         (ToBAccountManager.logger)
                             ?.log(message = "detect changes secret key creation failed - ${it.stackTraceToString()}")
                         finishWithError(-10000)
+                        return
                     }
                 }
                 // store receives the public key in PEM form and the private key still
