@@ -91,12 +91,12 @@ class TaskExecutor(val taskInfo: TaskInfo) {
 
     fun execute() {
         ImageLoader.launchInScope {
-            try {
+            val result = try {
                 // Cancellation is checked once, before the handler runs.
                 if (checkCanceled()) {
                     return@launchInScope
                 }
-                onSuccess(handler?.execute(taskInfo))
+                handler?.execute(taskInfo)
             } catch (e: Exception) {
                 // Retry until the retry limit is reached, then report the failure
                 if (taskInfo.taskRetryCount < taskInfo.taskMaxRetryCount) {
@@ -104,6 +104,13 @@ class TaskExecutor(val taskInfo: TaskInfo) {
                 } else {
                     onFailed(e)
                 }
+                return@launchInScope
+            }
+            try {
+                onSuccess(result)
+            } catch (e: Exception) {
+                ImageLoader.logError("ConditionTask success handling failed, error msg: ${e.message}, ${taskInfo.simpleInfoStr()}")
+                finish()
             }
         }
     }
