@@ -28,7 +28,10 @@ class NetworkConditionValue : ConditionValue(), ConnectivityListener {
             listening = true
             ListenerRegistry.register(this)
         }
-        if (hasNetwork()) executor.execute() else waiting.add(executor)
+        if (hasNetwork()) executor.execute() else {
+            waiting.add(executor)
+            if (hasNetwork()) onChanged(true)
+        }
     }
 
     private fun hasNetwork(): Boolean = NetworkUtils.getNetworkInfo()?.isConnected == true
