@@ -32,7 +32,7 @@ abstract class ConsentBase {
      */
     protected fun canOpenAsset(fileDir: String): Boolean {
         return runCatching {
-            context.resources.assets.open(fileDir)
+            context.resources.assets.open(fileDir).close()
         }.isSuccess
     }
 }
