@@ -71,6 +71,8 @@ object CoreServer {
     @Synchronized
     fun connect(url: String, client: OkHttpClient = this.client) {
         if (socket != null && this.url == url) return
+        socket?.close(1000, "bye")
+        setConnected(false)
         this.url = url
         this.client = client
         Logger2.info(TAG) { "connect $url" }
@@ -143,6 +145,7 @@ object CoreServer {
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
+            if (socket !== webSocket) return
             runCatching { onFrame(bytes.toByteArray()) }
                 .onFailure { Logger2.error(TAG, "frame failed", it) }
         }
