@@ -2,9 +2,10 @@ package date.utils
 
 import logging.Logger2
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 object TimeFormatter {
-    val msFormat = SimpleDateFormat("mm:ss")
+    val msFormat = SimpleDateFormat("mm:ss").apply { timeZone = TimeZone.getTimeZone("UTC") }
 
     /**
      * Durations up to 60000 ms are built by hand. For example, 45000 gives "00:45".
@@ -27,7 +28,7 @@ object TimeFormatter {
      */
     fun formatSafely(milli: Long): String {
         return try {
-            msFormat.format(milli)
+            (if (milli >= 3600000) "${milli / 3600000}:" else "") + msFormat.format(milli)
         } catch (e: java.lang.Exception) {
             Logger2.e("DateUtils") { e.toString() }
             "0:00"
