@@ -60,6 +60,7 @@ object LocationReporter {
     fun getReporterType(): Int = orders.size
 
     /** The delivery list as the server last answered it replaces the orders. */
+    @Synchronized
     fun report(deliveries: List<DeliveryListParser.UnionDeliveryItem>) {
         val list = deliveries.flatMap { item ->
             item.deliveryOrders.orEmpty().map { order ->
@@ -82,6 +83,7 @@ object LocationReporter {
     }
 
     /** An order just taken, with the place it is picked up and the place it goes to. */
+    @Synchronized
     fun report(orderId: String?, fromLat: Double?, fromLng: Double?, toLat: Double?, toLng: Double?) {
         if (orderId.isNullOrEmpty()) return
         val origin = if (fromLat != null && fromLng != null) BriefLocation(fromLat, fromLng) else null
