@@ -140,6 +140,20 @@ class PopViewsTest {
     }
 
     @Test
+    fun aDayBetweenTheMinAndMaxDatesCanBePickedAndComesBackOnOk() {
+        var picked: JsonObject? = null
+        val info = DatePickerInfo(selectedDay = Date(2026, 3, 5), minDate = Date(2026, 3, 1), maxDate = Date(2026, 3, 31))
+        ActivityPopStrategy().show(PopRequest("DatePickerDialog", info) { _: ConfirmDialog, _: Int, data: JsonObject -> picked = data })
+        val pop = openPop()
+        val picker: Dialog = ShadowDialog.getLatestDialog()
+
+        findText(picker.window!!.decorView, "20")!!.performClick()
+        picker.findViewById<View>(R.id.tv_ok).performClick()
+        assertTrue(settle { pop.get().isFinishing })
+        assertEquals(listOf(2026, 3, 20), listOf("toYear", "toMonth", "toDay").map { picked!!.get(it).asInt })
+    }
+
+    @Test
     fun anOrderDialogIsHeldBackWhileAHigherOneOfTheSameOrderIsUp() {
         ActivityPopStrategy().show(PopRequest(name = "CancelOrderDialog", data = ConfirmDialogInfo(title = "Order cancelled"), popId = "DD-7"))
         val pop = openPop()
