@@ -83,6 +83,17 @@ class QrScanActivityTest {
     }
 
     @Test
+    fun theErrorClosedWithBackLetsTheNextScanOfTheOrdersCodeThrough() {
+        val activity = open()
+        scan(activity, "SN999")
+        ShadowDialog.getLatestDialog().onBackPressed()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        scan(activity, "SN123")
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+    }
+
+    @Test
     fun theShortCodeIsAcceptedWhenTypedButNotAnotherCode() {
         val activity = open()
         activity.findViewById<View>(R.id.input_code_button).performClick()
