@@ -289,13 +289,7 @@ public class DeviceInfoCollector implements ReportTask {
             SdkLog.warn(t);
             t.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            IoUtils.closeQuietly(br);
             if (p != null) {
                 p.destroy();
             }
@@ -322,11 +316,7 @@ public class DeviceInfoCollector implements ReportTask {
             return "";
         } finally {
             if (p != null) {
-                try {
-                    p.getInputStream().close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
+                IoUtils.closeQuietly(p.getInputStream());
                 p.destroy();
             }
         }
