@@ -56,12 +56,6 @@ class ChatArrivedProcessor(
      */
     private val mutex = Mutex()
 
-    /**
-     * Set by fetchMsgContent when the id was stored while its request was in flight. Only touched
-     * under the mutex.
-     */
-    private var storedDuringFetch = false
-
     fun saveMsgAsync(msg: ChatMsg): Job = CoroutineLauncher.launch {
         mutex.withLock {
             val chatMsg = ChatMessageMapper.instance
@@ -71,10 +65,8 @@ class ChatArrivedProcessor(
             if (!ChatRepository.instance.hasMessage(realMsg.msgid)) {
                 if (realMsg.content == null) {
                     // content is null, fetch it
-                    realMsg = fetchMsgContent(realMsg)
-                    if (storedDuringFetch) {
-                        return@withLock
-                    }
+                    // null: the id was stored while its request was in flight.
+                    realMsg = fetchMsgContent(realMsg) ?: return@withLock
                 } else {
                     // content present, save to db
                     val chatMessage = chatMsg.toChatMessage(realMsg)
@@ -122,15 +114,14 @@ class ChatArrivedProcessor(
     }
 
     /**
-     * Returns the fetched message, or the received one when the request yields null, the id is
-     * already stored, or the response lists no messages.
+     * Returns the fetched message, or the received one when the request yields null or the
+     * response lists no messages; null when the id was stored while the request was in flight.
      */
-    private suspend fun fetchMsgContent(receivedChatMsg: ChatMsg): ChatMsg {
+    private suspend fun fetchMsgContent(receivedChatMsg: ChatMsg): ChatMsg? {
         ChatLogger.logMessage(
             "ChatArrivedProcessor(), new msg no content, fetch it",
             receivedChatMsg.msgid.toString()
         )
-        storedDuringFetch = false
         var realMsg = receivedChatMsg
         val response = ChatRepository.instance.fetchChatMsgContent2(
             ChatMsgContentRequest(
@@ -140,8 +131,7 @@ class ChatArrivedProcessor(
         ) ?: return receivedChatMsg
         // Checked again because the id may have been stored while the request was in flight.
         if (ChatRepository.instance.hasMessage(receivedChatMsg.msgid)) {
-            storedDuringFetch = true
-            return receivedChatMsg // duplicate id, ignore
+            return null // duplicate id, ignore
         }
         // Only the first returned message is used, since the request names a single id.
         if (response.msg != null && response.msg.size > 0) {
