@@ -17,6 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import app.foreground.AppContextHolder
+import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.th.R
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
 import com.foody.android.image.service.IImageService
@@ -25,6 +26,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonArray
 import java.io.File
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -124,11 +126,7 @@ class PhotoSelectorActivityTest {
         Photos.count = 301L
         val activity = open(MediaSelectorConfig(maxCount = 6))
         val folders = ViewModelProvider(activity)[FolderDataSource::class.java]
-        for (i in 0 until 100) {
-            if (folders.hasFolders()) break
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        assertTrue(Screens.settle { folders.hasFolders() })
         assertEquals(301, folders.folderAt(0)!!.mediaList.size)
         assertEquals(301, grid(activity).adapter!!.itemCount)
     }
