@@ -53,7 +53,10 @@ public class EndpointLibrary {
             long endTime = System.currentTimeMillis();
             Logger2.info("MmcEndpointLibrary", "initConfig, cost time = " + (endTime - startTime));
         } catch (Throwable throwable) {
-            Logger2.error("MmcEndpointLibrary", "initWith error");
+            Logger2.error("MmcEndpointLibrary", "initWith error", throwable);
+            synchronized (EndpointLibrary.class) {
+                initialized = false;
+            }
         }
     }
 
