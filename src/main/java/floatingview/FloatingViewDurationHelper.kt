@@ -31,12 +31,13 @@ class FloatingViewDurationHelper(private val completeCallback: () -> Unit) {
     }
 
     fun pause() {
-        // Nothing to record before the first start or after reset.
+        // Nothing to record before the first start, after reset or while paused.
         if (startTime <= 0) {
             return
         }
 
-        pausedDuration = System.currentTimeMillis() - startTime
+        pausedDuration += System.currentTimeMillis() - startTime
+        startTime = 0L
         Logger2.debug("FloatingViewDurationHelper") { "pause:$pausedDuration" }
         cancelJob()
     }
