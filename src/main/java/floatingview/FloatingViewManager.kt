@@ -60,6 +60,11 @@ object FloatingViewManager {
         // A new view on the same parent replaces the ones shown before
         if (oldView == wrapper.findParentView()) {
             removeView()
+        } else {
+            wrapperList.filter { it.findParentView() == wrapper.findParentView() }.forEach {
+                it.remove()
+                wrapperList.remove(it)
+            }
         }
         wrapperRef = WeakReference(wrapper)
         wrapperList.add(wrapper)
