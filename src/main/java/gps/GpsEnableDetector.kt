@@ -210,6 +210,7 @@ object GpsEnableDetector : ConnectivityListener {
                         binder.startMonitoring()
                     }
                 }
+                activatePending = false
                 clearActivatePop()
             } else {
                 // Only a true-to-false transition arms stateChanged; repeated off reports leave it

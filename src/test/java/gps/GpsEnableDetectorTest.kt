@@ -9,6 +9,7 @@ import com.dalveren.foody.driver.home.Screens.driver
 import com.dalveren.foody.driver.login.Session
 import com.dalveren.foody.driver.th.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** GPS turned off while the driver is online: the detector the start registers checks the driver out on the server
  *  and asks for GPS back. */
@@ -48,6 +50,13 @@ class GpsEnableDetectorTest {
             Screens.clearStarted()
             run.viewOf(dialog, R.string.gps_dialog_button)!!.performClick()
             assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, Screens.nextStarted()?.action)
+
+            // Each report of the switch (the system's and this test's) checked the driver out and told so; once GPS
+            // is back on, the notice does not come again.
+            fun notices() = ShadowDialog.getShownDialogs().count { run.viewOf(it, R.string.gps_off_content) != null }
+            assertTrue(Screens.settle(10_000) { notices() == 2 })
+            setGps(true)
+            assertFalse(Screens.settle(1_500) { notices() > 2 })
         } finally {
             setGps(true)
             driver().working = false
