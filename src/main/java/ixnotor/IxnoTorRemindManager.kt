@@ -296,11 +296,11 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
 
         // 提醒周期内最后一段结束时间
         val lastSegmentEnd = pickupTimestamp + orderState.ixnoTorConfig.promptBudgetMillis
-        // Once a reminder has fired at or after the end of the prompt budget, no further segments
-        // remain.
-        if (orderState.lastRemindTime >= lastSegmentEnd) {
+        // Once a reminder has fired at or after the end of the prompt budget, or the segment that
+        // starts there (the last prompt's) has passed, no further segments remain.
+        if (orderState.lastRemindTime >= lastSegmentEnd || now >= lastSegmentEnd + internalTime) {
             Logger.info(TAG) {
-                "deliveryOrderId=$deliveryOrderId lastRemindRecord:${orderState.lastRemindTime} > lastSegmentEnd:$lastSegmentEnd, removing"
+                "deliveryOrderId=$deliveryOrderId lastRemindRecord:${orderState.lastRemindTime} now:$now lastSegmentEnd:$lastSegmentEnd, removing"
             }
             removeOrder(deliveryOrderId)
             return
