@@ -35,7 +35,7 @@ class LanguageViewModel : ViewModel() {
     }
 
     private fun currentLanguage(): String =
-        AppCompatDelegate.getApplicationLocales().get(0)?.language?.takeIf { it in languages } ?: languages.first()
+        AppCompatDelegate.getApplicationLocales().get(0)?.toLanguageTag()?.substringBefore('-')?.takeIf { it in languages } ?: languages.first()
 
     private companion object {
         val countryLanguages = mapOf("th" to "th", "vn" to "vi", "id" to "id", "my" to "ms", "ph" to "fil")
