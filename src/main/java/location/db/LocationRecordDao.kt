@@ -26,7 +26,7 @@ interface LocationRecordDao {
         trimToLatest()
     }
 
-    @Query("SELECT * FROM id_location_record LIMIT (:limit)")
+    @Query("SELECT * FROM id_location_record ORDER BY c_time DESC LIMIT (:limit)")
     fun queryRecent(limit: Int): List<LocationInfo>
 
     /**

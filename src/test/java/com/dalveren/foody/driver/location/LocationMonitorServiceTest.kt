@@ -14,6 +14,7 @@ import app.eventbus.FailureMonitors
 import app.login.LoginStateRegistry
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.home.CheckInRun
+import com.dalveren.foody.driver.location.business.model.LocationInfo
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import database.DatabaseProvider
@@ -119,6 +120,17 @@ class LocationMonitorServiceTest {
         setOnline(true)
         giveUntil({ fix(13.8, 100.6) }) { stored().isEmpty() && LocationRoutes.live().any { it.position() == 13.8 to 100.6 } }
         assertTrue(LocationRoutes.history().any { it.position() == 13.7 to 100.5 })
+    }
+
+    @Test
+    fun ofMoreKeptFixesThanOneReportTakesTheNewestGoFirst() {
+        runBlocking { assertTrue(LoginServiceHelper.performLogin().isSuccess) }
+        val dao = DatabaseProvider.getUserDb()!!.locationDao()
+        runBlocking(Dispatchers.IO) {
+            dao.deleteLocations(dao.queryRecent(100))
+            dao.saveAndTrim(*Array(30) { LocationInfo(cTime = it + 1L) })
+            assertEquals((30L downTo 6L).toList(), dao.queryRecent(25).map { it.cTime })
+        }
     }
 
     @Test
