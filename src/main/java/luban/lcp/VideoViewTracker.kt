@@ -34,7 +34,7 @@ internal open class VideoViewTracker(private val TAG: String) : ViewTracker(TAG)
                     if (LLog.f()) {
                         LLog.c(TAG, "view:$view no load time, surface:${view.holder.surface}")
                     }
-                    return (view.holder.surface != null)
+                    return (view.holder.surface?.isValid == true)
                 } else if (view is TextureView) {
                     if (LLog.f()) {
                         LLog.c(TAG, "view:$view no load time, surface:${view.surfaceTexture}")
