@@ -32,7 +32,7 @@ public class VideoRendererWithListener extends MediaCodecVideoRenderer {
     public VideoRendererWithListener(Context context, RenderEventListener listener, MediaCodecSelector mediaCodecSelector, long allowedJoiningTimeMs, @Nullable com.google.android.exoplayer2.drm.DrmSessionManager drmSessionManager, boolean enableDecoderFallback, boolean enableFrameDropping, @Nullable Handler eventHandler, @Nullable VideoRendererEventListener eventListener, int maxDroppedFramesToNotify) {
         // The listener is assigned only after super returns, so any hook fired during superclass
         // construction sees null and skips notifying.
-        super(context, mediaCodecSelector, allowedJoiningTimeMs, eventHandler, eventListener, maxDroppedFramesToNotify);
+        super(context, mediaCodecSelector, allowedJoiningTimeMs, enableDecoderFallback, eventHandler, eventListener, maxDroppedFramesToNotify);
         this.listener = listener;
     }
 
