@@ -39,10 +39,10 @@ import ratio.RatioCalculator
 import selection.MediaSelectRequest
 import selection.MediaSelectionMapper
 import selection.MediaSelectionResult
-import video.VideoDurationReader
 
 /**
- * Every launch is skipped when activity is null, but the promise or resolver is still stored.
+ * Every launch is skipped when activity is null. selectMedia and takePhoto then settle their
+ * promise with status 0, while registerTakePhoto still stores its promise.
  */
 class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper() {
     private var pendingResolver: PromiseResolver<MediaSelectionResult>? = null
@@ -254,7 +254,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                                     uri = entity.originPhoto,
                                     width = size.width,
                                     height = size.height,
-                                    size = getFileDuration(File(entity.originPhoto)),
+                                    size = File(entity.originPhoto).length(),
                                     mmsID = entity.mmsId,
                                 )
                             )
@@ -322,7 +322,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                 }
                 val mmsId = s3Name?.first
                 var uri = s3Name?.second.orEmpty()
-                if (!uri.startsWith("file://")) uri = "file://$uri"
+                if (uri.isNotEmpty() && !uri.startsWith("file://")) uri = "file://$uri"
 
                 val state = PhotoResult(mmsId, uri)
                 val jsonString = JsonConverter.toJson(state)
@@ -367,6 +367,12 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
     }
 
     fun selectMedia(promise: PromiseResolver<MediaSelectionResult>, request: MediaSelectRequest) {
+        if (activity == null) {
+            promise.resolve(MediaSelectionResult().apply {
+                status = 0
+            })
+            return
+        }
         activity?.let {
             val config = MediaSelectorConfig(
                 maxNum = request.maxCount,
@@ -414,6 +420,10 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
         // REQ_TAKE_PHOTO, so they are handled by the same branch.
         val cameraMode = if (useFront) 12 else 0
 
+        if (activity == null) {
+            promise.resolve(JsonConverter.toJson(ImagePickerResult()))
+            return
+        }
         activity?.let {
             CameraLauncher.launch(cameraMode, it, REQ_TAKE_PHOTO, cameraConfig2)
         }
@@ -439,14 +449,5 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
         } else {
             Size(0, 0)
         }
-    }
-
-    /**
-     * An inaccessible file gives 0 without calling VideoDurationReader.
-     */
-    private fun getFileDuration(file: File): Long {
-        val context = AppContextHolder.getAppContext()
-        if (!FileUtils.isAccessible(context, file)) return 0
-        return VideoDurationReader.getDuration(file)
     }
 }

@@ -21,6 +21,7 @@ import com.dalveren.react.sdk.ReactSDK
 import com.facebook.react.bridge.JavaOnlyMap
 import com.google.gson.JsonParser
 import initializer.AppInitializer
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -122,6 +123,7 @@ class PageResultModulesTest {
         val photo = answer["images"].asJsonArray.single().asJsonObject
         val kept = BitmapFactory.decodeFile(photo["uri"].asString)
         assertEquals(kept.width to kept.height, photo["width"].asInt to photo["height"].asInt)
+        assertEquals(File(photo["uri"].asString).length(), photo["size"].asLong)
     }
 
     @Test
