@@ -30,6 +30,8 @@ internal class FolderAdapter(
         dataSource?.folderAt(position)?.let { mediaFolder ->
             if (!TextChecker.isEmpty(mediaFolder.name)) {
                 holder.label?.text = mediaFolder.name
+            } else {
+                holder.label?.text = ""
             }
 
             holder.label?.setOnClickListener {
