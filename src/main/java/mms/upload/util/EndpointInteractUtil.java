@@ -34,7 +34,7 @@ public class EndpointInteractUtil {
     private static final String TAG = "EndpointInteractUtil";
     /**
      * Keyed by network type as a decimal string. Each list holds at most five speeds in bits per
-     * second, newest first. Most accesses lock on the map itself.
+     * second, newest first. Every access locks on the map itself.
      */
     public static final Map<String, List<Integer>> uploadSpeedMap = new HashMap<>(5);
     /**
@@ -125,17 +125,17 @@ public class EndpointInteractUtil {
 
         LogManager.getInstance().log("debug", "MMSGU_EndpointInteract", TAG, "updateSpeed", "networkType：" + networkType, Thread.currentThread().getName());
         if (networkType != -1) {
-            List<Integer> speedList = uploadSpeedMap.get(String.valueOf(networkType));
-            if (speedList == null) {
-                speedList = new ArrayList<>(5);
-            }
-            // Drops the oldest entry at the tail before adding the newest at the head, so the list
-            // never holds more than five.
-            if (speedList.size() >= 5) {
-                speedList.remove(speedList.size() - 1);
-            }
-            speedList.add(0, (int) speed);
             synchronized (uploadSpeedMap) {
+                List<Integer> speedList = uploadSpeedMap.get(String.valueOf(networkType));
+                if (speedList == null) {
+                    speedList = new ArrayList<>(5);
+                }
+                // Drops the oldest entry at the tail before adding the newest at the head, so the list
+                // never holds more than five.
+                if (speedList.size() >= 5) {
+                    speedList.remove(speedList.size() - 1);
+                }
+                speedList.add(0, (int) speed);
                 uploadSpeedMap.put(String.valueOf(networkType), speedList);
             }
             saveUploadSpeedToLocal();
@@ -235,10 +235,11 @@ public class EndpointInteractUtil {
             networkType = NetWorkUtils.getNetworkType(appContext);
         }
 
-        LogManager.getInstance().log("debug", "MMSGU_EndpointInteract", TAG, "getCurrentAverageSpeed", "uploadSpeedMap:" + uploadSpeedMap + ", networkType:" + networkType, Thread.currentThread().getName());
         List<Integer> speedList;
         synchronized (uploadSpeedMap) {
-            speedList = uploadSpeedMap.get(String.valueOf(networkType));
+            LogManager.getInstance().log("debug", "MMSGU_EndpointInteract", TAG, "getCurrentAverageSpeed", "uploadSpeedMap:" + uploadSpeedMap + ", networkType:" + networkType, Thread.currentThread().getName());
+            List<Integer> stored = uploadSpeedMap.get(String.valueOf(networkType));
+            speedList = stored == null ? null : new ArrayList<>(stored);
         }
 
         if (speedList != null && speedList.size() > 0) {
