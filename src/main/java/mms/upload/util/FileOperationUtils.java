@@ -128,8 +128,7 @@ public class FileOperationUtils {
 
     public static DigestResult computeFileDigest(File file){
         DigestResult result = new DigestResult();
-        try {
-            InputStream inputStream = new FileInputStream(file);
+        try (InputStream inputStream = new FileInputStream(file)) {
             MessageDigest messageDigest = NativeMessageDigest.create(EncryptionLevel.TITANIUM);
             // Reads in 8 KB chunks until read returns -1. On any exception success is false,
             // digest is null and error holds the stack trace.
@@ -138,7 +137,6 @@ public class FileOperationUtils {
             while ((numRead = inputStream.read(buffer)) > 0) {
                 messageDigest.update(buffer, 0, numRead);
             }
-            inputStream.close();
             result.digest = toHex(messageDigest.digest());
             result.success = true;
         } catch (Exception e) {
