@@ -161,8 +161,9 @@ public class SignalingUrlUtils {
   public static String extractHost(String url) {
     String host = null;
     try {
-      host = url.substring(url.indexOf("://") + "://".length(),
-          url.indexOf("/", url.indexOf("://") + "://".length()));
+      int start = url.indexOf("://") + "://".length();
+      int end = url.indexOf("/", start);
+      host = url.substring(start, end < 0 ? url.length() : end);
     } catch (Throwable e) {
       // malformed url: return null
     }
