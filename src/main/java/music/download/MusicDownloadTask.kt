@@ -75,6 +75,10 @@ class MusicDownloadTask(private val config: SSZSameMusicConfig) : BaseMusicTask(
             .build()
 
         val call = downloadClient.newDownloadCall(downloadRequest)
+        // Any earlier call is cancelled before the new one is kept, so only one download is
+        // tracked.
+        downloadCall?.cancel(true)
+        downloadCall = call
         downloadClient.enqueue(call, object : DownloadListener {
 
             override fun onStart(key: String?) {
@@ -101,14 +105,11 @@ class MusicDownloadTask(private val config: SSZSameMusicConfig) : BaseMusicTask(
             }
 
             override fun onProgress(key: String?, downloadedSize: Long, totalSize: Long) {
-                // 512 of 1024 bytes gives 0.5; a total of 0 gives Infinity or NaN.
-                updateProgress(downloadedSize.toFloat() / totalSize)
+                // 512 of 1024 bytes gives 0.5; an unknown total (-1, or 0) reports no progress.
+                if (totalSize > 0) {
+                    updateProgress(downloadedSize.toFloat() / totalSize)
+                }
             }
         })
-
-        // Any earlier call is cancelled before the new one is kept, so only one download is
-        // tracked.
-        downloadCall?.cancel(true)
-        downloadCall = call
     }
 }
