@@ -179,11 +179,11 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
 
     override fun checkAndPopList(pushRecordList: List<PushRecord>?) {
         pushRecordList?.forEach { dbPushInfo ->
-            // a record that cannot be parsed stops the whole pass
+            // a record that cannot be parsed is skipped
             val parsedOrder = GsonProvider.def().safelyFromJson<MultiAssignmentPushProtocol>(
                 dbPushInfo.extraJson,
                 object : a_2<MultiAssignmentPushProtocol>() {}.type,
-            ) ?: return
+            ) ?: return@forEach
 
             updateEventLogDataFrom(parsedOrder)
 
