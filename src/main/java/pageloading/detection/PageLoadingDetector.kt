@@ -16,6 +16,7 @@ import java.lang.ref.WeakReference
 import java.nio.charset.Charset
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
+import kotlin.concurrent.withLock
 import kotlinx.coroutines.launch
 import ui.UiApiHolder
 import util.LazyFactory
@@ -53,6 +54,7 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
     val detectParam: DetectionParam get() = paramLazy.value
     // 检测任务
     private val task = DetectionTask()
+    private var lastBitmap: Bitmap? = null
     
     /**
      * 压缩位图并转换为Base64
@@ -292,7 +294,7 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
          * returned so the task is not repeated.
          */
         override fun shouldRepeat(): Boolean {
-            if (done) {
+            if (done) lock.withLock {
                 // Load time is 0 until bizEndTime has been set. For example, techStartTime 1000
                 // and bizEndTime 1800 give 800.
                 pageInfo.bizBizLoadTime = if (pageInfo.bizEndTime > 0) pageInfo.bizEndTime - pageInfo.techStartTime else 0
@@ -388,8 +390,8 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
                         if (Sampler.sampleByPercent(PageLoadingInfo.currentConfig()?.originalImageSampleRate ?: 0)
                             && PageLoadingInfo.currentConfig()?.originalImagePageIds
                                 ?.contains(pageInfo.pageId) == true) {
-                            // lastBitmap lives in the companion object, so it holds the most
-                            // recent capture from any detector instance.
+                            // lastBitmap holds the most recent capture of this detector
+                            // instance.
                             pageInfo.originalImage = compressBitmap(lastBitmap)
                         }
                         
@@ -410,6 +412,5 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
 
     companion object {
         private const val TAG = "PAGE_LOADING_PageLoadingDetector"
-        private var lastBitmap: Bitmap? = null
     }
 }
