@@ -31,6 +31,7 @@ public abstract class BasePlayer implements
     public RequestQueue requestQueue;
     public Handler handler;
     public String userAgent;
+    public String url;
     public boolean debugEnabled;
 
     public BasePlayer(PlayerBuilder builder) {
@@ -73,7 +74,7 @@ public abstract class BasePlayer implements
 
     @Override
     public void setUrl(String url) {
-        this.userAgent = url;
+        this.url = url;
     }
 
     public Handler getHandler() {
