@@ -54,6 +54,8 @@ public class PlayerController {
     private SSPEditorTimeline timeline;
     private boolean playWhenReady;
     private boolean looping;
+    /** The display mode asked for last (null: none), applied to each new render view. */
+    private Integer displayMode;
     private int state = STATE_IDLE;
     /** A seek asked for before the engine was prepared, made once it is (-1: none). */
     private long pendingSeek = -1;
@@ -200,6 +202,7 @@ public class PlayerController {
         if (renderer == null || !rendererFactory.isCompatible(renderer)) {
             if (renderer != null) renderer.release();
             renderer = rendererFactory.createRenderer(context);
+            if (displayMode != null) renderer.setRenderMode(displayMode);
         }
         attachRenderer();
         engine.setSurface(renderer.getView());
@@ -300,6 +303,7 @@ public class PlayerController {
     }
 
     public void setDisplayMode(VideoPlayer owner, int mode) {
+        displayMode = mode;
         if (renderer != null) renderer.setRenderMode(mode);
     }
 
@@ -325,8 +329,10 @@ public class PlayerController {
             if (engine != null) {
                 engine.pause();
                 engine.seekTo(0, true);
+                if (isPrepared(owner)) setState(STATE_PAUSED);
+            } else {
+                setState(STATE_IDLE);
             }
-            setState(STATE_IDLE);
         } else if (action == ACTION_UPDATE_TIMELINE && payload.length > 0) {
             timeline = (SSPEditorTimeline) payload[0];
             if (engine instanceof SspVideoPlayer) ((SspVideoPlayer) engine).updateTimeline(timeline);
