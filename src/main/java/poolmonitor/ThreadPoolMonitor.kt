@@ -76,7 +76,7 @@ class ThreadPoolMonitor private constructor(private val builder: Builder) {
     }
 
     internal fun record(waitMillis: Long) {
-        synchronized(waits) { waits.add(waitMillis) }
+        if (builder.reportBoussole) synchronized(waits) { waits.add(waitMillis) }
         if (builder.overtimeMonitorSwitch && waitMillis > builder.overtimeMillis) {
             builder.overtimeListener?.onOvertime(
                 "${builder.name} task waited ${waitMillis}ms (limit ${builder.overtimeMillis}ms): ${state()}"
