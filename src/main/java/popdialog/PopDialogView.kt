@@ -47,7 +47,7 @@ class PopDialogView(
                 negative.text = dialogInfo.negativeTxt
                 negative.setOnSingleClickListener {
                     with(ConsentTracker) { pop.track(-2) }
-                    if (dialogInfo.posDismissAfterClick) {
+                    if (dialogInfo.negDismissAfterClick) {
                         activity.finish()
                     }
                 }
