@@ -74,12 +74,15 @@ internal object PrefetchService {
     ) {
         // Only the first call takes effect. Later calls with another client, config or listener
         // are ignored until shutdown sets the flag back to false.
-        if (initialized.compareAndSet(false, true)) {
-            registry.init(config.apiRules(), currentVersionName)
-            this.client = client
-            this.listener = listener
-            CacheDefaults.configure(config.cacheConfig())
-            PrefetchDebugRecorder.setEnabled(isDebugDontUse)
+        synchronized(this) {
+            if (!initialized.get()) {
+                registry.init(config.apiRules(), currentVersionName)
+                this.client = client
+                this.listener = listener
+                CacheDefaults.configure(config.cacheConfig())
+                PrefetchDebugRecorder.setEnabled(isDebugDontUse)
+                initialized.set(true)
+            }
         }
     }
 
@@ -301,6 +304,7 @@ internal object PrefetchService {
                 // A response that marks prefetch as disabled is not cached. The resulting
                 // ApiDisabledException makes handleError shut the whole service down.
                 if (PrefetchUtils.isPrefetchDisabled(response)) {
+                    response.body()?.close()
                     return Result.failure(notCachedException(debugRecord))
                 }
 
@@ -341,7 +345,9 @@ internal object PrefetchService {
                     return Result.failure(PrefetchException(3001))
                 }
             } else {
-                return Result.failure(httpErrorException(response, hostAndPath, debugRecord))
+                val httpError = httpErrorException(response, hostAndPath, debugRecord)
+                response?.body()?.close()
+                return Result.failure(httpError)
             }
         } catch (ex: Exception) {
             Result.failure(ex)
