@@ -66,7 +66,7 @@ class BottomBarModel(private val modelEntity: MediaEditBottomBarEntity) : QuadeR
     }
 
     override fun getStitchVolume(): Float {
-        return modelEntity.stitchAudioEntity.stitchAudio.volume
+        return modelEntity.stitchAudioEntity?.stitchAudio?.volume ?: 1f
     }
 
     override fun setUserId(value: String) {
