@@ -7,9 +7,9 @@ import defaultstate.DefaultStateImpl;
  * Holds one lazily created handler per mode in a single shared instance.
  */
 public class StateManager {
-    public ProcessStateHandler alternateState;
+    public volatile ProcessStateHandler alternateState;
 
-    public ProcessStateHandler defaultState;
+    public volatile ProcessStateHandler defaultState;
 
     public static StateManager getInstance() {
         return instance;
