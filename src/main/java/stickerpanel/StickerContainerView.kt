@@ -232,7 +232,9 @@ class StickerContainerView(context: Context, private val host: EditPanelHost) : 
     @SuppressLint("ClickableViewAccessibility")
     private fun attachTouch(vm: StickerVm, view: View) {
         val slop = ViewConfiguration.get(context).scaledTouchSlop
+        var longPressed = false
         val longPress = Runnable {
+            longPressed = true
             host.onStickerTrim(vm, stickers.toList())
         }
         var lastX = 0f
@@ -246,6 +248,7 @@ class StickerContainerView(context: Context, private val host: EditPanelHost) : 
                     lastX = event.rawX
                     lastY = event.rawY
                     dragging = false
+                    longPressed = false
                     v.postDelayed(longPress, ViewConfiguration.getLongPressTimeout().toLong())
                 }
                 MotionEvent.ACTION_POINTER_DOWN -> {
@@ -254,6 +257,8 @@ class StickerContainerView(context: Context, private val host: EditPanelHost) : 
                 }
                 MotionEvent.ACTION_MOVE -> {
                     if (event.pointerCount >= 2) {
+                        lastX = event.rawX
+                        lastY = event.rawY
                         if (rotateEnabled) {
                             val now = angle(event)
                             v.rotation += now - lastAngle
@@ -282,7 +287,7 @@ class StickerContainerView(context: Context, private val host: EditPanelHost) : 
                         dragging = false
                         host.onMenuToggle(false)
                         notifyRenderable()
-                    } else if (event.actionMasked == MotionEvent.ACTION_UP && vm is TextEditInfo) {
+                    } else if (!longPressed && event.actionMasked == MotionEvent.ACTION_UP && vm is TextEditInfo) {
                         host.onStickerEdit(vm)
                     }
                 }
