@@ -183,8 +183,8 @@ class AccWebViewClient(
         view: WebView?,
         request: WebResourceRequest?
     ): WebResourceResponse? {
-        ToBAccountManager.config.webViewCallbacks?.shouldInterceptRequest(view, request)
-        return super.shouldInterceptRequest(view, request)
+        return ToBAccountManager.config.webViewCallbacks?.shouldInterceptRequest(view, request)
+            ?: super.shouldInterceptRequest(view, request)
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
