@@ -12,6 +12,7 @@ import dispatchers.AppDispatchers
 import json.JsonUtils
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import com.google.gson.reflect.TypeToken
 import service.ServiceLocator
 
@@ -38,8 +39,8 @@ class TrackingViewModel : ViewModel() {
     private var displayedCount = 0
 
     /**
-     * Replaces the result and resets paging. Runs off the main thread, hence postValue. An empty
-     * result posts only loading, and items keep their old value.
+     * Replaces the result and resets paging. Fetches off the main thread and updates state on
+     * it. An empty result posts only loading, and items keep their old value.
      */
     fun fetchTrackingData(data: TrackingSearchInfo) {
         GlobalScope.launch(AppDispatchers.background()) {
@@ -48,19 +49,22 @@ class TrackingViewModel : ViewModel() {
                 data.clientType,
                 data.trackingType
             )
-            allItems.clear()
-            allItems = filterTrackingItems(data, list)
-            displayedCount = 0
-            if (allItems.isEmpty()) {
-                mutableLoading.postValue(true)
-            } else {
-                // With 45 items, posts items 0 to 19 and displayedCount becomes 20; with 20 or
-                // fewer, posts all and it stays 0.
-                if (allItems.size > pageSize) {
-                    mutableItems.postValue(allItems.subList(0, pageSize))
-                    displayedCount += pageSize
+            val filtered = filterTrackingItems(data, list)
+            withContext(AppDispatchers.main()) {
+                allItems.clear()
+                allItems = filtered
+                displayedCount = 0
+                if (allItems.isEmpty()) {
+                    mutableLoading.postValue(true)
                 } else {
-                    mutableItems.postValue(allItems)
+                    // With 45 items, posts items 0 to 19 and displayedCount becomes 20; with 20 or
+                    // fewer, posts all and it stays 0.
+                    if (allItems.size > pageSize) {
+                        mutableItems.postValue(ArrayList(allItems.subList(0, pageSize)))
+                        displayedCount += pageSize
+                    } else {
+                        mutableItems.postValue(ArrayList(allItems))
+                    }
                 }
             }
         }
@@ -110,10 +114,10 @@ class TrackingViewModel : ViewModel() {
      */
     fun showNextPage() {
         if (allItems.size > displayedCount + pageSize) {
-            mutableItems.value = allItems.subList(0, displayedCount + pageSize)
+            mutableItems.value = ArrayList(allItems.subList(0, displayedCount + pageSize))
             displayedCount += pageSize
         } else {
-            mutableItems.value = allItems
+            mutableItems.value = ArrayList(allItems)
         }
     }
 }
