@@ -191,13 +191,15 @@ object UploadManager {
                 }
                 File(job.tmpFilePath).deleteFile()
 
-                jobs.remove(job)
+                synchronized(this@UploadManager) {
+                    jobs.remove(job)
+                }
             }
         })
         // Register job
-        job.start()
-
         jobs.add(job)
+
+        job.start()
     }
 
     fun getConfig(): UploadConfig {
