@@ -25,7 +25,7 @@ object BiTracker {
             Logger2.warn(TAG) { "dropped event that is not a JSON object: ${e.message}" }
             return
         }
-        TrackerFactory.getUbtTracker().track(
+        val source = try {
             EventDataSource(
                 event = json.text("operation") ?: return,
                 page = json.text("page_type"),
@@ -33,7 +33,11 @@ object BiTracker {
                 target = json.text("target_type"),
                 data = json.getAsJsonObject("data")?.let { gson.fromJson<Map<String, Any?>>(it, Map::class.java) },
             )
-        )
+        } catch (e: RuntimeException) {
+            Logger2.warn(TAG) { "dropped event with malformed fields: ${e.message}" }
+            return
+        }
+        TrackerFactory.getUbtTracker().track(source)
     }
 
     private fun JsonObject.text(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
