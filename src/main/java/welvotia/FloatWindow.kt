@@ -106,8 +106,9 @@ open class FloatWindow(builder: Builder) {
                     if (dragging || dx * dx + dy * dy > TOUCH_SLOP * TOUCH_SLOP) {
                         dragging = true
                         layoutParams.x = startX + dx.toInt()
-                        // The window sits on the bottom edge, so moving up raises y.
-                        layoutParams.y = startY - dy.toInt()
+                        // With bottom gravity y is measured from the bottom edge, so moving up raises y.
+                        layoutParams.y = if ((layoutParams.gravity and Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM) startY - dy.toInt()
+                        else startY + dy.toInt()
                         if (showing) windowManager.updateViewLayout(rootView, layoutParams)
                     }
                 }
