@@ -111,6 +111,7 @@ class WelvoTiaView @JvmOverloads constructor(
     override fun dismiss() {
         super.dismiss()
         viewModel.getStateLiveData().removeObserver(callStateObserver)
+        viewModel.getDurationLiveData().removeObserver(statusObserver)
     }
 
     override fun onRelease(view: View?) {
