@@ -70,6 +70,8 @@ object DownloadConfigSerializer {
             config = DownloadTaskConfig.fromParcel(parcel)
         } catch (e: Exception) {
             Logger.error(TAG, ParseCreateFailureMessage(e))
+        } finally {
+            parcel.recycle()
         }
 
         return config
