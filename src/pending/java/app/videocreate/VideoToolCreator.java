@@ -191,7 +191,7 @@ public class VideoToolCreator {
     }
 
     public final boolean bindRecordSound(ToolButton button, int type) {
-        if ((type & 3) == 0) {
+        if ((type & 2) == 0) {
             return false;
         }
         button.setLabel(ResourceUtils.getString(Strings.recordSoundTitle), Drawables.recordSoundIcon);
