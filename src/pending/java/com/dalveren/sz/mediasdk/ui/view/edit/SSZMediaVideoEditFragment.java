@@ -246,7 +246,9 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
       @Override
       public void onCompletion() {
         player.seekTo(editSession.getStartPosition());
-        editLayer.onPlaybackRestarted();
+        if (editLayer != null) {
+          editLayer.onPlaybackRestarted();
+        }
       }
     });
 
@@ -324,7 +326,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
           setBgmVolume((int) (entity.getStitchAudioEntity().getStitchAudio().getVolume() * 100f));
         }
       } else {
-        layer.setStitchVolumeDisable(false);
+        layer.setStitchVolumeDisable(true);
       }
     }
 
@@ -387,7 +389,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
   @Override
   public void pausePlayer() {
     if (player != null) {
-      player.play();
+      player.pause();
     }
   }
 
