@@ -81,7 +81,7 @@ public class FfmpegVideoRenderer extends SSZMediaSimpleDecoderVideoRenderer {
                 maxDroppedFramesToNotify,
                 null,
                 false);
-        this.threadCount = 2;
+        this.threadCount = threadCount;
         this.inputBufferCount = numInputBuffers;
         this.outputBufferCount = numOutputBuffers;
         this.listener = listener;
