@@ -2,10 +2,15 @@ package floatingview
 
 import android.app.Activity
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.startup.tasks.ServiceHolder
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.test.DriverDebugActivityTest
 import com.dalveren.foody.driver.test.FloatingViewTestActivity
 import com.dalveren.foody.driver.th.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,6 +26,12 @@ import java.time.Duration
 class FloatingViewManagerTest {
     private fun Activity.notice() = Screens.findText(window.decorView, "Floating view test")
 
+    private fun View.notices(): Int = when {
+        this is TextView && text.toString() == "Floating view test" -> 1
+        this is ViewGroup -> (0 until childCount).sumOf { getChildAt(it).notices() }
+        else -> 0
+    }
+
     @Test
     fun theTestPagesNotificationFollowsToTheNextPageAndGoesAfterFiveSeconds() {
         val page = DriverDebugActivityTest.press(DriverDebugActivityTest.testPage(), R.id.btn_floating_test, FloatingViewTestActivity::class.java)
@@ -35,5 +46,16 @@ class FloatingViewManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
         assertNull(page.notice())
         assertNull(next.notice())
+    }
+
+    @Test
+    fun backOnItsFirstPageTheNotificationShowsOnce() {
+        // The main screen's plan has the notification follow the driver's pages.
+        ServiceHolder.run()
+        val first = Robolectric.buildActivity(FloatingViewTestActivity::class.java).setup()
+        Screens.findText(first.get().window.decorView, "Show floating notification")!!.performClick()
+        Robolectric.buildActivity(FloatingViewTestActivity::class.java).setup()
+        first.pause().stop().restart().resume()
+        assertEquals(1, first.get().window.decorView.notices())
     }
 }
