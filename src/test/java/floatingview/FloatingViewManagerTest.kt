@@ -2,9 +2,6 @@ package floatingview
 
 import android.app.Activity
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.startup.tasks.ServiceHolder
 import com.dalveren.foody.driver.home.Screens
 import com.dalveren.foody.driver.test.DriverDebugActivityTest
@@ -25,12 +22,6 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class FloatingViewManagerTest {
     private fun Activity.notice() = Screens.findText(window.decorView, "Floating view test")
-
-    private fun View.notices(): Int = when {
-        this is TextView && text.toString() == "Floating view test" -> 1
-        this is ViewGroup -> (0 until childCount).sumOf { getChildAt(it).notices() }
-        else -> 0
-    }
 
     @Test
     fun theTestPagesNotificationFollowsToTheNextPageAndGoesAfterFiveSeconds() {
@@ -56,6 +47,6 @@ class FloatingViewManagerTest {
         Screens.findText(first.get().window.decorView, "Show floating notification")!!.performClick()
         Robolectric.buildActivity(FloatingViewTestActivity::class.java).setup()
         first.pause().stop().restart().resume()
-        assertEquals(1, first.get().window.decorView.notices())
+        assertEquals(1, DriverDebugActivityTest.texts(first.get().window.decorView).count { it == "Floating view test" })
     }
 }
