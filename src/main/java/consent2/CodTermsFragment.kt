@@ -6,7 +6,7 @@ import android.view.View
 import app.foreground.AppContextHolder
 import app.tracker.TrackerUtils
 import appconfig.AppConfigHolder
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.consent.ui.SpxCodConsentsAcquireActivity
@@ -53,7 +53,7 @@ class CodTermsFragment : ToolbarFragment() {
      * term_type is fixed because this screen links only one document.
      */
     private fun trackTermsClick() {
-        val params = k_2()
+        val params = JsonObject()
         params.addProperty("term_type", "terms_of_service")
         TrackerUtils.track(
             "foody_driver_home",

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.View
 import app.foreground.AppContextHolder
 import appconfig.AppConfigHolder
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.consent.data.ConsentType
@@ -37,7 +37,7 @@ class SameDayTermsFragment : ToolbarFragment() {
         finishWithResult(Activity.RESULT_OK)
         ServiceLocator.get(IReactService::class.java)?.emitEventToRN(
             "spxSameDayTrainingFinished",
-            (k_2()).toJson(),
+            (JsonObject()).toJson(),
         )
     }
 

@@ -1,18 +1,18 @@
 package cronet
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Cronet switch and host settings ("cronet" in the app config). The two switches are percentages:
  * 0 leaves every request on OkHttp, 100 sends every listed host through Cronet.
  */
 data class CronetConfig(
-    @c_2("enable_cronet")
+    @SerializedName("enable_cronet")
     val _enableCronet: Int = 0,
-    @c_2("cronet_host")
+    @SerializedName("cronet_host")
     val cronetHost: List<String> = emptyList(),
-    @c_2("enable_cronet_over_http")
+    @SerializedName("enable_cronet_over_http")
     val _enableCronetOverHttp: Int = 0,
-    @c_2("cronet_host_configs")
+    @SerializedName("cronet_host_configs")
     val cronetHostConfigs: List<CronetHostConfig> = emptyList(),
 )

@@ -1,15 +1,15 @@
 package cronet
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** One host that Cronet may take, with its ports and the paths it covers. */
 data class CronetHostConfig(
-    @c_2("host")
+    @SerializedName("host")
     val host: String = "",
-    @c_2("cronet_ports")
+    @SerializedName("cronet_ports")
     val cronetPorts: String = "",
-    @c_2("cronet_http_ports")
+    @SerializedName("cronet_http_ports")
     val cronetHttpPorts: String = "",
-    @c_2("paths")
+    @SerializedName("paths")
     val paths: List<String> = emptyList(),
 )

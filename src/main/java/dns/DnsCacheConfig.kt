@@ -1,9 +1,9 @@
 package dns
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /** The hosts whose addresses the app resolves ahead and caches ("dns_cache_config"). */
 data class DnsCacheConfig(
-    @c_2("hosts")
+    @SerializedName("hosts")
     val hosts: List<String> = emptyList(),
 )

@@ -1,6 +1,6 @@
 package ixnotor
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import logging.Logger2 as Logger
 
 /**
@@ -12,13 +12,13 @@ import logging.Logger2 as Logger
  * 3. auto_deliver_seconds：自动揽件时间s
  */
 data class IxnoTorConfig(
-    @c_2("prompt_interval_seconds")
+    @SerializedName("prompt_interval_seconds")
     val promptIntervalSeconds: Long = 0,
 
-    @c_2("max_prompt_count")
+    @SerializedName("max_prompt_count")
     val maxPromptCount: Long = 0,
 
-    @c_2("auto_deliver_seconds")
+    @SerializedName("auto_deliver_seconds")
     val autoDeliverSeconds: Long = 0,
 ) {
     val autoDeliverMillis: Long

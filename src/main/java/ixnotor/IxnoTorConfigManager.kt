@@ -7,7 +7,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.apm.base.gson.toJsonObj
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import java.util.concurrent.ConcurrentHashMap
 import logging.Logger2 as Logger
 import network.ApiError
@@ -106,7 +106,7 @@ object IxnoTorConfigManager {
                 } else {
                     val baseResponse: BaseResponse<IxnoTorResponse>? = Gsons.gson.fromJson(
                         body,
-                        object : a_2<BaseResponse<IxnoTorResponse>>() {}.type
+                        object : TypeToken<BaseResponse<IxnoTorResponse>>() {}.type
                     )
                     if (baseResponse == null) {
                         ApiResult.ApiFailure(ApiError(message = "Response body is empty"))

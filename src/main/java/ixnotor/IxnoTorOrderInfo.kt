@@ -1,21 +1,21 @@
 package ixnotor
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One entry per requested order. ctxId carries deliveryOrderId so results map back.
  */
 data class IxnoTorOrderInfo(
-    @c_2("state")
+    @SerializedName("state")
     val state: String,
-    @c_2("city")
+    @SerializedName("city")
     val city: String,
-    @c_2("district")
+    @SerializedName("district")
     val district: String,
-    @c_2("module")
+    @SerializedName("module")
     val module: Int,
-    @c_2("service_type")
+    @SerializedName("service_type")
     val serviceType: Int,
-    @c_2("ctx_id")
+    @SerializedName("ctx_id")
     val ctxId: String
 )

@@ -1,11 +1,11 @@
 package ixnotor
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When null, no config is cached for that order's ctx_id.
  */
 data class IxnoTorParameter(
-    @c_2("auto_delivery_config")
+    @SerializedName("auto_delivery_config")
     val ixnoTorConfig: IxnoTorConfig? = null
 )

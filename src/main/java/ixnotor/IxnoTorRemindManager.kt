@@ -8,9 +8,9 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import popstrategy.ActivityPopStrategy
 import popup.PopRequest
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import time.TimeProvider as ServerClock
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import logging.Logger2 as Logger
 import dispatchers.AppDispatchers
 import service.ServiceLocator
@@ -444,11 +444,11 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
             popId = deliveryOrderId,
             showImmediately = false,
             callback = object : ConfirmDialog.ConfirmDialogCallback {
-                override fun onClick(dialog: ConfirmDialog, which: Int, params: k_2) {
+                override fun onClick(dialog: ConfirmDialog, which: Int, params: JsonObject) {
                     Logger.info(TAG) {
                         "auto delivery remind dialog onClick deliveryOrderId=$deliveryOrderId"
                     }
-                    val jsonObject = k_2()
+                    val jsonObject = JsonObject()
                     jsonObject.addProperty("driverDeliveryOrderId", driverDeliveryOrderId)
                     jsonObject.addProperty("serviceType", serviceType)
                     Logger.debug(TAG) { "goto ongoing page" }
@@ -479,31 +479,31 @@ object IxnoTorRemindManager : ForegroundTracker.ForegroundListener {
     private const val TAG = "IxnoTorRemindManager"
 
     class RemindOrderInfo(
-        @c_2("deliveryOrderId")
+        @SerializedName("deliveryOrderId")
         val deliveryOrderId: String = "",
-        @c_2("serialNumber")
+        @SerializedName("serialNumber")
         val serialNumber: String = "",
-        @c_2("serviceType")
+        @SerializedName("serviceType")
         val serviceType: Int,
-        @c_2("pickupTime")
+        @SerializedName("pickupTime")
         val pickupTime: String,
-        @c_2("resumePickupTime")
+        @SerializedName("resumePickupTime")
         var resumePickupTime: String,
-        @c_2("state")
+        @SerializedName("state")
         val state: String = "",
-        @c_2("city")
+        @SerializedName("city")
         val city: String = "",
-        @c_2("district")
+        @SerializedName("district")
         val district: String = "",
-        @c_2("isOnhold")
+        @SerializedName("isOnhold")
         var isOnHold: Boolean = false,
-        @c_2("isReturning")
+        @SerializedName("isReturning")
         var isReturning: Boolean = false,
-        @c_2("isFinished")
+        @SerializedName("isFinished")
         val isFinished: Boolean = false,
-        @c_2("driverDeliveryOrderId")
+        @SerializedName("driverDeliveryOrderId")
         val driverDeliveryOrderId: String = "",
-        @c_2("orderId")
+        @SerializedName("orderId")
         val orderId: String = ""
     ) {
         /**

@@ -1,11 +1,11 @@
 package ixnotor
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Body of the batch-get POST, holding only uncached orders with a mapped module.
  */
 data class IxnoTorRequest(
-    @c_2("configs")
+    @SerializedName("configs")
     val configs: List<IxnoTorOrderInfo>
 )

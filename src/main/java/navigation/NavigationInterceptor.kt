@@ -1,7 +1,7 @@
 package navigation
 
 import android.app.Activity
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.navigator.NavigationPath
 import com.dalveren.navigator.options.JumpOption as PushOption
 
@@ -14,5 +14,5 @@ interface NavigationInterceptor {
     fun handle(navigationData: NavigationData) : NavigationData
 
     data class NavigationData(val activity: Activity, val path: NavigationPath,
-                              val data: k_2, val option: PushOption)
+                              val data: JsonObject, val option: PushOption)
 }

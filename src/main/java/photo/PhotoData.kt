@@ -1,18 +1,18 @@
 package photo
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
  * Serialized keys match the property names; both photo types default to 3.
  */
 data class PhotoData constructor(
-    @c_2("url")
+    @SerializedName("url")
     val url: String = "",
-    @c_2("photoType")
+    @SerializedName("photoType")
     val photoType: Int = 3,
-    @c_2("thumbUrl")
+    @SerializedName("thumbUrl")
     val thumbUrl: String = "",
-    @c_2("thumbPhotoType")
+    @SerializedName("thumbPhotoType")
     val thumbPhotoType: Int = 3
 ): Serializable

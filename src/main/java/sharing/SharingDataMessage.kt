@@ -1,6 +1,6 @@
 package sharing
 
-import com.google.gson.JsonElement as h_2
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -10,5 +10,5 @@ data class SharingDataMessage(
     @SerializedName("sharingAppID")
     var sharingAppID: String? = null,
     @SerializedName("sharingData")
-    var sharingData: h_2? = null
+    var sharingData: JsonElement? = null
 )

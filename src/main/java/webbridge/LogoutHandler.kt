@@ -1,7 +1,7 @@
 package webbridge
 
 import bridge.BridgeHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.sendBroadcastEvent
 import com.dalveren.tob.acc.ToBWebActivity
@@ -17,13 +17,13 @@ class LogoutHandler(private val activity: ToBWebActivity) : CommonSettings {
      * Handles the logout bridge call: it broadcasts the logout, clears web cookies, then may close
      * the page.
      */
-    class LogoutAction(activity: ToBWebActivity) : logout.LogoutModule<k_2>(activity) {
-        // A null payload is sent as a new k_2 instance, so the broadcast always carries data.
-        override fun onLogout(data: k_2?) {
+    class LogoutAction(activity: ToBWebActivity) : logout.LogoutModule<JsonObject>(activity) {
+        // A null payload is sent as a new JsonObject instance, so the broadcast always carries data.
+        override fun onLogout(data: JsonObject?) {
             // 1. send action event
             ToBAccountManager.sendBroadcastEvent(
                 action = "TO_B_LOGOUT_ACTION",
-                data =  data ?: k_2()
+                data =  data ?: JsonObject()
             )
             // 2. clearCookies
             WebCookies.instance.clearCookies()

@@ -1,7 +1,7 @@
 package webbridge
 
 import bridge.BridgeHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.tracker
 import com.dalveren.tob.acc.ToBWebActivity
@@ -15,9 +15,9 @@ class PopWebViewHandler(val activity: ToBWebActivity) : CommonSettings {
     override fun createHandler(): BridgeHandler<*, *> {
         return object : navigation.PopWebViewModule<PopWebViewRequest>(activity) {
             override fun onPopWebView(request: PopWebViewRequest?) {
-                // The request's data JSON is parsed into k_2 before it is passed to pop; nothing
+                // The request's data JSON is parsed into JsonObject before it is passed to pop; nothing
                 // happens when no tracker is set.
-                ToBAccountManager.tracker?.pop(activity, JsonUtils.fromJson(request?.data, k_2::class.java))
+                ToBAccountManager.tracker?.pop(activity, JsonUtils.fromJson(request?.data, JsonObject::class.java))
             }
         }
     }

@@ -1,7 +1,7 @@
 package webbridge
 
 import bridge.BridgeHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.sendBroadcastEvent
@@ -18,7 +18,7 @@ class WebNotifyHandler(private val activity: ToBWebActivity) : CommonSettings {
 
     class WebNotifyAction(activity: ToBWebActivity) : webnotify.WebNotifyModule(activity) {
 
-        override fun onNotify(type: String, data: k_2?) {
+        override fun onNotify(type: String, data: JsonObject?) {
             // Notifications with a null payload are ignored entirely, whatever their type.
             if (data != null) {
                 if (type == "notifyDidFinishToBLogin") {

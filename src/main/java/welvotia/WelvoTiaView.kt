@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import app.foreground.AppContextHolder
 import app.calneria.report.CallEventTracker
 import app.voipcall.VoipCaller
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.calneria.core.CallManager
 import com.dalveren.calneria.core.calllstate.VoipState
 import logging.Logger2
@@ -72,7 +72,7 @@ class WelvoTiaView @JvmOverloads constructor(
         container.setOnClickListener {
             //ims float call click event track
             CallEventTracker.getReporter()?.let {
-                val properties = k_2()
+                val properties = JsonObject()
                 properties.addProperty("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
                 properties.addProperty("status", getStatusText())
                 properties.addProperty("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let { JsonHelper.getString(it, "order_id") })
@@ -99,7 +99,7 @@ class WelvoTiaView @JvmOverloads constructor(
         viewModel.getStateLiveData().observeForever(callStateObserver)
         //ims float call show event track
         CallEventTracker.getReporter()?.let {
-            val properties = k_2()
+            val properties = JsonObject()
             properties.addProperty("channel_id", viewModel.getCallInfo()?.getChannel()?.getChannelId())
             properties.addProperty("status", getStatusText())
             properties.addProperty("order_id", viewModel.getCallInfo()?.getContext()?.getConversation()?.getData()?.let {  JsonHelper.getString(it, "order_id") })

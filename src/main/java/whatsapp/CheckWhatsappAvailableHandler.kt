@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import connector.ConnectorConfigValidator
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import jsbridge.BridgeHandler
 import webmodule.SdkConfigHolder
 
@@ -55,13 +55,13 @@ class CheckWhatsappAvailableHandler(context: Context) : BridgeHandler<CheckWhats
     class Request2
 
     class CheckResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("waConsumerAvailable")
+        @SerializedName("waConsumerAvailable")
         private val consumerAvailable: Boolean?,
-        @c_2("waBizAvailable")
+        @SerializedName("waBizAvailable")
         private val businessAvailable: Boolean?,
     ) {
         companion object {

@@ -8,7 +8,7 @@ import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector.WhatsAppType
 import com.dalveren.tob.acc.utils.ExternalLinkOpMode
 import connector.ConnectorConfigValidator
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import external.link.ExternalLinkLauncher
 import jsbridge.BridgeHandler
 import webmodule.SdkConfigHolder
@@ -153,23 +153,23 @@ class OpenWhatsappHandler(context: Context) : BridgeHandler<OpenWhatsappHandler.
     }
 
     class OpenWhatsappRequest {
-        @c_2("openWhatsappType")
+        @SerializedName("openWhatsappType")
         var openWhatsappType: Int? = null
 
-        @c_2("channel")
+        @SerializedName("channel")
         var channel: String? = null
 
-        @c_2("opMode")
+        @SerializedName("opMode")
         var opMode: Int? = null
 
-        @c_2("allowCustomSchemaDeepLink")
+        @SerializedName("allowCustomSchemaDeepLink")
         var allowCustomSchemaDeepLink: Boolean? = null
     }
 
     class OpenWhatsappResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int?,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String?,
     ) {
         companion object {

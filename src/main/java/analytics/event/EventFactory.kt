@@ -1,7 +1,7 @@
 package analytics.event
 
 import app.apm.wait.ConditionWaiter
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 
 /**
  * Every factory hides the concrete event type behind ConditionWaiter.
@@ -11,8 +11,8 @@ object EventFactory {
     fun createTypedEvent(
         type: Int,
         dataType: String,
-        data: k_2,
-        extra: k_2?
+        data: JsonObject,
+        extra: JsonObject?
     ) : ConditionWaiter {
         return TypedEvent(type, dataType, data, extra)
     }
@@ -22,7 +22,7 @@ object EventFactory {
         pageSection: String?,
         targetType: String?,
         operation: String?,
-        data: k_2?
+        data: JsonObject?
     ) : ConditionWaiter {
         return PageEvent(pageType, pageSection, targetType, operation, data)
     }
@@ -34,7 +34,7 @@ object EventFactory {
         pageType: String?,
         pageSection: String? = null,
         targetType: String? = null,
-        data: k_2? = null
+        data: JsonObject? = null
     ) : ConditionWaiter {
         return createPageEvent(
             pageType = pageType,

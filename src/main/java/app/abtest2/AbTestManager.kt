@@ -1,6 +1,6 @@
 package app.abtest2
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import app.foreground.AppContextHolder
 import app.login.listener.LoginLifecycle
 import app.login.AppContext
@@ -26,8 +26,8 @@ object AbTestManager {
         return value
     }
 
-    fun getV2AllConfigForRN(): k_2 {
-        val resultJson = k_2()
+    fun getV2AllConfigForRN(): JsonObject {
+        val resultJson = JsonObject()
         // Before init() this returns an empty object.
         val client = this.client ?: return resultJson
         try {
@@ -51,8 +51,8 @@ object AbTestManager {
      * Matching is by substring. An experiment is included when its name occurs anywhere in
      * expName, so "a_b" matches experiments named "a" and "b".
      */
-    fun getV2ConfigForAccountSDK(expName: String): k_2 {
-        val resultJson = k_2()
+    fun getV2ConfigForAccountSDK(expName: String): JsonObject {
+        val resultJson = JsonObject()
         try {
             if (expName.isEmpty()) {
                 return resultJson
@@ -64,7 +64,7 @@ object AbTestManager {
                         // A failure on one entry is logged, and the remaining experiments are
                         // still processed.
                         try {
-                            val jobject = k_2()
+                            val jobject = JsonObject()
                             jobject.addProperty("group_name", exp.getGroupName())
                             jobject.addProperty("parameter", exp.getParameter())
                             jobject.addProperty("exp_name", exp.name)
@@ -88,8 +88,8 @@ object AbTestManager {
 
     fun getV2ConfigForRNByList(
         experiments: List<String>?
-    ): k_2 {
-        val resultJson = k_2()
+    ): JsonObject {
+        val resultJson = JsonObject()
         try {
             // A null or empty list returns an empty object. Names must equal a list entry exactly,
             // unlike the substring match in getV2ConfigForAccountSDK.

@@ -1,11 +1,11 @@
 package app.biometric
 
 import com.google.gson.GsonBuilder
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class FingerprintRequest(
-  @c_2("entry_point") private val entryPoint: Int,
-  @c_2("security_device_fingerprint") private val fingerprint: String?
+  @SerializedName("entry_point") private val entryPoint: Int,
+  @SerializedName("security_device_fingerprint") private val fingerprint: String?
 ) {
   /**
    * A default Gson leaves out null fields, so a null fingerprint drops the key from the JSON.

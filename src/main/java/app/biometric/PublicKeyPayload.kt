@@ -1,13 +1,13 @@
 package app.biometric
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized only as the rs256Data field of BiometricVerifyRequest, which has no toJson of its
  * own.
  */
 class PublicKeyPayload(
-  @c_2("public_key") private val publicKey: String,
-  @c_2("signed_message") private val signedMessage: String
+  @SerializedName("public_key") private val publicKey: String,
+  @SerializedName("signed_message") private val signedMessage: String
 ) {
 }

@@ -18,9 +18,9 @@ import com.dalveren.foody.driver.global.config.data.QuickReplyConfig
 import com.dalveren.foody.driver.global.config.data.UniversalLinkItem
 import com.dalveren.foody.driver.global.config.data.UpdateConfig
 import com.dalveren.foody.push.core.WssConfig
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import server.ServerConfig
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import driver.push.DriverCoreServerConfig
 import ccms.DriverProfileConfig
 import video.VideoCompressConfig
@@ -39,111 +39,111 @@ import apm.DefaultLubanToggle
  * construction, and equals and hashCode change with it.
  */
 data class AppGlobalConfig(
-    @c_2("opening_cities") val openingCities: List<String> = emptyList(),
+    @SerializedName("opening_cities") val openingCities: List<String> = emptyList(),
 
     //黑名单域名列表
-    @c_2("domain_black_list") val domainBlackList: List<String> = emptyList(),
+    @SerializedName("domain_black_list") val domainBlackList: List<String> = emptyList(),
 
     //登陆页面特殊前缀
-    @c_2("login_page_url_prefix") val loginPageUrlPrefix: String = "food-driver.business.accounts.",
+    @SerializedName("login_page_url_prefix") val loginPageUrlPrefix: String = "food-driver.business.accounts.",
 
     //登陆配置
-    @c_2("login") val loginConfig: LoginConfig = LoginConfig(),
+    @SerializedName("login") val loginConfig: LoginConfig = LoginConfig(),
 
     //升级配置
-    @c_2("update") val updateConfig: UpdateConfig = UpdateConfig(),
+    @SerializedName("update") val updateConfig: UpdateConfig = UpdateConfig(),
 
     //抢单配置
-    @c_2("assign_order") val assignOrderConfig: AssignOrderConfig = AssignOrderConfig(),
+    @SerializedName("assign_order") val assignOrderConfig: AssignOrderConfig = AssignOrderConfig(),
 
-    @c_2("location_monitor_config") val locationMonitorConfig: LocationConfig = LocationConfig(),
+    @SerializedName("location_monitor_config") val locationMonitorConfig: LocationConfig = LocationConfig(),
 
     //弹窗控制
-    @c_2("pop_config_list") val popConfigList: List<PopConfig> = emptyList(),
+    @SerializedName("pop_config_list") val popConfigList: List<PopConfig> = emptyList(),
 
     //在线聊天 总开关
-    @c_2("ChatToggle") val chatToggle: Boolean = true,
+    @SerializedName("ChatToggle") val chatToggle: Boolean = true,
 
     //自动增量更新
-    @c_2("work_rn_bundle_update") val workRnBundleUpdate: RnBundleUpdateConfig = RnBundleUpdateFactory.createDefault(),
+    @SerializedName("work_rn_bundle_update") val workRnBundleUpdate: RnBundleUpdateConfig = RnBundleUpdateFactory.createDefault(),
 
     /**
      * APM设置
      */
-    @c_2("hamsterSampling")
+    @SerializedName("hamsterSampling")
     val apmSampling: Long = 0L,
 
     /**
      * 网络上报采样频率
      */
-    @c_2("netReportSampling")
+    @SerializedName("netReportSampling")
     val netReportSampling: Long = 0L,
 
     /**
      * 【统一】机型优化配置
      */
-    @c_2("device_optimize")
+    @SerializedName("device_optimize")
     val deviceOptimize: DeviceOptimizeConfig = DeviceOptimizeConfig(),
 
-    @c_2("security_init_enable")
+    @SerializedName("security_init_enable")
     val securityInitEnable: Boolean = true,
 
     //rn自定义灰度使用
-    @c_2("rn_gray_strategy") val rnGrayStrategy: RnGrayStrategy = RnGrayStrategy(),
+    @SerializedName("rn_gray_strategy") val rnGrayStrategy: RnGrayStrategy = RnGrayStrategy(),
 
-    @c_2("dyeing_log") val dyeingLogConfig: DyeingLogConfig = DyeingLogConfig(),
+    @SerializedName("dyeing_log") val dyeingLogConfig: DyeingLogConfig = DyeingLogConfig(),
 
-    @c_2("push_channel_reconnect_config") val pushChannelReconnectConfig: PushChannelReconnectConfig = PushChannelReconnectConfig(),
+    @SerializedName("push_channel_reconnect_config") val pushChannelReconnectConfig: PushChannelReconnectConfig = PushChannelReconnectConfig(),
 
-    @c_2("feedback") val feedbackConfig: FeedbackConfig = FeedbackConfig(),
+    @SerializedName("feedback") val feedbackConfig: FeedbackConfig = FeedbackConfig(),
 
-    @c_2("report_log_max_days") val reportLogMaxDays: Long = 2,
+    @SerializedName("report_log_max_days") val reportLogMaxDays: Long = 2,
 
-    @c_2("chat_text_max_length") val chatTextMaxLength: Long = 600,
+    @SerializedName("chat_text_max_length") val chatTextMaxLength: Long = 600,
 
-    @c_2("push_ping_internal") val pushPingInternal: Long = 55,
+    @SerializedName("push_ping_internal") val pushPingInternal: Long = 55,
 
-    @c_2("core_server") val coreServerConfig: DriverCoreServerConfig = DriverCoreServerConfig(),
+    @SerializedName("core_server") val coreServerConfig: DriverCoreServerConfig = DriverCoreServerConfig(),
 
-    @c_2("bi_config") val biConfig: BIConfig = BIConfig(),
+    @SerializedName("bi_config") val biConfig: BIConfig = BIConfig(),
 
-    @c_2("deeplink_black_list") val deepLinkBlackList: List<String> = emptyList(),
+    @SerializedName("deeplink_black_list") val deepLinkBlackList: List<String> = emptyList(),
 
-    @c_2("chat_quick_reply") val chatQuickReplyList: List<QuickReplyConfig> = emptyList(),
+    @SerializedName("chat_quick_reply") val chatQuickReplyList: List<QuickReplyConfig> = emptyList(),
 
-    @c_2("splashInfoList") val splashInfoList: List<Any> = emptyList(),
+    @SerializedName("splashInfoList") val splashInfoList: List<Any> = emptyList(),
 
-    @c_2("geo") val geoConfig: GeoConfig = GeoConfig(),
+    @SerializedName("geo") val geoConfig: GeoConfig = GeoConfig(),
 
-    @c_2("information") val informationConfig: InformationConfig = InformationConfig(),
+    @SerializedName("information") val informationConfig: InformationConfig = InformationConfig(),
 
-    @c_2("terms") val termsConfig: TermsConfig = TermsConfig(),
+    @SerializedName("terms") val termsConfig: TermsConfig = TermsConfig(),
 
-    @c_2("thread_pool_monitor") val threadPoolMonitorConfig: ThreadPoolMonitorConfig = ThreadPoolMonitorConfig(),
+    @SerializedName("thread_pool_monitor") val threadPoolMonitorConfig: ThreadPoolMonitorConfig = ThreadPoolMonitorConfig(),
 
-    @c_2("upload_receipt_overtime")
+    @SerializedName("upload_receipt_overtime")
     val uploadReceiptOvertime: Int = 60 * 1000,
 
-    @c_2("help_center_url")
+    @SerializedName("help_center_url")
     val helpCenterUrl: String = HostConfig.getHelpCenterUrl(),
 
     //DNS优化，域名上传概率
-    @c_2("dns_opt_sampling")
+    @SerializedName("dns_opt_sampling")
     val enableDnsSampling: Long = 0,
 
     //是否优先使用 http上传
-    @c_2("upload_http_first")
+    @SerializedName("upload_http_first")
     val uploadHttpFirst: Boolean = false,
 
     //使用http上传的超时时间
-    @c_2("upload_http_timeout")
+    @SerializedName("upload_http_timeout")
     val uploadHttpTimeout: Long = 60 * 1000,
 
     //活动信息
-    @c_2("benefit")
+    @SerializedName("benefit")
     val benefitConfig: BenefitConfig = BenefitConfig(),
 
-    @c_2("universal_link_whitelist")
+    @SerializedName("universal_link_whitelist")
     val universalLinkWhiteList: List<UniversalLinkItem> = listOf(
         UniversalLinkItem("kbank.kplus://"),
         UniversalLinkItem("ktbnext://next.co.th/partner-payments?partnerDeeplinkUrl="),
@@ -151,89 +151,89 @@ data class AppGlobalConfig(
         UniversalLinkItem("bualuangmbanking://mbanking.payment?paymentRequestId=", true),
         UniversalLinkItem("scbeasy://")
     ),
-    @c_2("max_upload_face_recognition_size")
+    @SerializedName("max_upload_face_recognition_size")
     val maxUploadFaceRecognitionSize: Long = 188 * 1024L,
 
-    @c_2("media_upload_channel")
+    @SerializedName("media_upload_channel")
     val mediaUploadChannel: Int = 1,
 
     // SPP哨兵检测URL
-    @c_2("spp_security_hosts")
+    @SerializedName("spp_security_hosts")
     val sppSecurityHosts: List<String> = emptyList(),
 
     // SPP双向认证开关
-    @c_2("spp_two_way_auth_enable")
+    @SerializedName("spp_two_way_auth_enable")
     val sppTowWayAuthEnable: Boolean = false,
 
     // SPP 证书配置
-    @c_2("spp_server_cert_config")
-    val sppServerCertConfig: k_2? = null,
+    @SerializedName("spp_server_cert_config")
+    val sppServerCertConfig: JsonObject? = null,
 
-    @c_2("consent")
+    @SerializedName("consent")
     val consent: ConsentConfig = ConsentConfig(),
 
     //页面卡顿开关
-    @c_2("page_monitor")
+    @SerializedName("page_monitor")
     val pageMonitorConfig: PageMonitorConfig = PageMonitorConfig(),
 
     //内存监控
-    @c_2("memory_monitor")
+    @SerializedName("memory_monitor")
     val memoMonitorConfig: MemoryMonitorConfig = MemoryMonitorConfig(),
 
     //网络监控
-    @c_2("network_monitor")
+    @SerializedName("network_monitor")
     val netMonitorConfig: NetConfig = NetConfig(),
 
     //cronet开关&证书配置
-    @c_2("cronet")
+    @SerializedName("cronet")
     var cronetConfig: CronetConfig? = null,
 
     //Slardar拦截白名单
-    @c_2("ac_sap_domain_list")
+    @SerializedName("ac_sap_domain_list")
     val acSapDomainList: List<String> = GlobalConfig.allowedHosts,
 
     /*是否启用 GPS 信号检测 */
-    @c_2("gps_detector_enable")
+    @SerializedName("gps_detector_enable")
     val gpsDetectorEnable: Boolean = false,
 
-    @c_2("gps_detector_cities")
+    @SerializedName("gps_detector_cities")
     val gpsDetectorCities: List<Int>? = null,
 
     //luban灰度配置
-    @c_2("luban_apms_toggle")
+    @SerializedName("luban_apms_toggle")
     val lubanApmsToggle: LubanApmsToggle? = DefaultLubanToggle.defaultToggle(),
 
     //luban ccms 配置
-    @c_2("luban_apms_ccms")
+    @SerializedName("luban_apms_ccms")
     val lubanApmsCcms: DriverProfileConfig? = DefaultLubanCcms.defaultCcms(),
 
-    @c_2("slc")
+    @SerializedName("slc")
     val slcConfig: AppSlcConfig = AppSlcConfig(),
 
     //个人中心配置
-    @c_2("profile")
+    @SerializedName("profile")
     val profileConfig: ProfileConfig? = null,
 
     //是否显示配送单 汇总导出入口
-    @c_2("show_monthly_income")
+    @SerializedName("show_monthly_income")
     val showIncomeSummaryExport: Boolean = false,
 
     // 视频压缩配置
-    @c_2("video_compress")
+    @SerializedName("video_compress")
     val videoCompressConfig: VideoCompressConfig = VideoCompressConfig(),
 
     //是否启用pageId
-    @c_2("enable_page_id")
+    @SerializedName("enable_page_id")
     val enablePageId: Boolean = false,
 
-    @c_2("crash_guard")
+    @SerializedName("crash_guard")
     val crashGuardConfig: AppCrashGuardConfig? = AppCrashGuardConfig(),
     /**
      * 在线聊天，在线客服 灰度开关
      */
-    @c_2("live_chat_gray_scale")
+    @SerializedName("live_chat_gray_scale")
     val liveChatGrayScale: Int = 0,
-    @c_2("live_chat_domain_list")
+    @SerializedName("live_chat_domain_list")
     val liveChatDomainList: List<String> = mutableListOf<String>().apply {
         // Only an exact match with "live" takes the short form. Any other env value, including an
         // empty one, is inserted as an extra label. For example, env "test" with suffix "sg" gives
@@ -251,7 +251,7 @@ data class AppGlobalConfig(
         }
     },
 
-    @c_2("cs_domain_list")
+    @SerializedName("cs_domain_list")
     val csDomainList: List<String> = mutableListOf<String>().apply {
         // This uses the same env rule as liveChatDomainList but adds a single host. Env "test"
         // with suffix "sg" gives "cs.test.shopee.sg".
@@ -263,12 +263,12 @@ data class AppGlobalConfig(
         }
     },
 
-    @c_2("security_config")
+    @SerializedName("security_config")
     val securityConfig: TmsConfig = TmsConfig(),
-    @c_2("in_app_call")
+    @SerializedName("in_app_call")
     val calneRiaConfig: DriverCalneRiaConfig = DriverCalneRiaConfig(),
     //DNS opt
-    @c_2("dns_cache_config")
+    @SerializedName("dns_cache_config")
     val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(mutableListOf<String>().apply {
         // The ?. chain skips a URL that has no host, such as one without a scheme or authority, so
         // the list can end up with one entry or none. If both URLs share a host, that host is
@@ -278,37 +278,37 @@ data class AppGlobalConfig(
         Uri.parse(ServerConfig.url)?.host?.let { add(it) }
     }),
 
-    @c_2("enable_biometric_login")
+    @SerializedName("enable_biometric_login")
     val enableBiometricLogin: Boolean = true,
 
-    @c_2("enable_whatsapp_login")
+    @SerializedName("enable_whatsapp_login")
     val enableWhatsappLogin: Boolean = ChatFeatureGate.isEnabled(),
 
-    @c_2("enable_mms_image_loader")
+    @SerializedName("enable_mms_image_loader")
     val enableMmsImageLoader: Boolean = true,
 
-    @c_2("push_wss_configure")
+    @SerializedName("push_wss_configure")
     val pushWssConfig: WssConfig = WssConfig(),
 
-    @c_2("weak_gps_config")
+    @SerializedName("weak_gps_config")
     val weakGpsConfig: WeakGPSMonitorConfig? = null,
 
-    @c_2("weak_network_config")
+    @SerializedName("weak_network_config")
     val weakNetworkConfig: WeakNetworkMonitorConfig? = null,
 
-    @c_2("show_academy_new_tag_before_time")
+    @SerializedName("show_academy_new_tag_before_time")
     val showAcademyNewTagBeforeTime: Long = 0,
 
-    @c_2("pre_fetch")
+    @SerializedName("pre_fetch")
     val prefetchFunctionConfig: PrefetchFunctionConfig = PrefetchFunctionConfig(),
 
-    @c_2("noti_detect_cities")
+    @SerializedName("noti_detect_cities")
     val notiDetectCities: List<Int>? = null,
 
-    @c_2("heat_map_config")
+    @SerializedName("heat_map_config")
     val heatMapConfig: HeatMapConfig = HeatMapConfig(),
 
-    @c_2("tier")
+    @SerializedName("tier")
     val tierConfig: TierConfig = TierConfig(),
 ) {
     /** Whether the server lets uploads try HTTP before the other channels. */

@@ -1,15 +1,15 @@
 package app.config3
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * id, my and th each default to 1 when omitted.
  */
 data class CityHierarchyIndex(
-    @c_2("id")
+    @SerializedName("id")
     val id: Int = 1,
-    @c_2("my")
+    @SerializedName("my")
     val my: Int = 1,
-    @c_2("th")
+    @SerializedName("th")
     val th: Int = 1,
 )

@@ -1,25 +1,25 @@
 package app.config3
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The key failed_call_max_count differs from the property name notAnswerMaxCount; renaming the
  * property leaves the key unchanged.
  */
 data class DriverCalneRiaConfig(
-    @c_2("enable_network_error_fallback")
+    @SerializedName("enable_network_error_fallback")
     val enableNetworkErrorFallback: Boolean = true,
-    @c_2("auto_decline_timeout")
+    @SerializedName("auto_decline_timeout")
     val autoDeclineTimeout: Long = 60000,
-    @c_2("auto_abort_timeout")
+    @SerializedName("auto_abort_timeout")
     val autoAbortTimeout: Long = 15000,
-    @c_2("failed_call_max_count")
+    @SerializedName("failed_call_max_count")
     val notAnswerMaxCount: Int = 3,
-    @c_2("fallback_failed_reasons")
+    @SerializedName("fallback_failed_reasons")
     val failedReasons: List<Int> = ViewCollection.defaultFailedReasons(),
-    @c_2("phone_number_regex")
+    @SerializedName("phone_number_regex")
     val phoneNumberRegex: String = ViewCollection.defaultPhoneNumberRegex(),
-    @c_2("landline_regex")
+    @SerializedName("landline_regex")
     val landlineRegex: String = ViewCollection.defaultLandlineRegex(),
 )
 {

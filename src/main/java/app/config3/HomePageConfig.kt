@@ -1,17 +1,17 @@
 package app.config3
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All four home-page sections are shown unless a value turns one off.
  */
 data class HomePageConfig(
-    @c_2("show_saved_benefits")
+    @SerializedName("show_saved_benefits")
     val showSavedBenefits: Boolean = true,
-    @c_2("show_top_up")
+    @SerializedName("show_top_up")
     val showTopUp: Boolean = true,
-    @c_2("show_benefit_recommend")
+    @SerializedName("show_benefit_recommend")
     val showBenefitRecommend: Boolean = true,
-    @c_2("show_benefit_list")
+    @SerializedName("show_benefit_list")
     val showBenefitList: Boolean = true,
 )

@@ -3,7 +3,7 @@ package app.confirmdialog
 import android.app.Activity
 import android.content.DialogInterface
 import app.tracker.TrackerUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import dialog.CellularDialog
 import com.dalveren.apm.base.gson.append as putProperty
@@ -72,7 +72,7 @@ class ConfirmDialogPresenter(pop: ConfirmDialog, dialogInfo: ConfirmDialogInfo, 
             "foody_driver_dynamic_page_type",
             "order_cancellation_popup",
             operation = "impression",
-            data = k_2()
+            data = JsonObject()
                 .putProperty("order_id", orderId)
                 .putProperty("text", content.title),
         )

@@ -5,7 +5,7 @@ import app.chat.ChatOrderHelper
 import app.datetime.parseIntOrNull
 import app.foreground.AppContextHolder
 import app.tracker.TrackerUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.order.push.cancel.OrderCancelInfoBean
 import com.dalveren.foody.driver.th.R
 import json.JsonHelper
@@ -22,14 +22,14 @@ class OrderCancelViewModel : ViewModel() {
         TrackerUtils.track("foody_driver_dynamic_page_type",
 
                 "order_cancellation_popup", operation = "impression",
-                data = JsonHelper.put(JsonHelper.put(k_2(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
+                data = JsonHelper.put(JsonHelper.put(JsonObject(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
     }
 
     fun onConfirm(activity : PopActivity) {
         TrackerUtils.track("foody_driver_dynamic_page_type",
 
                 "order_cancellation_popup", "ok", "click",
-                JsonHelper.put(JsonHelper.put(k_2(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
+                JsonHelper.put(JsonHelper.put(JsonObject(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
         activity.finish()
     }
 
@@ -40,7 +40,7 @@ class OrderCancelViewModel : ViewModel() {
             ChatOrderHelper.openOrderDetail(orderInfo.getDriverDeliveryOrderId(),orderInfo.getDeliveryId(),3, it)
             TrackerUtils.track("foody_driver_dynamic_page_type",
                     "order_cancellation_popup","order_detail", "click",
-                    JsonHelper.put(JsonHelper.put(k_2(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
+                    JsonHelper.put(JsonHelper.put(JsonObject(), "order_id", orderInfo.getOrderId()), "text", getMessage()))
             activity.finish()
         }
     }

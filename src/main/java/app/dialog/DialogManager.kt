@@ -15,7 +15,7 @@ import app.model.FailedTooManyInfo
 import app.res.ResIds
 import app.res.StringRes2
 import app.res.StyleRes
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.core.CallManager2
 import com.dalveren.calneria.core.CallModule
@@ -104,7 +104,7 @@ internal object DialogManager : CallModule {
                         eventName = "not_answer_prompt",
                         eventAction = "click",
                         eventLabel = "call_option",
-                        eventData = k_2().apply {
+                        eventData = JsonObject().apply {
                         addProperty("button_type", "Phone Call")
                     }
                     )
@@ -131,7 +131,7 @@ internal object DialogManager : CallModule {
                         eventName = "not_answer_prompt",
                         eventAction = "click",
                         eventLabel = "call_option",
-                        eventData = k_2().apply {
+                        eventData = JsonObject().apply {
                             addProperty("button_type", "Call to Receiver")
                         }
                     )
@@ -144,7 +144,7 @@ internal object DialogManager : CallModule {
                         eventName = "not_answer_prompt",
                         eventAction = "click",
                         eventLabel = "call_option",
-                        eventData = k_2().apply {
+                        eventData = JsonObject().apply {
                             addProperty("button_type", "Call to Customer")
                         }
                     )
@@ -225,7 +225,7 @@ internal object DialogManager : CallModule {
                             eventName = "poor_network_prompt",
                             eventAction = "click",
                             eventLabel = "call_option",
-                            eventData = k_2().apply {
+                            eventData = JsonObject().apply {
                                 addProperty("button_type", "Phone Call")
                             }
                         )
@@ -247,7 +247,7 @@ internal object DialogManager : CallModule {
                             eventName = "poor_network_prompt",
                             eventAction = "click",
                             eventLabel = "call_option",
-                            eventData = k_2().apply {
+                            eventData = JsonObject().apply {
                                 addProperty("button_type", "Call to Receiver")
                             }
                         )
@@ -260,7 +260,7 @@ internal object DialogManager : CallModule {
                             eventName = "poor_network_prompt",
                             eventAction = "click",
                             eventLabel = "call_option",
-                            eventData = k_2().apply {
+                            eventData = JsonObject().apply {
                                 addProperty("button_type", "Call to Customer")
                             }
                         )
@@ -409,5 +409,5 @@ private fun app.calneria.report.EventReporter.report(
     eventName: String,
     eventAction: String,
     eventLabel: String? = null,
-    eventData: k_2? = null,
+    eventData: JsonObject? = null,
 ) = report(eventPage, eventName, eventLabel, eventAction, eventData)

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.util.Base64
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.fcm.IOfflinePushManager
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import logging.Logger2 as Logger
 import notification.NotificationStatsHelper
@@ -40,7 +40,7 @@ object FenraNixReceiver : BroadcastReceiver() {
                 val map = JsonUtils.fromJson<Map<String, String>>(
                     Gsons.gson,
                     fcm,
-                    object : a_2<Map<String, String>>() {}.type
+                    object : TypeToken<Map<String, String>>() {}.type
                 )
                 // Listeners are only notified when parsing produced a map.
                 if (map != null) {

@@ -30,7 +30,7 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.apm.startup.AppStartTracer
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import json.JsonHelper
 import logging.Logger2
@@ -137,8 +137,8 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
         }
 
         Logger2.debug(TAG) { "onRestoreInstance() >>> start observe ActionLogin Data from broadcast" }
-        LoginServiceHelper.loginResult.observe(owner, object : Observer<Resource<k_2>> {
-            override fun onChanged(t: Resource<k_2>) {
+        LoginServiceHelper.loginResult.observe(owner, object : Observer<Resource<JsonObject>> {
+            override fun onChanged(t: Resource<JsonObject>) {
                 // The observer removes itself on the first delivery, so only one login result is
                 // handled after a restore. If that value has no data, nothing else happens.
                 LoginServiceHelper.loginResult.removeObserver(this)
@@ -282,7 +282,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
         mutableLoading.value = false
         if (nonceAction.isSuccess) {
             Logger2.info(TAG) { "execFetchNonce() >>> login success" }
-            execToBNonceLogin(activity, nonceAction.value as? k_2)
+            execToBNonceLogin(activity, nonceAction.value as? JsonObject)
         } else if (nonceAction is ApiError && nonceAction.error is CancellationException) {
             Logger2.debug(TAG) { "execFetchNonce() >>> register broadcast receiver for receiving nonce" }
             LoginServiceHelper.registerReceiver(AppContextHolder.appContext)
@@ -292,7 +292,7 @@ class LoginViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
-    private fun execToBNonceLogin(activity: Activity, json: k_2?) = viewModelScope.launch(AppDispatchers.main) {
+    private fun execToBNonceLogin(activity: Activity, json: JsonObject?) = viewModelScope.launch(AppDispatchers.main) {
 
         // A null json or a missing key both give "", which the blank check below treats as a
         // failed nonce.

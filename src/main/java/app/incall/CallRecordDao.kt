@@ -6,7 +6,7 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.call.CallRecord
 import com.tencent.mmkv.MMKV
 import dispatchers.AppDispatchers
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import util.LazyFactory
@@ -29,7 +29,7 @@ object CallRecordDao {
     fun loadCallRecord(conversationId: String): CallRecord? {
         val value = store.getString(conversationId, null)?.let { json ->
             GsonProvider.def().safelyFromJson<CallRecord>(
-                json, object : a_2<CallRecord>() {}.type
+                json, object : TypeToken<CallRecord>() {}.type
             )?.also { Logger2.log(TAG) { "getCallRecord() >>> $it" } }
         }
 

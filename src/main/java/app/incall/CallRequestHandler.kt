@@ -5,7 +5,7 @@ import callmodel.CallInfo
 import callmodel.CallRequest
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.model.EndReason
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import com.dalveren.apm.base.gson.safelyFromJson as safeFromJson
 
 class CallRequestHandler : CallTracker {
@@ -19,7 +19,7 @@ class CallRequestHandler : CallTracker {
         // Requests without bind data, or whose bind data does not parse, are not counted.
         if (bindData != null) {
             val jsonBindData =
-                Gsons.gson().safeFromJson<ViewTracker>(bindData, object : a_2<ViewTracker>() {}.type)
+                Gsons.gson().safeFromJson<ViewTracker>(bindData, object : TypeToken<ViewTracker>() {}.type)
 
             jsonBindData?.also {
                 // Calls of type 1 are excluded from the per-conversation call count.

@@ -14,7 +14,7 @@ import calldao.ChatApi
 import callmodel.CallConfigData
 import callpush.FakePushMessage
 import callreport.InAppCallReporter
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import chat.ChatInfo
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.MainActivity
@@ -151,7 +151,7 @@ class CalneRiaInitTask : BaseInitTask("CalneRiaInitTask") {
                             event: String?,
                             source: String?,
                             status: String?,
-                            properties: k_2?
+                            properties: JsonObject?
                         ) {
                             // Events without a call id are dropped and never reported or logged.
                             if (callId == null) return

@@ -1,41 +1,41 @@
 package app.lcp
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One sample of the sequence. Negative areaRateInternal carries LcpComputer's status codes, and
  * debugInfo is a transient field kept out of the serialized form.
  */
 class LcpMoment(
-    @c_2("area_rate_internal") val areaRateInternal: Int,
-    @c_2("time") val relativeTime: Long,
+    @SerializedName("area_rate_internal") val areaRateInternal: Int,
+    @SerializedName("time") val relativeTime: Long,
     @Transient val debugInfo: LcpDebugInfo?
 ) {
     /**
      * Counts stay 0 unless a collector of the matching ViewType was passed in.
      */
-    @c_2("ivc")
+    @SerializedName("ivc")
     var imageCount = 0
 
-    @c_2("livc")
+    @SerializedName("livc")
     var loadedImageCount = 0
 
-    @c_2("tvc")
+    @SerializedName("tvc")
     var textCount = 0
 
-    @c_2("ltvc")
+    @SerializedName("ltvc")
     var loadedTextCount = 0
 
-    @c_2("vvc")
+    @SerializedName("vvc")
     var videoCount = 0
 
-    @c_2("lvvc")
+    @SerializedName("lvvc")
     var loadedVideoCount = 0
 
-    @c_2("wvc")
+    @SerializedName("wvc")
     var webViewCount = 0
 
-    @c_2("lwvc")
+    @SerializedName("lwvc")
     var loadedWebViewCount = 0
 
     override fun toString(): String {

@@ -1,16 +1,16 @@
 package app.level
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both levels default to 0; infos defaults to null rather than an empty list.
  */
 data class LevelInfos(
-    @c_2("currentLevel")
+    @SerializedName("currentLevel")
     var curLevel: Int = 0,
-    @c_2("activeLevel")
+    @SerializedName("activeLevel")
     var activeLevel: Int = 0,
-    @c_2("data")
+    @SerializedName("data")
     var infos: List<DetailInfo>? = null
 ) {
     /** Levels listed by a page, kept as the [DetailInfo]s the server sends. */

@@ -12,7 +12,7 @@ import com.dalveren.foody.push.core.ILocationReporter
 import app.config2.GlobalConfig
 import app.foreground.AppContextHolder
 import app.location2.LocationReportApi
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import network.ApiError
 import result.ApiResult
 import apiresult.ExpectedTypeHolder
@@ -51,8 +51,8 @@ object SubProcessLocationReporter : ILocationReporter {
         get() = apiService.value
 
     // TypeToken for parsing JSON to original model
-    class LocationTypeToken : a_2<LocationRequestV2>()
-    class HistoryLocationTypeToken : a_2<HistoryLocationRequestV2>()
+    class LocationTypeToken : TypeToken<LocationRequestV2>()
+    class HistoryLocationTypeToken : TypeToken<HistoryLocationRequestV2>()
 
     override fun reportHistoryLocation(locationJson: String, callback: ILocationReportCallback) {
         scope.launch {

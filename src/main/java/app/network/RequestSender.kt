@@ -1,6 +1,6 @@
 package app.network
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import tracking.ViewTracker
 
 /**
@@ -14,5 +14,5 @@ interface RequestSender {
     /**
      * 请求cookies
      */
-    fun getCookies(url: String): k_2
+    fun getCookies(url: String): JsonObject
 }

@@ -1,7 +1,7 @@
 package app.prefetch2
 
-import com.google.gson.JsonElement as h_2
-import com.google.gson.JsonParser as m_2
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
 import java.net.URLEncoder
 import java.security.MessageDigest
 import okhttp3.Request
@@ -24,7 +24,7 @@ internal object PrefetchUtils {
   }
 
   // Hash of a JSON tree that ignores array element order and object key order
-  private fun jsonHash(element: h_2): Long {
+  private fun jsonHash(element: JsonElement): Long {
     return when {
       element.isJsonNull -> 0L
       element.isJsonPrimitive -> element.asJsonPrimitive.hashCode().toLong()
@@ -41,7 +41,7 @@ internal object PrefetchUtils {
 
   fun stringHashKey(value: String): String {
     return try {
-      m_2.parseString(value).let { element ->
+      JsonParser.parseString(value).let { element ->
         jsonHash(element).toString()
       }
     } catch (e: Exception) {

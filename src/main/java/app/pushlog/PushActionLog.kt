@@ -3,22 +3,22 @@ package app.pushlog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.logging.KeyedLog
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * clickTime, impressionTime and isSync are mutable and take part in equals and hashCode. Changing
  * them changes the hash, so don't change them while the log sits in a hash set or is a map key.
  */
 class PushActionLog(
-  @c_2("source") val source: Int,
-  @c_2("trace_id") private val traceId: String,
-  @c_2("driver_id") private val driverId: String,
-  @c_2("server_time") private val serverTime: String,
-  @c_2("receive_time") private val receiveTime: String,
-  @c_2("click_time") var clickTime: String? = null,
-  @c_2("impression_time") var impressionTime: String? = null,
-  @c_2("channel") private val channel: String,
-  @c_2("isSync") private var isSync: Boolean? = null,
+  @SerializedName("source") val source: Int,
+  @SerializedName("trace_id") private val traceId: String,
+  @SerializedName("driver_id") private val driverId: String,
+  @SerializedName("server_time") private val serverTime: String,
+  @SerializedName("receive_time") private val receiveTime: String,
+  @SerializedName("click_time") var clickTime: String? = null,
+  @SerializedName("impression_time") var impressionTime: String? = null,
+  @SerializedName("channel") private val channel: String,
+  @SerializedName("isSync") private var isSync: Boolean? = null,
 ) : KeyedLog {
   constructor(source: Int, pushSeqId: String, userId: String, notiSSTime: String, fdTime: String, vspxDetail: String, isProcess: Boolean? = null) :
     this(source, pushSeqId, userId, notiSSTime, fdTime, channel = vspxDetail, isSync = isProcess)

@@ -1,14 +1,14 @@
 package app.report2
 
 import analytics.event.EventFactory
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 object EventReporter {
-    private fun createPayload(code: Int, msg: String, exception: String, operation: String?, action: String?): k_2 {
-        return k_2().apply {
+    private fun createPayload(code: Int, msg: String, exception: String, operation: String?, action: String?): JsonObject {
+        return JsonObject().apply {
             addProperty("code", code)
             addProperty("msg", msg)
             addProperty("exception", exception)
@@ -28,10 +28,10 @@ object EventReporter {
         exception: String = "",
         operation: String? = null,
         action: String? = null,
-        extra: k_2? = null
+        extra: JsonObject? = null
     ) {
-        // With no extra given, a new k_2 is created, so time_cost is sent in every case.
-        val ext = extra ?: k_2()
+        // With no extra given, a new JsonObject is created, so time_cost is sent in every case.
+        val ext = extra ?: JsonObject()
         ext.addProperty("time_cost", timeCost)
         launchReport(code, msg, exception, operation, action, ext)
     }
@@ -45,7 +45,7 @@ object EventReporter {
         exception: String = "",
         operation: String? = null,
         action: String? = null,
-        extra: k_2? = null
+        extra: JsonObject? = null
     ) {
         // Fire-and-forget: this returns before the event is built, and GlobalScope ties the job to
         // no screen or component, so nothing cancels it.

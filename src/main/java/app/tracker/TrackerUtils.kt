@@ -7,7 +7,7 @@ import app.foreground.AppContextHolder
 import com.dalveren.apm.base.gson.toJson
 import logging.Logger2
 import service.ServiceLocator
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingClientType
 import com.dalveren.foody.driver.driverdebugonly.service.TrackingType
@@ -34,7 +34,7 @@ object TrackerUtils {
         pageSection: String?,
         targetType: String?,
         operation: String?,
-        data: k_2?
+        data: JsonObject?
     ): String {
         // The timestamp has seconds precision, so events within the same second share a timestamp.
         val timeStamp = DateUtils2.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
@@ -78,7 +78,7 @@ object TrackerUtils {
         pageSection: String? = null,
         targetType: String? = null,
         operation: String? = null,
-        data: k_2? = null
+        data: JsonObject? = null
     ) {
         // The debug log is written only in debug builds.
         if(AppContextHolder.isDebug())
@@ -93,7 +93,7 @@ object TrackerUtils {
                 pageSection = pageSection,
                 targetType = targetType,
                 operation = operation,
-                data = data ?: k_2()
+                data = data ?: JsonObject()
             ).await()
         }
         // Save tracking data
@@ -139,15 +139,15 @@ object TrackerUtils {
             data = trackingData?.let { runCatching { com.google.gson.JsonParser.parseString(it).asJsonObject }.getOrNull() })
 
     /** kStr is the page section (the event), kAt the operation, paramsKv the data. */
-    fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: k_2?) =
+    fun track(pageType: String?, kStr: String?, kAt: String?, paramsKv: JsonObject?) =
         track(pageType, pageSection = kStr, operation = kAt, data = paramsKv)
 
     /** event is the target type, view the operation. */
-    fun track(pageType: String?, pageSection: String? = null, event: String? = null, data: k_2?, view: String?) =
+    fun track(pageType: String?, pageSection: String? = null, event: String? = null, data: JsonObject?, view: String?) =
         track(pageType, pageSection, targetType = event, operation = view, data = data)
 
     /** category is the target type, action the operation, params the data. */
-    fun track(pageType: String?, params: k_2?, category: String?, action: String?) =
+    fun track(pageType: String?, params: JsonObject?, category: String?, action: String?) =
         track(pageType, targetType = category, operation = action, data = params)
 
     fun trackEvent(
@@ -155,7 +155,7 @@ object TrackerUtils {
         pageSection: String? = null,
         targetType: String? = null,
         operation: String? = null,
-        data: k_2? = null
+        data: JsonObject? = null
     ) = track(pageType, pageSection, targetType, operation, data)
 
     fun report(
@@ -163,7 +163,7 @@ object TrackerUtils {
         pageSection: String? = null,
         targetType: String? = null,
         operation: String? = null,
-        data: k_2? = null
+        data: JsonObject? = null
     ) = track(pageType, pageSection, targetType, operation, data)
 
     fun record(dataProvider: () -> String, clientType: String, trackingType: String) =

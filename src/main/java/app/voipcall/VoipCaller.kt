@@ -12,7 +12,7 @@ import app.calneria.report.CallEventTracker
 import callinfo.CallInfo
 import callinfo.ChannelInfo
 import callinfo.ContextInfo
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.calneria.core.CallManager
 import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.CallService
@@ -403,7 +403,7 @@ class VoipCaller : CallModule {
         // connected. "line busy" is used only for REMOTE_BUSY.
         if (endReason == null || !endReason!!.isNormalEnd()) {
             CallEventTracker.reporter?.let { reporter ->
-                val status = k_2().apply {
+                val status = JsonObject().apply {
                     addProperty("channel_id", callInfo?.channelInfo?.channelId)
                     addProperty("page_status", if (endReason == EndReason.REMOTE_BUSY) "line busy" else "call is failed")
                     addProperty("angel_of_view", callInfo?.callType?.stringValue)

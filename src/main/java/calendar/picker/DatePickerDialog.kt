@@ -10,7 +10,7 @@ import android.view.View
 import androidx.annotation.StyleRes
 import app.tracker.TrackerUtils
 import app.ui.binding.DialogDatePickerBinding
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.prolificinteractive.materialcalendarview.CalendarDay
 import com.dalveren.foody.driver.th.R
 import prefetch.json.addNumber as putValue
@@ -130,7 +130,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
 
             R.id.tv_ok -> {
                 dismiss()
-                val result = k_2()
+                val result = JsonObject()
                 // A null or empty selection falls back to selectedDay. A single date gives equal
                 // from and to fields.
                 val inputDates = binding.calendarView.getSelectedDates().takeIf {
@@ -178,7 +178,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
     }
 
     fun interface DatePickerCallback {
-        fun onDialogResult(dialog: DialogInterface, which: Int, content: k_2?)
+        fun onDialogResult(dialog: DialogInterface, which: Int, content: JsonObject?)
     }
 
     class Builder {

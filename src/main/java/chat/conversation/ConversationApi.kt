@@ -2,8 +2,8 @@ package chat.conversation
 
 import androidx.annotation.WorkerThread
 import biz.BizIdValidator
-import com.google.gson.JsonArray as e_2
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import app.chat2.ChatManager
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.im.UserRole
@@ -81,13 +81,13 @@ internal class ConversationApi {
             val service = chatService
             if (service != null) {
                 val getConversationIdUrl = ApiUrls.conversionIdUrl
-                val reqBody = k_2().apply {
+                val reqBody = JsonObject().apply {
                     addProperty("biz_id", bizId)
-                    add("biz_conv_reference", k_2().apply {
+                    add("biz_conv_reference", JsonObject().apply {
                         // The inner key comes from bizIdToConvReference. Any biz id other than 1,
                         // 4 or 6 can get this far with an order id; it then gets the biz 1 key
                         // while biz_id keeps the value passed in.
-                        add(bizIdToConvReference(bizId), k_2().apply {
+                        add(bizIdToConvReference(bizId), JsonObject().apply {
                             // The order id is left out only for biz id 6, the one case where the
                             // check above allows it to be null or blank.
                             if (bizId != 6) {
@@ -227,7 +227,7 @@ internal class ConversationApi {
         val service = chatService
         if (service != null) {
             val readConversationUrl = ApiUrls.readConversationUrl
-            val reqBody = k_2().apply {
+            val reqBody = JsonObject().apply {
                 addProperty("biz_id", bizId)
                 // Ids are sent as decimal strings, so 123 becomes "123".
                 addProperty("conversation_id", conversationID.toString())
@@ -280,12 +280,12 @@ internal class ConversationApi {
         val service = chatService
         if (service != null) {
             val onMessagesReceivedUrl = ApiUrls.onMessagesReceivedUrl
-            val reqBody = k_2().apply {
+            val reqBody = JsonObject().apply {
                 addProperty("biz_id", bizId)
                 addProperty("user_id", currentUid.toString())
                 // received_messages always carries exactly one entry here.
-                add("received_messages", e_2().apply {
-                    add(k_2().apply {
+                add("received_messages", JsonArray().apply {
+                    add(JsonObject().apply {
                         addProperty("conversation_id", conversationID.toString())
                         addProperty("message_id", msgId.toString())
                         addProperty("sender_id", fromUserId.toString())

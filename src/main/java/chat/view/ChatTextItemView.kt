@@ -15,7 +15,7 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import app.chat.ChatOrderHelper
 import app.ui.adapter.ItemBinder
 import chat.message.TextMessage
@@ -303,7 +303,7 @@ class ChatTextItemView @JvmOverloads constructor(
         )
 
         itemCopy.setOnClickListener {
-            val textObj = k_2()
+            val textObj = JsonObject()
             textObj.addProperty("option_type", "copy_text")
             TrackerUtils.trackEvent("foody_driver_chat_window", "translation_selection_popup", operation = "click", data = textObj)
             // A null text is copied as an empty string.
@@ -311,7 +311,7 @@ class ChatTextItemView @JvmOverloads constructor(
             popupWindow.dismiss()
         }
         itemToggleOriginal.setOnClickListener {
-            val textObj = k_2()
+            val textObj = JsonObject()
             // The choice is read again at click time. Code 4 asks to hide the original and code 3
             // asks to show it.
             val option = if(binding.remoteTextContainer.originText.visibility == VISIBLE){
@@ -391,7 +391,7 @@ class ChatTextItemView @JvmOverloads constructor(
                         override fun onPopRequestFinished(
                             dialog: ConfirmDialog?,
                             flag: Int,
-                            extras: k_2?
+                            extras: JsonObject?
                         ) {
                             // Only flag -1 navigates. Any other result, cancel included, does
                             // nothing.

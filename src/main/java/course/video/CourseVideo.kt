@@ -1,22 +1,22 @@
 package course.video
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default. Fast-forwarding stays restricted unless set false.
  */
 data class CourseVideo(
-    @c_2("videoName")
+    @SerializedName("videoName")
     val videoName: String = "",
-    @c_2("videoVid")
+    @SerializedName("videoVid")
     val videoVid: String = "",
-    @c_2("videoLink")
+    @SerializedName("videoLink")
     val videoLink: String = "",
-    @c_2("videoCover")
+    @SerializedName("videoCover")
     val videoCover: String = "",
-    @c_2("duration")
+    @SerializedName("duration")
     val videoDuration: Long = 0,
-    @c_2("fastForwardRestrict")
+    @SerializedName("fastForwardRestrict")
     val fastForwardRestrict: Boolean = true
 ) {
     companion object {

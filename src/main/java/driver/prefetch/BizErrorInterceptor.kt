@@ -1,7 +1,7 @@
 package driver.prefetch
 
 import app.network.cache.CachedApi
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import app.config2.GlobalConfig
 import json.JsonConverter
 import json.JsonHelper
@@ -33,7 +33,7 @@ abstract class BizErrorInterceptor : CachedApi() {
         return Result.success(prefetchResponse)
     }
 
-    fun parseBizErrorCode(jsonObject: k_2): Int {
+    fun parseBizErrorCode(jsonObject: JsonObject): Int {
         // "code" is tried before "error"; 0 means no business error, also when neither branch
         // applies.
         return when {

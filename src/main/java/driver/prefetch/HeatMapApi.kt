@@ -7,9 +7,9 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.apm.base.gson.toJson
 import app.config2.GlobalConfig
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import geo.KeyBuilder
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import logging.Logger2
 import okhttp3.Request
@@ -56,7 +56,7 @@ class HeatMapApi(
                 JsonUtils.fromJson(
                     Gsons.gson,
                     it,
-                    object : a_2<HeatMapRequestBody>() {}.type
+                    object : TypeToken<HeatMapRequestBody>() {}.type
                 ) as HeatMapRequestBody?
             }
         }
@@ -99,11 +99,11 @@ class HeatMapApi(
     }
 
     data class HeatMapRequestBody(
-        @c_2("service_types")
+        @SerializedName("service_types")
         val serviceTypes: List<Int>,
-        @c_2("latitude")
+        @SerializedName("latitude")
         val latitude: String,
-        @c_2("longitude")
+        @SerializedName("longitude")
         val longitude: String
     )
 }

@@ -1,7 +1,7 @@
 package driver.push
 
 import app.push.processor.NotiProcessor as PushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
 import json.JsonConverter
@@ -16,10 +16,10 @@ class VnDriverAppCreateProfileProcessor : PushProcessor {
   override fun onProcess(notification: Notification) {
     Logger2.info(TAG) { "handleParsedPushMessage() >>> consumedQuota: ${notification.custom_data}" }
 
-    // The event carries a newly constructed k_2 payload. The push's custom_data is only logged
+    // The event carries a newly constructed JsonObject payload. The push's custom_data is only logged
     // here and never forwarded.
     ServiceLocator.get(IReactService::class.java)
-        ?.emitEventToRN("vnDriverAppCreateProfile", JsonConverter.toJson(k_2()))
+        ?.emitEventToRN("vnDriverAppCreateProfile", JsonConverter.toJson(JsonObject()))
   }
 
   override fun getDescription(): String {

@@ -1,7 +1,7 @@
 package driver.push
 
 import app.push.processor.NotiProcessor as PushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
 import json.JsonConverter
@@ -17,7 +17,7 @@ class VnDriverCancelResignProcessor : PushProcessor {
   override fun onProcess(notification: Notification) {
     Logger2.info(TAG) { "on receive coreserver push. driver status has been changed to cancel resign." }
     // Work status 0: resignation cancelled
-    val pushBody = JsonConverter.toJson(JsonHelper.put(k_2(), "status", 0))
+    val pushBody = JsonConverter.toJson(JsonHelper.put(JsonObject(), "status", 0))
     // This uses the same driverWorkStatusChange event as the active and suspend processors. Only
     // status 0 identifies this push, so the values must stay distinct.
     ServiceLocator.get(IReactService::class.java)

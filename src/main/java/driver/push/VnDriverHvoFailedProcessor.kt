@@ -1,7 +1,7 @@
 package driver.push
 
 import app.push.processor.NotiProcessor as PushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
 import json.JsonConverter
@@ -18,11 +18,11 @@ class VnDriverHvoFailedProcessor : PushProcessor {
         val msg = "driver hvo failed"
         Logger2.info(TAG) { "handleParsedPushMessage() >>> $msg" }
 
-        // Emits vnDriverHVOFailed with a newly constructed k_2 payload, and nothing from the
+        // Emits vnDriverHVOFailed with a newly constructed JsonObject payload, and nothing from the
         // notification is forwarded. Skipped when no IReactService is registered.
         ServiceLocator.get(IReactService::class.java)?.emitEventToRN(
             "vnDriverHVOFailed",
-            JsonConverter.toJson(k_2())
+            JsonConverter.toJson(JsonObject())
         )
     }
 

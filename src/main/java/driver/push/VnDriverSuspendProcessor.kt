@@ -1,7 +1,7 @@
 package driver.push
 
 import app.push.processor.NotiProcessor as PushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
 import json.JsonConverter
@@ -18,7 +18,7 @@ class VnDriverSuspendProcessor : PushProcessor {
   override fun onProcess(notification: Notification) {
     Logger2.info(TAG) { "on receive coreserver push. driver status has been changed to suspend." }
     // Work status 2: suspended
-    val pushBody = JsonConverter.toJson(JsonHelper.put(k_2(), "status", 2))
+    val pushBody = JsonConverter.toJson(JsonHelper.put(JsonObject(), "status", 2))
     // Status 2 must differ from 1 (active) and 0 (resignation cancelled), which are sent on the
     // same driverWorkStatusChange event.
     ServiceLocator.get(IReactService::class.java)

@@ -1,11 +1,11 @@
 package driver.push
 
 import app.push.processor.NotiProcessor as PushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.protocol.action.Notification
 import com.dalveren.foody.driver.react.module.ChatSession
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 import logging.Logger2
 
@@ -19,7 +19,7 @@ class VnQmsDisableProcessor : PushProcessor {
         val msg = notification.custom_data
         // Only parse when the push carries custom data
         val quota = if (msg != null) {
-            JsonUtils.fromJson(Gsons.getGson(), msg, object : a_2<k_2>() {}.type) as k_2?
+            JsonUtils.fromJson(Gsons.getGson(), msg, object : TypeToken<JsonObject>() {}.type) as JsonObject?
         } else {
             null
         }

@@ -1,13 +1,13 @@
 package location.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so an empty coordinate is allowed.
  */
 data class Coordinate(
-    @c_2("lat")
+    @SerializedName("lat")
     val lat: Double? = null,
-    @c_2("lon")
+    @SerializedName("lon")
     val lon: Double? = null,
 )

@@ -1,35 +1,35 @@
 package location.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field has a default, so every value, even null, must be passed explicitly.
  */
 data class LocationV2(
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: Double?,
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: Double?,
-    @c_2("speed")
+    @SerializedName("speed")
     val speed: Float?,
-    @c_2("heading")
+    @SerializedName("heading")
     val heading: Float?,
-    @c_2("accuracy")
+    @SerializedName("accuracy")
     val accuracy: Float?,
-    @c_2("provider")
+    @SerializedName("provider")
     val provider: Int?,
-    @c_2("ongoing_orders")
+    @SerializedName("ongoing_orders")
     val ongoingOrders: Int?,
-    @c_2("work_status")
+    @SerializedName("work_status")
     val workStatus: Int?,
-    @c_2("order_ids")
+    @SerializedName("order_ids")
     val orderIds: List<Order>?,
-    @c_2("client_time")
+    @SerializedName("client_time")
     val clientTime: String?,
-    @c_2("altitude")
+    @SerializedName("altitude")
     val altitude: Double?,
-    @c_2("is_mockup")
+    @SerializedName("is_mockup")
     val isMockup: Boolean?,
-    @c_2("extra_info")
+    @SerializedName("extra_info")
     val extraInfo: LocationExtra?,
 )

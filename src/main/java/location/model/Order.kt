@@ -1,15 +1,15 @@
 package location.model
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * orderId, origin and destination are all optional and default to null.
  */
 data class Order(
-    @c_2("order_id")
+    @SerializedName("order_id")
     val orderId: String? = null,
-    @c_2("origin")
+    @SerializedName("origin")
     val origin: Coordinate? = null,
-    @c_2("destination")
+    @SerializedName("destination")
     val destination: Coordinate? = null,
 )

@@ -3,7 +3,7 @@ package location.model
 import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.location.business.model.OrderInfo
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
 
 /**
@@ -13,13 +13,13 @@ import json.JsonUtils
 internal class OrderConverters {
     @TypeConverter
     fun parseServiceType(value: String?): LocationExtra? {
-        val typeItem = object : a_2<LocationExtra>() {}.type
+        val typeItem = object : TypeToken<LocationExtra>() {}.type
         return JsonUtils.fromJson(Gsons.Companion.getGson(), value, typeItem)
     }
 
     @TypeConverter
     fun parseOrderInfoList(value: String?): List<OrderInfo>? {
-        val typeItem = object : a_2<List<OrderInfo>>() {}.type
+        val typeItem = object : TypeToken<List<OrderInfo>>() {}.type
         return JsonUtils.fromJson(Gsons.Companion.getGson(), value, typeItem)
     }
 

@@ -1,7 +1,7 @@
 package media.module
 
 import android.content.Intent
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Promise
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import java.util.concurrent.ConcurrentHashMap
@@ -43,7 +43,7 @@ internal object ActivityResultStore : ReactBaseModuleHelper() {
             data.intentToJson()
         }
         Logger2.debug(TAG) { "onActivityResult() >>> requestCode[$requestCode] resultCode[$resultCode] data:$dataString" }
-        promise.resolve(k_2().apply {
+        promise.resolve(JsonObject().apply {
             addProperty("resultCode", resultCode)
             addProperty("data", dataString)
         }.toRNO())
@@ -53,7 +53,7 @@ internal object ActivityResultStore : ReactBaseModuleHelper() {
     /**
      * Extension that converts the intent extras into their json string representation
      */
-    fun Intent?.intentToJson(): String = k_2().also { jObj ->
+    fun Intent?.intentToJson(): String = JsonObject().also { jObj ->
         val intentExtras = this?.extras
         // Blank keys are skipped. Each value is stored as its toString() form, so nested values
         // are flattened to strings.

@@ -21,10 +21,10 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import com.dalveren.sz.drc.mediastore.MediaSelectorConfig
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import dispatchers.AppDispatchers
 import files.FileUtils
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import intentutil.IntentListHelper
 import java.io.File
 import json.JsonConverter
@@ -63,18 +63,18 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
      * One captured image with its dimensions, file size and upload id.
      */
     data class ImageData(
-        @c_2("uri") val uri: String = "",
-        @c_2("width") val width: Int = 0,
-        @c_2("height") val height: Int = 0,
-        @c_2("size") val size: Long = 0,
-        @c_2("mmsID") val mmsID: String? = null,
+        @SerializedName("uri") val uri: String = "",
+        @SerializedName("width") val width: Int = 0,
+        @SerializedName("height") val height: Int = 0,
+        @SerializedName("size") val size: Long = 0,
+        @SerializedName("mmsID") val mmsID: String? = null,
     )
 
     /** Result of a photo capture, returned as JSON to the caller. */
     data class ImagePickerResult(
-        @c_2("uriList") val uriList: List<String> = emptyList(),
-        @c_2("images") val images: List<ImageData> = emptyList(),
-        @c_2("status") val status: Int = 0,
+        @SerializedName("uriList") val uriList: List<String> = emptyList(),
+        @SerializedName("images") val images: List<ImageData> = emptyList(),
+        @SerializedName("status") val status: Int = 0,
     )
 
     /**
@@ -230,7 +230,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                         val res = JsonUtils.fromJson<PhotoCaptureResult>(
                             Gsons.gson(),
                             picJson,
-                            object : a_2<PhotoCaptureResult?>() {}.type
+                            object : TypeToken<PhotoCaptureResult?>() {}.type
                         )
                         res?.result
                     }
@@ -285,7 +285,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                         val result = JsonUtils.fromJson<PhotoCaptureResult>(
                             Gsons.gson(),
                             picJson,
-                            object : a_2<PhotoCaptureResult?>() {}.type
+                            object : TypeToken<PhotoCaptureResult?>() {}.type
                         )
                         result?.result?.firstOrNull()?.run {
                             // The first entity's mmsId is used, falling back to its s3Name. The
@@ -313,7 +313,7 @@ class MediaModuleHelper(private val activity: Activity?) : ReactBaseModuleHelper
                         val res = JsonUtils.fromJson<PhotoCaptureResult>(
                             Gsons.gson(),
                             perSelectResult,
-                            object : a_2<PhotoCaptureResult>() {}.type
+                            object : TypeToken<PhotoCaptureResult>() {}.type
                         )
                         res?.result?.firstOrNull()?.run {
                             (mmsId ?: this.s3Name) to originPhoto

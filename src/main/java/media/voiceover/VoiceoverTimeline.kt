@@ -1,7 +1,7 @@
 package media.voiceover
 
-import com.google.gson.JsonArray as e_2
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.dalveren.sz.mediasdk.data.SSZMediaVoiceoverData
 import com.dalveren.sz.mediasdk.trim.MediaTrimHighlightView
 import trim.TrimItem
@@ -10,10 +10,10 @@ internal object VoiceoverTimeline {
     /**
      * Times are relative to initClipTime: start 5000 with initClipTime 2000 gives 3000.
      */
-    fun toClipJsonArray(dataList: List<TrimItem>, initClipTime: Long): e_2 {
-        val jsonArray = e_2()
+    fun toClipJsonArray(dataList: List<TrimItem>, initClipTime: Long): JsonArray {
+        val jsonArray = JsonArray()
         dataList.forEach { item ->
-            jsonArray.add(k_2().also { jsonObject ->
+            jsonArray.add(JsonObject().also { jsonObject ->
                 jsonObject.addProperty(
                     "start_time",
                     item.voiceover.startMillTime - initClipTime

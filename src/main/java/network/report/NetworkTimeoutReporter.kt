@@ -7,7 +7,7 @@ import app.tracker.TrackerUtils
 import util.LazyFactory
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Protocol
@@ -98,13 +98,13 @@ object NetworkTimeoutReporter {
      * framework: int
      */
     private data class TimeoutInfo(
-        @c_2("timeout_count")
+        @SerializedName("timeout_count")
         var timeoutCounts: Int = 0,
-        @c_2("non_timeout_count")
+        @SerializedName("non_timeout_count")
         var otherCounts: Int = 0,
-        @c_2("protocol_name")
+        @SerializedName("protocol_name")
         val protocol: String,
-        @c_2("framework")
+        @SerializedName("framework")
         val framework: Int
     )
 }

@@ -9,8 +9,8 @@ import api.emptyClassName
 import app.datetime.parseLongOrNull
 import app.driver.status.AccountRepository
 import app.report2.EventReporter
-import com.google.gson.JsonArray as e_2
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
@@ -22,7 +22,7 @@ import com.dalveren.foody.driver.slc.model.SlcTask
 import app.config2.GlobalConfig
 import device.DeviceFingerprint
 import error.monitor.ErrorMonitorReporter
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import com.dalveren.apm.base.gson.append as withProperty
 import util.LazyFactory
 import location.LocationRepoSelector
@@ -74,7 +74,7 @@ class AssignOrderRepo {
         Logger2.info(LOG_TAG) { "dropLorbeLor() >>> $task" }
         val request: ApiResult<Empty>? = networkService
             ?.doPost(
-                dropOrderUrl, k_2().apply {
+                dropOrderUrl, JsonObject().apply {
                     addProperty("driver_delivery_order_id", orderId)
                     addProperty("accept_face_verification_task_id", slcTaskId)
                 }
@@ -188,17 +188,17 @@ class AssignOrderRepo {
         // toApiResult accepts a null Response, so a missing network service becomes a "Request
         // failed" failure instead of a crash.
         val apiResult: ApiResult<TakeOrderResult> = networkService
-            ?.doPost(takeOrderUrl, k_2().apply {
+            ?.doPost(takeOrderUrl, JsonObject().apply {
                 // Only the first entry's token is sent. An empty list sends a null token.
                 addProperty("token", list.getOrNull(0)?.token)
                 addProperty("recv_time", recvTime)
                 addProperty("req_time", reqTime)
                 addProperty("service_type", serviceType)
-                add("anti_frauds", e_2().apply {
+                add("anti_frauds", JsonArray().apply {
                     list.forEach { bean ->
                         if (bean.serviceType == 1) {
                             add(
-                                k_2().withProperty("store_id", bean.storeId)
+                                JsonObject().withProperty("store_id", bean.storeId)
                                     .withProperty("order_id", bean.orderId)
                                     .withProperty("sps_df", DeviceFingerprint.fingerprint()?.orEmpty().orEmpty())
                             )
@@ -207,7 +207,7 @@ class AssignOrderRepo {
                 })
                 // accept_location is left out entirely when no last known location exists.
                 LocationRepoSelector.lastKnownLocation()?.also {
-                    add("accept_location", k_2().apply {
+                    add("accept_location", JsonObject().apply {
                         addProperty("latitude", it.latitude)
                         addProperty("longitude", it.longitude)
                     })
@@ -272,7 +272,7 @@ private inline fun <reified T> Response?.toApiResult(): ApiResult<T> {
         if (json.isNullOrEmpty()) {
             ApiResult.Failure(RequestError(message = "Response body is empty"))
         } else {
-            val response: BaseResponse<T>? = Gsons.gson.fromJson(json, object : a_2<BaseResponse<T>>() {}.type)
+            val response: BaseResponse<T>? = Gsons.gson.fromJson(json, object : TypeToken<BaseResponse<T>>() {}.type)
             when {
                 response == null -> ApiResult.Failure(RequestError(message = "Response body is empty"))
                 // The code is checked before the Empty shortcut, so a server error is never turned
@@ -314,7 +314,7 @@ private inline fun <reified T> Response?.toFoodDriverApiResult(): ApiResult<T> {
             ApiResult.Failure(RequestError(message = "Response body is empty"))
         } else {
             val response: FoodDriverBaseResponse<T>? =
-                Gsons.gson.fromJson(json, object : a_2<FoodDriverBaseResponse<T>>() {}.type)
+                Gsons.gson.fromJson(json, object : TypeToken<FoodDriverBaseResponse<T>>() {}.type)
             when {
                 response == null -> ApiResult.Failure(RequestError(message = "Response body is empty"))
                 // Unlike toApiResult, a missing error field counts as success, and only a present

@@ -1,7 +1,7 @@
 package order.assignpush
 
 import androidx.annotation.WorkerThread
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
@@ -16,7 +16,7 @@ import app.datetime.AppInfoHelper
 import database.DatabaseProvider
 import delivery.assignment.DeliveryAssignmentProtocol
 import dispatchers.AppDispatchers
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -57,7 +57,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
     }
 
     override fun dispatchPush(
-        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<k_2>,
+        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<JsonObject>,
         pushItem: PushItem?,
     ) {
         val generation = dispatchData.pushInfo
@@ -69,7 +69,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
     }
 
     fun processOfflinePush(
-        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<k_2>,
+        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<JsonObject>,
         pushItem: PushItem?,
     ) {
         val oldOfflineProtocol = parseProtocolFromOffline(dispatchData)
@@ -84,7 +84,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
         val jsonElement = dispatchData.payload
         val pushInfo = GsonProvider.def().safelyFromJson<OfflineOrderOutline>(
             jsonElement,
-            object : a_2<OfflineOrderOutline>() {}.type,
+            object : TypeToken<OfflineOrderOutline>() {}.type,
         )
 
         if (pushInfo == null) {
@@ -146,7 +146,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
     }
 
     fun processOnlinePush(
-        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<k_2>,
+        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<JsonObject>,
         pushItem: PushItem?,
     ) {
         // Online pushes use the same parser as offline ones, including the arrival stamp.
@@ -163,12 +163,12 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
     }
 
     fun parseProtocolFromOffline(
-        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<k_2>,
+        dispatchData: PushDispatcher<IAssignOrderInfo>.DispatchData<JsonObject>,
     ): MultiAssignmentPushProtocol? {
         val jsonElement = dispatchData.payload
         return GsonProvider.def().safelyFromJson<MultiAssignmentPushProtocol>(
             jsonElement,
-            object : a_2<MultiAssignmentPushProtocol>() {}.type,
+            object : TypeToken<MultiAssignmentPushProtocol>() {}.type,
         )?.apply {
             arrivedTime = TimeProvider.now().toString()
             uniqueKey = AppInfoHelper.generateAppInfoHash(jsonElement.toString()) ?: ""
@@ -182,7 +182,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
             // a record that cannot be parsed is skipped
             val parsedOrder = GsonProvider.def().safelyFromJson<MultiAssignmentPushProtocol>(
                 dbPushInfo.extraJson,
-                object : a_2<MultiAssignmentPushProtocol>() {}.type,
+                object : TypeToken<MultiAssignmentPushProtocol>() {}.type,
             ) ?: return@forEach
 
             updateEventLogDataFrom(parsedOrder)
@@ -211,7 +211,7 @@ object OrderAssignmentPushProcessor : BasePushProcessor() {
         val dbPushInfo = orderDao?.queryDeliveryId(deliveryId) ?: return false
         val parsedOrder = GsonProvider.def().safelyFromJson<MultiAssignmentPushProtocol>(
             dbPushInfo.extraJson,
-            object : a_2<MultiAssignmentPushProtocol>() {}.type,
+            object : TypeToken<MultiAssignmentPushProtocol>() {}.type,
         ) ?: return false
         val subStatus = parsedOrder.getSubStatus()
         // A record with subStatus 1 is always ignored as a repeat. Any other record is ignored

@@ -6,26 +6,26 @@ import com.dalveren.foody.driver.order.data.CommonDeliveryDTO
 import com.dalveren.foody.driver.order.data.MultiAssignmentPushProtocol
 import com.dalveren.foody.driver.order.data.fusion.FusionDeliveryJob
 import delivery.assignment.DeliveriesAssignmentsResp as DeliveriesAssignmentResp
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Assignment settings for an offline order. toPushProtocol copies these fields unchanged onto each
  * protocol it builds, alongside the response data.
  */
 data class OfflineOrderOutline(
-    @c_2("assign_type")
+    @SerializedName("assign_type")
     val assignType: Int? = null,
 
-    @c_2("token")
+    @SerializedName("token")
     val token: String? = null,
 
-    @c_2("take_duration")
+    @SerializedName("take_duration")
     var takeDuration: Int? = null,
 
-    @c_2("take_end_time")
+    @SerializedName("take_end_time")
     val takeEndTime: String? = null,
 
-    @c_2("auto_take_enabled")
+    @SerializedName("auto_take_enabled")
     val autoTakeEnabled: Int? = null
 ) {
     /**

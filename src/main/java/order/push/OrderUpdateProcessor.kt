@@ -6,7 +6,7 @@ import app.foreground.ForegroundTracker
 import app.pickup.reminder.VnUnresponsivePickupsHelper
 import app.push.processor.BasePushHandler
 import app.push.processor.BasePushProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.react.module.ChatSession
 import delivery.LocationReporter
 import jsonutil.parseJsonTree as convert
@@ -41,7 +41,7 @@ object OrderUpdateProcessor : BasePushProcessor<OrderBase>(), AppStateManager.Ap
         }
     }
 
-    override fun handleParsedPushMessage(rawBody: k_2, msg: BasePushHandler<OrderBase>.PushMessage) {
+    override fun handleParsedPushMessage(rawBody: JsonObject, msg: BasePushHandler<OrderBase>.PushMessage) {
         Logger2.info("OrderUpdateProcessor") { "removeOrderForVnUnresponsive in handleParsedPushMessage"}
         // Cancelled orders are removed from the unresponsive-pickup list first, whether or not the
         // app is in the foreground.
@@ -69,7 +69,7 @@ object OrderUpdateProcessor : BasePushProcessor<OrderBase>(), AppStateManager.Ap
      * Returns order_code only when type is in CANCEL_TYPES and the code is non-empty. In every
      * other case, including missing fields, it returns "".
      */
-    fun extractCancelOrderCode(jsonObj: k_2): String {
+    fun extractCancelOrderCode(jsonObj: JsonObject): String {
         val type = jsonObj.optString("type", "")
         val orderCode = jsonObj.optString("order_code", "")
         Logger2.info("OrderUpdateProcessor") { "order type $type code $orderCode"}
@@ -84,7 +84,7 @@ object OrderUpdateProcessor : BasePushProcessor<OrderBase>(), AppStateManager.Ap
         }
     }
 
-    private fun removeOrderForVnUnresponsive (rawBody: k_2) {
+    private fun removeOrderForVnUnresponsive (rawBody: JsonObject) {
         val code =  extractCancelOrderCode(rawBody)
         // An empty code means this is not a cancel, or it has no code, so nothing is removed.
         if (code.isNotEmpty()) {

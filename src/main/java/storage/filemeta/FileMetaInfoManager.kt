@@ -12,7 +12,7 @@ import dispatchers.AppDispatchers
 import fileio.FileWriter
 import fileutil.combine
 import fileutil.combineForWrite
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonConverter as JsonSerializer
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
@@ -110,7 +110,7 @@ object FileMetaInfoManager {
                     // cache as it is.
                     if (jsonStr.isNotEmpty()) {
                         val map: HashMap<String, HashSet<FileMetaInfo>>? =
-                            Gson().fromJson(jsonStr, object : a_2<HashMap<String, HashSet<FileMetaInfo>>>() {}.type)
+                            Gson().fromJson(jsonStr, object : TypeToken<HashMap<String, HashSet<FileMetaInfo>>>() {}.type)
                         if (map != null) {
                             fileMetaCache = map
                         }

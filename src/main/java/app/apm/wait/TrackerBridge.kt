@@ -4,10 +4,10 @@ import app.tracker.ImpressionData
 import app.tracker.TrackConfigUrls
 import analytics.event.PageEvent
 import analytics.event.TypedEvent
-import com.google.gson.JsonArray as e_2
-import com.google.gson.JsonElement as h_2
-import com.google.gson.JsonObject as k_2
-import com.google.gson.JsonPrimitive as n_2
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 import com.dalveren.apm.base.api.params.ApmParams
 import com.dalveren.apm.base.utils.SystemUtil
 import com.dalveren.shopeetracker.ShopeeTracker
@@ -17,7 +17,7 @@ import com.dalveren.shopeetracker.bimodel.TrackingPlatform
 import com.dalveren.shopeetracker.interfaces.ShopeeTrackerConfigInterface
 import com.dalveren.shopeetracker.model.AbtestExperimentsData
 import com.dalveren.shopeetracker.model.EventDataSource
-import com.google.gson.internal.LazilyParsedNumber as f_2
+import com.google.gson.internal.LazilyParsedNumber
 import urls.ApmUrlProvider
 import logging.Logger2
 import json.JsonConverter
@@ -172,8 +172,8 @@ class TrackerBridge(
         val type = event.type ?: return
         val dataType = event.dataType ?: return
         val data = event.data ?: return
-        // A missing extra is replaced by a new k_2(), so the payload always carries one.
-        val extra = event.extra ?: k_2()
+        // A missing extra is replaced by a new JsonObject(), so the payload always carries one.
+        val extra = event.extra ?: JsonObject()
         performance.track(TypedPayload(type = type, dataType = dataType, data = data, extra = extra))
     }
 
@@ -181,7 +181,7 @@ class TrackerBridge(
         try {
             // An event with no operation is not tracked.
             val _eventName = event.operation ?: return
-            val _dataSource: k_2? =
+            val _dataSource: JsonObject? =
                 if (_eventName == "impression") {
                     JsonConverter
                         .toJsonObject(ImpressionData(listOf(event.data)))
@@ -205,8 +205,8 @@ class TrackerBridge(
 
     // region JSON conversions
 
-    private fun convertValue(element: h_2): Any = when (element) {
-        is n_2 -> when {
+    private fun convertValue(element: JsonElement): Any = when (element) {
+        is JsonPrimitive -> when {
             // boolean primitive
             element.isBoolean -> element.asBoolean
             // number primitive
@@ -216,8 +216,8 @@ class TrackerBridge(
             else -> element
         }
 
-        is e_2 -> element.map { convertValue(it) }
-        is k_2 -> toMap(element)
+        is JsonArray -> element.map { convertValue(it) }
+        is JsonObject -> toMap(element)
         else -> element
     }
 
@@ -225,7 +225,7 @@ class TrackerBridge(
      * Converts nested objects and arrays recursively. On any error it returns an empty map, so the
      * event is still sent with empty data.
      */
-    private fun toMap(jsonObject: k_2): Map<String, Any> {
+    private fun toMap(jsonObject: JsonObject): Map<String, Any> {
         return try {
             // r() yields the object's entry set
             jsonObject.entrySet().associate { it.key to convertValue(it.value) }.also {
@@ -237,7 +237,7 @@ class TrackerBridge(
         }
     }
 
-    private fun f_2.toProperNumber(): Number = try {
+    private fun LazilyParsedNumber.toProperNumber(): Number = try {
         val str = this.toString()
         // "3.5" gives Double 3.5 and "42" gives Long 42. Dot-free text that does not parse as a
         // Long gives 0L.
@@ -249,14 +249,14 @@ class TrackerBridge(
     }
 
     // n() yields the primitive's number value
-    private fun n_2.toProperNumber(): Number = when (val number = asNumber) {
+    private fun JsonPrimitive.toProperNumber(): Number = when (val number = asNumber) {
         is Long -> number.toLong()
         is Int -> number.toInt()
         is Double -> number.toDouble()
         is Float -> number.toFloat()
         is Byte -> number.toByte()
         is Short -> number.toShort()
-        is f_2 -> number.toProperNumber()
+        is LazilyParsedNumber -> number.toProperNumber()
         else -> number
     }
 

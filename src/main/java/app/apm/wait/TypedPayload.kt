@@ -1,17 +1,17 @@
 package app.apm.wait
 
 import app.event.BaseEvent
-import com.google.gson.JsonObject as k_2
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Payload with a data type, data and optional extra; `type` is not serialized.
  */
 class TypedPayload(
     @JvmField @Transient val type: Int,
-    @c_2("data_type") private val dataType: String,
-    @c_2("data") private val data: k_2,
-    @c_2("extra") private val extra: k_2?
+    @SerializedName("data_type") private val dataType: String,
+    @SerializedName("data") private val data: JsonObject,
+    @SerializedName("extra") private val extra: JsonObject?
 ) : BaseEvent() {
 
     /**

@@ -12,7 +12,7 @@ import app.webcookie.ResponseCallback
 import app.webcookie.WebCookies
 import com.google.gson.GsonBuilder
 import com.dalveren.tob.acc.ToBAccountManager
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.bridge.BridgeHandler
 
 class DisableBiometricBridge(
@@ -82,24 +82,24 @@ class DisableBiometricBridge(
     }
 
     class DisableBiometricParams {
-        @c_2("userId")
+        @SerializedName("userId")
         var userId: Long? = null
 
-        @c_2("entryPoint")
+        @SerializedName("entryPoint")
         var entryPoint: Int? = null
 
-        @c_2("tocNonce")
+        @SerializedName("tocNonce")
         var tocNonce: String? = null
     }
 
     class DisableBiometricResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("status")
+        @SerializedName("status")
         private val status: Int,
-        @c_2("data")
+        @SerializedName("data")
         private val data: String? = null,
     )
 }

@@ -6,7 +6,7 @@ import app.auth.BiometricHelper
 import app.auth.KeyStorage
 import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.bridge.BridgeHandler
 import bridge.activity
 import java.util.UUID
@@ -89,30 +89,30 @@ class EnableBiometricBridge(
     }
 
     class EnableBiometricParams {
-        @c_2("userId")
+        @SerializedName("userId")
         var userId: Long? = null
 
-        @c_2("action")
+        @SerializedName("action")
         var action: Int? = null
 
-        @c_2("tocNonce")
+        @SerializedName("tocNonce")
         var tocNonce: String? = null
 
-        @c_2("entryPoint")
+        @SerializedName("entryPoint")
         var entryPoint: Int? = null
 
-        @c_2("type")
+        @SerializedName("type")
         var type: Int? = null
     }
 
     class EnableBiometricResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("status")
+        @SerializedName("status")
         private val status: Int,
-        @c_2("data")
+        @SerializedName("data")
         private val data: String? = null,
     )
 

@@ -2,7 +2,7 @@ package app.biometric.bridge
 
 import android.content.Context
 import app.auth.UserInfoStore
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.bridge.BridgeHandler
 
 class GetLocalStorageBridge(
@@ -33,16 +33,16 @@ class GetLocalStorageBridge(
     }
 
     class GetLocalStorageParams {
-        @c_2("key")
+        @SerializedName("key")
         var key: String? = null
     }
 
     class GetLocalStorageResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("data")
+        @SerializedName("data")
         private val data: String? = null
     )
 }

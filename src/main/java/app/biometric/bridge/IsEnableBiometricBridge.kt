@@ -4,7 +4,7 @@ import android.content.Context
 import app.auth.BiometricHelper
 import app.auth.KeyStorage
 import app.auth.KeystoreCipher
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import app.bridge.BridgeHandler
 
 class IsEnableBiometricBridge(
@@ -75,29 +75,29 @@ class IsEnableBiometricBridge(
     }
 
     class IsEnableBiometricParams {
-        @c_2("userId")
+        @SerializedName("userId")
         var userId: Long? = null
 
-        @c_2("cooldown")
+        @SerializedName("cooldown")
         var cooldown: Long? = null
 
-        @c_2("isEnableFromServer")
+        @SerializedName("isEnableFromServer")
         var isEnableFromServer: Boolean? = null
 
-        @c_2("type")
+        @SerializedName("type")
         var type: Int? = null
     }
 
     class IsEnableBiometricResponse(
-        @c_2("errorCode")
+        @SerializedName("errorCode")
         private val errorCode: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("isEnable")
+        @SerializedName("isEnable")
         private val isEnable: Boolean? = null,
-        @c_2("isCooldown")
+        @SerializedName("isCooldown")
         private val isCooldown: Boolean? = null,
-        @c_2("type")
+        @SerializedName("type")
         private val type: Int? = null
     )
 }

@@ -1,6 +1,6 @@
 package app.calneria.report
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
@@ -47,7 +47,7 @@ object CallEventTracker {
      */
     fun reportEndCall(reason: EndReason?, callInfo: CallInfo?) {
         reporter?.let {
-            val extra = k_2().apply {
+            val extra = JsonObject().apply {
                 addProperty("end_reason", reason?.reportCode)
                 addProperty("angel_of_view", callInfo?.callType?.stringValue)
                 addProperty("order_id", callInfo?.contextInfo?.conversation?.json?.let { json ->
@@ -93,7 +93,7 @@ object CallEventTracker {
      */
     fun reportMakeCall(contextInfo: ContextInfo?) {
         reporter?.let {
-            val json = k_2().apply {
+            val json = JsonObject().apply {
                 addProperty("order_id", contextInfo?.conversation?.json?.let { json ->
                     JsonHelper.getString(
                         json,

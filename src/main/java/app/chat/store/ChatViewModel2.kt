@@ -17,7 +17,7 @@ import app.login.listener.LoginStateListener
 import app.tracker.TrackerUtils
 import bizid.BizIdValidator
 import chatinfo.ChatInfo
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.im.BaseChatViewModel
 import com.dalveren.foody.driver.im.ConversationInitTask
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
@@ -92,7 +92,7 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
         override fun onLoginStateChanged(state: EnumLoginState, msg: String) {
             if (state == EnumLoginState.FAKE_LOGIN) {
                 mutableErrorMsg.postValue(AppContextHolder.getAppContext().getString(R.string.server_error))
-                val ex = k_2().apply {
+                val ex = JsonObject().apply {
                     addProperty("page_type", "chat")
                     addProperty("error_msg", "bad_core_server")
                 }

@@ -1,7 +1,7 @@
 package app.deeplink.handler
 
 import android.content.Intent
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.tob.acc.ToBAccountManager
 import deeplink.DeeplinkData
 import deeplink.DeeplinkHandler
@@ -18,14 +18,14 @@ class OAuthDeeplinkHandler : DeeplinkHandler {
 	override fun handleDeeplink(
 		intent: Intent?,
 		deeplinkData: DeeplinkData,
-	): k_2? {
+	): JsonObject? {
 		// Unparseable data is logged with the scenario and yields null, so no scene data is
 		// created.
 		val oAuthData = parseOAuthData(deeplinkData) ?: run {
 			ToBAccountManager.logger?.i(message = "[$scenario] data is not supported")
 			return null
 		}
-		return k_2().apply {
+		return JsonObject().apply {
 			addProperty("authCode", oAuthData.authCode)
 		}.let {
 			ToBAccountManager.createSceneData(
@@ -43,7 +43,7 @@ class OAuthDeeplinkHandler : DeeplinkHandler {
 	}
 
 	override fun reportError() {
-		val errorParam = k_2().also { j ->
+		val errorParam = JsonObject().also { j ->
 			j.addProperty("scenario", scenario)
 			// Error code 1 is fixed and always sent on the default action, unlike the configured
 			// action used elsewhere.

@@ -1,7 +1,7 @@
 package app.deeplink.handler
 
 import android.content.Intent
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.auth.whatsappauthlink.ToBWhatsAppConnector
 import connector.ConnectorConfigValidator
@@ -23,7 +23,7 @@ class WalDeeplinkHandler : DeeplinkHandler {
 	override fun reportError() {
 		val featureOptions = ToBAccountManager.config.featureOptions
 		val source = featureOptions?.broadcastAction
-		val errorParam = k_2().also { j ->
+		val errorParam = JsonObject().also { j ->
 			j.addProperty("errorCode", ToBWhatsAppConnector.RedirectSource.WEB.sourceNum)
 			j.addProperty("errorMessage", "WAL already terminated")
 		}
@@ -41,11 +41,11 @@ class WalDeeplinkHandler : DeeplinkHandler {
 	override fun handleDeeplink(
 		intent: Intent?,
 		deeplinkData: DeeplinkData,
-	): k_2? {
+	): JsonObject? {
 		if (deeplinkData !is DeeplinkData.TokenDeeplink) return null
 		// Null when the intent is null or has no "data" extra; it is still put into the payload.
 		val data = intent?.getStringExtra("data")
-		return k_2().apply {
+		return JsonObject().apply {
 			addProperty("token", deeplinkData.token)
 			addProperty("data", data)
 		}.let {

@@ -1,21 +1,21 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The driver's account as api/driver/status answers it. [status] is the account status (1 normal,
  * 2 terminated, 4 onboarding); a response built locally, with no driver id, is not [isValid].
  */
 data class AccountStatusResponse(
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: Long? = null,
-    @c_2("status")
+    @SerializedName("status")
     var status: Int? = null,
-    @c_2("onboarding_status")
+    @SerializedName("onboarding_status")
     val onboardingStatus: Int? = null,
-    @c_2("check_in_restriction")
+    @SerializedName("check_in_restriction")
     val restriction: CheckInRestriction? = null,
-    @c_2("driver_restriction")
+    @SerializedName("driver_restriction")
     val driverRestriction: DriverRestriction? = null,
 ) {
     val isValid: Boolean get() = driverId != null
@@ -32,10 +32,10 @@ data class AccountStatusResponse(
 
 /** When the driver may check in again: [checkInTime] in milliseconds, [enabled] as [Enabled]'s ordinal. */
 data class CheckInRestriction(
-    @c_2("check_in_time")
+    @SerializedName("check_in_time")
     val checkInTime: String? = null,
-    @c_2("enabled")
+    @SerializedName("enabled")
     val enabled: Int? = null,
-    @c_2("expire_time")
+    @SerializedName("expire_time")
     val expireTime: Long? = null,
 )

@@ -1,13 +1,13 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Holds an enable flag apart from the schedule's own; the schedule may be null.
  */
 data class AutoAcceptStatusDTO(
-    @c_2("auto_accept_enable")
+    @SerializedName("auto_accept_enable")
     val autoAcceptEnable: Int = 0,
-    @c_2("ongoing_auto_accept_schedule")
+    @SerializedName("ongoing_auto_accept_schedule")
     val autoAcceptSchedule: AutoAcceptSchedule? = null
 )

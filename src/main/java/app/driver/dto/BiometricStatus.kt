@@ -1,17 +1,17 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * No field is nullable; tocUserId defaults to 0 when not given.
  */
 data class BiometricStatus(
-    @c_2("enabled")
+    @SerializedName("enabled")
     val enabled: Boolean = false,
-    @c_2("acc_type")
+    @SerializedName("acc_type")
     val accType: Int = 0,
-    @c_2("is_device_limit_reached")
+    @SerializedName("is_device_limit_reached")
     val isDeviceLimitReached: Boolean = false,
-    @c_2("toc_userid")
+    @SerializedName("toc_userid")
     val tocUserId: Long = 0
 )

@@ -1,18 +1,18 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only faceVerificationId is nullable; scene defaults to 4 and field to 3.
  */
 data class CheckChangeFieldReq(
-        @c_2("face_verification_id")
+        @SerializedName("face_verification_id")
         val faceVerificationId: Int? = null,
 
-        @c_2("scene")
+        @SerializedName("scene")
         val scene: Int = 4,
 
-        @c_2("field")
+        @SerializedName("field")
         val field: Int = 3
 
 

@@ -1,14 +1,14 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Driver-specific restriction configuration data class.
  */
 data class DriverRestrictionConfig(
-        @c_2("driver_restriction")
+        @SerializedName("driver_restriction")
         val driverRestriction: DriverRestriction? = null,
-        @c_2("opened_feature_toggles")
+        @SerializedName("opened_feature_toggles")
         val openedFeatureToggles: List<String>? = null
 ) {
         override fun toString(): String {

@@ -1,41 +1,41 @@
 package app.driver.dto
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable and defaults to null, so an instance can be built with no arguments.
  */
 data class TobAccount(
-    @c_2("userid")
+    @SerializedName("userid")
     val userId: Long? = null,
 
-    @c_2("business_id")
+    @SerializedName("business_id")
     val businessId: Int? = null,
 
-    @c_2("role")
+    @SerializedName("role")
     val role: Int? = null,
 
-    @c_2("username")
+    @SerializedName("username")
     val username: String? = null,
 
-    @c_2("phone")
+    @SerializedName("phone")
     val phone: String? = null,
 
-    @c_2("email")
+    @SerializedName("email")
     val email: String? = null,
 
-    @c_2("password")
+    @SerializedName("password")
     val password: String? = null,
 
-    @c_2("region")
+    @SerializedName("region")
     val region: String? = null,
 
-    @c_2("status")
+    @SerializedName("status")
     val status: Int? = null,
 
-    @c_2("create_time")
+    @SerializedName("create_time")
     val createTime: Long? = null,
 
-    @c_2("update_time")
+    @SerializedName("update_time")
     val updateTime: Long? = null
 )

@@ -1,18 +1,18 @@
 package app.hybrid.bridge
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All three fields default to an empty string, so any of them can be left unset.
  */
 class DeviceIdentity(
 
-    @c_2("deviceID")
+    @SerializedName("deviceID")
     private val deviceID: String = "",
 
-    @c_2("deviceFingerprint")
+    @SerializedName("deviceFingerprint")
     private val deviceFingerprint: String = "",
 
-    @c_2("BCAXOWidgetDeviceID")
+    @SerializedName("BCAXOWidgetDeviceID")
     private val BCAXOWidgetDeviceID: String = ""
 )

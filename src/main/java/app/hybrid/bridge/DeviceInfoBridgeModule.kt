@@ -2,7 +2,7 @@ package app.hybrid.bridge
 
 import android.content.Context
 import android.os.Build
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import dimen.DimenUtil
 import handler.BridgeHandler
 import loan.data_point.DeviceLFInfo
@@ -39,7 +39,7 @@ class DeviceInfoBridgeModule(context: Context):
      * other.
      */
     class DeviceInfoResponse(
-        @c_2("deviceinfo_LF")
+        @SerializedName("deviceinfo_LF")
         private val deviceLFInfo: DeviceLFInfo
     ) {
 

@@ -14,7 +14,7 @@ import app.notify.utils.NotifySoundUtils
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
 import app.utils.AppUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.common.network.BizException
 import com.dalveren.foody.driver.order.data.bean.BusinessInfo
 import com.dalveren.foody.driver.order.data.bean.OverallUIInfo
@@ -181,7 +181,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
         }
     }
 
-    open fun trackEvent(view: String? = null, event: String? = null, params: k_2?) {
+    open fun trackEvent(view: String? = null, event: String? = null, params: JsonObject?) {
         TrackerUtils.track(
             "foody_driver_new_order",
             event = event,
@@ -228,7 +228,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
             view = "action_loading_time",
             data = JsonHelper.add(
                 JsonHelper.add(
-                    k_2(),
+                    JsonObject(),
                     "end_time",
                     TimeProvider.currentTime().toString()
                 ),
@@ -353,7 +353,7 @@ abstract class AssignOrderViewModel<T: Parcelable> : ViewModel() {
         return AppUtils.getContext().resources.getString(R.string.assign_order_title)
     }
 
-    abstract fun getTrackParams(): k_2?
+    abstract fun getTrackParams(): JsonObject?
 
     abstract fun getOrderId(): Long?
 

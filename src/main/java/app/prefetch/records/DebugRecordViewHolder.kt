@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonParser as m_2
+import com.google.gson.JsonParser
 import prefetch.service.DebugIds
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -130,7 +130,7 @@ class DebugRecordViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) 
       // Try to format as JSON if it looks like JSON
       if (body.trim().startsWith("{") || body.trim().startsWith("[")) {
         com.google.gson.GsonBuilder().setPrettyPrinting().create()
-          .toJson(m_2.parseString(body))
+          .toJson(JsonParser.parseString(body))
       } else {
         body
       }

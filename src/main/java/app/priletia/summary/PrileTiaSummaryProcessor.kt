@@ -8,7 +8,7 @@ import app.login.AppScope
 import app.notification.WebUrlNotifyHandler
 import app.push.processor.BasePushHandler
 import app.resource.ResourceUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import chat2.NotificationData
 import chat2.ReportInfo
 import chat2.UrlPushInfo
@@ -33,7 +33,7 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaSummaryInfo>() {
     }
 
     override fun onPushMessageReceived(
-        rawBody: k_2,
+        rawBody: JsonObject,
         msg: BasePushHandler<PrileTiaSummaryInfo>.PushMessage
     ) {
         // Base handling runs first, on the calling thread. Display work is moved to the main

@@ -3,12 +3,12 @@ package app.room.converters
 import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.apm.base.gson.safelyFromJson as parseJson
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 
 class HashMapConverter {
     @TypeConverter
     fun toMap(value: String): HashMap<String, String>? {
-        val type = object : a_2<HashMap<String, String>>(){}.type
+        val type = object : TypeToken<HashMap<String, String>>(){}.type
         return Gsons.defaultGson().parseJson(value, type)
     }
 

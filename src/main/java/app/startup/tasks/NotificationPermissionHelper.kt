@@ -14,7 +14,7 @@ import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.th.R
 import logging.Logger2
@@ -85,7 +85,7 @@ object NotificationPermissionHelper {
     }
 
     private fun trackImpression() {
-        val params = k_2()
+        val params = JsonObject()
         params.addProperty("entrance", entrance())
         TrackerUtils.track(
             "foody_driver_dynamic_page_type",
@@ -191,7 +191,7 @@ object NotificationPermissionHelper {
     }
 
     private fun trackButtonClick(buttonType: String) {
-        val params = k_2()
+        val params = JsonObject()
         params.addProperty("button_type", buttonType)
         params.addProperty("entrance", entrance())
         TrackerUtils.track(

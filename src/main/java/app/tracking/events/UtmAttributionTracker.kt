@@ -1,7 +1,7 @@
 package app.tracking.events
 
 import android.os.Bundle
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.shopeetracker.TrackerFactory
 import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.manager.SessionManager
@@ -46,7 +46,7 @@ object UtmAttributionTracker {
                 map.putAll(utmParams)
                 resultData[structName] = map
             }
-            is k_2 -> {
+            is JsonObject -> {
                 // Existing values overwrite the UTM params
                 val map = LinkedHashMap<String, Any?>()
                 map.putAll(utmParams)

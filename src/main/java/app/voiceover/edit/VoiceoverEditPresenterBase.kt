@@ -1,7 +1,7 @@
 package app.voiceover.edit
 
 import bizid.BusinessIdUtils
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import editor.timeline.VoiceOverInfo
 import media.voiceover.VoiceoverTimeline
 import tracking.AnalyticsHelper
@@ -28,7 +28,7 @@ open class VoiceoverEditPresenterBase(val entity: VoiceOverInfo) : VoiceoverEdit
         AnalyticsTracker.getInstance().trackImpression(AnalyticsHelper.toBizParam(bizId), "voiceover_edit_page", pageId, entity.id)
     }
 
-    override fun submitDataList(dataList: List<VoiceoverDataItem>, actionType: k_2) {
+    override fun submitDataList(dataList: List<VoiceoverDataItem>, actionType: JsonObject) {
         // Clips are turned into a JSON array against the entity's total duration before they are
         // reported.
         pageLazy.value.onDataListSubmitted(

@@ -1,6 +1,6 @@
 package app.voiceover.edit
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import voiceoverdata.VoiceoverDataItem
 
 /**
@@ -12,7 +12,7 @@ interface VoiceoverEditView {
 
     fun trackPageView()
 
-    fun submitDataList(dataList: List<VoiceoverDataItem>, actionType: k_2)
+    fun submitDataList(dataList: List<VoiceoverDataItem>, actionType: JsonObject)
 
     fun addMedia(mediaType: String)
 

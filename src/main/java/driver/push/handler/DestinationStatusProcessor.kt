@@ -4,7 +4,7 @@ import app.config2.AppStateManager
 import app.foreground.ForegroundTracker
 import logging.Logger2
 import app.push.processor.PushMessageProcessor
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.foody.driver.react.module.ChatSession
 import com.dalveren.foody.push.service.PushSourceMessage
 
@@ -18,7 +18,7 @@ class DestinationStatusProcessor : PushMessageProcessor, AppStateManager.AppStat
      * Holds only the latest body that arrived in the background. A newer one replaces an older one
      * that was not yet delivered.
      */
-    var cachedBody: k_2? = null
+    var cachedBody: JsonObject? = null
 
     override fun onPushMessageReceived(pushMessage: PushSourceMessage, isRead: Boolean) {
         Logger2.info(TAG) { "onPushMessageReceived() >> $pushMessage" }

@@ -5,7 +5,7 @@ import app.foreground.AppContextHolder
 import app.notification.NullUriNotifyHandler
 import app.push.model.PushPayload
 import app.push.processor.BasePushHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import chat2.NotificationData
 import chat2.ReportInfo
 import com.dalveren.foody.driver.th.R
@@ -19,7 +19,7 @@ object ExpiredNotificationHandler : BasePushHandler<PushPayload>() {
     override val messageClass: Class<PushPayload>
         get() = PushPayload::class.java
 
-    override fun onMessage(rawBody: k_2, msg: MessageWrapper) {
+    override fun onMessage(rawBody: JsonObject, msg: MessageWrapper) {
         val payload = msg.payload
         val currentTime = System.currentTimeMillis()
         val sendTime = msg.createdAt

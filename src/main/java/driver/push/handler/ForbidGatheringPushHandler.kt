@@ -5,7 +5,7 @@ import app.foreground.ForegroundTracker
 import app.notification.NullUriNotifyHandler
 import app.push.model.PushPayload
 import app.push.processor.BasePushHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import chat2.NotificationData
 import chat2.ReportInfo
 import com.dalveren.foody.driver.react.module.ChatSession
@@ -20,7 +20,7 @@ object ForbidGatheringPushHandler : BasePushHandler<PushPayload>() {
     override val messageClass: Class<PushPayload>
         get() = PushPayload::class.java
 
-    override fun onMessage(rawBody: k_2, msg: MessageWrapper) {
+    override fun onMessage(rawBody: JsonObject, msg: MessageWrapper) {
         val payload = msg.payload
         // In the foreground the raw body goes to the chat session unchanged, and no system
         // notification is shown.

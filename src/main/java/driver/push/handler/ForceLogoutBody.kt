@@ -1,10 +1,10 @@
 package driver.push.handler
 
 import body.BaseBody
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 class ForceLogoutBody(
-    @c_2("is_force_logout")
+    @SerializedName("is_force_logout")
     val isForceLogout: Int = 0
 ) : BaseBody() {
     /**

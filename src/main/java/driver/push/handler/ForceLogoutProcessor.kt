@@ -3,7 +3,7 @@ package driver.push.handler
 import app.foreground.AppContextHolder
 import app.notification.NullUriNotifyHandler
 import app.push.processor.BasePushHandler
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import chat2.NotificationData
 import chat2.ReportInfo
 import com.dalveren.foody.driver.react.module.ChatSession
@@ -20,7 +20,7 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutBody>() {
         return BODY_CLASS
     }
 
-    override fun onMessage(rawBody: k_2, msg: PushMessage) {
+    override fun onMessage(rawBody: JsonObject, msg: PushMessage) {
         // The raw body goes to ChatSession before any notification is shown.
         ChatSession.send(getSourceType(),getRequestId(),messageType,rawBody)
         showNotification(msg)

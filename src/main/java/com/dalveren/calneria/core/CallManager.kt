@@ -15,7 +15,7 @@ import app.foreground.AppContextHolder
 import callinfo.CallInfo
 import callinfo.ContextInfo
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 
 import calneria.chatbff.ChatBffCallService
 
@@ -166,7 +166,7 @@ object CallManager : CallModule {
             // event report
             val tracker = EventReporter.tracker
             if (tracker != null) {
-                val data = k_2().apply {
+                val data = JsonObject().apply {
                     addProperty("end_reason", validate.reason?.let { JsonConverter.toJson(it) })
                     addProperty("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
                 }
@@ -218,7 +218,7 @@ object CallManager : CallModule {
                 // event report
                 val tracker = EventReporter.tracker
                 if (tracker != null) {
-                    val data = k_2().apply {
+                    val data = JsonObject().apply {
                         addProperty("end_reason", EventReporter.getReasonValue(endReason))
                         addProperty("order_id", callInfo.bizInfo.extraData?.let { JsonHelper.getString(it, "order_id") })
                     }

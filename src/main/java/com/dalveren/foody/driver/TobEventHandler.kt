@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver
 
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.apm.base.gson.optString
 import tob.acc.config.EventListener
 import logging.Logger2
@@ -16,7 +16,7 @@ class TobEventHandler : EventListener {
      * Every event is logged first at debug; unknown keys are logged again at info level with their
      * data.
      */
-    override fun onEvent(key: String, data: k_2?) {
+    override fun onEvent(key: String, data: JsonObject?) {
         Logger2.debug("MainActivity", TobEventKeyLog(key, data))
 
         when (key) {

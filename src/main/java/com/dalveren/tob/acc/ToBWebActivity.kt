@@ -16,7 +16,7 @@ import android.webkit.WebView
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.luban.LuBanActivity
 import com.dalveren.navigator.NavigationPath
 import com.dalveren.navigator.options.JumpOption
@@ -288,11 +288,11 @@ public open class ToBWebActivity : LuBanActivity(), PageNavigator, HostActivity 
         nativeBridge?.release()
     }
 
-    override fun navigate(path: NavigationPath?, params: k_2?, option: JumpOption?) {
+    override fun navigate(path: NavigationPath?, params: JsonObject?, option: JumpOption?) {
         ToBAccountManager.getTracker()?.push(this, path, params)
     }
 
-    override fun onNavigationResult(requestCode: Int, path: String?, result: k_2?) {
+    override fun onNavigationResult(requestCode: Int, path: String?, result: JsonObject?) {
     }
 
     fun getWebViewImpl(): BridgeChannel? {

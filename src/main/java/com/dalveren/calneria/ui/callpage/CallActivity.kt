@@ -28,7 +28,7 @@ import app.calneria.report.CallEventTracker
 import app.permission2.MicPermissionHelper
 import app.ui.BaseActivity
 import callinfo.CallInfo
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.calneria.core.CallModule
 import com.dalveren.calneria.core.calllstate.VoipState
@@ -99,7 +99,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "click",
             subEventType = "button",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 // page_status is null when no call state has been posted yet.
                 addProperty("page_status", callSession.stateLiveData.value?.let {
@@ -241,7 +241,7 @@ class CallActivity : BaseActivity(), CallModule {
                         eventCode = "foody_voice_call_page",
                         eventName = "ring_not_connect_page",
                         eventType = "impression",
-                        params = k_2().apply {
+                        params = JsonObject().apply {
                             addProperty("channel_id", callInfo?.channel?.channelId)
                             addProperty("page_status", "poor network")
                             addProperty("angel_of_view", callInfo?.callType?.stringValue)
@@ -289,7 +289,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "click",
             subEventType = "button",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(
@@ -319,7 +319,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "click",
             subEventType = "button",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
@@ -343,7 +343,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "click",
             subEventType = "button",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
@@ -374,7 +374,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventName = "ring_page",
             eventType = "click",
             subEventType = "button",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(it, callInfo?.callType)
@@ -507,7 +507,7 @@ class CallActivity : BaseActivity(), CallModule {
             eventCode = "foody_voice_call_page",
             eventName = "ring_page",
             eventType = "impression",
-            params = k_2().apply {
+            params = JsonObject().apply {
                 addProperty("channel_id", callInfo?.channel?.channelId)
                 addProperty("page_status", callSession.stateLiveData.value?.let {
                     CallEventTracker.describeCallState(
@@ -602,5 +602,5 @@ private fun app.calneria.report.EventReporter.report(
     eventName: String,
     eventType: String,
     subEventType: String? = null,
-    params: k_2? = null,
+    params: JsonObject? = null,
 ) = report(eventCode, eventName, subEventType, eventType, params)

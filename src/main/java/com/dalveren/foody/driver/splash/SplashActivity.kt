@@ -5,7 +5,7 @@ import android.view.Gravity
 import android.view.ViewGroup
 import androidx.activity.viewModels
 import splashmodel.SplashViewModel
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.apm.startup.AppStartTracer
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity2() {
             TrackerUtils.report(
                 "foody_driver_splash_page",
                 operation = "view",
-                data = k_2().append("scene", "1")
+                data = JsonObject().append("scene", "1")
             )
             Logger2.info(TAG) { "onResume() >>> splash view event reported" }
             hasSplashViewEventBeenReported = true

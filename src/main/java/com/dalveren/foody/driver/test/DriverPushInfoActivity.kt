@@ -23,7 +23,7 @@ import com.dalveren.foody.push.core.PingSettings
 import com.dalveren.foody.push.core.WssConfig
 import app.ui.binding.PushInfoBinding
 import app.foreground.AppContextHolder
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import incomecalc.IncomeCalculator
 import logging.Logger2 as Logger
 import preferences.BooleanPreference
@@ -123,7 +123,7 @@ class DriverPushInfoActivity : BaseActivity() {
         // 从SP初始化配置
         wssConfig = GsonProvider.def().safelyFromJson<WssConfig>(
             wssDebugConfig,
-            object : a_2<WssConfig>() {}.type
+            object : TypeToken<WssConfig>() {}.type
         ) ?: WssConfig()
         // This is never null here, because a missing or unparseable stored JSON falls back to
         // WssConfig().

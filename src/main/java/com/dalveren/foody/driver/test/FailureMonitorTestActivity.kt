@@ -15,7 +15,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.tencent.mmkv.MMKV
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -54,7 +54,7 @@ class FailureMonitorTestActivity : BaseActivity() {
         fun getGpsConfig(): WeakGPSMonitorConfig {
             val configJson = prefs.getString(TEST_GPS_CONFIG_JSON_KEY, null)
             configJson?.let {
-                GsonProvider.def().safelyFromJson<WeakGPSMonitorConfig>(it, object : a_2<WeakGPSMonitorConfig>() {}.type)
+                GsonProvider.def().safelyFromJson<WeakGPSMonitorConfig>(it, object : TypeToken<WeakGPSMonitorConfig>() {}.type)
             }?.let { return it }
             return WeakGPSMonitorConfig()
         }
@@ -62,7 +62,7 @@ class FailureMonitorTestActivity : BaseActivity() {
         fun getNetworkConfig(): WeakNetworkMonitorConfig {
             val configJson = prefs.getString(TEST_NETWORK_CONFIG_JSON_KEY, null)
             configJson?.let {
-                GsonProvider.def().safelyFromJson<WeakNetworkMonitorConfig>(it, object : a_2<WeakNetworkMonitorConfig>() {}.type)
+                GsonProvider.def().safelyFromJson<WeakNetworkMonitorConfig>(it, object : TypeToken<WeakNetworkMonitorConfig>() {}.type)
             }?.let { return it }
             return WeakNetworkMonitorConfig()
         }
@@ -74,7 +74,7 @@ class FailureMonitorTestActivity : BaseActivity() {
         // always show numbers.
         val gpsConfig = GsonProvider.def().safelyFromJson<WeakGPSMonitorConfig>(
             prefs.getString(TEST_GPS_CONFIG_JSON_KEY, null),
-            object : a_2<WeakGPSMonitorConfig>() {}.type
+            object : TypeToken<WeakGPSMonitorConfig>() {}.type
         ) ?: WeakGPSMonitorConfig()
 
         binding.thresholdEditTextGps.setText(gpsConfig.threshold.toString())
@@ -89,7 +89,7 @@ class FailureMonitorTestActivity : BaseActivity() {
         val useTest = prefs.getBoolean(USE_TEST_NETWORK_CONFIG_KEY, false)
         val networkConfig = GsonProvider.def().safelyFromJson<WeakNetworkMonitorConfig>(
             prefs.getString(TEST_NETWORK_CONFIG_JSON_KEY, null),
-            object : a_2<WeakNetworkMonitorConfig>() {}.type
+            object : TypeToken<WeakNetworkMonitorConfig>() {}.type
         ) ?: WeakNetworkMonitorConfig()
 
         binding.thresholdEditTextNetwork.setText(networkConfig.threshold.toString())

@@ -7,7 +7,7 @@ import android.util.Base64
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import app.aop.AopHelper
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import push.FcmNotiSender
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
@@ -23,7 +23,7 @@ class QMSTestActivity : AppCompatActivity() {
     fun openRnLandingWithQms(base64Str: String, context: QMSTestActivity, view: View) {
       // Fixed type, templateId, timestamp and title, with the Base64 payload under "data"; passed
       // to the page as its string form.
-      val extra = k_2().apply {
+      val extra = JsonObject().apply {
         addNumber("type", 1)
         addNumber("templateId", 1)
         addNumber("timestamp", 1608370279000L)
@@ -64,7 +64,7 @@ class QMSTestActivity : AppCompatActivity() {
 
   fun init() {
     // Built once and shared by the landing and notify buttons.
-    val data = k_2().apply {
+    val data = JsonObject().apply {
       addString("violationType", "test violation")
       addNumber("violationTimestamp", 1608370279000L)
       addNumber("violationPoints", 150)

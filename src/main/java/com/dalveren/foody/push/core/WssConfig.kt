@@ -1,15 +1,15 @@
 package com.dalveren.foody.push.core
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both settings are nullable; callers must handle a config with neither set.
  */
 data class WssConfig(
-        @c_2("peak_hours")
+        @SerializedName("peak_hours")
         val peakHours: List<PeakHourConfig>? = null,
-        @c_2("non_peak_settings")
+        @SerializedName("non_peak_settings")
         val nonPeakSettings: NonPeakSettings? = null,
-        @c_2("greyscale")
+        @SerializedName("greyscale")
         val greyscale: Int = 0
 )

@@ -1,8 +1,8 @@
 package com.dalveren.foody.push.core
 
 import app.foreground.AppContextHolder
-import com.google.gson.JsonObject as k_2
-import com.google.gson.JsonSyntaxException as q
+import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.foody.push.core.message.PushClientRequest
@@ -269,7 +269,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
      */
     fun onMessageDispatch(jsonObjString: String) {
         try {
-            val jsonObj = Gsons.DEFAULT.fromJson(jsonObjString, k_2::class.java)
+            val jsonObj = Gsons.DEFAULT.fromJson(jsonObjString, JsonObject::class.java)
             val code = jsonObj.getAsJsonPrimitive("type")?.asInt
             Logger.d(TAG) { "[onMessageDispatch] type=$code" }
             when (code) {
@@ -280,7 +280,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
                     // do nothing
                 }
             }
-        } catch (e: q) {
+        } catch (e: JsonSyntaxException) {
             Logger.d(TAG) { "[onMessageDispatch] error: ${e.message}" }
             CrashReporter.report(e)
         } catch (e: NumberFormatException) {
@@ -333,7 +333,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         sync(request)
     }
 
-    override fun send(channel: Int, jsonObject: k_2): Boolean {
+    override fun send(channel: Int, jsonObject: JsonObject): Boolean {
         val request = PushClientRequest(System.currentTimeMillis().toString()).apply {
             this.data.channel = channel
             data.body = jsonObject

@@ -19,7 +19,7 @@ import androidx.core.app.NotificationCompat
 
 import app.foreground.AppContextHolder
 
-import com.google.gson.JsonSyntaxException as q
+import com.google.gson.JsonSyntaxException
 
 import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
@@ -348,7 +348,7 @@ internal class PushMessageDaemonService : Service(),
         try {
             val json = Gsons.newGson().fromJson(body, JsonObject::class.java)
             onlinePushManager?.send(reqId, json)
-        } catch (e: q) {
+        } catch (e: JsonSyntaxException) {
             Logger2.debug(Tag) { e.message.toString() }
             ErrorReporter.report(e)
         }

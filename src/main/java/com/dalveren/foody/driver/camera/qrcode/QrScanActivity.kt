@@ -28,7 +28,7 @@ import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.th.R
 import com.dalveren.sca.camerascanner.core.CameraScanView
 import app.aop.AopHelper
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import databinding.ActivityQrScanBinding
 import dialog.CellularDialog
@@ -564,8 +564,8 @@ class QrScanActivity :
         const val PERMISSION_CODE = 0xe9
     }
 
-    private fun getTrackerDataJsonObj(): k_2 {
-        val trackData = k_2()
+    private fun getTrackerDataJsonObj(): JsonObject {
+        val trackData = JsonObject()
         // Each field is added only when its extra was supplied.
         orderId?.let {
             trackData.addProperty("order_id", orderId)

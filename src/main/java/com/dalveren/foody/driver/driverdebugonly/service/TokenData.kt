@@ -1,13 +1,13 @@
 package com.dalveren.foody.driver.driverdebugonly.service
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TokenData(
-    @c_2("token")
+    @SerializedName("token")
     val tob_token: String? = null,
-    @c_2("toc_token")
+    @SerializedName("toc_token")
     val toc_token: String? = null
 ) {
     /**

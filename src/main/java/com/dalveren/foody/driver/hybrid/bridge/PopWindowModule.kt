@@ -7,7 +7,7 @@ import app.foreground.ForegroundTracker
 import com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog.ConfirmDialogInfo
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import logging.Logger2
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
@@ -48,7 +48,7 @@ class PopWindowModule(
             )
 
             val buttonListener = object : ConfirmDialog.ConfirmDialogCallback {
-                override fun onClick(dialog: ConfirmDialog, which: Int, info: k_2?) {
+                override fun onClick(dialog: ConfirmDialog, which: Int, info: JsonObject?) {
                     // -2 reports CANCEL, -1 reports OK, and any other value reports OTHER.
                     when (which) {
                         -2 -> {

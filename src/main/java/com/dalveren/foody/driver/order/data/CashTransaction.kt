@@ -2,17 +2,17 @@ package com.dalveren.foody.driver.order.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CashTransaction(
 
-    @c_2("cash_amount")
+    @SerializedName("cash_amount")
     var cashAmount: String? = null,
 
-    @c_2("cash_method")
+    @SerializedName("cash_method")
     var cashMethod: Int? = null,
 
-    @c_2("cash_with")
+    @SerializedName("cash_with")
     var cashWith: Int? = null,
 
     ) : Parcelable {

@@ -3,12 +3,12 @@ package com.dalveren.foody.driver.order.data
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.foody.driver.order.assiged.model.DeliverySummary
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class CommonDeliveryDTO(
-    @c_2("service_type")
+    @SerializedName("service_type")
     var serviceType: Int? = null,
-    @c_2("delivery_order")
+    @SerializedName("delivery_order")
     var deliveryOrder: DeliverySummary? = null
 ) : Parcelable {
 

@@ -20,64 +20,64 @@ import com.dalveren.foody.driver.order.data.bean.SingleSPXOrder
 import com.dalveren.foody.driver.order.data.bean.SpxWarehousePickupOrder
 import com.dalveren.foody.driver.order.data.bean.StackInfo
 import delivery.LocationReporter
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class MultiAssignmentPushProtocol(
-    @c_2("assignment_id")
+    @SerializedName("assignment_id")
     val assignmentId: String? = null,
 
-    @c_2("assign_type")
+    @SerializedName("assign_type")
     val assignType: Int? = null,
 
-    @c_2("token")
+    @SerializedName("token")
     val token: String? = null,
 
-    @c_2("take_duration")
+    @SerializedName("take_duration")
     var takeDuration: Int? = null,
 
-    @c_2("take_end_time")
+    @SerializedName("take_end_time")
     val takeEndTime: String? = null,
 
-    @c_2("auto_take_enabled")
+    @SerializedName("auto_take_enabled")
     val autoTakeEnabled: Int? = null,
 
-    @c_2("deliveries")
+    @SerializedName("deliveries")
     val deliveries: List<CommonDeliveryDTO>? = null,
 
-    @c_2("ongoing_deliveries")
+    @SerializedName("ongoing_deliveries")
     val ongoingDeliveries: List<CommonDeliveryDTO>? = null,
 
-    @c_2("routes")
+    @SerializedName("routes")
     private val routes: List<Route>? = null,
 
-    @c_2("driver_incentives")
+    @SerializedName("driver_incentives")
     val driverIncentives: List<DriverIncentive>? = null,
 
-    @c_2("driver_delivery_order")
+    @SerializedName("driver_delivery_order")
     val driverDeliveryOrder: DriverDeliveryOrder? = null,
 
-    @c_2("push_arrive_time")
+    @SerializedName("push_arrive_time")
     var pushArriveTime: String? = null,
 
-    @c_2("accept_face_verification_task_id")
+    @SerializedName("accept_face_verification_task_id")
     var faceVerificationTaskID: String? = null,
 
-    @c_2("accept_face_verification_task_expire_time")
+    @SerializedName("accept_face_verification_task_expire_time")
     var faceVerificationExpireTime: String? = null,
 
-    @c_2("uniqueKey")
+    @SerializedName("uniqueKey")
     var uniqueKey: String = "",
 
-    @c_2("push_seq_id")
+    @SerializedName("push_seq_id")
     var pushSeqId: String? = null,
 
-    @c_2("push_source")
+    @SerializedName("push_source")
     var pushSource: Int? = null,
 
-    @c_2("pickup_order")
+    @SerializedName("pickup_order")
     var pickupOrder: PickupOrder? = null,
 
-    @c_2("incentive")
+    @SerializedName("incentive")
     var incentive: Incentive? = null
 
 ) : IAssignOrderInfo, Parcelable {

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.module
 
 import app.attribution.AppsFlyerHelper
 import attribution.ReferralId
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -33,7 +33,7 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
     @ReactMethod
     fun getCurrentAppState(promise: Promise) {
-        val result = k_2()
+        val result = JsonObject()
         JsonHelper.put(
             result,
             "result",
@@ -54,8 +54,8 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
         promise.resolve(result)
     }
 
-    fun generateHeader(): k_2 {
-        val header = k_2()
+    fun generateHeader(): JsonObject {
+        val header = JsonObject()
         // Configured headers go in first, then the per-call request and trace IDs.
         HttpConfig.getInstance().headerConfig().headers().forEach { (t, u) ->
             JsonHelper.put(header, t, u)

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import media.module.TimestampCalendar
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -17,11 +17,11 @@ import dispatchers.AppDispatchers
 import app.datetime.DateUtils2
 import datetime.MonthConverter
 import datetime.MonthIndex
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import popcore.ConfirmDialog
 import dispatch.DialogDispatcher
 import app.foreground.ForegroundTracker
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import json.JsonHelper
 import json.JsonUtils
 import app.driver.status.LocaleManager
@@ -45,7 +45,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         // requestCode. In that case the promise is never settled.
         if (isMatchingReactTag(requestCode)) {
             val datePickerOption: DatePickerOption? =
-                JsonUtils.fromJson(Gsons.getInstance().gson, params, object : a_2<DatePickerOption>() {}.type)
+                JsonUtils.fromJson(Gsons.getInstance().gson, params, object : TypeToken<DatePickerOption>() {}.type)
             showDatePicker(datePickerOption, PromiseResolver(promise))
         }
     }
@@ -105,7 +105,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
                             override fun onDialogResult(
                                 dialog: ConfirmDialog?,
                                 dialogKey: Int,
-                                result: k_2?
+                                result: JsonObject?
                             ) {
                                 // A dialogKey of -1 is the confirm path, and any other key
                                 // resolves as cancelled. A confirm with a null result settles
@@ -156,13 +156,13 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
     }
 
     data class DatePickerOption(
-        @c_2("date")
+        @SerializedName("date")
         val date: Long = 0L,
-        @c_2("minDate")
+        @SerializedName("minDate")
         val minDate: Long = -1,
-        @c_2("maxDate")
+        @SerializedName("maxDate")
         val maxDate: Long = -1,
-        @c_2("isHideDay")
+        @SerializedName("isHideDay")
         val isHideDay: Boolean = false
     )
 }

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.module
 
 import android.util.Base64
 import android.util.Log
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -31,7 +31,7 @@ class FoodyMMCUploadSDKModule(reactContext: ReactApplicationContext) : BaseReact
     fun uploadBase64ImageToMMS(input: String?, promise: Promise) {
         Logger2.debug(TAG) { "uploadBase64ImageToMMS(), $input" }
         GlobalScope.launch(AppDispatchers.ioDispatcher()) {
-            val resultObj = k_2()
+            val resultObj = JsonObject()
             val inputJson = input?.let { JsonConverter.parseJsonObject(it) }
             val base64String = inputJson?.let { JsonHelper.getString(it, "base64String") }
             val mmsBizId = inputJson?.let { JsonHelper.getInt(it, "mmsBizId") }

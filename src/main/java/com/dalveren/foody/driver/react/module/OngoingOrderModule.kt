@@ -8,8 +8,8 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import com.google.gson.annotations.SerializedName as c_2
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import logging.Logger2
 import json.JsonUtils
 import dispatchers.AppDispatchers
@@ -27,18 +27,18 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
     private const val TAG = "OngoingOrderModule"
   }
   data class OngoingOrderResult(
-    @c_2("ongoingOrders")
+    @SerializedName("ongoingOrders")
     val ongoingOrders: List<OngoingOrder> = listOf()
   )
 
   data class OngoingOrder(
-    @c_2("orderId")
+    @SerializedName("orderId")
     val orderId: String = "",
-    @c_2("buyerId")
+    @SerializedName("buyerId")
     val buyerId: String? = null,
-    @c_2("receiverId")
+    @SerializedName("receiverId")
     val receiverId: String? = null,
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int? = null,
   )
 
@@ -67,7 +67,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
     val ongoingOrders = JsonUtils.fromJsonWithType<OngoingOrderResult>(
       Gsons.ReactNative.gson(),
       params,
-      object : a_2<OngoingOrderResult>() {}.type
+      object : TypeToken<OngoingOrderResult>() {}.type
     )?.ongoingOrders
 
     // Rejects only when the JSON can't be parsed or holds no order list. An empty list is still
@@ -85,7 +85,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
     JsonUtils.fromJsonWithType<ArrayList<IxnoTorRemindManager.RemindOrderInfo>>(
       Gsons.ReactNative.gson(),
       params,
-      object : a_2<ArrayList<IxnoTorRemindManager.RemindOrderInfo>?>() {}.type
+      object : TypeToken<ArrayList<IxnoTorRemindManager.RemindOrderInfo>?>() {}.type
     )?.let {
       // The merge runs on a background dispatcher in GlobalScope, so it outlives this call. The
       // promise resolves before the merge finishes.
@@ -103,7 +103,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
     JsonUtils.fromJsonWithType<ArrayList<IxnoTorRemindManager.RemindOrderInfo>>(
       Gsons.ReactNative.gson(),
       params,
-      object : a_2<ArrayList<IxnoTorRemindManager.RemindOrderInfo>?>() {}.type
+      object : TypeToken<ArrayList<IxnoTorRemindManager.RemindOrderInfo>?>() {}.type
     )?.let {
       GlobalScope.launch(AppDispatchers.background()) {
         // Unlike mergePickedOrders, this passes the list to init rather than mergeOrders.

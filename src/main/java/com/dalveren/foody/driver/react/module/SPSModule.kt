@@ -7,7 +7,7 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import appconfig.AppConfigHolder
-import com.google.gson.JsonObject as k_2
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import fingerprint.DeviceFingerprint
 import json.JsonHelper
@@ -24,10 +24,10 @@ class SPSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
         return GlobalScope.launch(AppDispatchers.io) {
             val fp = DeviceFingerprint.instance.getFingerprint()
             val fpEnable = AppConfigHolder.appConfigHolderInstance.getConfig().getSwitches().isFpEnabled()
-            val resolver = PromiseResolver<k_2>(promise)
+            val resolver = PromiseResolver<JsonObject>(promise)
 
             // error is 1 without a fingerprint; data then reports the init switch state
-            val res: k_2 = JsonHelper.addNumber(k_2(), "error", if (fp.isNullOrBlank()) 1 else 0)
+            val res: JsonObject = JsonHelper.addNumber(JsonObject(), "error", if (fp.isNullOrBlank()) 1 else 0)
             // A blank but non-null fp still yields error 1, yet that blank fp is sent as data.
             // Only a null fp reports the switch message.
             resolver.resolve(JsonHelper.addString(res, "data", fp ?: if (!fpEnable) "init switch is closed" else "init switch is opened"))

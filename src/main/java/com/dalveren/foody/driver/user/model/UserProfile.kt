@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 import appconfig.AppConfigHolder
 import com.dalveren.foody.driver.user.EnumWorkingGroup
 import app.config2.GlobalConfig
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import dto.IcAddress
 import dto.ScrollGate
 import app.driver.dto.ServiceType
@@ -22,45 +22,45 @@ import app.debounce.CountryCodes
 data class UserProfile(
         @PrimaryKey(autoGenerate = false)
         val id: String = "",      //  用户id
-        @c_2("full_name") val name: String = "",   //  用户姓名
-        @c_2("profile_photo") val avatarId: String = "", //  用户头像id
+        @SerializedName("full_name") val name: String = "",   //  用户姓名
+        @SerializedName("profile_photo") val avatarId: String = "", //  用户头像id
         val phone: String = "",     //  电话号码
         val email: String = "",     //  email
         val gender: Int = 0,       //  性别
         val state: String = "",     //  所在州
         val city: String = "",      //  所在city
-        @c_2("vehicle_plate_no") val vehiclePlateNo: String = "",    //  车牌号
-        @c_2("bank_account") val bankAccount: String = "", //  银行账号
-        @c_2("emergency_contact_phone") val emergencyContactPhone: String = "", //  紧急联系人电话
+        @SerializedName("vehicle_plate_no") val vehiclePlateNo: String = "",    //  车牌号
+        @SerializedName("bank_account") val bankAccount: String = "", //  银行账号
+        @SerializedName("emergency_contact_phone") val emergencyContactPhone: String = "", //  紧急联系人电话
         @ColumnInfo(defaultValue = "")
-        @c_2("area_id") val area_id:String="",
+        @SerializedName("area_id") val area_id:String="",
         @ColumnInfo(defaultValue = "")
-        @c_2("shopee_account_username") val shopee_account_username:String="",
-        @c_2("belief_type") val fleetType : Int? = null,
-        @c_2("service_type") val serviceType : ServiceType? = null,
-        @c_2("now_id") val nowId: Int? = null,
-        @c_2("now_uid") val nowUid: String?=null,
-        @c_2("avatar_url") val avatarUrl: String?=null,
-        @c_2("covid19_vaccination_status") val vaccinationStatus : Int? = null,  //疫苗状态
-        @c_2("take_order_status") val takeOrderStatus : Int? = null,  //是否可以接单
-        @c_2("working_group") val workingGroup: Int = 0,  // 骑手身份
-        @c_2("tier_level") val tierLevel : Long = 0,
-        @c_2("is_dest_navi_enabled") val isDestNaviEnable:Int = 0,
-        @c_2("is_hub_tier_enabled") val isHubTierEnable: Int = 0,
-        @c_2("hub_tier_level") val hubTierLevel : Long = 0,
-        @c_2("is_update_email_face_authen_enabled") val isUpdateEmailFaceAuthEnable: Int = 0, //是否开启更换email人脸验证
-        @c_2("ic_no")  val icNo: String? = null,
-        @c_2("ic_address") val icAddress: IcAddress? = null,
-        @c_2("is_qms_enabled") val isQMSEnable: Int = 0,
-        @c_2("is_driver_academy_enabled") val isDriverAcademyEnable: Int = 0,
-        @c_2("create_time") val profileCreateTime: Long = 0,
-        @c_2("police_certificate_photo") val policeCertificatePhoto: String?=null,// 无犯罪证明
-        @c_2("employment_status_update_time") val employmentStatusUpdateTime: String?=null,
-        @c_2("registration_location_type") val registrationLocationType: Int?=null,// 注册地类型
-        @c_2("bir_registration_form_no_2303_photo") val birRegistrationFormNo2303Photo: String?=null, // Bir Registration form 2303
-        @c_2("dti_registration_certificate_photo") val dtiRegistrationCertificatePhoto: String?=null, // DTI相册id
-        @c_2("bir_sample_registered_invoice_photo") val birSampleRegisteredInvoicePhoto: String?=null, // Agency Sample Invoice
-        @c_2("print_permit_authority_photo") val printPermitAuthorityPhoto: String?=null // Letter of Print Permit Authority
+        @SerializedName("shopee_account_username") val shopee_account_username:String="",
+        @SerializedName("belief_type") val fleetType : Int? = null,
+        @SerializedName("service_type") val serviceType : ServiceType? = null,
+        @SerializedName("now_id") val nowId: Int? = null,
+        @SerializedName("now_uid") val nowUid: String?=null,
+        @SerializedName("avatar_url") val avatarUrl: String?=null,
+        @SerializedName("covid19_vaccination_status") val vaccinationStatus : Int? = null,  //疫苗状态
+        @SerializedName("take_order_status") val takeOrderStatus : Int? = null,  //是否可以接单
+        @SerializedName("working_group") val workingGroup: Int = 0,  // 骑手身份
+        @SerializedName("tier_level") val tierLevel : Long = 0,
+        @SerializedName("is_dest_navi_enabled") val isDestNaviEnable:Int = 0,
+        @SerializedName("is_hub_tier_enabled") val isHubTierEnable: Int = 0,
+        @SerializedName("hub_tier_level") val hubTierLevel : Long = 0,
+        @SerializedName("is_update_email_face_authen_enabled") val isUpdateEmailFaceAuthEnable: Int = 0, //是否开启更换email人脸验证
+        @SerializedName("ic_no")  val icNo: String? = null,
+        @SerializedName("ic_address") val icAddress: IcAddress? = null,
+        @SerializedName("is_qms_enabled") val isQMSEnable: Int = 0,
+        @SerializedName("is_driver_academy_enabled") val isDriverAcademyEnable: Int = 0,
+        @SerializedName("create_time") val profileCreateTime: Long = 0,
+        @SerializedName("police_certificate_photo") val policeCertificatePhoto: String?=null,// 无犯罪证明
+        @SerializedName("employment_status_update_time") val employmentStatusUpdateTime: String?=null,
+        @SerializedName("registration_location_type") val registrationLocationType: Int?=null,// 注册地类型
+        @SerializedName("bir_registration_form_no_2303_photo") val birRegistrationFormNo2303Photo: String?=null, // Bir Registration form 2303
+        @SerializedName("dti_registration_certificate_photo") val dtiRegistrationCertificatePhoto: String?=null, // DTI相册id
+        @SerializedName("bir_sample_registered_invoice_photo") val birSampleRegisteredInvoicePhoto: String?=null, // Agency Sample Invoice
+        @SerializedName("print_permit_authority_photo") val printPermitAuthorityPhoto: String?=null // Letter of Print Permit Authority
 ) {
 
     fun getAvatar(): String? {

@@ -1,13 +1,13 @@
 package com.dalveren.foody.push.core.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Description: 客户端请求
  */
 data class PushClientRequest(
-    @c_2("client_seq_id")
+    @SerializedName("client_seq_id")
     var client_seq_id: String,
-    @c_2("data")
+    @SerializedName("data")
     val data: PushDataSection = PushDataSection()
 ) : BasePushMessage(4)

@@ -2,16 +2,16 @@ package com.dalveren.foody.push.core.message
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushItem(
-        @c_2("seq_id")
+        @SerializedName("seq_id")
         val seq_id: String = "",
-        @c_2("read_type")
+        @SerializedName("read_type")
         val read_type: Int = 0,
-        @c_2("create_time")
+        @SerializedName("create_time")
         val create_time: String = "" ,
-        @c_2("receive_time")
+        @SerializedName("receive_time")
         val receive_time: String = ""
 ): Parcelable {
     companion object {

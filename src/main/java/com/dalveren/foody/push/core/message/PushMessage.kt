@@ -1,11 +1,11 @@
 package com.dalveren.foody.push.core.message
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Description: 推动消息
  */
 open class PushMessage(
-    @c_2("data")
+    @SerializedName("data")
     val data: PushDataSection? = null
 ) : BasePushMessage()

@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core.message
 
 import com.dalveren.android.base.common.gson.Gsons
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PushReadRequest(
-    @c_2("data")
+    @SerializedName("data")
     val data: PushReadData = PushReadData()
 ) : BasePushMessage(5) {
     companion object {

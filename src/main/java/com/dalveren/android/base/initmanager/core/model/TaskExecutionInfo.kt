@@ -1,7 +1,7 @@
 package com.dalveren.android.base.initmanager.core.model
 
 import com.dalveren.android.base.initmanager.core.constant.Dispatcher
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Transient raw timestamps stay out of the serialized form; only the derived values carry
@@ -30,7 +30,7 @@ open class TaskExecutionInfo {
     var taskRunFinishThreadTimeStamp: Long = 0
 
     //任务名字
-    @c_2("task_name")
+    @SerializedName("task_name")
     var taskName: String = ""
 
     @Transient
@@ -43,31 +43,31 @@ open class TaskExecutionInfo {
     var nextTasks: List<Int>? = null
 
     //主线程id
-    @c_2("main_thread_id")
+    @SerializedName("main_thread_id")
     var mainThreadId: Long = 0
 
     //任务执行的线程id
-    @c_2("thread_id")
+    @SerializedName("thread_id")
     var threadId: Long = 0
 
     //任务从拓扑到开始执行之间的CPU调度时间
-    @c_2("task_dispatch_time")
+    @SerializedName("task_dispatch_time")
     var taskDispatchTime: Long = 0
 
     //任务真正执行的耗时
-    @c_2("task_running_time")
+    @SerializedName("task_running_time")
     var taskRunningTime: Long = 0
 
     //任务使用的CPU时间片
-    @c_2("task_cpu_time")
+    @SerializedName("task_cpu_time")
     var taskCPUTime: Long = 0
 
     //本任务的总耗时
-    @c_2("task_total_execution_time")
+    @SerializedName("task_total_execution_time")
     var taskTotalExecutionTime: Long = 0
 
     //本任务投放调度的目的线程池
-    @c_2("task_dispatcher")
+    @SerializedName("task_dispatcher")
     var taskDispatcher: Dispatcher? = null
 
     /**

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so the no-argument form is a complete config. All six help links
@@ -9,22 +9,22 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 @Keep
 data class LoginConfig(
-    @c_2("login_page_url_prefix")
+    @SerializedName("login_page_url_prefix")
     val login_page_url_prefix: String = "food-driver.business.accounts.",
-    @c_2("help_url_credential_changed")
+    @SerializedName("help_url_credential_changed")
     val help_url_credential_changed: String = "https://help.app.example/portal?source=2",
-    @c_2("help_url_login_expire")
+    @SerializedName("help_url_login_expire")
     val help_url_login_expire: String = "https://help.app.example/portal?source=2",
-    @c_2("help_url_multiple_login")
+    @SerializedName("help_url_multiple_login")
     val help_url_multiple_login: String = "https://help.app.example/portal?source=2",
-    @c_2("help_url_logged_in_account_banned")
+    @SerializedName("help_url_logged_in_account_banned")
     val help_url_logged_in_account_banned: String = "https://help.app.example/portal?source=2",
-    @c_2("help_url_account_banned")
+    @SerializedName("help_url_account_banned")
     val help_url_account_banned: String = "https://help.app.example/portal?source=2",
-    @c_2("help_url_account_deleted")
+    @SerializedName("help_url_account_deleted")
     val help_url_account_deleted: String = "https://help.app.example/portal?source=2",
-    @c_2("enable_registration")
+    @SerializedName("enable_registration")
     val enable_registration: Boolean = true,
-    @c_2("tob_token_expire_days")
+    @SerializedName("tob_token_expire_days")
     val tob_token_expire_days: Long = 60L,
 )

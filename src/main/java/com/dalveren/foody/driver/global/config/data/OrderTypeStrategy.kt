@@ -1,14 +1,14 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults cover types 0-8 and 200: type 0 uses 3, types 1, 2, 8 and 200 use 60, the rest 10.
  */
 @Keep
 data class OrderTypeStrategy(
-    @c_2("interval_list")
+    @SerializedName("interval_list")
     val intervalList: List<OrderTypeIntervalItem> = listOf(
         OrderTypeIntervalItem(0, 3),
         OrderTypeIntervalItem(1, 60),

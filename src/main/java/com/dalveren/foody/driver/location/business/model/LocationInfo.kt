@@ -5,7 +5,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import androidx.room.TypeConverters
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import location.model.LocationExtra
 import location.model.OrderConverters
 
@@ -18,44 +18,44 @@ import location.model.OrderConverters
 @TypeConverters(OrderConverters::class)
 @Keep
 data class LocationInfo(
-    @c_2("c_time")
+    @SerializedName("c_time")
     @PrimaryKey
     @ColumnInfo(name = "c_time")
     var cTime: Long? = 0L,
-    @c_2("longitude")
+    @SerializedName("longitude")
     @ColumnInfo(name = "longitude")
     var longitude: Double? = null,
-    @c_2("latitude")
+    @SerializedName("latitude")
     @ColumnInfo(name = "latitude")
     var latitude: Double? = null,
-    @c_2("speed")
+    @SerializedName("speed")
     @ColumnInfo(name = "speed")
     val speed: Float? = null,
-    @c_2("head")
+    @SerializedName("head")
     @ColumnInfo(name = "head")
     var head: Float? = null,
-    @c_2("accuracy")
+    @SerializedName("accuracy")
     @ColumnInfo(name = "accuracy")
     var accuracy: Float? = null,
-    @c_2("provider")
+    @SerializedName("provider")
     @ColumnInfo(name = "provider")
     var provider: Int? = null,
-    @c_2("ongoing_orders")
+    @SerializedName("ongoing_orders")
     @ColumnInfo(name = "ongoing_orders")
     var ongoingOrders: Int? = null,
-    @c_2("work_status")
+    @SerializedName("work_status")
     @ColumnInfo(name = "work_status")
     var workStatus: Int? = null,
-    @c_2("order_ids")
+    @SerializedName("order_ids")
     @ColumnInfo(name = "order_ids")
     var orderIds: List<OrderInfo>? = null,
-    @c_2("altitude")
+    @SerializedName("altitude")
     @ColumnInfo(name = "altitude")
     var altitude: Double? = null,
-    @c_2("is_mockup")
+    @SerializedName("is_mockup")
     @ColumnInfo(name = "is_mockup")
     var isMockLocation: Boolean? = null,
-    @c_2("extra_info")
+    @SerializedName("extra_info")
     @ColumnInfo(name = "extra_info")
     var extraInfo: LocationExtra? = null,
 ) {

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.location.business.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import location.model.LocationV2 as LocationReport
 
 /**
@@ -9,12 +9,12 @@ import location.model.LocationV2 as LocationReport
  */
 @Keep
 data class LocationRequestV2(
-    @c_2("user_agent")
+    @SerializedName("user_agent")
     var userAgent: String? = null,
-    @c_2("locations")
+    @SerializedName("locations")
     var locations: List<LocationReport>? = null,
-    @c_2("app_state")
+    @SerializedName("app_state")
     val appState: Int? = null,
-    @c_2("device_info")
+    @SerializedName("device_info")
     val deviceInfo: String? = null,
 )

@@ -1,17 +1,17 @@
 package com.dalveren.foody.driver.location.business.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields default to null, so an order may lack either endpoint.
  */
 @Keep
 data class OrderInfo(
-    @c_2("order_id")
+    @SerializedName("order_id")
     val orderId: String? = null,
-    @c_2("origin")
+    @SerializedName("origin")
     val origin: BriefLocation? = null,
-    @c_2("destination")
+    @SerializedName("destination")
     val destination: BriefLocation? = null
 )

@@ -2,18 +2,18 @@ package com.dalveren.foody.driver.order.assiged.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parcelable by hand: createFromParcel must read fields in exactly the order writeToParcel writes
  * them, or every later field is misread.
  */
 data class DeliveryAddress (
-    @c_2("phone")
+    @SerializedName("phone")
     val phone : String = "",
-    @c_2("name")
+    @SerializedName("name")
     val name : String = "",
-    @c_2("location")
+    @SerializedName("location")
     val location : Location? = null
 ) : Parcelable {
 

@@ -2,24 +2,24 @@ package com.dalveren.foody.driver.order.assiged.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field may be absent. Each Int is written as a presence flag, followed by the value only
  * when present, so null survives a round trip instead of turning into 0.
  */
 data class DeliveryPackage (
-    @c_2("length")
+    @SerializedName("length")
     val length : Int? = null,
-    @c_2("width")
+    @SerializedName("width")
     val width : Int? = null,
-    @c_2("height")
+    @SerializedName("height")
     val height : Int? = null,
-    @c_2("weight")
+    @SerializedName("weight")
     val weight : Int? = null,
-    @c_2("remark")
+    @SerializedName("remark")
     val remark : String? = null,
-    @c_2("category")
+    @SerializedName("category")
     val category : Int? = null,
 ) : Parcelable {
 

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.order.assiged.model
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.foody.driver.order.data.CashTransaction
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The field order here is the constructor order that createFromParcel fills positionally. Adding
@@ -11,39 +11,39 @@ import com.google.gson.annotations.SerializedName as c_2
  * together.
  */
 data class DeliverySummary (
-    @c_2("income")
+    @SerializedName("income")
     val income : String = "",
-    @c_2("collect_from_customer")
+    @SerializedName("collect_from_customer")
     val collectFromCustomer : String = "",
-    @c_2("delivery_address")
+    @SerializedName("delivery_address")
     val deliveryAddress : DeliveryAddress? = null,
-    @c_2("pickup_address")
+    @SerializedName("pickup_address")
     val pickUpAddress : DeliveryAddress? = null,
-    @c_2("delivery_order_id")
+    @SerializedName("delivery_order_id")
     val deliveryOrderId : String = "",
-    @c_2("order_id")
+    @SerializedName("order_id")
     val orderId : String = "",
-    @c_2("store_id")
+    @SerializedName("store_id")
     val storeId : String = "",
-    @c_2("pay_to_merchant")
+    @SerializedName("pay_to_merchant")
     val payToMerchant : String = "",
-    @c_2("estimate_delivered_time")
+    @SerializedName("estimate_delivered_time")
     val estimateDeliveredTime : String = "",
-    @c_2("delivery_distance")
+    @SerializedName("delivery_distance")
     val deliveryDistance : Int = 0,
-    @c_2("store")
+    @SerializedName("store")
     val store : StoreSummary? = null,
-    @c_2("flag")
+    @SerializedName("flag")
     val flag : Flag? = null,
-    @c_2("parking_fee")
+    @SerializedName("parking_fee")
     val parkingFee : String = "",
-    @c_2("delivery_package")
+    @SerializedName("delivery_package")
     val deliveryPackage : DeliveryPackage? = null,
-    @c_2("dropoff_cash_transaction")
+    @SerializedName("dropoff_cash_transaction")
     val dropOffCashTransaction: CashTransaction? = null,
-    @c_2("pickup_cash_transaction")
+    @SerializedName("pickup_cash_transaction")
     val pickUpCashTransaction: CashTransaction? = null,
-    @c_2("delivery_type")
+    @SerializedName("delivery_type")
     val deliveryType : Int? = null,
 ) : Parcelable {
 

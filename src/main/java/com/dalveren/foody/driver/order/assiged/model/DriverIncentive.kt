@@ -2,16 +2,16 @@ package com.dalveren.foody.driver.order.assiged.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * planId is always written as a non-null string, which lets createFromParcel assert it with !!.
  * point carries a presence flag so that null is kept rather than read back as 0.
  */
 data class DriverIncentive (
-    @c_2("plan_id")
+    @SerializedName("plan_id")
     val planId : String = "",
-    @c_2("point")
+    @SerializedName("point")
     val point : Int? = null,
 ) : Parcelable {
 

@@ -2,11 +2,11 @@ package com.dalveren.foody.driver.order.business.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class GetUnresponsivePickupsRsp(
 
-    @c_2("pickups")
+    @SerializedName("pickups")
     val pickups: List<PickupInfo>?,
 
 ) : Parcelable {

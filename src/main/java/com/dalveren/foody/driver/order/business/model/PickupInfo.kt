@@ -2,23 +2,23 @@ package com.dalveren.foody.driver.order.business.model
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class PickupInfo(
 
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
 
-    @c_2("driver_delivery_order_id")
+    @SerializedName("driver_delivery_order_id")
     val driverDeliveryOrderId: String? = null,
 
-    @c_2("service_type")
+    @SerializedName("service_type")
     val serviceType: Int? = null,
 
-    @c_2("reassign_toggle_enabled")
+    @SerializedName("reassign_toggle_enabled")
     val reassignToggleEnabled: Boolean? = null,
 
-    @c_2("pickup_point_name")
+    @SerializedName("pickup_point_name")
     var pickupPointName: String? = null,
 
     ) : Parcelable {

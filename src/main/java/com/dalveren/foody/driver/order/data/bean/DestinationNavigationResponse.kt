@@ -1,10 +1,10 @@
 package com.dalveren.foody.driver.order.data.bean
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class DestinationNavigationResponse(
-    @c_2("remaining_quota")
+    @SerializedName("remaining_quota")
     val remainingQuota: Int? = null
 )

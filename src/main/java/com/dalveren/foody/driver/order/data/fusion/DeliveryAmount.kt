@@ -3,24 +3,24 @@ package com.dalveren.foody.driver.order.data.fusion
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.foody.driver.order.data.CashTransaction
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Field order in writeToParcel is the wire format. createFromParcel reads by position in the same
  * order, so any reorder or new field must change both.
  */
 data class DeliveryAmount(
-    @c_2("total_shipping_fee")
+    @SerializedName("total_shipping_fee")
     val totalShippingFee: String = "",
-    @c_2("pay_total_amount")
+    @SerializedName("pay_total_amount")
     val payTotalAmount: String = "",
-    @c_2("collect_total_amount")
+    @SerializedName("collect_total_amount")
     val collectTotalAmount: String = "",
-    @c_2("parking_fee")
+    @SerializedName("parking_fee")
     val parkingFee: String = "",
-    @c_2("dropoff_cash_transaction")
+    @SerializedName("dropoff_cash_transaction")
     val dropOffCashTransaction: CashTransaction? = null,
-    @c_2("pickup_cash_transaction")
+    @SerializedName("pickup_cash_transaction")
     val pickUpCashTransaction: CashTransaction? = null
 ) : Parcelable {
     override fun writeToParcel(parcel: Parcel, flags: Int) {

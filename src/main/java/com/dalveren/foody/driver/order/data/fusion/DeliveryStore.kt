@@ -2,16 +2,16 @@ package com.dalveren.foody.driver.order.data.fusion
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryStore(
-    @c_2("store_id")
+    @SerializedName("store_id")
     val storeId: String = "",
-    @c_2("partner_type")
+    @SerializedName("partner_type")
     val partnerType: Int = 0,
-    @c_2("phone")
+    @SerializedName("phone")
     val phone: String = "",
-    @c_2("name")
+    @SerializedName("name")
     val name: String = ""
 ) : Parcelable {
     /**

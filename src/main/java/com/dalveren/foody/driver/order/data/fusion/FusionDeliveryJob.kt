@@ -2,12 +2,12 @@ package com.dalveren.foody.driver.order.data.fusion
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class FusionDeliveryJob(
-    @c_2("delivery_order")
+    @SerializedName("delivery_order")
     val deliveryOrder: SimpleDeliveryOrder? = null,
-    @c_2("store")
+    @SerializedName("store")
     val store: DeliveryStore? = null
 ) : Parcelable {
     /**

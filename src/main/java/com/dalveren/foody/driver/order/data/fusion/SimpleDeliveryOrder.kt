@@ -5,34 +5,34 @@ import android.os.Parcelable
 import com.dalveren.foody.driver.order.assiged.model.DeliveryAddress
 import com.dalveren.foody.driver.order.assiged.model.DeliveryPackage
 import com.dalveren.foody.driver.order.assiged.model.Flag
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class SimpleDeliveryOrder(
-    @c_2("id")
+    @SerializedName("id")
     val id: String = "",
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: String = "",
-    @c_2("order_id")
+    @SerializedName("order_id")
     val orderId: String = "",
-    @c_2("store_id")
+    @SerializedName("store_id")
     val storeId: String = "",
-    @c_2("service_type")
+    @SerializedName("service_type")
     val serviceType: Int? = null,
-    @c_2("pickup_address")
+    @SerializedName("pickup_address")
     val pickupAddress: DeliveryAddress? = null,
-    @c_2("delivery_address")
+    @SerializedName("delivery_address")
     val deliveryAddress: DeliveryAddress? = null,
-    @c_2("estimate_delivered_time")
+    @SerializedName("estimate_delivered_time")
     val estimateDeliveredTime: String = "",
-    @c_2("delivery_distance")
+    @SerializedName("delivery_distance")
     val deliveryDistance: Int = 0,
-    @c_2("delivery_amount")
+    @SerializedName("delivery_amount")
     val deliveryAmount: DeliveryAmount? = null,
-    @c_2("flag")
+    @SerializedName("flag")
     val flag: Flag? = null,
-    @c_2("delivery_package")
+    @SerializedName("delivery_package")
     val deliveryPackages: DeliveryPackage? = null,
-    @c_2("delivery_type")
+    @SerializedName("delivery_type")
     val deliveryType: Int? = null
 ) : Parcelable {
     /**

@@ -3,14 +3,14 @@ package com.dalveren.foody.driver.order.push.complete
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One nullable string; writeString and readString carry null themselves, so no presence flag is
  * written.
  */
 data class OrderCompleteDeliveryOrder(
-    @c_2("delivery_order_id")
+    @SerializedName("delivery_order_id")
     val deliveryOrderId: String? = null
 ): Parcelable {
     override fun describeContents(): Int {

@@ -6,21 +6,21 @@ import android.os.Parcelable
 import com.dalveren.foody.driver.order.assiged.model.DriverIncentive
 import com.dalveren.foody.driver.order.data.DriverDeliveryOrder
 
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 import app.delivery.OrderUtils
 
 data class OrderCompleteInfo(
-    @c_2("shipping_fee_income")
+    @SerializedName("shipping_fee_income")
     val shippingFee: String? = null,
-    @c_2("points")
+    @SerializedName("points")
     private val incentives: MutableList<DriverIncentive>? = null,
 
-    @c_2("service_type")
+    @SerializedName("service_type")
     val serviceType: Int? = null,
-    @c_2("driver_delivery_order")
+    @SerializedName("driver_delivery_order")
     val driverDeliveryOrder: DriverDeliveryOrder? = null,
-    @c_2("delivery_order")
+    @SerializedName("delivery_order")
     val deliveryOrder: OrderCompleteDeliveryOrder? = null
 ): Parcelable{
     override fun describeContents(): Int {

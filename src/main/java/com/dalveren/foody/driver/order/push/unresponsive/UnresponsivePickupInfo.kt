@@ -2,16 +2,16 @@ package com.dalveren.foody.driver.order.push.unresponsive
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class UnresponsivePickupInfo(
-    @c_2("id")
+    @SerializedName("id")
     val id: String,
-    @c_2("service_type")
+    @SerializedName("service_type")
     val serviceType: Int,
-    @c_2("reassign_toggle_enabled")
+    @SerializedName("reassign_toggle_enabled")
     val reassignToggleEnabled: Boolean?,
-    @c_2("pickup_point_name")
+    @SerializedName("pickup_point_name")
     var name: String
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<UnresponsivePickupInfo> {

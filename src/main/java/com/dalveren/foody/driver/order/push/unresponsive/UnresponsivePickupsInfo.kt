@@ -2,10 +2,10 @@ package com.dalveren.foody.driver.order.push.unresponsive
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class UnresponsivePickupsInfo(
-    @c_2("pickups")
+    @SerializedName("pickups")
     val pickups: List<UnresponsivePickupInfo>
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<UnresponsivePickupsInfo> {

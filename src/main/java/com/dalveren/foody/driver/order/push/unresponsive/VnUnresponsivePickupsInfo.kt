@@ -2,14 +2,14 @@ package com.dalveren.foody.driver.order.push.unresponsive
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class VnUnresponsivePickupsInfo(
-    @c_2("order_codes")
+    @SerializedName("order_codes")
     val orderCodes: MutableList<String>? = null,
-    @c_2("is_auto_cancel_orders_enabled")
+    @SerializedName("is_auto_cancel_orders_enabled")
     val isAutoCancelOrdersEnabled: Boolean = false,
-    @c_2("block_duration")
+    @SerializedName("block_duration")
     val blockDuration: Long = 0L
 ) : Parcelable {
     companion object CREATOR : Parcelable.Creator<VnUnresponsivePickupsInfo> {

@@ -12,8 +12,8 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.react.module.ChatModule
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import com.google.gson.annotations.SerializedName as c_2
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import logging.Logger2
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
@@ -24,7 +24,7 @@ class GACallDataStore(reactContext: ReactApplicationContext) : BaseReactModule(r
 
     @Keep
     data class GetCallCountResponse(
-        @c_2("callCount")
+        @SerializedName("callCount")
         val callCount: Long = 0
     )
 
@@ -33,17 +33,17 @@ class GACallDataStore(reactContext: ReactApplicationContext) : BaseReactModule(r
      * service type 1.
      */
     data class GetCallCountParams(
-        @c_2("orderId")
+        @SerializedName("orderId")
         val orderId: String = "",
-        @c_2("targetUserId")
+        @SerializedName("targetUserId")
         val buyerId: Long = 0,
-        @c_2("serviceType")
+        @SerializedName("serviceType")
         val serviceType: Int = 1
     )
 
     @Keep
     data class PurgeCallCountParams(
-        @c_2("ongoingOrders")
+        @SerializedName("ongoingOrders")
         var ongoingOrderIds: List<GetCallCountParams>? = null
     )
 
@@ -55,7 +55,7 @@ class GACallDataStore(reactContext: ReactApplicationContext) : BaseReactModule(r
          * The anonymous subclass keeps the generic type at runtime so Gson can build the target
          * class.
          */
-        val type = object : a_2<GetCallCountParams>() {}.type
+        val type = object : TypeToken<GetCallCountParams>() {}.type
         val p: GetCallCountParams? = gson.safelyFromJson(params, type)
         if (p == null) {
             Logger2.error(MODULE_NAME) { "getCallCount() >>> parse parameters failed" }
@@ -94,7 +94,7 @@ class GACallDataStore(reactContext: ReactApplicationContext) : BaseReactModule(r
     fun increaseCallCount(params: String) {
         Logger2.debug(MODULE_NAME) { "increaseCallCount() >>> $params" }
         val gson = GsonProvider.def()
-        val type = object : a_2<GetCallCountParams>() {}.type
+        val type = object : TypeToken<GetCallCountParams>() {}.type
         val p: GetCallCountParams? = gson.safelyFromJson(params, type)
         if (p == null) {
             Logger2.error(MODULE_NAME) { "increaseCallCount() >>> parse parameters failed" }
@@ -119,7 +119,7 @@ class GACallDataStore(reactContext: ReactApplicationContext) : BaseReactModule(r
     fun purge(params: String) {
         Logger2.debug(MODULE_NAME) { "purge() >>> $params" }
         val gson = GsonProvider.def()
-        val type = object : a_2<PurgeCallCountParams>() {}.type
+        val type = object : TypeToken<PurgeCallCountParams>() {}.type
         val p: PurgeCallCountParams? = gson.safelyFromJson(params, type)
         if (p == null) {
             Logger2.warn(MODULE_NAME) { "purge() >>> parse parameters is invalid" }

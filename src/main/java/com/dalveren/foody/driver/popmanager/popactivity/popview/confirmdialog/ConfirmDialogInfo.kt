@@ -3,32 +3,32 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog
 import android.os.Bundle
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class ConfirmDialogInfo(
-    @c_2("title")
+    @SerializedName("title")
     var title: String = "",
-    @c_2("iconType")
+    @SerializedName("iconType")
     var iconType: Int? = null,
-    @c_2("content")
+    @SerializedName("content")
     var content: String = "",
-    @c_2("positiveTxt")
+    @SerializedName("positiveTxt")
     var positiveTxt: String = "",
-    @c_2("negativeTxt")
+    @SerializedName("negativeTxt")
     var negativeTxt: String = "",
-    @c_2("dialogType")
+    @SerializedName("dialogType")
     var dialogType: Int = 3,
-    @c_2("posDismissAfterClick")
+    @SerializedName("posDismissAfterClick")
     val posDismissAfterClick: Boolean = true,
-    @c_2("negDismissAfterClick")
+    @SerializedName("negDismissAfterClick")
     var negDismissAfterClick: Boolean = true,
-    @c_2("extraData")
+    @SerializedName("extraData")
     val extraData: Bundle? = null,
-    @c_2("highLightContent")
+    @SerializedName("highLightContent")
     var highLightContent: String? = null,
-    @c_2("contentTextAlign")
+    @SerializedName("contentTextAlign")
     val contentTextAlign: Int? = null,
-    @c_2("textGravity")
+    @SerializedName("textGravity")
     val textGravity: Int? = null
 ) : Parcelable {
 

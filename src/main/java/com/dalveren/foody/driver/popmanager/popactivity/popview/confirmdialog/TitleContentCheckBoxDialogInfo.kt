@@ -2,20 +2,20 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.confirmdialog
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class TitleContentCheckBoxDialogInfo(
-    @c_2("title")
+    @SerializedName("title")
     val title: String = "",
-    @c_2("content")
+    @SerializedName("content")
     val content: String = "",
-    @c_2("positiveTxt")
+    @SerializedName("positiveTxt")
     val positiveTxt: String = "",
-    @c_2("negativeTxt")
+    @SerializedName("negativeTxt")
     val negativeTxt: String = "",
-    @c_2("posDismissAfterClick")
+    @SerializedName("posDismissAfterClick")
     val posDismissAfterClick: Boolean = true,
-    @c_2("negDismissAfterClick")
+    @SerializedName("negDismissAfterClick")
     val negDismissAfterClick: Boolean = true
 ) : Parcelable {
 

@@ -3,18 +3,18 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker
 import android.os.Parcel
 import android.os.Parcelable
 import com.prolificinteractive.materialcalendarview.CalendarDay
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields default to -1, and toCalendarDay passes whatever values are held to CalendarDay.from
  * unchanged.
  */
 data class Date(
-        @c_2("year")
+        @SerializedName("year")
         private val year: Int = -1,
-        @c_2("month")
+        @SerializedName("month")
         private val month: Int = -1,
-        @c_2("day")
+        @SerializedName("day")
         private val day: Int = -1
 ) : Parcelable {
 

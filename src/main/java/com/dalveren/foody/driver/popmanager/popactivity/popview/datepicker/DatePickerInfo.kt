@@ -2,19 +2,19 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class DatePickerInfo(
-        @c_2("selectedDay")
+        @SerializedName("selectedDay")
         var selectedDay: Date? = null,
 
-        @c_2("minDate")
+        @SerializedName("minDate")
         var minDate: Date? = null,
 
-        @c_2("maxDate")
+        @SerializedName("maxDate")
         var maxDate: Date? = null,
 
-        @c_2("mode")
+        @SerializedName("mode")
         var mode: Int? = null
 ) : Parcelable {
     override fun describeContents(): Int = 0

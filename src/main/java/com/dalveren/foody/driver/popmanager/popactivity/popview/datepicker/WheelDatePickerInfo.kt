@@ -2,26 +2,26 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 data class WheelDatePickerInfo(
-        @c_2("selectedDate")
+        @SerializedName("selectedDate")
         var selectedDate: Calendar,
 
-        @c_2("minDate")
+        @SerializedName("minDate")
         var minDate: Calendar,
 
-        @c_2("maxDate")
+        @SerializedName("maxDate")
         var maxDate: Calendar,
 
-        @c_2("showDay")
+        @SerializedName("showDay")
         var showDay:Boolean = true,
 
-        @c_2("showMonth")
+        @SerializedName("showMonth")
         var showMonth: Boolean = true,
 
-        @c_2("showYear")
+        @SerializedName("showYear")
         var showYear: Boolean = true
 ) : Parcelable {
 

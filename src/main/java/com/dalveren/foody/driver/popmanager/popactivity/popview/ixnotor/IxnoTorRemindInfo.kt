@@ -2,10 +2,10 @@ package com.dalveren.foody.driver.popmanager.popactivity.popview.ixnotor
 
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 data class IxnoTorRemindInfo(
-    @c_2("order_code")
+    @SerializedName("order_code")
     val orderCode: String = ""
 ) : Parcelable {
 
