@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModel
 import com.dalveren.foody.driver.react.module.ChatSession
 import course.video.CourseVideo
 import logging.Logger2 as Logger
-import com.google.android.exoplayer2.Player as l1_2
+import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.PlaybackException
-import com.google.android.exoplayer2.MediaItem as y0_2
-import com.google.android.exoplayer2.SimpleExoPlayer as y1_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 class CourseVideoViewModel : ViewModel() {
     private val videoInfoLiveData = MutableLiveData<CourseVideo>()
@@ -53,12 +53,12 @@ class CourseVideoViewModel : ViewModel() {
         videoInfoLiveData.value = videoInfo
     }
 
-    fun createPlayer(videoInfo: CourseVideo, context: Context): y1_2 {
-        val player = y1_2.Builder(context).build()
+    fun createPlayer(videoInfo: CourseVideo, context: Context): SimpleExoPlayer {
+        val player = SimpleExoPlayer.Builder(context).build()
         Logger.i(tag) { "create new player." }
         // Reaching the ended state sends this video's videoVid to ChatSession; errors are only
         // logged.
-        player.addListener(object : l1_2.Listener {
+        player.addListener(object : Player.Listener {
             override fun onPlaybackStateChanged(state: Int) {
                 super.onPlaybackStateChanged(state)
                 // 4 is the ended playback state
@@ -72,7 +72,7 @@ class CourseVideoViewModel : ViewModel() {
                 Logger.e(tag) { "onPlayerError. msg=${error.message}" }
             }
         })
-        player.setMediaItem(y0_2.fromUri(Uri.parse(videoInfo.videoLink)))
+        player.setMediaItem(MediaItem.fromUri(Uri.parse(videoInfo.videoLink)))
         player.setPlayWhenReady(false)
         player.prepare()
         return player

@@ -27,7 +27,7 @@ import app.tos.ConsentFlowManager
 import dispatchers.AppDispatchers
 import app.binding.DialogManager
 import drawer.menu.DrawerMenuManager
-import com.google.gson.JsonObject as JsonMap
+import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -279,7 +279,7 @@ class UserViewModel : ViewModel() {
             reactService.openPage(route)
         }
         // The click is tracked even when no IReactService is registered and no page opens.
-        val params = JsonMap()
+        val params = JsonObject()
         params.addProperty("driver_id", LoginStateRegistry.getCurrentUser().getDriverId())
         TrackerUtils.trackEvent(
             "foody_driver_home",

@@ -1,7 +1,7 @@
 package app.auth
 
 import android.os.Build
-import org.json.JSONObject as JsonObject
+import org.json.JSONObject
 import java.security.KeyFactory
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -73,11 +73,11 @@ object JwtSigner {
         challengeId: String?,
         privateKey: String
     ): String {
-        val header = JsonObject().apply {
+        val header = JSONObject().apply {
             put("alg", "RS256")
             put("typ", "JWT")
         }
-        val payload = JsonObject().apply {
+        val payload = JSONObject().apply {
             put("userid", userId)
             put("deviceid", deviceId)
             put("scenario", scenario)

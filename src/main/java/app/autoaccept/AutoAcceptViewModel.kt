@@ -17,7 +17,7 @@ import app.foreground.AppContextHolder
 import json.JsonHelper
 import logging.Logger2
 import app.notify.utils.NotifySoundUtils
-import com.google.gson.JsonObject as JsonParams
+import com.google.gson.JsonObject
 import popui.PopActivity
 import app.report.TrackingService
 import time.TimeProvider
@@ -90,7 +90,7 @@ abstract class AutoAcceptViewModel<T : Parcelable> : ViewModel() {
         val endTime = TimeProvider.currentTime().toString()
         TrackerUtils.track(
             "foody_driver_auto_accept_popup", "popup_success", action = "action_loading_time",
-            data = JsonHelper.put(JsonHelper.put(JsonParams(), "end_time", endTime), "traceid", getTraceId())
+            data = JsonHelper.put(JsonHelper.put(JsonObject(), "end_time", endTime), "traceid", getTraceId())
         )
     }
 
@@ -135,7 +135,7 @@ abstract class AutoAcceptViewModel<T : Parcelable> : ViewModel() {
      */
     inner abstract class ClickHandler(val activity: PopActivity) {
 
-        abstract fun buildTrackData(): JsonParams?
+        abstract fun buildTrackData(): JsonObject?
 
         open fun onClose() {
             // Consent is dismissed and the activity finished before the close is tracked and the

@@ -14,7 +14,7 @@ import app.delivery.packageTypeName as describePackageType
 import app.delivery.formatDimensions
 import app.foreground.AppContextHolder
 import json.JsonConverter
-import com.google.gson.JsonObject as JsonParams
+import com.google.gson.JsonObject
 import popui.PopActivity
 import app.resource.ResourceUtils
 import app.tracker.TrackerUtils
@@ -136,7 +136,7 @@ class MultiOrderAutoAcceptViewModel : AutoAcceptViewModel<MultiOrder>() {
 
     inner class MultiOrderClickHandler(activity: PopActivity) : ClickHandler(activity) {
 
-        override fun buildTrackData(): JsonParams? {
+        override fun buildTrackData(): JsonObject? {
             val currentStackTrackInfo = AutoOrderStackTrackInfo(
                 orderInfo.orderList.map {
                     // Missing delivery ids are sent as empty strings. instantMeal comes from the

@@ -2,7 +2,7 @@ package app.netclient
 
 import api.ApiService
 import interceptor.GzipInterceptor
-import retrofit2.Retrofit as v_2
+import retrofit2.Retrofit
 import okhttp3.OkHttpClient
 
 object ApiFactory {
@@ -26,8 +26,8 @@ object ApiFactory {
      * Both instances read baseUrl once, at init. Later assignments affect only later buildRetrofit
      * calls.
      */
-    private val retrofit: v_2 = buildRetrofit(false)
-    private val gzipRetrofit: v_2 = buildRetrofit(true)
+    private val retrofit: Retrofit = buildRetrofit(false)
+    private val gzipRetrofit: Retrofit = buildRetrofit(true)
 
     /**
      * 创建ApiService
@@ -38,8 +38,8 @@ object ApiFactory {
         if (gzipEnable) gzipRetrofit.create(ApiService::class.java)
         else retrofit.create(ApiService::class.java)
 
-    fun buildRetrofit(gzipEnable: Boolean): v_2 =
-        v_2.Builder()
+    fun buildRetrofit(gzipEnable: Boolean): Retrofit =
+        Retrofit.Builder()
             .client(buildOkHttpClient(gzipEnable)).baseUrl(baseUrl).build()
 
     /**

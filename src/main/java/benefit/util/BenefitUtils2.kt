@@ -16,10 +16,10 @@ import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.ui.RoundImageView
 import com.dalveren.foody.driver.widgets.ToastUtil
 import dispatchers.AppDispatchers
-import com.bumptech.glide.request.RequestOptions as g_2
-import com.bumptech.glide.RequestManager as k_2
-import com.bumptech.glide.request.target.CustomViewTarget as d_2
-import com.bumptech.glide.request.transition.Transition as f_2
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
@@ -39,21 +39,21 @@ internal object BenefitUtils2 {
     private const val PROTOCOL_HTTP = "http://"
     private const val PROTOCOL_HTTPS = "https://"
 
-    fun RoundImageView.loadBenefitImage(glideRequestManager: k_2?, icon: String?) {
+    fun RoundImageView.loadBenefitImage(glideRequestManager: RequestManager?, icon: String?) {
         // The tag records which icon this view last asked for. It must be set before the request
         // starts so a late result for an older icon fails the tag check below.
         tag = icon
         glideRequestManager
             ?.load(icon)
-            ?.apply(g_2().placeholder(R.drawable.shape_benefit_place_holder))
-            ?.into(object : d_2<ImageView, Drawable>(this) {
+            ?.apply(RequestOptions().placeholder(R.drawable.shape_benefit_place_holder))
+            ?.into(object : CustomViewTarget<ImageView, Drawable>(this) {
                 override fun onLoadFailed(errorDrawable: Drawable?) {
                     // do nothing
                 }
 
                 override fun onResourceReady(
                     resource: Drawable,
-                    transition: f_2<in Drawable>?,
+                    transition: Transition<in Drawable>?,
                 ) {
                     // 视图可能已被复用来显示别的图片
                     if (view.tag as? String == icon) {

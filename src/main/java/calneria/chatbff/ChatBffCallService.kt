@@ -29,7 +29,7 @@ import logging.Logger2
 import network.HttpResponse
 import parsing.parseLongOrNull
 import preferences.StringPreference
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
 private const val TAG = "CalneRia[ChatBff]"
 
@@ -171,7 +171,7 @@ class ChatBffCallService : CallModule, BasicServer {
     override suspend fun fetchYouMeConfig(type: Int): YouMeConfig? {
         // 1. Try to get cached config
         val gson = Gsons.gson
-        val typeToken = object : TypeHolder<YouMeConfig>() {}
+        val typeToken = object : TypeToken<YouMeConfig>() {}
         val configType = typeToken.type
         // A cached config is used only while it is fresh. Otherwise the server is asked.
         val cached = JsonUtils.fromJson<YouMeConfig?>(gson, cachedConfig, configType)

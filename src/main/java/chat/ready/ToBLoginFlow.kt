@@ -11,7 +11,7 @@ import androidx.lifecycle.OnLifecycleEvent
 import app.attribution.AppsFlyerHelper
 import app.foreground.AppContextHolder
 import json.JsonHelper
-import com.google.gson.JsonObject as JsonPayload
+import com.google.gson.JsonObject
 import logging.Logger2
 import app.login.listener.DeviceInfo
 import app.report2.EventReporter
@@ -33,11 +33,11 @@ import tob.acc.config.EventListener
  */
 internal class ToBLoginFlow(
         private val request: ToBLoginRequest, private val loginOnly: Boolean
-) : BaseReadyResult<JsonPayload?>(), LifecycleObserver {
+) : BaseReadyResult<JsonObject?>(), LifecycleObserver {
 
     private var lifecycleCallback: ActivityDestroyCallback? = null
     private var eventListener: LoginEventListener? = null
-    private var result: JsonPayload? = null
+    private var result: JsonObject? = null
 
     /**
      * Synchronized because it runs from the SDK listener (worker thread), the activity lifecycle
@@ -55,7 +55,7 @@ internal class ToBLoginFlow(
         Logger2.info(TAG) { "unregisterLifeCycleCallback() >>> " }
     }
 
-    override val value: JsonPayload? get() {
+    override val value: JsonObject? get() {
         return result
     }
 
@@ -68,13 +68,13 @@ internal class ToBLoginFlow(
     }
 
     @AnyThread
-    override suspend fun fire(): ApiResponse<JsonPayload?> {
+    override suspend fun fire(): ApiResponse<JsonObject?> {
         // Stays null if the SDK resumed with null data, so hasResult() is false in that case too.
         result = startLogin()
         return this
     }
 
-    private suspend fun startLogin(): JsonPayload? {
+    private suspend fun startLogin(): JsonObject? {
         val activity = request.weakActivity.get()
         if (null == activity || DeviceInfo.isActivityDead(activity)) {
             ErrorMonitorReporter.trackLogin(
@@ -131,10 +131,10 @@ internal class ToBLoginFlow(
         clearFlow()
     }
 
-    private inner class LoginEventListener(private val continuation: CancellableContinuation<JsonPayload?>) : EventListener {
+    private inner class LoginEventListener(private val continuation: CancellableContinuation<JsonObject?>) : EventListener {
 
         @WorkerThread
-        override fun onEvent(key: String, data: JsonPayload?) {
+        override fun onEvent(key: String, data: JsonObject?) {
             Logger2.debug(TAG) { "onEvent() >>> key[$key] data:$data" }
             // Events after resume or cancellation are ignored; resuming twice would throw
             // IllegalStateException.
@@ -188,7 +188,7 @@ internal class ToBLoginFlow(
 
     }
 
-    private inner class ActivityDestroyCallback(private val continuation: CancellableContinuation<JsonPayload?>) : Application.ActivityLifecycleCallbacks {
+    private inner class ActivityDestroyCallback(private val continuation: CancellableContinuation<JsonObject?>) : Application.ActivityLifecycleCallbacks {
         override fun onActivityDestroyed(activity: Activity) {
             // Only the SDK web screen closing counts as a cancel; other activities pass through.
             if (activity is ToBWebActivity) {

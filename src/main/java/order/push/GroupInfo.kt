@@ -1,6 +1,6 @@
 package order.push
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default so a body missing any key still builds; stepCount is -1 when
@@ -8,16 +8,16 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 data class GroupInfo(
     // 团队code
-    @JsonKey("group_code")
+    @SerializedName("group_code")
     private val groupCode: String = "",
-    @JsonKey("step_count")
+    @SerializedName("step_count")
     private val stepCount: Int = -1,
-    @JsonKey("pick_index")
+    @SerializedName("pick_index")
     private val pickIndex: String = "",
-    @JsonKey("pick_address")
+    @SerializedName("pick_address")
     private val pickAddress: String = "",
-    @JsonKey("drop_index")
+    @SerializedName("drop_index")
     private val dropIndex: String = "",
-    @JsonKey("drop_address")
+    @SerializedName("drop_address")
     private val dropAddress: String = ""
 )

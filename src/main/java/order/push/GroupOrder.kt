@@ -1,9 +1,9 @@
 package order.push
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 class GroupOrder(
-    @JsonKey("group_info")
+    @SerializedName("group_info")
     private val groupInfo: GroupInfo = GroupInfo()
 ) : OrderBase() {
 

@@ -1,19 +1,19 @@
 package order.push
 
 import app.push.body.PushBody
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when a push omits a key; orderType -1 means none was sent.
  */
 open class OrderBase(
     // 订单编号
-    @JsonKey("order_code")
+    @SerializedName("order_code")
     private val orderCode: String = "",
     // 订单类型
-    @JsonKey("order_type")
+    @SerializedName("order_type")
     private val orderType: Int = -1,
     // push类型
-    @JsonKey("type")
+    @SerializedName("type")
     private val actionType: String = "",
 ) : PushBody()

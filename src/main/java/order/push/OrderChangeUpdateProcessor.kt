@@ -6,7 +6,7 @@ import app.push.body.CommonPushBody
 import app.push.processor.BasePushHandler
 import app.push.processor.PushProcessor
 import com.dalveren.foody.driver.react.module.ChatSession
-import com.google.gson.JsonObject as JsonTree
+import com.google.gson.JsonObject
 import jsonutil.parseJsonTree
 import com.dalveren.apm.base.gson.toJson
 import logging.Logger2
@@ -42,7 +42,7 @@ object OrderChangeUpdateProcessor : BasePushHandler<CommonPushBody>(), AppStateM
         }
     }
 
-    override fun onReceive(rawBody: JsonTree, msg: BasePushHandler<CommonPushBody>.PushMessage) {
+    override fun onReceive(rawBody: JsonObject, msg: BasePushHandler<CommonPushBody>.PushMessage) {
         super.onReceive(rawBody, msg)
 
         // Only the latest background push is kept; each one overwrites the last.

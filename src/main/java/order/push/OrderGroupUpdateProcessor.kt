@@ -6,7 +6,7 @@ import app.push.processor.BasePushHandler
 import app.push.processor.PushProcessor
 import com.dalveren.foody.driver.react.module.ChatSession
 import delivery.LocationReporter
-import com.google.gson.JsonObject as JsonTree
+import com.google.gson.JsonObject
 import jsonutil.parseJsonTree
 import com.dalveren.apm.base.gson.toJson
 import logging.Logger2
@@ -41,7 +41,7 @@ object OrderGroupUpdateProcessor : BasePushHandler<GroupOrder>(), AppStateManage
         }
     }
 
-    override fun onReceive(rawBody: JsonTree, msg: BasePushHandler<GroupOrder>.PushMessage) {
+    override fun onReceive(rawBody: JsonObject, msg: BasePushHandler<GroupOrder>.PushMessage) {
         super.onReceive(rawBody, msg)
         // Only the latest background push is kept; a newer one overwrites it.
         if (!ForegroundTracker.isForeground()) {

@@ -27,7 +27,7 @@ import delivery.LocationReporter
 import json.JsonConverter
 import logging.Logger2 as Logger
 import popui.PopActivity
-import com.google.gson.JsonObject as TrackParams
+import com.google.gson.JsonObject
 
 class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
 
@@ -63,7 +63,7 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
 
     override fun getOrderNo(): String? = orderInfo.takeEndTime
 
-    override fun getTrackParams(): TrackParams? {
+    override fun getTrackParams(): JsonObject? {
         // One item per order, with an empty string when the delivery id is missing.
         val paramItems = orderInfo.orderList.map { single ->
             Item(single.businessInfo?.deliveryId ?: "", OrderUtils.toOrderTypeName(single.businessInfo?.serviceType))
@@ -76,7 +76,7 @@ class MultiAssignOrderViewModel : AssignOrderViewModel<MultiOrder>() {
         ))
     }
 
-    override fun trackEvent(action: String?, category: String?, params: TrackParams?) {
+    override fun trackEvent(action: String?, category: String?, params: JsonObject?) {
         TrackerUtils.track(
             "foody_driver_new_orders",
             category = category,

@@ -39,7 +39,7 @@ import driver.push.handler.ForceLogoutProcessor
 import driver.push.handler.RestrictionStatusProcessor
 import error.monitor.ErrorMonitorReporter
 import inforeminder.InfoReminderProcessor
-import com.google.gson.JsonObject as JsonParams
+import com.google.gson.JsonObject
 import logging.Logger2
 import order.assignpush.OrderAssignmentPushProcessor
 import order.push.DriverStatusChangedProcessor
@@ -159,7 +159,7 @@ object PushInitTask : NamedInitTask("PushInitTask") {
                         "foody_push",
                         kStr = "wss_connect_error",
                         kAt = "action_web_socket",
-                        paramsKv = JsonParams().apply {
+                        paramsKv = JsonObject().apply {
                             addProperty("error_code", errorCode)
                             addProperty("error_msg", errorMsg)
                         }
@@ -185,7 +185,7 @@ object PushInitTask : NamedInitTask("PushInitTask") {
                         "foody_push",
                         kStr = "wss_disconnected",
                         kAt = "action_web_socket",
-                        paramsKv = JsonParams().apply {
+                        paramsKv = JsonObject().apply {
                             addProperty("error_code", errorCode)
                             addProperty("error_msg", errorMsg)
                         }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.withContext
-import android.content.pm.IPackageStatsObserver as PackageStatsObserver
+import android.content.pm.IPackageStatsObserver
 import reflect.ReflectionUtils
 import storage.filemeta.FileMetaInfoManager
 
@@ -215,7 +215,7 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
         return suspendCoroutine {
             try {
                 val getPackageSizeInfoMethod = PackageManager::class.java.getMethod(
-                    "getPackageSizeInfo", String::class.java, PackageStatsObserver::class.java
+                    "getPackageSizeInfo", String::class.java, IPackageStatsObserver::class.java
                 )
                 getPackageSizeInfoMethod.isAccessible = true
                 getPackageSizeInfoMethod.invoke(context.packageManager, context.packageName, PackageSizeCallback(it))
@@ -234,7 +234,7 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
                 // Below SDK 24, look up getPackageSizeInfo
                 var method: Method? = ReflectionUtils.findMethod(
                     context.packageManager, "getPackageSizeInfo",
-                    String::class.java, Int::class.java, PackageStatsObserver::class.java
+                    String::class.java, Int::class.java, IPackageStatsObserver::class.java
                 )
                 if (method != null) {
                     method.isAccessible = true
@@ -243,7 +243,7 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
                 }
                 method = ReflectionUtils.findMethod(
                     context.packageManager, "getPackageSizeInfo",
-                    String::class.java, PackageStatsObserver::class.java
+                    String::class.java, IPackageStatsObserver::class.java
                 )
                 if (method != null) {
                     method.isAccessible = true
@@ -254,7 +254,7 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
                 // SDK 24 and above, look up getPackageSizeInfoAsUser
                 val method = ReflectionUtils.findMethod(
                     context.packageManager, "getPackageSizeInfoAsUser",
-                    String::class.java, Int::class.java, PackageStatsObserver::class.java
+                    String::class.java, Int::class.java, IPackageStatsObserver::class.java
                 )
                 if (method != null) {
                     method.isAccessible = true

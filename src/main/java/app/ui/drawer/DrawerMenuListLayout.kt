@@ -13,7 +13,7 @@ import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.th.R
 import app.ui.binding.MenuEntrancesBinding as DrawerMenuBinding
 import help.HelpRedDotManager
-import com.google.gson.JsonObject as JsonData
+import com.google.gson.JsonObject
 import json.JsonHelper
 import logging.Logger2
 import app.chat.store.OrderHistoryRedDotViewModel
@@ -289,21 +289,21 @@ class DrawerMenuListLayout : DrawerFrameLayout, View.OnClickListener {
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "my_wallet")
+                data = JsonHelper.put(JsonObject(), "function_button", "my_wallet")
             )
         } else if (v == binding.orderHistoryEntrance) {
             ServiceLocator.getService(IReactService::class.java)?.openPage("@shopee-rn/main/ORDER_HISTORY")
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "order_history")
+                data = JsonHelper.put(JsonObject(), "function_button", "order_history")
             )
         } else if (v == binding.benefitEntrance) {
             BenefitUtils.openBenefitPage()
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "benefits")
+                data = JsonHelper.put(JsonObject(), "function_button", "benefits")
             )
         } else if (v == binding.helpEntrance) {
             mRouter?.build("/main/hybrid")
@@ -312,7 +312,7 @@ class DrawerMenuListLayout : DrawerFrameLayout, View.OnClickListener {
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "help")
+                data = JsonHelper.put(JsonObject(), "function_button", "help")
             )
         } else if (v == binding.settingEntrance) {
             // This is a plain let, not ?.let, so the route opens even when the profile is missing.
@@ -326,7 +326,7 @@ class DrawerMenuListLayout : DrawerFrameLayout, View.OnClickListener {
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "settings")
+                data = JsonHelper.put(JsonObject(), "function_button", "settings")
             )
         } else if (v == binding.debugEntrance) {
             mRouter?.build("/driver/debug")?.build()
@@ -335,14 +335,14 @@ class DrawerMenuListLayout : DrawerFrameLayout, View.OnClickListener {
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "notification")
+                data = JsonHelper.put(JsonObject(), "function_button", "notification")
             )
         } else if (v == binding.incentivesEntrance) {
             ServiceLocator.getService(IReactService::class.java)?.openPage("@shopee-rn/main/INCENTIVES")
             sendTrackEvent(
                 type = "function",
                 action = "click",
-                data = JsonHelper.put(JsonData(), "function_button", "incentives")
+                data = JsonHelper.put(JsonObject(), "function_button", "incentives")
             )
         } else if (v == binding.tierEntrance) {
             ServiceLocator.getService(IReactService::class.java)?.openPage("@shopee-rn/main/MY_REWARDS")
@@ -450,7 +450,7 @@ class DrawerMenuListLayout : DrawerFrameLayout, View.OnClickListener {
         source: String = "foody_driver_side_bar",
         type: String? = null,
         action: String? = null,
-        data: JsonData? = null
+        data: JsonObject? = null
     ) {
         TrackerUtils.track(
             page,

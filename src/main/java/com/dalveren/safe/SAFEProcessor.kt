@@ -16,7 +16,7 @@ import java.io.IOException
 import java.util.UUID
 import tracker.Logger3
 import com.dalveren.iv.utils.ViewTracker
-import retrofit2.Response as u
+import retrofit2.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -292,7 +292,7 @@ class SAFEProcessor @SuppressLint("WrongConstant") constructor(
             val type = if(isSlc) DataTracker.LcModelType.SLC else DataTracker.LcModelType.SAFE
             DataTracker.uploadLog(jsonConfig,object :
                 ViewTracker {
-                override fun onComplete(response: u<ResponseBody>?) {
+                override fun onComplete(response: Response<ResponseBody>?) {
                     dataTrackerCallback?.onComplete(response)
                 }
                 override val nonce: String

@@ -1,5 +1,5 @@
 package com.dalveren.android.hybrid
 
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 
-internal class StringListTypeToken : TypeHolder<List<String>>()
+internal class StringListTypeToken : TypeToken<List<String>>()

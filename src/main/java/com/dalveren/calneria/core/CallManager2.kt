@@ -6,15 +6,15 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
 import logging.Logger2
-import retrofit2.Retrofit as v_2
-import retrofit2.converter.gson.GsonConverterFactory as a_2
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import report.CallBridge
 import app.calneria.report.CallConfig
 import app.calneria.report.CallEventTracker
 import app.calneria.report.CallTracker
 
 object CallManager2 : CallModule {
-    internal lateinit var retrofit: v_2
+    internal lateinit var retrofit: Retrofit
 
     internal lateinit var bridge: CallBridge
 
@@ -49,9 +49,9 @@ object CallManager2 : CallModule {
         updateImageUrl(bridge.getCountry())
 
         // Until this runs, reading retrofit throws, since it is lateinit.
-        retrofit = v_2.Builder()
+        retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(a_2.create(Gsons.Companion.getGson()))
+            .addConverterFactory(GsonConverterFactory.create(Gsons.Companion.getGson()))
             .client(okHttpClient)
             .build()
     }

@@ -5,7 +5,7 @@ import android.os.Bundle
 import app.dialog.DialogManager
 import app.foreground.AppContextHolder
 import app.ui.BaseActivity
-import com.google.gson.reflect.TypeToken as TypeHolder
+import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
 import json.JsonConverter
 import json.JsonUtils
@@ -25,7 +25,7 @@ class FailedTooManyDialogActivity : BaseActivity() {
         )
         val fallbackNumbers = fallbackNumbersJson?.let {
             // Anonymous subclass keeps the generic type for deserialization.
-            val type = object : TypeHolder<FailedTooManyInfo>() {}.type
+            val type = object : TypeToken<FailedTooManyInfo>() {}.type
             JsonUtils.fromJson<FailedTooManyInfo>(Gsons.gson(), it, type)
         }
         // A missing extra or JSON that parses to null closes the activity without showing a

@@ -13,9 +13,9 @@ import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.HttpClientHelper
 import logging.Logger2 as Logger
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as u
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import okhttp3.ResponseBody
 import java.util.concurrent.TimeUnit
 
@@ -133,9 +133,9 @@ internal object ConfigManager {
 
     isQuerying = true
     HttpClientHelper.api.sendGet(url).enqueue(
-      object : d_2<ResponseBody> {
+      object : Callback<ResponseBody> {
 
-        override fun onResponse(call: b_2<ResponseBody>, response: u<ResponseBody>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
           try {
             val configStr = response.body()?.string().orEmpty()
             if (configStr.isEmpty()) {
@@ -163,7 +163,7 @@ internal object ConfigManager {
           }
         }
 
-        override fun onFailure(call: b_2<ResponseBody>, t: Throwable) {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
           isQuerying = false
           parseConfigFromLocal()
           Logger.debug(t)

@@ -6,9 +6,9 @@ import app.config2.GlobalConfig
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.data.CacheManager
 import com.dalveren.shopeetracker.utils.HttpClientHelper
-import retrofit2.Call as b_2
-import retrofit2.Callback as d_2
-import retrofit2.Response as u
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
 
@@ -119,9 +119,9 @@ internal object UbtaWhiteListHandler {
     // Set before the request, so a failed fetch also waits a full period.
     preFetchTime = curTime
     HttpClientHelper.api.sendGet(url).enqueue(
-      object : d_2<ResponseBody> {
+      object : Callback<ResponseBody> {
 
-        override fun onResponse(call: b_2<ResponseBody>, response: u<ResponseBody>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
           try {
             val configStr = response.body()?.string().orEmpty()
             // An empty body keeps the current list.
@@ -136,7 +136,7 @@ internal object UbtaWhiteListHandler {
           }
         }
 
-        override fun onFailure(call: b_2<ResponseBody>, t: Throwable) {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
           isQuerying = false
         }
       }

@@ -2,14 +2,14 @@ package com.dalveren.android.player.videoplayer
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import com.alibaba.android.arouter.launcher.ARouter as a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 open class `VideoPlayerActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
     @Suppress("UNCHECKED_CAST")
     override fun inject(`object`: Any) {
         serializationService =
-            a_2.getInstance().navigation(SerializationService::class.java)
+            ARouter.getInstance().navigation(SerializationService::class.java)
         val substitute = `object` as VideoPlayerActivity
         // With no extras, or no such key, the field keeps its current value.
         substitute.videoUri =

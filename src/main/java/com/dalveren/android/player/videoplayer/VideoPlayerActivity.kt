@@ -13,11 +13,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import logging.Logger2
-import com.google.android.exoplayer2.SimpleExoPlayer as y1_2
-import com.google.android.exoplayer2.Player as l1_2
-import com.google.android.exoplayer2.MediaItem as y0_2
-import com.google.android.exoplayer2.analytics.AnalyticsListener as h1_2
-import com.alibaba.android.arouter.launcher.ARouter as a_2
+import com.google.android.exoplayer2.SimpleExoPlayer
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.analytics.AnalyticsListener
+import com.alibaba.android.arouter.launcher.ARouter
 import res.LayoutIds
 import res.ViewIds
 import xo.ActivityVideoPlayBinding
@@ -38,7 +38,7 @@ open class VideoPlayerActivity : BaseActivity2() {
     var showConfirmBtn: Boolean = false
 
     private var playbackPosition: Long? = null
-    private var mPlayer: y1_2? = null
+    private var mPlayer: SimpleExoPlayer? = null
     private lateinit var mBinding: ActivityVideoPlayBinding
 
     companion object {
@@ -71,7 +71,7 @@ open class VideoPlayerActivity : BaseActivity2() {
         val mediaUri = Uri.parse(videoUri)
 
         Logger2.info(TAG) { "initialize player. videoUri=${videoUri}" }
-        val exoBuilder = y1_2.Builder(this)
+        val exoBuilder = SimpleExoPlayer.Builder(this)
 
         // create and set player
         val safePlayer = exoBuilder.build()
@@ -79,14 +79,14 @@ open class VideoPlayerActivity : BaseActivity2() {
         mBinding.playerView.player = safePlayer
 
         // listening exoPlayer event
-        safePlayer.addListener(object : l1_2.Listener {
+        safePlayer.addListener(object : Player.Listener {
             override fun onPlayerError(error: com.google.android.exoplayer2.PlaybackException) {
                 Logger2.error(TAG) { "onPlayerError. msg=${error.message}" }
             }
         })
-        safePlayer.addAnalyticsListener(object : h1_2 {
+        safePlayer.addAnalyticsListener(object : AnalyticsListener {
             override fun onLoadCompleted(
-                eventTime: h1_2.EventTime,
+                eventTime: AnalyticsListener.EventTime,
                 loadEventInfo: com.google.android.exoplayer2.source.LoadEventInfo,
                 mediaLoadData: com.google.android.exoplayer2.source.MediaLoadData,
             ) {
@@ -103,7 +103,7 @@ open class VideoPlayerActivity : BaseActivity2() {
             }
         })
 
-        safePlayer.setMediaItem(y0_2.fromUri(mediaUri))
+        safePlayer.setMediaItem(MediaItem.fromUri(mediaUri))
         safePlayer.prepare()
         safePlayer.play()
         mBinding.playerView.showController()
@@ -127,7 +127,7 @@ open class VideoPlayerActivity : BaseActivity2() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        a_2.getInstance().inject(this)
+        ARouter.getInstance().inject(this)
 
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK);
 

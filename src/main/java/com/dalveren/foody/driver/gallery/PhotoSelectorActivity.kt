@@ -20,12 +20,12 @@ import constants.GalleryPermissions
 import selector.ImageViewLoader
 import service.ServiceLocator
 import logging.Logger2
-import pub.devrel.easypermissions.EasyPermissions as PermissionHelper
-import pub.devrel.easypermissions.PermissionRequest.Builder as RequestBuilder
+import pub.devrel.easypermissions.EasyPermissions
+import pub.devrel.easypermissions.PermissionRequest
 import report.ErrorReporter
 
 @Route(path = "/driver/photo_selector")
-class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.PermissionCallbacks {
+class PhotoSelectorActivity : MediaSelectorActivity(), EasyPermissions.PermissionCallbacks {
 
     /**
      * Set on each requestOpenGalleryPermission call; the permission callbacks below answer
@@ -111,9 +111,9 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Permissi
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        // This runs after super so PermissionHelper can call onPermissionsGranted or
+        // This runs after super so EasyPermissions can call onPermissionsGranted or
         // onPermissionsDenied on this activity.
-        PermissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun requestTakePicturePermission(listener: PermissionCallback) {
@@ -124,12 +124,12 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionHelper.Permissi
         permissionGrantListener = listener
         // If the permissions are already held, the listener gets true at once and no prompt is
         // shown.
-        if (!PermissionHelper.hasPermissions(
+        if (!EasyPermissions.hasPermissions(
                 this, *permissions
             )
         ) {
-            PermissionHelper.requestPermissions(
-                RequestBuilder(
+            EasyPermissions.requestPermissions(
+                PermissionRequest.Builder(
                     this,
                     REQUEST_PERMISSIONS_CODE,
                     *permissions

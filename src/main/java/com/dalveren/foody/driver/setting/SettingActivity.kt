@@ -25,7 +25,7 @@ import app.foreground.AppContextHolder
 import json.JsonHelper
 import logging.Logger2
 import session.LoginChecker
-import com.google.gson.JsonObject as JsonParams
+import com.google.gson.JsonObject
 import app.debounce.CountryCodes
 import service.ServiceLocator
 import locale.language.SettingViewModel
@@ -118,7 +118,7 @@ class SettingActivity : BaseActivity() {
         TrackerUtils.track(
             "foody_driver_settings",
             targetType = "settings_button", operation = "click",
-            data = JsonHelper.put(JsonParams(), "settings_type", type)
+            data = JsonHelper.put(JsonObject(), "settings_type", type)
         )
     }
 

@@ -72,14 +72,14 @@ import jo.LoggerD
 import ixnotor.OrderHistory
 import app.resources.AutoTestFlags
 import app.eventbus.SubscriptionCanceller as ChannelCanceller
-import retrofit2.Call as b_2
+import retrofit2.Call
 import nn.ActivityFilePreviewer
 import pop.manager.PopConfigManager
 import okhttp3.ResponseBody
 import core.CoreServer
-import retrofit2.http.GET as f_2
-import retrofit2.http.Headers as k_2
-import retrofit2.http.Query as t_2
+import retrofit2.http.GET
+import retrofit2.http.Headers
+import retrofit2.http.Query
 import r40.AppRLNavigator
 import rn.unsafeLazy
 import slc.SlcLauncher as SlcServiceProvider
@@ -110,21 +110,21 @@ class DriverTestActivity : BaseActivity() {
     }
 
     interface DeliveriesApi {
-        @f_2("api/driver/deliveries")
-        @k_2("Accept: application/json")
-        fun getDeliveries(@t_2("filter_type") filterType: Int): b_2<ResponseBody>
+        @GET("api/driver/deliveries")
+        @Headers("Accept: application/json")
+        fun getDeliveries(@Query("filter_type") filterType: Int): Call<ResponseBody>
     }
 
     interface ExpressesApi {
-        @f_2("api/driver/spx/expresses")
-        @k_2("Accept: application/json")
-        fun getExpresses(@t_2("filter_type") filterType: Int): b_2<ResponseBody>
+        @GET("api/driver/spx/expresses")
+        @Headers("Accept: application/json")
+        fun getExpresses(@Query("filter_type") filterType: Int): Call<ResponseBody>
     }
 
     interface DriverDeliveriesApi {
-        @f_2("api/driver/driver-deliveries")
-        @k_2("Accept: application/json")
-        fun getDriverDeliveries(@t_2("filter_type") filterType: Int): b_2<ResponseBody>
+        @GET("api/driver/driver-deliveries")
+        @Headers("Accept: application/json")
+        fun getDriverDeliveries(@Query("filter_type") filterType: Int): Call<ResponseBody>
     }
 
     private fun init() {

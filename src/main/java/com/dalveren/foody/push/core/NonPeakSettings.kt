@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core
 
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Ping settings outside peak hours; null when none are given.
  */
 data class NonPeakSettings(
-    @JsonKey("ping_settings") val pingSettings: PingSettings? = null,
+    @SerializedName("ping_settings") val pingSettings: PingSettings? = null,
 )

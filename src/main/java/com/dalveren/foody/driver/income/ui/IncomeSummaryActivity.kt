@@ -31,7 +31,7 @@ import app.tracker.TrackerUtils
 import appconfig.AppConfigHolder
 import preferences.BooleanPreference
 import service.ServiceLocator
-import com.google.gson.JsonObject as JsonParams
+import com.google.gson.JsonObject
 import logging.Logger2 as Logger
 import app.login.LoginStateRegistry
 import crashguard.ResourceErrorHandler
@@ -190,7 +190,7 @@ class IncomeSummaryActivity : BaseActivity() {
                                     "week",
                                     "income_trend_tooltip",
                                     "click",
-                                    JsonParams().apply {
+                                    JsonObject().apply {
                                         addProperty("week_before", viewModel.weekBefore)
                                         addProperty("day_selected", it.parsedDate?.time)
                                     }
@@ -208,7 +208,7 @@ class IncomeSummaryActivity : BaseActivity() {
                                 "week",
                                 "income_trend",
                                 "click",
-                                JsonParams().apply {
+                                JsonObject().apply {
                                     addProperty("week_before", viewModel.weekBefore)
                                 }
                             )
@@ -362,7 +362,7 @@ class IncomeSummaryActivity : BaseActivity() {
                 "foody_driver_hub_schedule",
                 target = "hub_income",
                 operation = "click",
-                data = JsonParams().append("driver_id", LoginStateRegistry.Companion.current().driverId())
+                data = JsonObject().append("driver_id", LoginStateRegistry.Companion.current().driverId())
             )
             viewModel.onHubIncomeClick()
         }

@@ -22,7 +22,7 @@ import binding.AcademyVideoPlayerBinding
 import course.video.CourseVideo
 import course.video.CourseVideoDao
 import logging.Logger2 as Logger
-import com.google.android.exoplayer2.SimpleExoPlayer as y1
+import com.google.android.exoplayer2.SimpleExoPlayer
 import network.NetworkUtil
 import dialog.CellularDialog
 import app.aop.AopHelper
@@ -41,7 +41,7 @@ class AcademyVideoPlayerActivity : BaseActivity() {
     private val mViewModel : CourseVideoViewModel by viewModels()
 
     private lateinit var mBinding : AcademyVideoPlayerBinding
-    private var mPlayer : y1? = null
+    private var mPlayer : SimpleExoPlayer? = null
 
     /**
      * 最大可拖动到的进度。

@@ -12,7 +12,7 @@ import com.dalveren.react.module.BaseReactModule
 import json.JsonUtils
 import logging.Logger2
 import model.SmsParams
-import com.google.common.base.Joiner as i_2
+import com.google.common.base.Joiner
 
 @XReactModule("SMS")
 class SMSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -30,7 +30,7 @@ class SMSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
         // promise.
         JsonUtils.fromJson(Gsons.gson, params, SmsParams::class.java)?.let { smsParams ->
             val phoneNumbers: String? = smsParams.phoneNumbers?.let { smsNumberList ->
-                i_2.on(",").join(smsNumberList)
+                Joiner.on(",").join(smsNumberList)
             }
             val intent = Intent(Intent.ACTION_SENDTO).apply {
                 // startActivity is called on the application context, not an Activity, so Android

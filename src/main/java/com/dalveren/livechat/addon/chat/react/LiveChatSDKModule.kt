@@ -1,7 +1,7 @@
 package com.dalveren.livechat.addon.chat.react
 
 import android.util.Log
-import com.google.gson.JsonObject as MapNode
+import com.google.gson.JsonObject
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
@@ -71,13 +71,13 @@ class LiveChatSDKModule(
             // Null params or missing data pass an empty string to the handler.
             val data = bubbleParams?.data() ?: ""
             val resp = provider.handleChatData(data)
-            // A null reply still resolves, with error 1 and an empty MapNode so data is never
+            // A null reply still resolves, with error 1 and an empty JsonObject so data is never
             // null.
             if (resp == null) {
                 val r = BubbleResponse()
                 r.error = 1
                 r.errorMessage = "chat bot is null"
-                r.data = MapNode()
+                r.data = JsonObject()
                 resolver.resolve(r)
             } else {
                 resolver.resolve(resp)
@@ -86,7 +86,7 @@ class LiveChatSDKModule(
             val r = BubbleResponse()
             r.error = 1
             r.errorMessage = exception.message
-            r.data = MapNode()
+            r.data = JsonObject()
             resolver.resolve(r)
         }
     }

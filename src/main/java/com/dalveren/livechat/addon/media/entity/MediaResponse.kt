@@ -1,7 +1,7 @@
 package com.dalveren.livechat.addon.media.entity
 
 import androidx.annotation.Keep
-import com.google.gson.JsonElement as TreeNode
+import com.google.gson.JsonElement
 
 /**
  * data may be omitted; it defaults to null.
@@ -9,4 +9,4 @@ import com.google.gson.JsonElement as TreeNode
 @Keep
 data class MediaResponse(val error: Int,
                          val errorMessage: String,
-                          val data: TreeNode? = null)
+                          val data: JsonElement? = null)

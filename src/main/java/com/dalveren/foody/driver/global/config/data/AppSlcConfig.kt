@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys missing from the config fall back to these defaults: 5000 for each stage timeout, empty
@@ -9,12 +9,12 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 @Keep
 data class AppSlcConfig(
-    @JsonKey("slc_max_failures")
+    @SerializedName("slc_max_failures")
     val slcFailureConfig: List<SlcFailureConfig> = emptyList(),
-    @JsonKey("stage_1_timeout")
+    @SerializedName("stage_1_timeout")
     val slcStageOneTimeout: Int = 5000,
-    @JsonKey("stage_2_timeout")
+    @SerializedName("stage_2_timeout")
     val slcStageTwoTimeout: Int = 5000,
-    @JsonKey("suspected_uids")
+    @SerializedName("suspected_uids")
     val slcWhiteListUids: List<Long> = emptyList()
 )

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
 import com.dalveren.foody.driver.location.LocationMonitorService
-import com.google.gson.annotations.SerializedName as JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * strategy holds the Long value of TIME_STRATEGY, not the enum itself. validDurationSec defaults
@@ -10,30 +10,30 @@ import com.google.gson.annotations.SerializedName as JsonKey
  */
 @Keep
 data class LocationConfig(
-    @JsonKey("enable")
+    @SerializedName("enable")
     val enable: Boolean = true,
 
-    @JsonKey("strategy")
+    @SerializedName("strategy")
     val strategy: Long = LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY.value,
 
-    @JsonKey("time_strategy")
+    @SerializedName("time_strategy")
     val time_strategy: TimeStrategy = TimeStrategy(),
 
-    @JsonKey("order_type_strategy")
+    @SerializedName("order_type_strategy")
     val order_type_strategy: OrderTypeStrategy = OrderTypeStrategy(),
 
-    @JsonKey("report_config")
+    @SerializedName("report_config")
     val report_config: ReportConfig = ReportConfig(),
 
-    @JsonKey("accuracy")
+    @SerializedName("accuracy")
     val accuracy: Long = 3,
 
-    @JsonKey("location_valid_duration_sec")
+    @SerializedName("location_valid_duration_sec")
     val validDurationSec: Long = 10 * 60,
 
-    @JsonKey("enable_network_provider")
+    @SerializedName("enable_network_provider")
     val enableNetworkProvider: Boolean = false,
 
-    @JsonKey("enable_sub_process_report")
+    @SerializedName("enable_sub_process_report")
     val subProcessReport: Int = 0,
 )
