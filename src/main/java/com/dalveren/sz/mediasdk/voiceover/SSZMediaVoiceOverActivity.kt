@@ -10,7 +10,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.dalveren.sz.mediasdk.base.SSZBusinessPlayerActivity as BaseActivity
-import bus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.dalveren.sz.mediasdk.SSZMediaManager
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig
 import com.dalveren.sz.mediasdk.data.SSZMediaVoiceoverData
@@ -355,7 +355,7 @@ class SSZMediaVoiceOverActivity : BaseActivity() {
                 }
                 val result = viewModel.saveResult()
                 if (viewModel.voiceOverInfo() != null) voiceOverEditView?.onSaveClick()
-                AppEventBus.getDefault().post(VoiceOverSavedEvent())
+                EventBus.getDefault().post(VoiceOverSavedEvent())
                 saveAndFinish(result)
             }
 
@@ -684,7 +684,7 @@ class SSZMediaVoiceOverActivity : BaseActivity() {
                 )
                 setResult(Activity.RESULT_OK, Intent().putExtra("has_edit", true))
             } else {
-                AppEventBus.getDefault().post(result)
+                EventBus.getDefault().post(result)
             }
         }
         finish()

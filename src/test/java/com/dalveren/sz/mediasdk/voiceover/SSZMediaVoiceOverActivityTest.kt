@@ -7,8 +7,8 @@ import android.widget.Button
 import android.widget.LinearLayout
 import org.robolectric.RuntimeEnvironment
 import app.foreground.AppContextHolder
-import appevents.AppEventBus
-import appevents.EventSubscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import com.dalveren.foody.driver.th.R
 import com.dalveren.sz.mediasdk.SSZMediaManager
 import com.dalveren.sz.mediasdk.config.SSZMediaCameraConfig
@@ -34,7 +34,7 @@ import java.time.Duration
 class SSZMediaVoiceOverActivityTest {
     private val results = mutableListOf<SaveResult>()
     private val subscriber = object {
-        @EventSubscribe
+        @Subscribe
         fun onSaved(result: SaveResult) {
             results.add(result)
         }
@@ -48,12 +48,12 @@ class SSZMediaVoiceOverActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
         config = SSZMediaGlobalConfig("driver", SSZMediaCameraConfig(1000, 60000))
         SSZMediaManager.getInstance().startMediaJob(config)
-        AppEventBus.getDefault().register(subscriber)
+        EventBus.getDefault().register(subscriber)
     }
 
     @After
     fun tearDown() {
-        AppEventBus.getDefault().unregister(subscriber)
+        EventBus.getDefault().unregister(subscriber)
         SSZMediaManager.getInstance().finishMediaJob(config.jobId)
     }
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import appevents.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import editevents.CloseEditToolEvent;
 
@@ -59,7 +59,7 @@ public class MediaPickEditToolView extends RelativeLayout {
         if(null != callback){
           callback.onClose();
         }
-        AppEventBus.getDefault().post(new CloseEditToolEvent());
+        EventBus.getDefault().post(new CloseEditToolEvent());
       }
     });
     rootView.findViewById(ResourceIds.closeArea).setOnClickListener(new OnClickListener() {
@@ -68,7 +68,7 @@ public class MediaPickEditToolView extends RelativeLayout {
         if(null != callback){
           callback.onClose();
         }
-        AppEventBus.getDefault().post(new CloseEditToolEvent());
+        EventBus.getDefault().post(new CloseEditToolEvent());
       }
     });
   }

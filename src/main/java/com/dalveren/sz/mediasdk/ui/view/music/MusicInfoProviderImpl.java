@@ -1,7 +1,7 @@
 package com.dalveren.sz.mediasdk.ui.view.music;
 
-import aa1.c_2;
-import aa1.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.text.TextUtils;
 
@@ -55,7 +55,7 @@ public class MusicInfoProviderImpl implements MusicProvider {
 
     public void init(SSZMediaGlobalConfig config) {
         this.globalConfig = config;
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -121,7 +121,7 @@ public class MusicInfoProviderImpl implements MusicProvider {
     }
 
     public void unregisterEvents() {
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -135,7 +135,7 @@ public class MusicInfoProviderImpl implements MusicProvider {
         this.musicSelectListener = listener;
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onMusicResultEvent(MusicSelectedEvent event) {
         // Only type 1 events change state. Any other type leaves the music and priority untouched.

@@ -13,8 +13,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Lifecycle;
 
-import appevents.AppEventBus;
-import appevents.EventSubscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import audio.AudioUtils;
 
@@ -443,7 +443,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
     player.applyVoiceEffect(voiceEffectType);
   }
 
-  @EventSubscribe(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   @Keep
   public void onGetDownloadMusicResultEvent(DownloadMusicResultEvent event) {
     if (editLayer != null) {
@@ -481,16 +481,16 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
     super.onResume();
     // Registered only between onResume and onPause, so mute and music download events posted while
     // paused are not received here.
-    AppEventBus.getDefault().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   public void onPause() {
     super.onPause();
-    AppEventBus.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
-  @EventSubscribe(threadMode = ThreadMode.MAIN)
+  @Subscribe(threadMode = ThreadMode.MAIN)
   @Keep
   public void onMuteChangeMessage(MuteChangeMessage message) {
     if (player == null) {

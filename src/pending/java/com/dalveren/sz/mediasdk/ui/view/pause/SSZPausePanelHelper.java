@@ -1,7 +1,7 @@
 package com.dalveren.sz.mediasdk.ui.view.pause;
 
-import aa1.c_2;
-import aa1.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -76,7 +76,7 @@ public class SSZPausePanelHelper extends BaseMediaController {
         this.container = container;
         // Must run before any activation, since onActivate and onDeactivate use pausePanelView.
         initPausePanel();
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -263,7 +263,7 @@ public class SSZPausePanelHelper extends BaseMediaController {
         if (pausePanelView != null) {
             pausePanelView.release();
         }
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -331,7 +331,7 @@ public class SSZPausePanelHelper extends BaseMediaController {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onTimerHitStatusEvent(SSZTimerHitStatusEvent event) {
         if (event != null) {
@@ -339,7 +339,7 @@ public class SSZPausePanelHelper extends BaseMediaController {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onResetTimerPauseIconEvent(SSZResetTimerPauseEvent event) {
         if (toolWrapper != null) {

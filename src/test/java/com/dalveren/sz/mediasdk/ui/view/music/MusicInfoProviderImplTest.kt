@@ -1,7 +1,7 @@
 package com.dalveren.sz.mediasdk.ui.view.music
 
 import android.os.Looper
-import appevents.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.dalveren.sz.mediasdk.bgm.trim.TrimAudioParams
 import com.dalveren.sz.mediasdk.config.SSZMediaCameraConfig
 import com.dalveren.sz.mediasdk.config.SSZMediaGlobalConfig
@@ -33,15 +33,15 @@ class MusicInfoProviderImplTest {
         provider.init(SSZMediaGlobalConfig("1", SSZMediaCameraConfig(5_000, 60_000)))
         try {
             val long = music("m1", 10_000)
-            AppEventBus.getDefault().post(MusicSelectedEvent(1, long, 2))
-            AppEventBus.getDefault().post(MusicSelectedEvent(0, music("ignored", 10_000), 9))
+            EventBus.getDefault().post(MusicSelectedEvent(1, long, 2))
+            EventBus.getDefault().post(MusicSelectedEvent(0, music("ignored", 10_000), 9))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertSame(long, provider.musicInfo)
             assertEquals("m1" to "unknown", provider.musicId to provider.title)
             assertEquals(10_000L, provider.duration)
             assertEquals(3L, provider.buildTrackingParams().get("trim_start").asLong)
 
-            AppEventBus.getDefault().post(MusicSelectedEvent(1, music("m2", 4_000), 3))
+            EventBus.getDefault().post(MusicSelectedEvent(1, music("m2", 4_000), 3))
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             assertNull(provider.musicInfo)
             assertEquals(3, provider.priority)

@@ -1,4 +1,0 @@
-package bus
-
-/** The app's event bus. */
-typealias AppEventBus = appevents.AppEventBus
