@@ -28,23 +28,23 @@ public final class CalendarDay implements Comparable<CalendarDay> {
 
     /** Today, in the device's time zone. */
     @NonNull
-    public static CalendarDay y() {
+    public static CalendarDay today() {
         Calendar now = Calendar.getInstance();
         return from(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
     }
 
     /** The year. */
-    public int n() {
+    public int getYear() {
         return year;
     }
 
     /** The month, 1 to 12. */
-    public int j() {
+    public int getMonth() {
         return month;
     }
 
     /** The day of the month. */
-    public int i() {
+    public int getDay() {
         return day;
     }
 

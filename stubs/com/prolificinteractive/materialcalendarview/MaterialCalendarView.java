@@ -22,11 +22,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-import aj.DayDecorator;
-import aj.DecorateView;
-import aj.g_2;
-import aj.h_2;
-
 public class MaterialCalendarView extends LinearLayout {
     public static final int SELECTION_MODE_NONE = 0;
     public static final int SELECTION_MODE_SINGLE = 1;
@@ -43,7 +38,7 @@ public class MaterialCalendarView extends LinearLayout {
 
     /** The limits of the days that may be picked; edit() then commit() changes them. */
     public final class State {
-        public StateBuilder g() {
+        public StateBuilder edit() {
             return new StateBuilder();
         }
     }
@@ -53,19 +48,19 @@ public class MaterialCalendarView extends LinearLayout {
         private CalendarDay max = maxDate;
 
         /** Sets the first day that may be picked (null: none). */
-        public StateBuilder k(@Nullable CalendarDay day) {
+        public StateBuilder setMinimumDate(@Nullable CalendarDay day) {
             min = day;
             return this;
         }
 
         /** Sets the last day that may be picked (null: none). */
-        public StateBuilder l(@Nullable CalendarDay day) {
+        public StateBuilder setMaximumDate(@Nullable CalendarDay day) {
             max = day;
             return this;
         }
 
         /** Commits the limits. */
-        public StateBuilder g() {
+        public StateBuilder commit() {
             minDate = min;
             maxDate = max;
             render();
@@ -73,7 +68,7 @@ public class MaterialCalendarView extends LinearLayout {
         }
     }
 
-    private final List<Object> decorators = new ArrayList<>();
+    private final List<DayViewDecorator> decorators = new ArrayList<>();
     private final List<CalendarDay> selected = new ArrayList<>();
     private final TextView header;
     private final LinearLayout grid;
@@ -108,24 +103,19 @@ public class MaterialCalendarView extends LinearLayout {
         grid = new LinearLayout(context);
         grid.setOrientation(VERTICAL);
         addView(grid);
-        CalendarDay today = CalendarDay.y();
-        shownYear = today.n();
-        shownMonth = today.j();
+        CalendarDay today = CalendarDay.today();
+        shownYear = today.getYear();
+        shownMonth = today.getMonth();
         render();
     }
 
-    /** Adds a decorator, in either of the two forms the app writes them. */
-    public void j(g_2 decorator) {
+    /** Adds a decorator. */
+    public void addDecorator(DayViewDecorator decorator) {
         decorators.add(decorator);
         render();
     }
 
-    public void j(DayDecorator decorator) {
-        decorators.add(decorator);
-        render();
-    }
-
-    public State N() {
+    public State state() {
         return new State();
     }
 
@@ -139,8 +129,8 @@ public class MaterialCalendarView extends LinearLayout {
         selected.clear();
         if (day != null) {
             selected.add(day);
-            shownYear = day.n();
-            shownMonth = day.j();
+            shownYear = day.getYear();
+            shownMonth = day.getMonth();
         }
         render();
     }
@@ -206,7 +196,7 @@ public class MaterialCalendarView extends LinearLayout {
     private static Calendar calendarOf(CalendarDay day) {
         Calendar c = Calendar.getInstance();
         c.clear();
-        c.set(day.n(), day.j() - 1, day.i());
+        c.set(day.getYear(), day.getMonth() - 1, day.getDay());
         return c;
     }
 
@@ -243,12 +233,10 @@ public class MaterialCalendarView extends LinearLayout {
     }
 
     private CharSequence decorate(CalendarDay day) {
-        SpannableString text = new SpannableString(String.valueOf(day.i()));
-        for (Object decorator : decorators) {
-            if (decorator instanceof g_2 && ((g_2) decorator).a(day)) {
-                ((g_2) decorator).b((h_2) span -> text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
-            } else if (decorator instanceof DayDecorator && ((DayDecorator) decorator).shouldDecorate(day)) {
-                ((DayDecorator) decorator).decorate((DecorateView) span -> text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
+        SpannableString text = new SpannableString(String.valueOf(day.getDay()));
+        for (DayViewDecorator decorator : decorators) {
+            if (decorator.shouldDecorate(day)) {
+                decorator.decorate(span -> text.setSpan(span, 0, text.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
             }
         }
         return text;

@@ -4,25 +4,25 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.text.style.LineBackgroundSpan
-import aj.g_2
-import aj.h_2
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import com.prolificinteractive.materialcalendarview.DayViewFacade
 import com.dalveren.foody.driver.th.R
 import dimen.DimenUtil
 
 /**
  * 当天的装饰器
  */
-class CurrentDayDecorator(val context: Context, val currentDay: CalendarDay) : g_2 {
+class CurrentDayDecorator(val context: Context, val currentDay: CalendarDay) : DayViewDecorator {
     /**
      * Only the day equal to currentDay gets the ring.
      */
-    override fun a(day: CalendarDay): Boolean {
+    override fun shouldDecorate(day: CalendarDay): Boolean {
         return day == currentDay
     }
 
-    override fun b(view: h_2) {
-        view.a(CurrentDayRingSpan())
+    override fun decorate(view: DayViewFacade) {
+        view.addSpan(CurrentDayRingSpan())
     }
 
     /**

@@ -29,7 +29,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
     /**
      * This value is returned on OK when the calendar has no selection.
      */
-    private var selectedDay = CalendarDay.y()
+    private var selectedDay = CalendarDay.today()
 
     init {
         // Runs in the constructor, so binding is ready before any setter below is called.
@@ -49,8 +49,8 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
         // An empty range shows no text.
         if (dates.isEmpty()) return ""
         // Calendar months are zero-based, so the value passed is one less than j().
-        val start = createCalendar(dates.first().n(), dates.first().j() - 1, dates.first().i())
-        val end = createCalendar(dates.last().n(), dates.last().j() - 1, dates.last().i())
+        val start = createCalendar(dates.first().year, dates.first().month - 1, dates.first().day)
+        val end = createCalendar(dates.last().year, dates.last().month - 1, dates.last().day)
         return DateUtils.formatDateRange(
             context,
             start.timeInMillis,
@@ -62,7 +62,7 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
 
     private fun formatDate(context: Context, calendarDay: CalendarDay): String {
         val d =
-            createCalendar(calendarDay.n(), calendarDay.j() - 1, calendarDay.i())
+            createCalendar(calendarDay.year, calendarDay.month - 1, calendarDay.day)
         return DateUtils.formatDateTime(
             context,
             d.timeInMillis,
@@ -78,13 +78,13 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
         binding.tvCancel.setOnClickListener(this)
         binding.tvOk.setOnClickListener(this)
         val calendarView = binding.calendarView
-        calendarView.j(
+        calendarView.addDecorator(
             CurrentDayDecorator(
                 calendarView.context,
-                CalendarDay.y()
+                CalendarDay.today()
             )
         )
-        calendarView.j(TypefaceDayDecorator(calendarView.context, Typeface.BOLD))
+        calendarView.addDecorator(TypefaceDayDecorator(calendarView.context, Typeface.BOLD))
         // The label changes only when a day is selected. Deselecting leaves the old text.
         calendarView.setOnDateChangedListener { widget, date, selected ->
             if (selected) {
@@ -138,12 +138,12 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
                 } ?: listOf(selectedDay)
                 // Values are written as the calendar gives them, without the minus-one used for
                 // Calendar.
-                result.putValue("fromYear", inputDates.first().n())
-                    .putValue("fromMonth", inputDates.first().j())
-                    .putValue("fromDay", inputDates.first().i())
-                result.putValue("toYear", inputDates.last().n())
-                    .putValue("toMonth", inputDates.last().j())
-                    .putValue("toDay", inputDates.last().i())
+                result.putValue("fromYear", inputDates.first().year)
+                    .putValue("fromMonth", inputDates.first().month)
+                    .putValue("fromDay", inputDates.first().day)
+                result.putValue("toYear", inputDates.last().year)
+                    .putValue("toMonth", inputDates.last().month)
+                    .putValue("toDay", inputDates.last().day)
                 Logger2.debug("DatePickerDialog") { "result: $result" }
                 callback?.onDialogResult(this, BUTTON_POSITIVE, result)
             }
@@ -166,11 +166,11 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
     }
 
     fun setMinDate(day: CalendarDay?) {
-        binding.calendarView.N().g().k(day).g()
+        binding.calendarView.state().edit().setMinimumDate(day).commit()
     }
 
     fun setMaxDate(day: CalendarDay?) {
-        binding.calendarView.N().g().l(day).g()
+        binding.calendarView.state().edit().setMaximumDate(day).commit()
     }
 
     fun setCallback(callback: DatePickerCallback?) {
@@ -202,9 +202,9 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
             return DatePickerDialog(activity, themeResId).apply {
                 setMinDate(startDate)
                 setMaxDate(endDate)
-                // When unset, the selected day defaults to CalendarDay.y() and the selection mode
+                // When unset, the selected day defaults to CalendarDay.today() and the selection mode
                 // defaults to 1.
-                setSelectedDate(selectedDate ?: CalendarDay.y())
+                setSelectedDate(selectedDate ?: CalendarDay.today())
                 applySelectionMode(selectionMode ?: 1)
             }
         }

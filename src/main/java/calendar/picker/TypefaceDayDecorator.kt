@@ -2,13 +2,13 @@ package calendar.picker
 
 import android.content.Context
 import android.graphics.Typeface
-import aj.DayDecorator
-import aj.DecorateView
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.DayViewDecorator
+import com.prolificinteractive.materialcalendarview.DayViewFacade
 import com.dalveren.foody.driver.popmanager.popactivity.popview.datepicker.CustomTypefaceSpan
 import rm.TypefaceLoader
 
-class TypefaceDayDecorator(context: Context, typefaceId: Int) : DayDecorator {
+class TypefaceDayDecorator(context: Context, typefaceId: Int) : DayViewDecorator {
     /**
      * Loaded once here and shared by every day's span.
      */
@@ -22,7 +22,7 @@ class TypefaceDayDecorator(context: Context, typefaceId: Int) : DayDecorator {
         return true
     }
 
-    override fun decorate(dayViewFacade: DecorateView) {
+    override fun decorate(dayViewFacade: DayViewFacade) {
 
         dayViewFacade.addSpan(CustomTypefaceSpan("", typeface))
     }
