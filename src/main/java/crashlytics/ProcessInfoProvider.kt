@@ -17,16 +17,16 @@ internal object ProcessInfoProvider {
         pid: Int = 0,
         importance: Int = 0,
         isDefaultProcess: Boolean = false
-    ): CrashlyticsReport.e_2.d_2.a_2.c_2 =
-        CrashlyticsReport.e_2.d_2.a_2.c_2.a()
-            .e(processName)
-            .d(pid)
-            .c(importance)
-            .b(isDefaultProcess)
-            .a()
+    ): CrashlyticsReport.Session.Event.Application.ProcessDetails =
+        CrashlyticsReport.Session.Event.Application.ProcessDetails.builder()
+            .setProcessName(processName)
+            .setPid(pid)
+            .setImportance(importance)
+            .setDefaultProcess(isDefaultProcess)
+            .build()
 
     /** Returns application processes that share this app's UID, marking the app's default process. */
-    fun getMatchingProcesses(context: Context): List<CrashlyticsReport.e_2.d_2.a_2.c_2> {
+    fun getMatchingProcesses(context: Context): List<CrashlyticsReport.Session.Event.Application.ProcessDetails> {
         val uid = context.applicationInfo.uid
         val defaultProcessName = context.applicationInfo.processName
         val manager = context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager
@@ -39,12 +39,12 @@ internal object ProcessInfoProvider {
         return running
             .filter { it.uid == uid }
             .map { proc ->
-                CrashlyticsReport.e_2.d_2.a_2.c_2.a()
-                    .e(proc.processName)
-                    .d(proc.pid)
-                    .c(proc.importance)
-                    .b(proc.processName == defaultProcessName)
-                    .a()
+                CrashlyticsReport.Session.Event.Application.ProcessDetails.builder()
+                    .setProcessName(proc.processName)
+                    .setPid(proc.pid)
+                    .setImportance(proc.importance)
+                    .setDefaultProcess(proc.processName == defaultProcessName)
+                    .build()
             }
     }
 
@@ -52,10 +52,10 @@ internal object ProcessInfoProvider {
      * If the current pid is not among the running processes, a record is built with importance 0
      * and the default flag false.
      */
-    fun getCurrentProcess(context: Context): CrashlyticsReport.e_2.d_2.a_2.c_2 {
+    fun getCurrentProcess(context: Context): CrashlyticsReport.Session.Event.Application.ProcessDetails {
         val currentPid = android.os.Process.myPid()
         return getMatchingProcesses(context)
-            .firstOrNull { it.c() == currentPid }
+            .firstOrNull { it.pid == currentPid }
             ?: buildProcessDetails(getProcessName(), currentPid)
     }
 

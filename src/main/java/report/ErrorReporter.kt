@@ -36,7 +36,7 @@ object ErrorReporter {
     private var config: ErrorReporterConfig? = null
 
     @Volatile
-    private var processDetails: CrashlyticsReport.e_2.d_2.a_2.c_2? = null
+    private var processDetails: CrashlyticsReport.Session.Event.Application.ProcessDetails? = null
 
     private val subscribers = CopyOnWriteArrayList<MetadataSubscriber>()
 
@@ -55,7 +55,7 @@ object ErrorReporter {
         }
     }
 
-    fun setProcessDetails(details: CrashlyticsReport.e_2.d_2.a_2.c_2) {
+    fun setProcessDetails(details: CrashlyticsReport.Session.Event.Application.ProcessDetails) {
         processDetails = details
     }
 
@@ -96,7 +96,7 @@ object ErrorReporter {
         addProperty("stack", Log.getStackTraceString(throwable))
         processDetails?.let {
             addProperty("process", it.processName)
-            addProperty("pid", it.c())
+            addProperty("pid", it.pid)
             addProperty("importance", it.importance)
             addProperty("default_process", it.isDefaultProcess)
         }
