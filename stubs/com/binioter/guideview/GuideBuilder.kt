@@ -47,25 +47,25 @@ class GuideBuilder {
     private var listener: OnVisibilityChangedListener? = null
 
     /** The view the guide points at. */
-    fun h(view: View): GuideBuilder = apply { target = view }
+    fun setTargetView(view: View): GuideBuilder = apply { target = view }
 
     /** How dark the dimming is, 0 to 255. */
-    fun c(alpha: Int): GuideBuilder = apply { this.alpha = alpha.coerceIn(0, 255) }
+    fun setAlpha(alpha: Int): GuideBuilder = apply { this.alpha = alpha.coerceIn(0, 255) }
 
     /** Padding around the target, in dp. */
-    fun e(padding: Int): GuideBuilder = apply { highlightPadding = padding }
+    fun setHighTargetPadding(padding: Int): GuideBuilder = apply { highlightPadding = padding }
 
     /** Corner of the target's highlight, in dp; this stand-in draws no highlight. */
-    fun f(corner: Int): GuideBuilder = this
+    fun setHighTargetCorner(corner: Int): GuideBuilder = this
 
     /** Whether taps on the dimmed area reach the views below. */
-    fun d(outsideTouchable: Boolean): GuideBuilder = apply { this.outsideTouchable = outsideTouchable }
+    fun setOutsideTouchable(outsideTouchable: Boolean): GuideBuilder = apply { this.outsideTouchable = outsideTouchable }
 
-    fun a(component: Component): GuideBuilder = apply { components.add(component) }
+    fun addComponent(component: Component): GuideBuilder = apply { components.add(component) }
 
-    fun g(listener: OnVisibilityChangedListener): GuideBuilder = apply { this.listener = listener }
+    fun setOnVisibilityChangedListener(listener: OnVisibilityChangedListener): GuideBuilder = apply { this.listener = listener }
 
-    fun b(): Guide = Guide(target, alpha, highlightPadding, outsideTouchable, components.toList(), listener)
+    fun createGuide(): Guide = Guide(target, alpha, highlightPadding, outsideTouchable, components.toList(), listener)
 }
 
 class Guide internal constructor(
@@ -79,7 +79,7 @@ class Guide internal constructor(
     private var overlay: FrameLayout? = null
 
     /** Shows the guide over [activity]. */
-    fun k(activity: Activity) {
+    fun show(activity: Activity) {
         if (overlay != null) return
         val root = activity.window.decorView as ViewGroup
         val density = activity.resources.displayMetrics.density
@@ -116,13 +116,10 @@ class Guide internal constructor(
     }
 
     /** Removes the guide. */
-    fun d() {
+    fun dismiss() {
         val layer = overlay ?: return
         (layer.parent as? ViewGroup)?.removeView(layer)
         overlay = null
         listener?.onDismiss()
     }
 }
-
-/** The name the income summary holds a guide by. */
-typealias a_2 = Guide

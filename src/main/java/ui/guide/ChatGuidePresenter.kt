@@ -11,13 +11,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.debounce.CountryCodes
 import app.foreground.AppContextHolder
 import app.ui.binding.ChatLayoutBinding
+import com.binioter.guideview.Component
 import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.foody.driver.th.R
 import date.utils.DensityUtils
-import guide.GuideComponent
 import preferences.BooleanPreference
 
 class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: ChatLayoutBinding) {
@@ -78,7 +78,7 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
         binding.rvContent.visibility = View.GONE
 
         // Built once and reused, so a later call keeps the target view from the first build.
-        firstGuide = firstGuide ?: GuideBuilder().h(targetView)?.c(150)?.e(20)?.d(false)?.a(ChatGuideFirstStep())?.g(object : GuideBuilder.OnVisibilityChangedListener {
+        firstGuide = firstGuide ?: GuideBuilder().setTargetView(targetView)?.setAlpha(150)?.setHighTargetPadding(20)?.setOutsideTouchable(false)?.addComponent(ChatGuideFirstStep())?.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {
                 // Set as soon as the first step appears, so skipping or leaving mid-guide still
                 // keeps it from showing again.
@@ -87,13 +87,13 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
 
             override fun onDismiss() {
             }
-        })?.b()
+        })?.createGuide()
 
-        firstGuide?.k(activity)
+        firstGuide?.show(activity)
     }
 
     private fun showSecondGuide(targetView: View) {
-        secondGuide = secondGuide ?: GuideBuilder().h(targetView)?.c(150)?.e(20)?.d(false)?.a(ChatGuideSecondStep())?.g(object : GuideBuilder.OnVisibilityChangedListener {
+        secondGuide = secondGuide ?: GuideBuilder().setTargetView(targetView)?.setAlpha(150)?.setHighTargetPadding(20)?.setOutsideTouchable(false)?.addComponent(ChatGuideSecondStep())?.setOnVisibilityChangedListener(object : GuideBuilder.OnVisibilityChangedListener {
             override fun onShown() {
                 hasShownGuide = true
             }
@@ -104,12 +104,12 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
                 binding.chatGuidanceView.visibility = View.GONE
                 binding.rvContent.visibility = View.VISIBLE
             }
-        })?.b()
+        })?.createGuide()
 
-        secondGuide?.k(activity)
+        secondGuide?.show(activity)
     }
 
-    inner class ChatGuideFirstStep : GuideComponent {
+    inner class ChatGuideFirstStep : Component {
         override fun getView(inflater: LayoutInflater): View {
             val view = inflater.inflate(R.layout.chat_guidance_a, binding.guideContainer, false)
 
@@ -144,7 +144,7 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
         }
     }
 
-    inner class ChatGuideSecondStep : GuideComponent {
+    inner class ChatGuideSecondStep : Component {
         override fun getView(inflater: LayoutInflater): View {
             val view = inflater.inflate(R.layout.chat_guidance_b, binding.guideContainer, false)
 
@@ -167,11 +167,11 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
     // ============ Guide dismiss helpers ============
 
     private fun dismissFirstGuide() {
-        firstGuide?.d()
+        firstGuide?.dismiss()
     }
 
     private fun dismissSecondGuide() {
-        secondGuide?.d()
+        secondGuide?.dismiss()
     }
 
 }

@@ -13,8 +13,9 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.binioter.guideview.Component
+import com.binioter.guideview.Guide
 import com.binioter.guideview.GuideBuilder
-import com.binioter.guideview.a_2
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.gson.append
@@ -35,7 +36,6 @@ import com.google.gson.JsonObject
 import logging.Logger2 as Logger
 import app.login.LoginStateRegistry
 import crashguard.ResourceErrorHandler
-import guide.GuideComponent
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -52,7 +52,7 @@ import java.util.Date
     path = "/driver/income_summary"
 )
 class IncomeSummaryActivity : BaseActivity() {
-    private var guideBuilder: a_2? = null
+    private var guideBuilder: Guide? = null
     /**
      * Stored under the "global" preference group and read once per guide attempt; it starts as
      * false, so the guide stays eligible until the stored value becomes true.
@@ -249,16 +249,16 @@ class IncomeSummaryActivity : BaseActivity() {
             // An existing builder is reused, so a second call does not build another guide over
             // the first.
             val builder = guideBuilder ?: GuideBuilder()
-                .h(invoiceDownloader)?.c(150)
-                ?.e(20)?.f(10)
-                ?.d(false)?.a(GuideOverlayComponent())
-                ?.g(GuideDismissHandler(this))?.b()
+                .setTargetView(invoiceDownloader)?.setAlpha(150)
+                ?.setHighTargetPadding(20)?.setHighTargetCorner(10)
+                ?.setOutsideTouchable(false)?.addComponent(GuideOverlayComponent())
+                ?.setOnVisibilityChangedListener(GuideDismissHandler(this))?.createGuide()
             guideBuilder = builder
-            builder?.k(this)
+            builder?.show(this)
         }
     }
 
-    inner class GuideOverlayComponent : GuideComponent {
+    inner class GuideOverlayComponent : Component {
         override fun getAnchor(): Int = 4
 
         override fun getFitPosition(): Int = 48
@@ -291,7 +291,7 @@ class IncomeSummaryActivity : BaseActivity() {
     }
 
     private fun hideGuide() {
-        guideBuilder?.d()
+        guideBuilder?.dismiss()
     }
 
     inner class InputHandler {
