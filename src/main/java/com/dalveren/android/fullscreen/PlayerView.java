@@ -136,7 +136,7 @@ public class PlayerView extends FrameLayout implements Player.Listener {
    * Supported types are 0, 2 and 4. Any other value throws IllegalStateException.
    */
   public final MediaSource buildMediaSource(Uri uri, int type, String originUA) {
-    // -1 is replaced by the type t0_2.j0 yields for the uri.
+    // -1 is replaced by the type Util.inferContentType yields for the uri.
     if (type == -1) {
       type = Util.inferContentType(uri);
     }

@@ -173,7 +173,7 @@ public class IvUtils {
      * @param timestamp   The timestamp of the event.
      * @param userId      The user ID.
      * @param version     The version of the SDK.
-     * @return A {@link k_2} containing the common parameters.
+     * @return A {@link JsonObject} containing the common parameters.
      */
     public static JsonObject buildCommonParams(String productLine, String sdkName, String sessionId, String timestamp,
                                                 String userId, String version) {
