@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.react.module.ChatModule
 import com.dalveren.foody.driver.react.module.ChatSession
 import logging.Logger2
 import order.push.OrderBase
-import result.ApiResult as Result2
+import result.ApiResult
 import service.ServiceLocator
 
 object ChatActivityHelper {
@@ -35,7 +35,7 @@ object ChatActivityHelper {
         }
         if (bizId == -1) return null
         return when (val result = ConversationIdResolver.instance.resolveConversationId(request.conversationKey, request.orderId, bizId)) {
-            is Result2.Success -> {
+            is ApiResult.Success -> {
                 val convId = result.value.toString()
                 ChatModule.GetConversationIdResponse(convId, bizId).also {
                     Logger2.i("ChatActivityDiff") { "getConversationId() >>> ret: $it" }
@@ -43,7 +43,7 @@ object ChatActivityHelper {
             }
 
             else -> {
-                val message = (result as? Result2.ChatResultError)?.error?.message ?: "Unknown error"
+                val message = (result as? ApiResult.ChatResultError)?.error?.message ?: "Unknown error"
                 Logger2.w("ChatActivityDiff") { "getConversationId() >>> $message" }
                 null
             }

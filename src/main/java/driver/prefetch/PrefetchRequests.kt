@@ -5,7 +5,7 @@ import app.user.profile.RemoteUserDataSource
 import com.dalveren.apm.base.extension.fastLazy
 import okhttp3.MediaType
 import okhttp3.Request
-import prefetch.cache.CacheStrategy as CacheStrategy2
+import prefetch.cache.CacheStrategy
 
 /**
  * The CachedApiFactory receivers are never read. They only limit where these properties can be
@@ -56,8 +56,8 @@ object PrefetchRequests : CachedApiFactory {
          * Only this request and DriverProfileRequest override the cache strategy. The others keep
          * the PrefetchApi default.
          */
-        override fun createCacheStrategy(): CacheStrategy2 {
-            return CacheStrategy2.ExpireUntil()
+        override fun createCacheStrategy(): CacheStrategy {
+            return CacheStrategy.ExpireUntil()
         }
 
         override fun createRequest(): Request {
@@ -69,8 +69,8 @@ object PrefetchRequests : CachedApiFactory {
 
     class DriverProfileRequest : PrefetchApi() {
 
-        override fun createCacheStrategy(): CacheStrategy2 {
-            return CacheStrategy2.ExpireUntil()
+        override fun createCacheStrategy(): CacheStrategy {
+            return CacheStrategy.ExpireUntil()
         }
 
         /**

@@ -12,7 +12,7 @@ import playerconfig.PlayerConfig
 
 import playerkit.PlayerFactory
 
-import logging.Logger2 as Logger4
+import logging.Logger2
 
 import toggles.PlayerToggles
 
@@ -36,7 +36,7 @@ class SSPPlayerFactory : PlayerFactory<SspVideoPlayer> {
                 1
             }
         )
-        Logger4.d(TAG, "createPlayer decoderType:" + SSPEditorConfig.getVideoPreferredDecoderType())
+        Logger2.d(TAG, "createPlayer decoderType:" + SSPEditorConfig.getVideoPreferredDecoderType())
         return SspVideoPlayer(context)
     }
 }

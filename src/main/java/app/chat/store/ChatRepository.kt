@@ -8,7 +8,7 @@ import app.chat2.ChatManager
 import app.chat3.ChatBadgeStore
 import app.chat4.ChatMsgContentRequest
 import app.datetime.parseLongOrNull
-import result.ApiResult as Result2
+import result.ApiResult
 import bffmodels.ConversationFlags
 import bffmodels.ConversationIdsRequest
 import bffmodels.ConversationItem
@@ -159,14 +159,14 @@ internal object ChatRepository {
         )
 
         // Failed, return
-        if (translateResult is Result2.ChatResultError) {
+        if (translateResult is ApiResult.ChatResultError) {
             message.translateStatus = 3
             messageDao?.updateAll(message)
             return
         }
 
         // Success, update db
-        val translateResultValue = (translateResult as Result2.Success).value
+        val translateResultValue = (translateResult as ApiResult.Success).value
         // Only the first translation target is used. It is null when the response has no
         // translation, and translateTextInfo then receives null.
         val translation = translateResultValue.translation?.detail?.targets?.firstOrNull()
@@ -254,7 +254,7 @@ internal object ChatRepository {
         markRead: Boolean,
         markReceived: Boolean,
         needReadMsg: Boolean
-    ): Result2<List<ConversationItem>> {
+    ): ApiResult<List<ConversationItem>> {
         // Read flags are sent only for biz ids that appear in the request, and the other slots
         // stay null. For example, ids with bizId 1 and 6 set biz1 and biz6 and leave biz4 null.
         val queryBiz1 = conversationIDs.any { it.bizId == 1 }
@@ -274,11 +274,11 @@ internal object ChatRepository {
         )
 
         val result = store.getConversationListByIds2(request)
-        if (result is Result2.ChatResultError) {
-            return Result2.ChatResultError(result.error)
+        if (result is ApiResult.ChatResultError) {
+            return ApiResult.ChatResultError(result.error)
         }
 
-        val data = (result as Result2.Success).value.conversations
+        val data = (result as ApiResult.Success).value.conversations
         val conversations = data.map {
             ConversationItem(
                 bizId = it.bizId,
@@ -291,7 +291,7 @@ internal object ChatRepository {
             )
         }
 
-        return Result2.Success(conversations)
+        return ApiResult.Success(conversations)
     }
 
     /**
@@ -362,7 +362,7 @@ internal object ChatRepository {
         markReceived: Boolean = true,
         markRead: Boolean = false,
         needReadMsg: Boolean = false,
-    ): Result2<ConversationItem> {
+    ): ApiResult<ConversationItem> {
         val result = fetchConversations(
             listOf(conversationID),
             withOrderStatus = withOrderStatus,
@@ -371,16 +371,16 @@ internal object ChatRepository {
             needReadMsg = needReadMsg
         )
 
-        if (result is Result2.ChatResultError) {
-            return Result2.ChatResultError(
+        if (result is ApiResult.ChatResultError) {
+            return ApiResult.ChatResultError(
                 error = result.error
             )
         }
 
-        // Turns any Result2 other than error or success into an error, so the cast-free access
+        // Turns any ApiResult other than error or success into an error, so the cast-free access
         // below is sound.
-        if (result !is Result2.Success) {
-            return Result2.ChatResultError(
+        if (result !is ApiResult.Success) {
+            return ApiResult.ChatResultError(
                 error = IllegalArgumentException("Unexpected return type")
             )
         }
@@ -393,12 +393,12 @@ internal object ChatRepository {
         }
 
         if (conversation == null) {
-            return Result2.ChatResultError(
+            return ApiResult.ChatResultError(
                 error = IllegalArgumentException("Conversation: ${conversationID.conversionId} not found at result: $result")
             )
         }
 
-        return Result2.Success(conversation)
+        return ApiResult.Success(conversation)
     }
 
     suspend fun hasMessage(msgId: Long): Boolean {

@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.th.R
 import logging.Logger2 as Logger
-import result.ApiResult as Result2
+import result.ApiResult
 
 class ChatViewModel2 private constructor() : BaseChatViewModel() {
     companion object ChatViewModelCompanion {
@@ -209,11 +209,11 @@ class ChatViewModel2 private constructor() : BaseChatViewModel() {
         )
     }
 
-    fun <X> LiveData<Result2<X>>.toLiveData(): LiveData<X> {
+    fun <X> LiveData<ApiResult<X>>.toLiveData(): LiveData<X> {
         val result = MediatorLiveData<X>()
         // Only Success values are forwarded, so any other result keeps the last ConvInfo.
         result.addSource(this) {
-            if (it is Result2.Success<X>) {
+            if (it is ApiResult.Success<X>) {
                 result.value = it.value
             }
         }

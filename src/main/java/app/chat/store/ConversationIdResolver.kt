@@ -4,7 +4,7 @@ import app.chat.ChatLogger
 import chat.conversation.ConversationApi
 import chat.mapping.ChatDao
 import chat.mapping.ConvEntity
-import result.ApiResult as Result2
+import result.ApiResult
 import util.LazyFactory
 import com.dalveren.foody.driver.im.business.db.ChatDbHolder
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
@@ -30,31 +30,31 @@ object ConversationIdResolver {
         return chatDao?.getConvById(convId)?.orderId
     }
 
-    suspend fun resolveOrderId(convId: Long, bizId: Int): Result2<String> {
+    suspend fun resolveOrderId(convId: Long, bizId: Int): ApiResult<String> {
         // An empty cached orderId is not returned, so the lookup falls through to the DB.
         orderIdCache[convId]?.let {
             if (it.isNotEmpty()) {
                 ChatLogger.logMessage("toOrderIdStrict() by memory, orderId: $it, convId: $convId")
-                return Result2.Success(it)
+                return ApiResult.Success(it)
             }
         }
         // A non-empty DB value is returned and cached; an empty one falls through to the network.
         findOrderIdInDb(convId)?.takeIf { it.isNotEmpty() }?.let {
             ChatLogger.logMessage("toOrderIdStrict() by db, orderId: $it, convId: $convId")
             orderIdCache[convId] = it
-            return Result2.Success(it)
+            return ApiResult.Success(it)
         }
         val id = ConversationID(convId.toString(), bizId)
         return when (val result = ChatRepository.instance.fetchConversation(id, true, false, false, false)) {
-            is Result2.ChatResultError -> Result2.ChatResultError(result.exception)
-            is Result2.Success -> {
+            is ApiResult.ChatResultError -> ApiResult.ChatResultError(result.exception)
+            is ApiResult.Success -> {
                 // Food info takes precedence; spx info is used only when food has no orderId.
                 val orderId = result.value.convInfo?.convInfoContent?.foodConvInfo?.orderId
                     ?: result.value.convInfo?.convInfoContent?.spxConvInfo?.orderId
                 // With neither orderId, nothing is written to the DB or the cache.
                 if (orderId == null) {
                     ChatLogger.logMessage("toOrderIdStrict() by bff failed: convInfoContent=${result.value.convInfo?.convInfoContent}")
-                    return Result2.ChatResultError(IllegalArgumentException("invalid orderId from bff"))
+                    return ApiResult.ChatResultError(IllegalArgumentException("invalid orderId from bff"))
                 }
                 ChatLogger.logMessage("toOrderIdStrict() by bff success: orderId=$orderId")
                 // Reusing the stored row keeps its other fields; a new row is built only when none
@@ -67,20 +67,20 @@ object ConversationIdResolver {
                 }
                 chatDao?.insertConv(conv)
                 orderIdCache[conv.convId] = orderId
-                Result2.Success(orderId)
+                ApiResult.Success(orderId)
             }
         }
     }
 
     /** The conversation's info from the chat BFF. */
-    suspend fun fetchConvInfo(convId: Long, bizId: Int): Result2<ConvInfo> =
+    suspend fun fetchConvInfo(convId: Long, bizId: Int): ApiResult<ConvInfo> =
         when (val result = ChatRepository.fetchConversation(ConversationID(convId.toString(), bizId), true, false, false, false)) {
-            is Result2.Success -> result.value.convInfo?.let { Result2.Success(it) }
-                ?: Result2.ChatResultError(IllegalArgumentException("no conv info for $convId"))
-            is Result2.ChatResultError -> result
+            is ApiResult.Success -> result.value.convInfo?.let { ApiResult.Success(it) }
+                ?: ApiResult.ChatResultError(IllegalArgumentException("no conv info for $convId"))
+            is ApiResult.ChatResultError -> result
         }
 
-    suspend fun resolveConversationId(orderId: String, buyerId: Long, bizId: Int): Result2<Long> {
+    suspend fun resolveConversationId(orderId: String, buyerId: Long, bizId: Int): ApiResult<Long> {
         val dao = chatDao
         if (null != dao) {
             // bizId 为 6 时按 buyerId 查找会话，其余按 orderId
@@ -88,20 +88,20 @@ object ConversationIdResolver {
                 val localConv = dao.getConvByOrderId(orderId, bizId)
                 if (null != localConv) {
                     ChatLogger.logMessage("getConversationId() by db, orderId: $orderId, convId: ${localConv.convId}")
-                    return Result2.Success(localConv.convId)
+                    return ApiResult.Success(localConv.convId)
                 }
             } else {
                 val localConv = dao.getConvByBuyerId(buyerId.toString())
                 if (null != localConv) {
                     ChatLogger.logMessage("getConversationId() by db, buyerId: $buyerId, convId: ${localConv.convId}")
-                    return Result2.Success(localConv.convId)
+                    return ApiResult.Success(localConv.convId)
                 }
             }
         }
 
         return when (val result = repository.getConversionId2(orderId, buyerId, bizId)) {
-            is Result2.ChatResultError -> Result2.ChatResultError(result.exception)
-            is Result2.Success -> {
+            is ApiResult.ChatResultError -> ApiResult.ChatResultError(result.exception)
+            is ApiResult.Success -> {
                 // toLong() throws NumberFormatException if the id is not numeric.
                 val convId = result.value.conversionId.toLong()
                 // An existing row is updated rather than replaced. Only the key used by this bizId
@@ -112,7 +112,7 @@ object ConversationIdResolver {
                     this.buyerId = if (bizId == 6) buyerId.toString() else ""
                     this.orderId = if (bizId == 6) "" else orderId
                     chatDao?.updateConvs(this)
-                    return Result2.Success(convId)
+                    return ApiResult.Success(convId)
                 }
                 ChatLogger.logMessage("getConversationId() by bff, save to db. orderId: $orderId, convId: $convId")
                 // New rows follow the same rule: bizId 6 stores buyerId only, other bizIds store
@@ -123,7 +123,7 @@ object ConversationIdResolver {
                     buyerId = if (bizId == 6) buyerId.toString() else "",
                 )
                 chatDao?.insertConv(conv)
-                return Result2.Success(convId)
+                return ApiResult.Success(convId)
             }
         }
     }

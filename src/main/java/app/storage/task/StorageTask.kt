@@ -14,7 +14,7 @@ import app.task.BaseTask
 import app.task.TaskProperty
 import app.task.sampleRate
 import app.apm.wait.CommonSettings
-import collector.StorageSummaryMapper as ActionSheetItem2
+import collector.StorageSummaryMapper
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.base.logger.LLog
 import kotlinx.coroutines.launch
@@ -79,7 +79,7 @@ class StorageTask(
             val result = reporter.value.collectStorageInfo()
             StorageReporter.report(result, config.reportLimit)
             // moduleApi can be null in release builds; the summary callback is then skipped.
-            moduleApi?.listener?.onStorageSummary(ActionSheetItem2.toSummary(result))
+            moduleApi?.listener?.onStorageSummary(StorageSummaryMapper.toSummary(result))
         }
     }
 

@@ -3,7 +3,7 @@ package com.dalveren.android.audioplayer.service
 import android.net.Uri
 import com.dalveren.android.spear.SpearNoop
 import audio.AudioPlayerListener as PlayListener
-import audio.PlayingAudioConfig as ViewTracker
+import audio.PlayingAudioConfig
 
 /**
  * Every call is ignored and every query returns a fixed answer, so callers get a consistent "idle"
@@ -11,16 +11,16 @@ import audio.PlayingAudioConfig as ViewTracker
  */
 @SpearNoop
 class AudioPlayerNoopImpl : IAudioPlayerService {
-    override fun play(path: String, audioPlayerConfig: ViewTracker) {
+    override fun play(path: String, audioPlayerConfig: PlayingAudioConfig) {
     }
 
-    override fun play(uri: Uri, audioPlayerConfig: ViewTracker) {
+    override fun play(uri: Uri, audioPlayerConfig: PlayingAudioConfig) {
     }
 
-    override fun play(index: Int, audioPlayerConfig: ViewTracker) {
+    override fun play(index: Int, audioPlayerConfig: PlayingAudioConfig) {
     }
 
-    override fun playAssets(assetsName: String, audioPlayerConfig: ViewTracker) {
+    override fun playAssets(assetsName: String, audioPlayerConfig: PlayingAudioConfig) {
     }
 
     override fun pause() {
@@ -46,7 +46,7 @@ class AudioPlayerNoopImpl : IAudioPlayerService {
         return true
     }
 
-    override fun getPlayingAudioConfig(): ViewTracker? {
+    override fun getPlayingAudioConfig(): PlayingAudioConfig? {
         return null
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
 import app.aop.AopHelper
-import app.ui.BaseActivity as BaseActivity2
+import app.ui.BaseActivity
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
@@ -27,7 +27,7 @@ import xo.ActivityVideoPlayBinding
  */
 
 @Route(path = VideoPlayerActivity.ROUTER_PATH)
-open class VideoPlayerActivity : BaseActivity2() {
+open class VideoPlayerActivity : BaseActivity() {
 
     @Autowired(name = K_VIDEO_PREVIEW_URI)
     @JvmField

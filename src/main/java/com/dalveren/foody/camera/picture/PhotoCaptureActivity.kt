@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
-import app.ui.BaseActivity as BaseActivity2
+import app.ui.BaseActivity
 import camera.R
 import com.bumptech.glide.Glide
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
@@ -36,7 +36,7 @@ import kotlinx.coroutines.withContext
  * Base camera screen; subclasses provide the layouts and handle cancel, confirm, gallery and
  * failure callbacks.
  */
-abstract class PhotoCaptureActivity : BaseActivity2() {
+abstract class PhotoCaptureActivity : BaseActivity() {
 
     val basePhotoCaptureViewModel: PhotoCaptureViewModel by viewModels()
 

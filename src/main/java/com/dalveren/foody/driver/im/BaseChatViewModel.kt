@@ -50,7 +50,7 @@ import registry.NotificationRegistry
 import im.request.ChatCallbackManager
 import im.request.SendChatRequest
 import im.request.ImRequestManager
-import result.ApiResult as Result2
+import result.ApiResult
 import app.chat.store.ChatRepository
 import app.chat.store.ConversationIdResolver
 import app.chat.store.MessagePager
@@ -114,7 +114,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     val mutableError: MutableLiveData<Exception> = MutableLiveData()
     val error: LiveData<Exception> = mutableError
 
-    val convInfoResult: MutableLiveData<Result2<ConvInfo>> = MutableLiveData()
+    val convInfoResult: MutableLiveData<ApiResult<ConvInfo>> = MutableLiveData()
 
     open fun syncConversationActive() {
         repository.updateLastReadAsync(conversationId)
@@ -162,7 +162,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     private suspend fun loadConvInfo(convId: Long, sceneType: Int) {
         val result = ConversationIdResolver.fetchConvInfo(convId, sceneType)
-        val conversationOrderId = (result as? Result2.Success)?.value?.getOrderId()
+        val conversationOrderId = (result as? ApiResult.Success)?.value?.getOrderId()
         runWithContext {
             convInfoResult.value = result
             // A chat opened without its order takes the conversation's, as loadConversationInfo does.
@@ -211,7 +211,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                     sceneType
                 )
 
-            if (id is Result2.Success) {
+            if (id is ApiResult.Success) {
                 val conversationId = id.value
                 ChatLogger.logLazy { "loadConversationId() >>> conversationId=$conversationId" }
 
@@ -223,7 +223,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             } else {
                 // Any result that is not Success is treated as ChatResultError. Its exception is
                 // published and the chat moves to INIT_FAILED.
-                val errMsg = (id as Result2.ChatResultError).exception
+                val errMsg = (id as ApiResult.ChatResultError).exception
                 runWithContext {
                     mutableError.value = errMsg as? Exception ?: Exception(errMsg)
                     mutableChatState.value = ChatState.INIT_FAILED
@@ -761,7 +761,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             ConversationID("${channelId}", businessId).run {
                 // the second argument keeps its default value
                 when (val result = ChatRepository.fetchConversation(this, withOrderStatus = true, markReceived = true, needReadMsg = ChatManager.isPushEnabled())) {
-                    is Result2.Success -> {
+                    is ApiResult.Success -> {
                         result.data.let {
                             var orderId = ""
                             var buyerId = ""
@@ -795,8 +795,8 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                                 // 获取App侧引用的会话信息对象
                                 convInfoResult.value =
                                     it.convInfo?.let { convInfo ->
-                                        Result2.Success(convInfo)
-                                    } ?: Result2.Error(IllegalArgumentException("empty convInfo at response body"))
+                                        ApiResult.Success(convInfo)
+                                    } ?: ApiResult.Error(IllegalArgumentException("empty convInfo at response body"))
                                 chatStateLiveData.value = when {
                                     it.isReadOnly -> {
                                         ChatLogger.d("getConversationInfo() >>> switch chat state to [ENDED] due to read only")
@@ -816,7 +816,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                         }
                     }
                     else -> {
-                        (result as Result2.Error).error.let {
+                        (result as ApiResult.Error).error.let {
                             withMainContext {
                                 errorLiveData.value = it
                                 if (it is ErrorCodeException && it.code == ERROR_CONVERSATION_NOT_EXISTS) {
@@ -835,20 +835,20 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         loadConversationInfo(this.conversationId, "")
     }
 
-    suspend fun reloadConversationInfo(refreshAll: Boolean): Result2<ConvInfo?> {
+    suspend fun reloadConversationInfo(refreshAll: Boolean): ApiResult<ConvInfo?> {
         val result = shopeeReloadConversationInfo(refreshAll)
         return result
     }
 
-    private suspend fun shopeeReloadConversationInfo(refreshAll: Boolean): Result2<ConvInfo?> {
+    private suspend fun shopeeReloadConversationInfo(refreshAll: Boolean): ApiResult<ConvInfo?> {
         val result = ConversationID("${intent.conversationId}", intent.productType!!).run {
             ChatRepository.fetchConversation(
                 this, refreshAll, refreshAll, true, ChatManager.isPushEnabled()
             )
         }
         return when (result) {
-            is Result2.Success -> {
-                Result2.Success(
+            is ApiResult.Success -> {
+                ApiResult.Success(
                     result.data.run {
                         if (refreshAll) {
                             withContext(AppDispatchers.io()) {
@@ -862,16 +862,16 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
                     }
                 )
             }
-            is Result2.Error -> {
-                Result2.Error(result.error)
+            is ApiResult.Error -> {
+                ApiResult.Error(result.error)
             }
         }
     }
 
     @WorkerThread
-    private suspend fun applyOrderIdIfNeeded(result: Result2<String>) {
+    private suspend fun applyOrderIdIfNeeded(result: ApiResult<String>) {
         withMainContext {
-            orderId = (result as? Result2.Success)?.data ?: ""
+            orderId = (result as? ApiResult.Success)?.data ?: ""
         }
     }
 
@@ -1054,7 +1054,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
     fun getNewMessageLiveData(): LiveData<ChatMessage> = latestMessage
 
-    fun getConvInfoResult(): LiveData<Result2<ConvInfo>> = convInfoResult
+    fun getConvInfoResult(): LiveData<ApiResult<ConvInfo>> = convInfoResult
 
     @JvmName("chatStateOf")
     fun getChatState(): LiveData<ChatState> = chatState
@@ -1127,7 +1127,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     inner class ConversationUpdateLambda(private val from: Long) : suspend (CoroutineScope) -> Unit {
         override suspend fun invoke(scope: CoroutineScope) {
             val result = repository.fetchConversation(ConversationID(conversationId.toString(), sceneType), markReceived = false)
-            val conversation = (result as? Result2.Success)?.value ?: return
+            val conversation = (result as? ApiResult.Success)?.value ?: return
             if (conversation.oppositeLastReadMsgId < from && conversation.oppositeLastDeliverMsgId < from) return
             runWithContext { updateReadStatus(conversation.oppositeLastDeliverMsgId, conversation.oppositeLastReadMsgId) }
         }

@@ -10,7 +10,7 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import logging.Logger2
-import result.ApiResult as Result2
+import result.ApiResult
 
 class FoodyApplicationProvider(
     override val appInfo: AppData
@@ -31,12 +31,12 @@ class FoodyApplicationProvider(
             val adsId = NativeAppBridge.getAdsId()
             when {
                 AdvertisingIdError.isError(adsId) -> {
-                    // Errors reach the listener as a failed Result2 carrying the matching
+                    // Errors reach the listener as a failed ApiResult carrying the matching
                     // AdvertisingIdError message, not as the raw marker string.
-                    listener.onResult(Result2.error(AdvertisingIdError.valueOf(adsId).message))
+                    listener.onResult(ApiResult.error(AdvertisingIdError.valueOf(adsId).message))
                 }
                 else -> {
-                    listener.onResult(Result2.success(AdvertisingIdResponse(adsId)))
+                    listener.onResult(ApiResult.success(AdvertisingIdResponse(adsId)))
                 }
             }
         }

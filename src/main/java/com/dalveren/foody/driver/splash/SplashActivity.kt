@@ -14,11 +14,11 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView
 import app.config2.GlobalConfig
 import app.login.LoginServiceHelper
 import app.tracker.TrackerUtils
-import app.ui.BaseActivity as BaseActivity2
+import app.ui.BaseActivity
 import logging.Logger2
 import service.ServiceLocator
 
-class SplashActivity : BaseActivity2() {
+class SplashActivity : BaseActivity() {
 
     val splashViewModel: SplashViewModel by viewModels()
 

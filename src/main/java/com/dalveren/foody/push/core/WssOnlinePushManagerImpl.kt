@@ -20,7 +20,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2 as Logger
 import network.NetworkMonitor
 import session.LoginChecker as NetworkUtils
-import connectivity.ConnectivityListener as ViewTracker
+import connectivity.ConnectivityListener
 import okhttp3.OkHttpClient
 import okhttp3.Response
 import okhttp3.WebSocket
@@ -94,7 +94,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         isNetworkConnected = NetworkUtils.isNetworkConnected(AppContextHolder.appContext)
         NetworkMonitor.setContext(AppContextHolder.appContext)
         NetworkMonitor.addListener(
-            object : ViewTracker {
+            object : ConnectivityListener {
                 override fun onChanged(isConnect: Boolean) {
                     if (isConnect) {
                         Logger.i(TAG) { "network: network connected" }

@@ -8,7 +8,7 @@ import initializer.AppInitializer
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import dispatchers.AppDispatchers as Logger3
+import dispatchers.AppDispatchers
 
 internal object TaskExecutor {
 
@@ -40,7 +40,7 @@ internal object TaskExecutor {
                     // fires at most once.
                     false
                 }
-                GlobalScope.launch(Logger3.mainDispatcher()) {
+                GlobalScope.launch(AppDispatchers.mainDispatcher()) {
                     // Looper.myQueue() is the queue of the thread this coroutine runs on, so
                     // adding and removing the handler here hit the same queue.
                     Looper.myQueue().addIdleHandler(idleHandler)

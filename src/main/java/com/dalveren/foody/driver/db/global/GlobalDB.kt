@@ -4,7 +4,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
-import com.dalveren.foody.driver.user.model.Area as DbEntityList
+import com.dalveren.foody.driver.user.model.Area
 import jo.logDebug
 import app.database.DatabaseFactory as RoomProvider
 
@@ -14,7 +14,7 @@ import app.database.DatabaseFactory as RoomProvider
  */
 @Database(
     entities = [
-        DbEntityList::class
+        Area::class
     ],
     version = 2
 )

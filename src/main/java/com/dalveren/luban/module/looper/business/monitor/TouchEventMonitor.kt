@@ -2,7 +2,7 @@ package com.dalveren.luban.module.looper.business.monitor
 
 import android.os.SystemClock
 import androidx.annotation.WorkerThread
-import nativelib.NativeLibLoader as SoLoader2
+import nativelib.NativeLibLoader
 import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.block.BlockType
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
@@ -111,7 +111,7 @@ object TouchEventMonitor : Monitor {
 
     private fun loadSo(): Boolean {
         try {
-            SoLoader2.getInstance().load(AppContext.app(), "looper")
+            NativeLibLoader.getInstance().load(AppContext.app(), "looper")
             LLog.i(TAG, "loadLooperSo success!")
             return true
         } catch (t: Throwable) {
