@@ -12,6 +12,7 @@ import app.tracker.TrackerUtils
 import app.ui.binding.DialogDatePickerBinding
 import com.google.gson.JsonObject
 import com.prolificinteractive.materialcalendarview.CalendarDay
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.dalveren.foody.driver.th.R
 import prefetch.json.addNumber as putValue
 import logging.Logger2
@@ -101,17 +102,17 @@ class DatePickerDialog(context: Context, themeResId: Int) : Dialog(context, them
     }
 
     fun applySelectionMode(selectionMode: Int) {
-        // Input 1 is passed to the calendar as 1 and input 2 as 3. Any other value leaves the mode
-        // unchanged.
+        // Input 1 sets the calendar's single-day mode and input 2 its range mode. Any other value
+        // leaves the mode unchanged.
         when (selectionMode) {
             // single day
             1 -> {
-                binding.calendarView.setSelectionMode(1)
+                binding.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_SINGLE)
             }
 
             // date range
             2 -> {
-                binding.calendarView.setSelectionMode(3)
+                binding.calendarView.setSelectionMode(MaterialCalendarView.SELECTION_MODE_RANGE)
                 // Only range mode updates the label with the whole range.
                 binding.calendarView.setOnRangeSelectedListener { widget, dates ->
                     binding.tvSelectedDate?.text = formatDateRange2(context, dates)

@@ -125,8 +125,8 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
             return view
         }
 
-        override fun getAnchor(): Int = 4
-        override fun getFitPosition(): Int = 32
+        override fun getAnchor(): Int = Component.ANCHOR_BOTTOM
+        override fun getFitPosition(): Int = Component.FIT_END
         override fun getXOffset(): Int = 0
         override fun getYOffset(): Int = 4
 
@@ -158,8 +158,8 @@ class ChatGuidePresenter(private val activity: AppCompatActivity, val binding: C
             dismissSecondGuide()
         }
 
-        override fun getAnchor(): Int = 4
-        override fun getFitPosition(): Int = 32
+        override fun getAnchor(): Int = Component.ANCHOR_BOTTOM
+        override fun getFitPosition(): Int = Component.FIT_END
         override fun getXOffset(): Int = 0
         override fun getYOffset(): Int = 4
     }

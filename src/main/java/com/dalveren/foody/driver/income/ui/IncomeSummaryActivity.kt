@@ -259,9 +259,9 @@ class IncomeSummaryActivity : BaseActivity() {
     }
 
     inner class GuideOverlayComponent : Component {
-        override fun getAnchor(): Int = 4
+        override fun getAnchor(): Int = Component.ANCHOR_BOTTOM
 
-        override fun getFitPosition(): Int = 48
+        override fun getFitPosition(): Int = Component.FIT_CENTER
 
         override fun getXOffset(): Int = -4
 
