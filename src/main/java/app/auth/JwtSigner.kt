@@ -25,7 +25,7 @@ object JwtSigner {
      * Returns a new 2048-bit RSA pair only when the SDK level is above 23, and null otherwise.
      */
     fun generateKeyPair(): KeyPair? {
-        return if (Build.VERSION.SDK_INT > 23) {
+        return if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             val keyPairGenerator = KeyPairGenerator.getInstance("RSA").apply {
                 initialize(2048)
             }

@@ -10,7 +10,7 @@ object HandlerFactory {
   fun createHandler(looper: Looper, async: Boolean): Handler {
     return if (async) {
       // createAsync exists from API 28. Older versions reach the hidden constructor by reflection.
-      if (Build.VERSION.SDK_INT >= 28) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
         Handler.createAsync(looper)
       } else {
         try {

@@ -238,7 +238,7 @@ object LocationReportRouter {
 
         // IPC is used only on SDK 35 and above. Lower versions always report from the main
         // process.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             ReportLog.debug(TAG) { "Android version < 14, skip IPC" }
             return false
         }

@@ -30,7 +30,7 @@ object StoragePermissionHelper {
         return when {
             // API 34+ and API 33 both return an empty array. Only below 33 is
             // READ_EXTERNAL_STORAGE requested.
-            Build.VERSION.SDK_INT >= 34 -> {
+            Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE -> {
                 emptyArray()
             }
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU -> {

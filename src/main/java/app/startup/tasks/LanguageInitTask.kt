@@ -19,7 +19,7 @@ object LanguageInitTask :
                 languageManager.refreshLocale(AppContextHolder.getAppContext())
                 // A null context, or any context below API 24, is returned unwrapped. Only API 24
                 // and above gets a language-wrapped context.
-                return if (context == null || Build.VERSION.SDK_INT < 24) {
+                return if (context == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     context
                 } else {
                     languageManager.wrapContext(context)

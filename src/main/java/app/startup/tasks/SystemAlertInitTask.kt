@@ -21,7 +21,7 @@ class SystemAlertInitTask : NamedPlainTask() {
     override fun run() {
         // Runs only on API 35 and above. Older releases return before any permission check or
         // window work.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             Logger2.debug(TAG) { "Android version < 35, skipping" }
             return
         }

@@ -74,7 +74,7 @@ public final class DeviceInfo {
     }
 
     public static String getProcessName(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         try {
@@ -215,7 +215,7 @@ public final class DeviceInfo {
 
     public static String getSerialNumber(Context context) {
         try {
-            return Build.VERSION.SDK_INT >= 26 ? Build.getSerial() : Build.SERIAL;
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? Build.getSerial() : Build.SERIAL;
         } catch (Throwable t) {
             return "";
         }
@@ -226,7 +226,7 @@ public final class DeviceInfo {
      * "" before); a difference from the fingerprint Build holds means tampering.
      */
     public static String getSystemPropertyViaMethod() {
-        if (Build.VERSION.SDK_INT < 29) return "";
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) return "";
         try {
             for (Build.Partition partition : Build.getFingerprintedPartitions()) {
                 if (Build.Partition.PARTITION_NAME_SYSTEM.equals(partition.getName())) {

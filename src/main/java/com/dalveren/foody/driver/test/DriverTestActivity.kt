@@ -958,7 +958,7 @@ class DriverTestActivity : BaseActivity() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_IMMUTABLE else 0
         // From API 34 the sender must opt in, with these options passed to send(), before its
         // PendingIntent can start an activity from the background. Older versions get no options bundle.
-        val options = if (Build.VERSION.SDK_INT >= 34) {
+        val options = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             ActivityOptions.makeBasic().apply {
                 pendingIntentBackgroundActivityStartMode = ActivityOptions.MODE_BACKGROUND_ACTIVITY_START_ALLOWED
             }

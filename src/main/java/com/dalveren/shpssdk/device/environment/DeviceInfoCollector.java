@@ -359,7 +359,7 @@ public class DeviceInfoCollector implements ReportTask {
     private boolean checkFileDescriptorLink(String dataDir, JSONObject root) {
         // java.nio.file.Files and Paths are only available from Android API 26, so older devices
         // skip this check and report no finding.
-        if (Build.VERSION.SDK_INT < 26) return false;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) return false;
         if (TextUtils.isEmpty(dataDir)) return false;
 
         JSONObject errObj = new JSONObject();

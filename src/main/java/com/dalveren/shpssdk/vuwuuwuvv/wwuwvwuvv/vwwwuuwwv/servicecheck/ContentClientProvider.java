@@ -24,7 +24,7 @@ public class ContentClientProvider extends BaseServiceChecker {
     public boolean isAvailable() {
         // Gated only on API level 29 or later. No package or provider check is made before
         // fetching.
-        return Build.VERSION.SDK_INT >= 29;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q;
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ContentClientProvider extends BaseServiceChecker {
             if (contentProviderClient != null) {
                 try {
                     // close() is only available from API 24 on
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         contentProviderClient.close();
                     } else {
                         // Release failures are swallowed so they cannot replace the callback that
