@@ -81,7 +81,7 @@ class AppConfigManager {
     }
 
     @WorkerThread
-    fun handleResponse(response: ActionSheetItem2?): ActionSheetItem2? {
+    fun handleResponse(response: AppConfigResponse?): AppConfigResponse? {
         if (response == null) {
             Logger2.error(TAG) { "handleConfigsResponse() >>> ${"empty http response body"}" }
             notifyError(-200, "empty http response body")
@@ -108,7 +108,7 @@ class AppConfigManager {
     }
 
     @WorkerThread
-    private fun parseAndStore(response: ActionSheetItem2) {
+    private fun parseAndStore(response: AppConfigResponse) {
         val rootJsonString = response.data
         if (rootJsonString.isNullOrEmpty()) {
             Logger2.error(TAG) { "onResponseOK() >>> ${"empty http response body"}" }
@@ -141,7 +141,7 @@ class AppConfigManager {
     }
 
     @Throws(InvalidParameterException::class, IllegalStateException::class)
-    private fun requestConfig(domain: String?, platform: Int, appVersion: String?): ActionSheetItem2? {
+    private fun requestConfig(domain: String?, platform: Int, appVersion: String?): AppConfigResponse? {
         if (domain.isNullOrEmpty()) {
             Logger2.error(TAG) { "requestConfigs() >>> ${"Domain is empty"}" }
             throw InvalidParameterException("Domain is empty")
@@ -162,7 +162,7 @@ class AppConfigManager {
         return handleResponse(response)
     }
 
-    private suspend fun requestConfigSafely(domain: String?, platform: Int, appVersion: String?): ActionSheetItem2? {
+    private suspend fun requestConfigSafely(domain: String?, platform: Int, appVersion: String?): AppConfigResponse? {
         // Failures, including the exceptions thrown for an empty domain or a missing service,
         // become null. "1" is tracked on failure, and "0" only when a response body arrived.
         return kotlin.runCatching {

@@ -28,4 +28,4 @@ data class Logger3(
 data class SavedBenefitCount(@SerializedName("count") val count: Int = 0)
 
 /** Which benefit to save or unsave. */
-data class ActionSheetItem2(@SerializedName("benefit_id") val benefitId: String)
+data class BenefitIdBody(@SerializedName("benefit_id") val benefitId: String)

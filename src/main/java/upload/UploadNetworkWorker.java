@@ -37,7 +37,7 @@ import mms.upload.util.UploadSettingUtils;
 import tracking.Logger;
 import upload.UploadResult.PublishResult;
 import upload.UploadTask.SignatureListener;
-import uploadutil.ActionSheetItem2;
+import uploadutil.PreuploadResults;
 import uploadutil.ParamValidator;
 import uploadutil.ServiceConfigurer;
 import uploadutil.TokenCipher;
@@ -80,7 +80,7 @@ public final class UploadNetworkWorker {
             if (listener != null) {
               listener.onSignatureInfo(null, 1021);
               final PublishResult result =
-                  ActionSheetItem2.buildResult(1021, 3001, -1, errLog, null);
+                  PreuploadResults.buildResult(1021, 3001, -1, errLog, null);
               listener.notifyFailure(result);
             }
           }
@@ -96,7 +96,7 @@ public final class UploadNetworkWorker {
               if (listener != null) {
                 listener.onSignatureInfo(null, 1021);
                 final PublishResult result =
-                    ActionSheetItem2.buildResult(1021, response.code(), -1, errMsg, null);
+                    PreuploadResults.buildResult(1021, response.code(), -1, errMsg, null);
                 listener.notifyFailure(result);
               }
               return;
@@ -130,7 +130,7 @@ public final class UploadNetworkWorker {
               if (listener != null) {
                 listener.onSignatureInfo(null, 1021);
                 final PublishResult result =
-                    ActionSheetItem2.buildResult(1021, response.code(), jsonCode, errMsg, null);
+                    PreuploadResults.buildResult(1021, response.code(), jsonCode, errMsg, null);
                 listener.notifyFailure(result);
               }
               return;
@@ -179,7 +179,7 @@ public final class UploadNetworkWorker {
                 if (listener != null) {
                   listener.onSignatureInfo(signatureData, 0);
                   final PublishResult result =
-                      ActionSheetItem2.buildResult(
+                      PreuploadResults.buildResult(
                           0,
                           response.code(),
                           jsonCode,
@@ -194,7 +194,7 @@ public final class UploadNetworkWorker {
                 if (listener != null) {
                   listener.onSignatureInfo(null, 1021);
                   final PublishResult result =
-                      ActionSheetItem2.buildResult(
+                      PreuploadResults.buildResult(
                           1021, response.code(), 1012, errMsg, null);
                   listener.notifyFailure(result);
                 }
@@ -215,9 +215,9 @@ public final class UploadNetworkWorker {
                 listener.onSignatureInfo(null, 1021);
                 final PublishResult result;
                 if (jsonCode != 0) {
-                  result = ActionSheetItem2.buildResult(1021, response.code(), jsonCode, errMsg, null);
+                  result = PreuploadResults.buildResult(1021, response.code(), jsonCode, errMsg, null);
                 } else {
-                  result = ActionSheetItem2.buildResult(1021, response.code(), 1012, errMsg, null);
+                  result = PreuploadResults.buildResult(1021, response.code(), 1012, errMsg, null);
                 }
                 listener.notifyFailure(result);
               }
@@ -275,7 +275,7 @@ public final class UploadNetworkWorker {
       json.put("responseCode", responseCode);
       json.put("responseBodyCode", jsonObject != null ? jsonObject.optInt("code", -1) : -1);
       json.put("responseBodyMsg", jsonObject != null ? jsonObject.optString("msg") : null);
-      json.put("isDnsUnresolved", ActionSheetItem2.isDnsUnresolved(throwable));
+      json.put("isDnsUnresolved", PreuploadResults.isDnsUnresolved(throwable));
       json.put("retryCount", retryCount);
       json.put("trace", Log.getStackTraceString(throwable));
       return json.toString();

@@ -10,7 +10,7 @@ import app.datetime.deleteFile
 import logging.Logger2
 import util.LazyFactory
 import storage.Settings
-import xp.ActionSheetItem2
+import xp.UploadResultListener
 import xp.IxnoTorConfigStore
 import xp.UploadConfig
 import xp.UploadResult
@@ -68,7 +68,7 @@ object UploadManager {
      *  + 7. delete job from list
      */
     @Synchronized
-    fun upload(path: String, callback: ActionSheetItem2, delivery: IxnoTorConfigStore?) {
+    fun upload(path: String, callback: UploadResultListener, delivery: IxnoTorConfigStore?) {
 
         Logger2.info("upload.UploadManager") {
             "[upload] begin $path"
@@ -182,7 +182,7 @@ object UploadManager {
             return
         }
         // Add callback
-        job.addResultCallback(object : ActionSheetItem2 {
+        job.addResultCallback(object : UploadResultListener {
             // When upload finished, delete tmp file and remove itself
             @Synchronized
             override fun onResult(result: UploadResult) {

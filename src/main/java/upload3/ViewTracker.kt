@@ -5,7 +5,7 @@ import logging.Logger2
 import request.FileUploadInfo
 import upload2.FileObtainer
 import upload2.FileUploader
-import xp.ActionSheetItem2
+import xp.UploadResultListener
 import xp.IxnoTorConfigStore
 import xp.UploadResult
 import java.io.File
@@ -26,12 +26,12 @@ class ViewTracker(
     val tmpFilePath: String,
     val uid: String,
 ) {
-    private val callbacks = CopyOnWriteArrayList<ActionSheetItem2>()
+    private val callbacks = CopyOnWriteArrayList<UploadResultListener>()
 
     @Volatile
     private var configStore: IxnoTorConfigStore? = null
 
-    fun addResultCallback(callback: ActionSheetItem2) {
+    fun addResultCallback(callback: UploadResultListener) {
         callbacks.add(callback)
     }
 

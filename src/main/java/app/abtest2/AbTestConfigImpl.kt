@@ -11,7 +11,7 @@ import app.datetime.AppInfoHelper
 import app.datetime.parseLongOrNull
 import logging.Logger2
 import mj.AbTestConfig
-import mj.ActionSheetItem2
+import mj.AbTestConstants
 import locale.language.LanguageManager
 import service.ServiceLocator
 import app.config2.GlobalConfig
@@ -32,9 +32,9 @@ class AbTestConfigImpl : AbTestConfig {
 
     override fun loginState(): Int {
         return if (LoginServiceHelper.isLoggedIn()) {
-            ActionSheetItem2.loginStates.loggedIn()
+            AbTestConstants.loginStates.loggedIn()
         } else {
-            ActionSheetItem2.loginStates.loggedOut()
+            AbTestConstants.loginStates.loggedOut()
         }.apply {
             Logger2.debug("AbTestConfig"){
                 "loginState() >>> $this"

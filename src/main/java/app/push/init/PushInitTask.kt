@@ -28,7 +28,7 @@ import com.dalveren.foody.push.core.IDaemonServiceBindStateListener
 import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.service.IPushMessageService
-import deliverypush.ActionSheetItem2
+import deliverypush.DeliveryPushHandler
 import deliverypush.SegmentArrivalProcessor
 import deliverypush.WaybillChangedProcessor
 import driver.push.handler.AccountStatusChangedProcessor
@@ -99,11 +99,11 @@ object PushInitTask : NamedInitTask("PushInitTask") {
     // Maps wss push message types to the processors that handle them.
     private fun registerMessageHandlers() {
         // Several message types share one processor. 14, 15, 20 and 21 all go to
-        // OrderAssignmentPushProcessor, and 10 and 18 go to ActionSheetItem2.
+        // OrderAssignmentPushProcessor, and 10 and 18 go to DeliveryPushHandler.
         PushProcessor.apply {
             registerWssProcessor(3, AssignOrderProcessor())
-            registerWssProcessor(18, ActionSheetItem2)
-            registerWssProcessor(10, ActionSheetItem2)
+            registerWssProcessor(18, DeliveryPushHandler)
+            registerWssProcessor(10, DeliveryPushHandler)
             registerWssProcessor(13, OrderCompleteProcessor())
             registerWssProcessor(7, OrderActionProcessor())
             registerWssProcessor(8, OrderStatusProcessor())

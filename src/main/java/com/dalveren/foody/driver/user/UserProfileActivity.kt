@@ -19,7 +19,7 @@ import app.ui.binding.ProfileBindingBase
 import dimen.DimenUtil
 import event.EventObserver
 import asyncimage.ImageResizeConfig
-import imageload.ActionSheetItem2
+import imageload.ImageLoadFailureLogger
 import kyc.kycStatusOf
 import user.menuEnabled
 import connectivity.ConnectivityListener
@@ -71,7 +71,7 @@ class UserProfileActivity : BaseActivity() {
             if (!avatar.isNullOrBlank()) mBinding.ivAvatar.loadUrl(
                 avatar,
                 ImageResizeConfig(resizeOpts = EnumImageResizeOpts.THUMB_NAIL),
-                loadListener = ActionSheetItem2(TAG)
+                loadListener = ImageLoadFailureLogger(TAG)
             ) else mBinding.ivAvatar.loadDrawable(R.drawable.image_user_default)
             mBinding.tvName.text = it.name
             // Agency mode hides every "more" arrow. driverIdMore uses the reversed test but gives

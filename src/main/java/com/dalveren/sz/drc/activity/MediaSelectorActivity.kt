@@ -35,7 +35,7 @@ import selector.FolderDataSource
 import selector.FolderIds
 import selector.ImageViewLoader
 import selector.ViewCollection
-import utils.ActionSheetItem2
+import utils.MeasureSpecs
 import date.utils.TextChecker
 
 abstract class MediaSelectorActivity : BaseActivity() {
@@ -268,7 +268,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         mFolderPopupWindow.run {
             // The content is measured first so the popup's size is known before it is placed below
             // the title.
-            contentView.measure(ActionSheetItem2.measureSpec(width), ActionSheetItem2.measureSpec(height))
+            contentView.measure(MeasureSpecs.measureSpec(width), MeasureSpecs.measureSpec(height))
             // The dimensions are negated, so the popup is shifted up and toward the start edge
             // relative to the title.
             val y = -resources.getDimensionPixelOffset(ViewCollection.popup_offset_y)

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.benefit.business
 import androidx.annotation.WorkerThread
 import app.config2.GlobalConfig
 import benefit.BenefitOrder
-import benefitdata.ActionSheetItem2
+import benefitdata.BenefitIdBody
 import benefitdata.BenefitCategory
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
@@ -92,6 +92,6 @@ object BenefitRepository {
     /** Saves or unsaves the benefit; false when the server did not take it. */
     @WorkerThread
     fun setSaved(benefitId: String, saved: Boolean): Boolean = run("saveBenefit($saved)") {
-        if (saved) it.saveBenefit(ActionSheetItem2(benefitId)) else it.unsaveBenefit(ActionSheetItem2(benefitId))
+        if (saved) it.saveBenefit(BenefitIdBody(benefitId)) else it.unsaveBenefit(BenefitIdBody(benefitId))
     } != null
 }

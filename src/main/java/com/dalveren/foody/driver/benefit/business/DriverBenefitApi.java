@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.benefit.business;
 import com.dalveren.foody.common.network.BaseResponse;
 import com.dalveren.foody.common.network.Empty;
 
-import benefitdata.ActionSheetItem2;
+import benefitdata.BenefitIdBody;
 import benefitdata.BenefitList;
 import benefitdata.Logger2;
 import benefitdata.Logger3;
@@ -70,10 +70,10 @@ interface DriverBenefitApi {
      */
     @POST("/api/driver/driver-benefit/benefits/-/action/save")
     @NotNull
-    Call<BaseResponse<Empty>> saveBenefit(@NotNull @Body ActionSheetItem2 request);
+    Call<BaseResponse<Empty>> saveBenefit(@NotNull @Body BenefitIdBody request);
 
 
     @POST("/api/driver/driver-benefit/benefits/-/action/unsave")
     @NotNull
-    Call<BaseResponse<Empty>> unsaveBenefit(@NotNull @Body ActionSheetItem2 request);
+    Call<BaseResponse<Empty>> unsaveBenefit(@NotNull @Body BenefitIdBody request);
 }

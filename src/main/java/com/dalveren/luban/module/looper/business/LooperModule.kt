@@ -9,7 +9,7 @@ import util.createLazy
 import naming.FileNaming
 import app.foreground.AppContextHolder as AppContext
 import config.RemoteConfig
-import looper.ActionSheetItem2
+import looper.LooperTaskFactory
 import looper.LooperDumper
 import app.task.TaskFactory
 import taskmodule.TaskModule
@@ -55,7 +55,7 @@ class LooperModule: LooperModuleApi, TaskModule {
   }
 
   override fun taskFactory(): TaskFactory {
-    return ActionSheetItem2(AppSettings.instance.isLooperMonitorOn(), RemoteConfig.instance.taskEnabled())
+    return LooperTaskFactory(AppSettings.instance.isLooperMonitorOn(), RemoteConfig.instance.taskEnabled())
   }
 
   override fun taskFactories(): List<TaskFactory> {

@@ -6,7 +6,7 @@ import settings.AppSettings
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.pageloading.data.PageLoadingInfo
-import pageloadingtask.ActionSheetItem2
+import pageloadingtask.PageLoadingTaskFactory
 import config.RemoteConfig
 import app.task.TaskFactory
 import taskmodule.TaskModule
@@ -50,7 +50,7 @@ class PageLoadingModule : PageLoadingModuleApi, TaskModule {
      * The keys and the remote config are read each time a factory is created.
      */
     override fun taskFactory(): TaskFactory {
-        return ActionSheetItem2(
+        return PageLoadingTaskFactory(
             AppSettings.getFlaKeyAPI(),
             AppSettings.getFlaSignKeyAPI(),
             RemoteConfig.getPageLoadingConfig()

@@ -1,7 +1,7 @@
 /* Stand-in for the A/B test SDK's constants: the login states the client reports. */
 package mj
 
-object ActionSheetItem2 {
+object AbTestConstants {
     object loginStates {
         fun loggedIn(): Int = 1
 

@@ -1,6 +1,6 @@
 package xp
 
 /** Told once when an upload ends. */
-fun interface ActionSheetItem2 {
+fun interface UploadResultListener {
     fun onResult(result: UploadResult)
 }

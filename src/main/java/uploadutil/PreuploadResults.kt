@@ -5,7 +5,7 @@ import upload.UploadResult.PublishResult
 import java.net.UnknownHostException
 
 /** Helpers of the preupload request: its result records and its failure kinds. */
-object ActionSheetItem2 {
+object PreuploadResults {
     /** A publish result of the preupload: the SDK code, the HTTP code, the body's code, a message, the signature. */
     @JvmStatic
     fun buildResult(sdkCode: Int, httpCode: Int, retCode: Int, message: String?, info: UploadSignatureInfo?): PublishResult {

@@ -6,7 +6,7 @@ import app.task.TaskFactory
 import app.task.TaskProperty
 
 /** Makes the looper monitor's task, on when both its toggle and the remote settings let it run. */
-class ActionSheetItem2(looperMonitorOn: Boolean, taskEnabled: Boolean) : TaskFactory {
+class LooperTaskFactory(looperMonitorOn: Boolean, taskEnabled: Boolean) : TaskFactory {
     override val property = TaskProperty(
         taskName = "LOOPER",
         taskVersionCode = 1,

@@ -21,7 +21,7 @@ import pageloading.detection.PageLoadingDetector
  * Makes the page-loading monitor's task: on when its toggle is; pages are captured when
  * [screenshotOn] and the page passes the capture sample.
  */
-class ActionSheetItem2(
+class PageLoadingTaskFactory(
     toggleOn: Boolean,
     private val screenshotOn: Boolean,
     config: RemoteConfig.PageLoadingConfig?,

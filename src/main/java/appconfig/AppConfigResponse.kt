@@ -3,7 +3,7 @@ package appconfig
 import com.google.gson.annotations.SerializedName
 
 /** The answer of the config endpoint: a code (0 for OK), a message, and the config as JSON text. */
-class ActionSheetItem2(
+class AppConfigResponse(
     @SerializedName("code")
     val code: Int? = null,
     @SerializedName("msg")
