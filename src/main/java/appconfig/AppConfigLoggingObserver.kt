@@ -3,7 +3,7 @@ package appconfig
 import logging.Logger2
 
 /** Logs every app config update and fetch failure. */
-object AppConfigLoggingObserver : ViewCollection {
+object AppConfigLoggingObserver : AppConfigFailureObserver {
 
     private const val TAG = "AppConfigManager"
 

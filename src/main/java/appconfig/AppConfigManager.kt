@@ -98,9 +98,9 @@ class AppConfigManager {
     }
 
     private fun notifyError(code: Int, message: String?) {
-        // Only ViewCollection observers hear about errors, while every observer is told about
+        // Only AppConfigFailureObserver observers hear about errors, while every observer is told about
         // updates.
-        observers.forEach { if (it is ViewCollection) it.onError(code, message) }
+        observers.forEach { if (it is AppConfigFailureObserver) it.onError(code, message) }
     }
 
     private fun notifyConfigUpdated() {

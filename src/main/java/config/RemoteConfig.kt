@@ -2,7 +2,7 @@ package config
 
 import android.util.Pair
 import app.config2.GlobalConfig
-import app.config.ViewCollection
+import app.config.SampledMonitorConfig
 import app.netclient.SslPinning
 import ccms.DriverProfileConfig
 import com.dalveren.luban.LuBanMulSDK
@@ -175,5 +175,5 @@ object RemoteConfig {
     /** A network records task's sampling: [sampleRate] per mille for HTTP, percent for the others. */
     data class NetworkTaskStrategy(
         @SerializedName("sample_rate") override val sampleRate: Int = 1000,
-    ) : ViewCollection
+    ) : SampledMonitorConfig
 }

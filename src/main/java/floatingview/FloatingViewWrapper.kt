@@ -29,7 +29,7 @@ class FloatingViewWrapper<T>(
         activityRef = WeakReference(activity)
 
         // Does nothing when the activity has no FrameLayout to host the view.
-        val parentView = ViewCollection.findFrameLayout(activity) ?: return
+        val parentView = FloatingViewContainer.findFrameLayout(activity) ?: return
         val oldParent = findParentView()
         // Already shown in this layout, so binding and lifecycle registration are not repeated.
         if (oldParent == parentView) {

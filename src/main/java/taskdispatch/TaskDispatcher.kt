@@ -137,7 +137,7 @@ object TaskDispatcher {
         }
 
         val executor = TaskExecutor(task)
-        val condition = ViewTracker.get(task.taskWaitingCondition)
+        val condition = WaitingConditionRegistry.get(task.taskWaitingCondition)
         ImageLoader.log("Send runtime-task to ${condition}, ${task.simpleInfoStr()}")
         if (condition == null) {
             return
@@ -159,7 +159,7 @@ object TaskDispatcher {
             handleOverdueTask(task)
         }
 
-        val condition = ViewTracker.get(task.taskWaitingCondition)
+        val condition = WaitingConditionRegistry.get(task.taskWaitingCondition)
         // The version is updated before the null-condition return, so it changes even when nothing
         // is dispatched.
         task.updateTaskVersion()

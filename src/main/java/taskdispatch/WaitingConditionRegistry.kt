@@ -10,9 +10,3 @@ object WaitingConditionRegistry {
 
     fun get(condition: Condition): ConditionValue = forCondition(condition)
 }
-
-/** The waiting-condition registry. */
-typealias ViewTracker = WaitingConditionRegistry
-
-/** A waiting condition, as the executor names it. */
-typealias IxnoTorConfigStore = ConditionValue

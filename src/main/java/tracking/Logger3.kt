@@ -3,7 +3,7 @@ package tracking
 import android.content.Context
 import app.tracker.TrackerUtils
 import page.PageIdResolver
-import trackingevent.ViewTracker
+import trackingevent.PageView
 
 /**
  * Names what the user is doing when a request leaves: the page on screen and the send time; and
@@ -14,7 +14,7 @@ object Logger3 {
 
     /** Tracks a view of [event]'s page. */
     @Suppress("UNUSED_PARAMETER")
-    fun track(context: Context, event: ViewTracker) = TrackerUtils.track(event.pageType, operation = event.operation)
+    fun track(context: Context, event: PageView) = TrackerUtils.track(event.pageType, operation = event.operation)
 
     /** The page id a request sent at [timestamp] (ms) carries, such as "MainActivity_1700000000000". */
     fun generatePageId(timestamp: Long): String = "${PageIdResolver.pageId.orEmpty()}_$timestamp"

@@ -2,11 +2,11 @@ package upload;
 
 import android.util.Log;
 
-import common.ViewTracker;
+import common.MediaServerUrls;
 
 public class UploadApi {
     public static String getBaseUrl() {
-        String baseUrl3 = ViewTracker.getBaseHost("api.mms");
+        String baseUrl3 = MediaServerUrls.getBaseHost("api.mms");
         Log.d("UploadApi", "baseUrl3: "+baseUrl3);
         return baseUrl3;
     }

@@ -19,7 +19,7 @@ import java.io.File
 @SuppressLint("StaticFieldLeak")
 object UploadManager {
 
-    private val jobs = mutableListOf<ViewTracker>()
+    private val jobs = mutableListOf<FileUploadJob>()
 
     private var config = UploadConfig.Builder().build()
 
@@ -142,7 +142,7 @@ object UploadManager {
         val tmpFilePath = tmpFile.absolutePath
         // A missing user id becomes an empty string.
         val uid = config.userInfo?.userId ?: ""
-        val job = ViewTracker(host, port, fileId, filePath, tmpFilePath, uid)
+        val job = FileUploadJob(host, port, fileId, filePath, tmpFilePath, uid)
         job.addResultCallback(callback)
         job.setConfigStore(delivery)
         // An equal job already in the list gets the new callback and delivery config, and no

@@ -16,11 +16,11 @@ data class DriverCalneRiaConfig(
     @SerializedName("failed_call_max_count")
     val notAnswerMaxCount: Int = 3,
     @SerializedName("fallback_failed_reasons")
-    val failedReasons: List<Int> = ViewCollection.defaultFailedReasons(),
+    val failedReasons: List<Int> = CallConfigDefaults.defaultFailedReasons(),
     @SerializedName("phone_number_regex")
-    val phoneNumberRegex: String = ViewCollection.defaultPhoneNumberRegex(),
+    val phoneNumberRegex: String = CallConfigDefaults.defaultPhoneNumberRegex(),
     @SerializedName("landline_regex")
-    val landlineRegex: String = ViewCollection.defaultLandlineRegex(),
+    val landlineRegex: String = CallConfigDefaults.defaultLandlineRegex(),
 )
 {
     /** The phone number patterns, as the number checks read them: this config. */

@@ -19,7 +19,7 @@ class CallRequestHandler : CallTracker {
         // Requests without bind data, or whose bind data does not parse, are not counted.
         if (bindData != null) {
             val jsonBindData =
-                Gsons.gson().safeFromJson<ViewTracker>(bindData, object : TypeToken<ViewTracker>() {}.type)
+                Gsons.gson().safeFromJson<CallConversationData>(bindData, object : TypeToken<CallConversationData>() {}.type)
 
             jsonBindData?.also {
                 // Calls of type 1 are excluded from the per-conversation call count.

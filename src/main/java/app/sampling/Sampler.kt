@@ -1,7 +1,7 @@
 package app.sampling
 
 import config.RemoteConfig
-import app.config.ViewCollection
+import app.config.SampledMonitorConfig
 import logging.Logger2
 import app.ixderia.SampledByDaysUtils
 import settings.AppSettings
@@ -27,7 +27,7 @@ abstract class Sampler {
                         }
                         val config = property.inlineConfig
                         return when (config) {
-                                is ViewCollection -> {
+                                is SampledMonitorConfig -> {
                                         // The unit of sampleRate depends on the task. FRAME_GRAPH
                                         // is out of 10000, HTTP out of 1000, and every other task
                                         // out of 100. For example, a rate of 50 keeps 0.5% of

@@ -19,7 +19,7 @@ import app.foreground.AppContextHolder
 
 import tracking.Logger3
 
-import trackingevent.ViewTracker
+import trackingevent.PageView
 
 import logging.Logger2
 
@@ -114,7 +114,7 @@ class CallViewModel : ViewModel() {
         if (channelInfo != null) {
             // An existing but invalid channel is ignored without reporting a failure
             if (channelInfo.isValid) {
-                Logger3.instance.track(AppContextHolder.getAppContext(), ViewTracker())
+                Logger3.instance.track(AppContextHolder.getAppContext(), PageView())
                 viewModelScope.launch(AppDispatchers.io()) {
                     val isJoined = sdk.joinChannel(channelInfo)
 

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskStatus
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskType
 import util.LazyFactory
 import taskcallback.CallbackRegistry
-import taskdispatch.IxnoTorConfigStore
+import conditionvalue.ConditionValue
 import taskdispatch.TaskDispatcher
 import taskdispatch.WaitingConditionRegistry
 import taskhandler.HandlerRegistry
@@ -115,7 +115,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
         }
     }
 
-    fun getWaitingCondition(): IxnoTorConfigStore? = WaitingConditionRegistry.forCondition(
+    fun getWaitingCondition(): ConditionValue? = WaitingConditionRegistry.forCondition(
         taskInfo.taskWaitingCondition
     )
 

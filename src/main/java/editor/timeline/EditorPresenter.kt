@@ -9,10 +9,10 @@ import oy0.ProgressHandler
 import params.Logger2
 
 /**
- * Implementation of [EditorPresenterContract] backed by a [ViewCollection].
+ * Implementation of [EditorPresenterContract] backed by a [VoiceOverPageData].
  */
 class EditorPresenter(
-    override val entity: ViewCollection
+    override val entity: VoiceOverPageData
 ) : EditorPresenterContract {
 
     /** player */
@@ -53,8 +53,8 @@ class EditorPresenter(
          * @return [EditorPresenter] or null on failure
          */
         fun create(bundle: Bundle): EditorPresenter? {
-            val entity = ViewCollection.fromBundle(bundle)
-            // A bundle that ViewCollection cannot read yields null rather than a presenter, so
+            val entity = VoiceOverPageData.fromBundle(bundle)
+            // A bundle that VoiceOverPageData cannot read yields null rather than a presenter, so
             // callers must handle null.
             return if (entity == null) {
                 null

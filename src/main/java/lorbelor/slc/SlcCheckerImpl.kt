@@ -4,7 +4,7 @@ import com.dalveren.foody.driver.slc.model.SlcTask
 import order.assign.AssignOrderRepo
 import util.LazyFactory
 
-class SlcCheckerImpl : ViewCollection {
+class SlcCheckerImpl : SlcTaskChecker {
 
     private val checkerLazy = LazyFactory.create { AssignOrderRepo() }
 

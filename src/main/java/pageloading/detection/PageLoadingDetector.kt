@@ -304,7 +304,7 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
                 // unshifted codes.
                 pageInfo.detectionEndType = adjustDetectType(pageInfo.detectionEndType)
                 pageInfo.imageDetectionAlgorithm = if (PageLoadingInfo.isNewDetectMethod()) 1 else 0
-                pageInfo.rnError = ViewCollection.currentRnError()
+                pageInfo.rnError = PageRnErrors.currentRnError()
                 CommonSettings.report(pageInfo)
                 Logger3.detectors().remove(pageInfo.hashCode)
                 

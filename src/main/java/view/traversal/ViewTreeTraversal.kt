@@ -17,10 +17,10 @@ import kotlin.math.min
 object ViewTreeTraversal {
 
     private fun selectViewInfo(
-        collections: List<ViewCollection>,
-        isMeetCondition: (ViewCollection) -> Boolean,
-        meetCondition: (List<ViewCollection>) -> LcpView?,
-        notMeetCondition: (List<ViewCollection>) -> LcpView?
+        collections: List<TraversalViews>,
+        isMeetCondition: (TraversalViews) -> Boolean,
+        meetCondition: (List<TraversalViews>) -> LcpView?,
+        notMeetCondition: (List<TraversalViews>) -> LcpView?
     ): LcpView? {
         // When some collections are in neither branch, the leaf pass still runs for them and
         // records its views, but its result is dropped. Only the group pass's result is returned.
@@ -41,7 +41,7 @@ object ViewTreeTraversal {
         absoluteParentY: Int = 0,
         realParentWidth: Int,
         realParentHeight: Int,
-        viewCollections: List<ViewCollection>,
+        viewCollections: List<TraversalViews>,
         isDecorView: Boolean = false,
 
         ): LcpView? {
@@ -108,7 +108,7 @@ object ViewTreeTraversal {
         absoluteParentY: Int,
         realParentWidth: Int,
         realParentHeight: Int,
-        viewCollections: List<ViewCollection>
+        viewCollections: List<TraversalViews>
     ): LcpView? {
         if (view is ViewGroup) {
             val groupView = view
@@ -277,12 +277,12 @@ object ViewTreeTraversal {
         absoluteParentY: Int,
         realParentWidth: Int,
         realParentHeight: Int,
-        viewCollections: List<ViewCollection>
+        viewCollections: List<TraversalViews>
     ): LcpView? {
         var viewInfo: LcpView? = null
         // Views with zero width or height are never tracked or collected.
         if (view.width > 0 && view.height > 0) {
-            ViewTracker.track(view, activity)
+            FirstSeenTimes.track(view, activity)
             for (collection in viewCollections) {
                 val page = collection.pages.find { it.matchesView(view) }
                 page ?: continue
@@ -320,9 +320,9 @@ object ViewTreeTraversal {
         force: Boolean,
         monitors: List<Logger2>
     ): (() -> Unit)? {
-        val views = mutableListOf<ViewCollection>()
+        val views = mutableListOf<TraversalViews>()
         monitors.forEach {
-            views.add(ViewCollection(it))
+            views.add(TraversalViews(it))
         }
         val rootView = activity.window.decorView
         // The timestamp is taken before the traversal, so both report paths use the same start

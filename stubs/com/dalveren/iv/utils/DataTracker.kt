@@ -29,7 +29,7 @@ object DataTracker {
     @JvmStatic
     fun uploadLog(
         config: JSONObject?,
-        callback: ViewTracker?,
+        callback: LogUploadCallback?,
         uuid: String,
         result: String,
         type: LcModelType,

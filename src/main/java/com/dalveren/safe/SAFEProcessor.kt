@@ -15,7 +15,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
 import tracker.Logger3
-import com.dalveren.iv.utils.ViewTracker
+import com.dalveren.iv.utils.LogUploadCallback
 import retrofit2.Response
 import okhttp3.ResponseBody
 import org.json.JSONObject
@@ -291,7 +291,7 @@ class SAFEProcessor @SuppressLint("WrongConstant") constructor(
         if(isUploadLog) {
             val type = if(isSlc) DataTracker.LcModelType.SLC else DataTracker.LcModelType.SAFE
             DataTracker.uploadLog(jsonConfig,object :
-                ViewTracker {
+                LogUploadCallback {
                 override fun onComplete(response: Response<ResponseBody>?) {
                     dataTrackerCallback?.onComplete(response)
                 }

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.UUID;
 
 import memory.MemoryInfo2;
-import com.dalveren.iv.utils.ViewTracker;
+import com.dalveren.iv.utils.LogUploadCallback;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,7 +52,7 @@ public class LivenessCheckProcessor {
      * nothing, so jsonConfig and the face detector stay null.
      */
     public static boolean mLoadStaticLibSuccess = true;
-    private ViewTracker dataTrackerCallback;
+    private LogUploadCallback dataTrackerCallback;
     static {
         try {
             // Catching UnsatisfiedLinkError keeps a missing library from failing class
@@ -262,7 +262,7 @@ public class LivenessCheckProcessor {
         this.checkListener = overrideListener(checkListener);
     }
 
-    public void setDataTrackerCallback(ViewTracker dataTrackerCallback) {
+    public void setDataTrackerCallback(LogUploadCallback dataTrackerCallback) {
         this.dataTrackerCallback = dataTrackerCallback;
     }
 

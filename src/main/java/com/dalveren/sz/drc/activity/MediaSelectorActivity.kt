@@ -34,7 +34,7 @@ import selector.BuyerPhoneChecker
 import selector.FolderDataSource
 import selector.FolderIds
 import selector.ImageViewLoader
-import selector.ViewCollection
+import selector.FolderPopupDimens
 import utils.MeasureSpecs
 import date.utils.TextChecker
 
@@ -271,8 +271,8 @@ abstract class MediaSelectorActivity : BaseActivity() {
             contentView.measure(MeasureSpecs.measureSpec(width), MeasureSpecs.measureSpec(height))
             // The dimensions are negated, so the popup is shifted up and toward the start edge
             // relative to the title.
-            val y = -resources.getDimensionPixelOffset(ViewCollection.popup_offset_y)
-            val x = -resources.getDimensionPixelOffset(ViewCollection.popup_offset_x)
+            val y = -resources.getDimensionPixelOffset(FolderPopupDimens.popup_offset_y)
+            val x = -resources.getDimensionPixelOffset(FolderPopupDimens.popup_offset_x)
             PopupWindowCompat.showAsDropDown(this, binding.picTitleTv, x, y, Gravity.START)
         }
     }

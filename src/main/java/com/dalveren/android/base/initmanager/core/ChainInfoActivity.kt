@@ -19,11 +19,11 @@ import java.lang.reflect.Type
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import vm.ViewTracker
+import vm.ActivityChainInfoBinding
 import xl.IxnoTorConfigStore
 
 class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
-  private lateinit var binding: ViewTracker
+  private lateinit var binding: ActivityChainInfoBinding
 
   /**
    * A flat, ordered list of mixed row types. The adapter uses each element's class to pick the row
@@ -34,7 +34,7 @@ class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    binding = ViewTracker.inflate(layoutInflater)
+    binding = ActivityChainInfoBinding.inflate(layoutInflater)
     setContentView(binding.root)
     initView()
     initData()

@@ -7,11 +7,11 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseActivityResultModule
-import activityhelper.ViewCollection
+import activityhelper.OrderModuleHelper
 
 @XReactModule(value = OrderModule.MODULE_NAME)
 class OrderModule(reactContext: ReactApplicationContext) :
-  ReactBaseActivityResultModule<ViewCollection>(reactContext) {
+  ReactBaseActivityResultModule<OrderModuleHelper>(reactContext) {
 
   companion object {
     const val TAG = "OrderModule"
@@ -34,8 +34,8 @@ class OrderModule(reactContext: ReactApplicationContext) :
   /**
    * Built from whatever activity is current at the time, which may be null.
    */
-  override fun initHelper(host: IReactHost?): ViewCollection {
-    return ViewCollection(currentActivity)
+  override fun initHelper(host: IReactHost?): OrderModuleHelper {
+    return OrderModuleHelper(currentActivity)
   }
 
   /**

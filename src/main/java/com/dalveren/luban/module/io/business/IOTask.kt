@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.portal.PortalInfo
 import config.RemoteConfig
-import filemark.ViewTracker
+import filemark.FileMarkStore
 import fileutil.createFile
 import fileutil.writeBuffered
 import bhook.BHookInstaller
@@ -38,7 +38,7 @@ class IOTask(property: TaskProperty) : BasePortalTask(property) {
         fun fileMarked(pathname: String): Boolean {
             LLog.debug(TAG, "fileMarked!")
             // Paths never marked read as false.
-            return ViewTracker.getBoolean(pathname, false) == true
+            return FileMarkStore.getBoolean(pathname, false) == true
         }
 
         fun buildPortalInfo(
@@ -73,7 +73,7 @@ class IOTask(property: TaskProperty) : BasePortalTask(property) {
         @JvmStatic
         fun markFile(value: Boolean, pathname: String) {
             LLog.debug(TAG, "markFile!")
-            ViewTracker.putBoolean(pathname, value)
+            FileMarkStore.putBoolean(pathname, value)
         }
 
         @JvmStatic

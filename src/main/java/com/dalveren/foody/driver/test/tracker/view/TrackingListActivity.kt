@@ -11,7 +11,7 @@ import app.ui.adapter.ViewHost
 import app.ui.binding.ActivityTrackingListBinding
 import app.ui.list.DataListAdapter
 import app.ui.scroll.ScrollTypeListener
-import app.ui.scroll.ViewCollection
+import app.ui.scroll.ScrollEdgeListener
 import chat.view.ChatFooterView
 import com.dalveren.foody.driver.im.helper.ScrollType
 import com.dalveren.foody.driver.test.tracker.data.TrackingItem
@@ -80,7 +80,7 @@ class TrackingListActivity: BaseActivity() {
         // initLoadingView also assigns loadingView, which the scroll listener and onListChanged
         // rely on.
         adapter.setLoadingView(initLoadingView())
-        binding.recyclerView.addOnScrollListener(ViewCollection(object : ScrollTypeListener {
+        binding.recyclerView.addOnScrollListener(ScrollEdgeListener(object : ScrollTypeListener {
             override fun onScrollType(scrollType: ScrollType) {
                 // Only scrolling to the top requests the next page. The indicator shown here is
                 // hidden again in onListChanged.

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalveren.foody.driver.im.helper.ScrollType
 
 /** Reports to [listener] whether a list stopped at its top, its bottom or between. */
-class ViewCollection(private val listener: ScrollTypeListener) : RecyclerView.OnScrollListener() {
+class ScrollEdgeListener(private val listener: ScrollTypeListener) : RecyclerView.OnScrollListener() {
 
     override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
         if (newState != RecyclerView.SCROLL_STATE_IDLE) return

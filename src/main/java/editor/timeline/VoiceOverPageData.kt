@@ -7,7 +7,7 @@ import com.dalveren.sz.mediasdk.ui.view.bottombar.MediaEditBottomBarEntity
  * A voice-over editor page's data read from its extras: the edited video as the page got it ([clipData]), its
  * edited part, and the extras themselves ([snapshotData]), from which the page's UI state is taken.
  */
-class ViewCollection private constructor(
+class VoiceOverPageData private constructor(
     val clipData: MediaEditBottomBarEntity,
     val snapshotData: Bundle,
     endPosition: Long,
@@ -17,12 +17,12 @@ class ViewCollection private constructor(
 ) {
     companion object {
         /** Reads the page's "media_entity"; null when the extras carry none. */
-        fun fromBundle(bundle: Bundle): ViewCollection? {
+        fun fromBundle(bundle: Bundle): VoiceOverPageData? {
             @Suppress("DEPRECATION")
             val entity = bundle.getParcelable<MediaEditBottomBarEntity>("media_entity") ?: return null
             // An unset end (not after the start) means the video is edited to its end.
             val end = if (entity.endClipTime > entity.startClipTime) entity.endClipTime else entity.duration
-            return ViewCollection(entity, Bundle(bundle), end)
+            return VoiceOverPageData(entity, Bundle(bundle), end)
         }
     }
 }

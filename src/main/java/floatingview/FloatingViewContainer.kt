@@ -4,6 +4,6 @@ import android.app.Activity
 import android.widget.FrameLayout
 
 /** Finds where floating views go in an activity: its window's decor frame layout. */
-object ViewCollection {
+object FloatingViewContainer {
     fun findFrameLayout(activity: Activity): FrameLayout? = activity.window?.decorView as? FrameLayout
 }

@@ -17,7 +17,7 @@ import com.dalveren.foody.driver.th.R;
 /**
  * View binding of layout activity_chain_info: a toolbar over the list of init chains.
  */
-public final class ViewTracker implements ViewBinding {
+public final class ActivityChainInfoBinding implements ViewBinding {
 
     @NonNull
     private final LinearLayout rootView;
@@ -26,7 +26,7 @@ public final class ViewTracker implements ViewBinding {
     @NonNull
     public final RecyclerView recyclerView;
 
-    private ViewTracker(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull RecyclerView recyclerView) {
+    private ActivityChainInfoBinding(@NonNull LinearLayout rootView, @NonNull Toolbar toolbar, @NonNull RecyclerView recyclerView) {
         this.rootView = rootView;
         this.toolbar = toolbar;
         this.recyclerView = recyclerView;
@@ -39,12 +39,12 @@ public final class ViewTracker implements ViewBinding {
     }
 
     @NonNull
-    public static ViewTracker inflate(@NonNull LayoutInflater inflater) {
+    public static ActivityChainInfoBinding inflate(@NonNull LayoutInflater inflater) {
         return inflate(inflater, null, false);
     }
 
     @NonNull
-    public static ViewTracker inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static ActivityChainInfoBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
         View root = inflater.inflate(R.layout.activity_chain_info, parent, false);
         if (attachToParent) {
             parent.addView(root);
@@ -53,14 +53,14 @@ public final class ViewTracker implements ViewBinding {
     }
 
     @NonNull
-    public static ViewTracker bind(@NonNull View rootView) {
+    public static ActivityChainInfoBinding bind(@NonNull View rootView) {
         int id = R.id.toolbar;
         Toolbar toolbar = ViewBindings.findChildViewById(rootView, id);
         if (toolbar != null) {
             id = R.id.recyclerView;
             RecyclerView recyclerView = ViewBindings.findChildViewById(rootView, id);
             if (recyclerView != null) {
-                return new ViewTracker((LinearLayout) rootView, toolbar, recyclerView);
+                return new ActivityChainInfoBinding((LinearLayout) rootView, toolbar, recyclerView);
             }
         }
         throw new NullPointerException("Missing required view with ID: " + rootView.getResources().getResourceName(id));

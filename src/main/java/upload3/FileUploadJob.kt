@@ -18,7 +18,7 @@ import java.util.concurrent.Executors
  * [MAX_TRIES] in all; every callback then gets the result, through the delivery when one is set.
  * The file is then at http://HOST:PORT/files/NAME. Jobs for the same file id and path are equal.
  */
-class ViewTracker(
+class FileUploadJob(
     val host: String,
     val port: Int,
     val fileId: String,
@@ -78,7 +78,7 @@ class ViewTracker(
     }
 
     override fun equals(other: Any?): Boolean =
-        other is ViewTracker && fileId == other.fileId && filePath == other.filePath
+        other is FileUploadJob && fileId == other.fileId && filePath == other.filePath
 
     override fun hashCode(): Int = 31 * fileId.hashCode() + filePath.hashCode()
 

@@ -1,9 +1,9 @@
 package appconfig
 
 /** An app config observer that is also told when a fetch fails, with its code and message. */
-interface ViewCollection : CommonSettings {
+interface AppConfigFailureObserver : CommonSettings {
     fun onError(code: Int, msg: String?)
 }
 
 /** The same observer. */
-typealias ConfigListener = ViewCollection
+typealias ConfigListener = AppConfigFailureObserver

@@ -3,7 +3,7 @@ package app.config3
 /**
  * Defaults of the in-app call config when the remote config leaves them out.
  */
-object ViewCollection {
+object CallConfigDefaults {
     /** End-reason codes that count towards the 'failed too many times' fallback: no answer, busy, network. */
     fun defaultFailedReasons(): List<Int> = listOf(3, 4, 5, 6)
 

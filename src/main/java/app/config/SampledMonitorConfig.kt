@@ -1,6 +1,6 @@
 package app.config
 
 /** A monitor's config that samples its reports by one rate, whose unit the sampler picks by task. */
-interface ViewCollection {
+interface SampledMonitorConfig {
     val sampleRate: Int
 }

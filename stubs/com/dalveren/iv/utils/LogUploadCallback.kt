@@ -7,7 +7,7 @@ package com.dalveren.iv.utils
 import okhttp3.ResponseBody
 import retrofit2.Response
 
-interface ViewTracker {
+interface LogUploadCallback {
     val nonce: String
 
     fun onComplete(response: Response<ResponseBody>?)

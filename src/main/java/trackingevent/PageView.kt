@@ -3,4 +3,4 @@ package trackingevent
 import page.PageIdResolver
 
 /** A view of a page, the one on screen unless named. */
-class ViewTracker(val pageType: String? = PageIdResolver.pageId, val operation: String = "view")
+class PageView(val pageType: String? = PageIdResolver.pageId, val operation: String = "view")

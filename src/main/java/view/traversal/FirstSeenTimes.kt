@@ -7,7 +7,7 @@ import java.util.Collections
 import java.util.WeakHashMap
 
 /** When each view was first met by a traversal. */
-object ViewTracker {
+object FirstSeenTimes {
     private val firstSeen: MutableMap<View, Long> = Collections.synchronizedMap(WeakHashMap())
 
     fun track(view: View, activity: Activity) {
