@@ -1,12 +1,12 @@
 package analytics
 
 import android.content.Context
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 
 /** Starts event tracking in a process: events logged from then on reach the tracker. */
 object AnalyticsInit {
 
     fun init(context: Context) {
-        CommonSettings.init(context)
+        TrackingSettings.init(context)
     }
 }

@@ -1,7 +1,7 @@
 package appconfig
 
 /** An app config observer that is also told when a fetch fails, with its code and message. */
-interface AppConfigFailureObserver : CommonSettings {
+interface AppConfigFailureObserver : AppConfigObserver {
     fun onError(code: Int, msg: String?)
 }
 

@@ -43,7 +43,7 @@ class AppConfigManager {
         private val defaultConfig: AppGlobalConfig by lazy { AppGlobalConfig() }
     }
 
-    private val observers = ConcurrentLinkedQueue<CommonSettings>()
+    private val observers = ConcurrentLinkedQueue<AppConfigObserver>()
 
     /**
      * Stays null until a restore or a fetch produces a config; the config getter then falls back
@@ -64,7 +64,7 @@ class AppConfigManager {
     /**
      * An observer already registered is skipped. With an owner, it is removed again on ON_DESTROY.
      */
-    fun registerObserver(observer: CommonSettings, owner: LifecycleOwner? = null) {
+    fun registerObserver(observer: AppConfigObserver, owner: LifecycleOwner? = null) {
         if (!observers.contains(observer)) {
             observers.add(observer)
             owner?.lifecycle?.addObserver(object : LifecycleObserver {
@@ -76,7 +76,7 @@ class AppConfigManager {
         }
     }
 
-    fun unregisterObserver(observer: CommonSettings) {
+    fun unregisterObserver(observer: AppConfigObserver) {
         observers.remove(observer)
     }
 
@@ -147,7 +147,7 @@ class AppConfigManager {
             throw InvalidParameterException("Domain is empty")
         }
         val client = ServiceLocator.getService(INetworkService::class.java)?.getRetrofitClient(domain)
-        val service = client?.create(IxnoTorConfigStore::class.java)
+        val service = client?.create(AppConfigApi::class.java)
         if (service == null) {
             Logger2.error(TAG) { "requestConfigs() >>> missing api service" }
             throw IllegalStateException("missing api service")

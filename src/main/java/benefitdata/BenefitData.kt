@@ -10,7 +10,7 @@ data class BenefitCategory(
 )
 
 /** The benefit categories (the categories call's answer). */
-data class Logger2(@SerializedName("categories") val categories: List<BenefitCategory>? = null)
+data class BenefitCategories(@SerializedName("categories") val categories: List<BenefitCategory>? = null)
 
 /** A page of benefits; [hasMore] tells whether a next page exists. */
 data class BenefitList(
@@ -19,7 +19,7 @@ data class BenefitList(
 )
 
 /** A page of saved benefits, paged by the last update time of its last item. */
-data class Logger3(
+data class SavedBenefitPage(
     @SerializedName("benefits") val benefits: List<Benefit>? = null,
     @SerializedName("last_update_time") val lastUpdateTime: String? = null,
     @SerializedName("has_more") val hasMore: Boolean = false,

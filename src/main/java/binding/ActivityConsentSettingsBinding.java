@@ -10,7 +10,7 @@ import app.binding.BindingAdaptersKt;
 import com.dalveren.android.base.roboto.widget.RobotoToolBar;
 import com.dalveren.foody.driver.th.R;
 import com.dalveren.foody.driver.ui.LoadableSwitchCompat;
-import consent.CommonSettings;
+import consent.ConsentSwitchState;
 import viewmodel.TosViewModel;
 
 /** Binding of layout activity_consent_settings: each switch follows its consent's setting. */

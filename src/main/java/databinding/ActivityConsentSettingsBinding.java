@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
 import app.binding.BindingAdaptersKt;
 import com.dalveren.android.base.roboto.widget.RobotoToolBar;
 import com.dalveren.foody.driver.ui.LoadableSwitchCompat;
-import consent.CommonSettings;
+import consent.ConsentSwitchState;
 import viewmodel.TosViewModel;
 
 /** Data binding of the consent settings page: its toolbar and the two consent switches. */

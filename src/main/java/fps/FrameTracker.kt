@@ -66,9 +66,9 @@ abstract class FrameTracker(open val collectors: List<FrameCollector>, val tag: 
         scrollTime: Long
     ) = ""
 
-    open fun canStart(activity: Activity?) = ScrollGate.shouldStart(this, activity)
+    open fun canStart(activity: Activity?) = FrameTrackerGate.shouldStart(this, activity)
 
-    open fun canStop(activity: Activity?) = ScrollGate.shouldStop(this, activity)
+    open fun canStop(activity: Activity?) = FrameTrackerGate.shouldStop(this, activity)
 
     private val startTimeoutTask = Runnable { startTimeout() }
     private val resumeTask = Runnable { markActive() }

@@ -14,7 +14,7 @@ import com.dalveren.luban.module.pageloading.data.PageLoadingInfo
 import config.RemoteConfig
 import java.lang.ref.WeakReference
 import page.PageIdResolver
-import pageloading.detection.Logger3
+import pageloading.detection.RunningDetectors
 import pageloading.detection.PageLoadingDetector
 
 /**
@@ -50,7 +50,7 @@ class PageLoadingTaskFactory(
                 override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = startDetection(activity)
 
                 override fun onActivityDestroyed(activity: Activity) {
-                    Logger3.detectors()[activity.hashCode()]?.finishDetection()
+                    RunningDetectors.detectors()[activity.hashCode()]?.finishDetection()
                 }
 
                 override fun onActivityStarted(activity: Activity) {}
@@ -71,7 +71,7 @@ class PageLoadingTaskFactory(
             )
             activity.window?.decorView?.post { info.techEndTime = SystemClock.uptimeMillis() }
             val detector = PageLoadingDetector(WeakReference(activity), info)
-            Logger3.detectors()[info.hashCode] = detector
+            RunningDetectors.detectors()[info.hashCode] = detector
             detector.startDetectionLoop()
         }
     }

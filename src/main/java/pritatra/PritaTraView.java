@@ -320,7 +320,7 @@ public class PritaTraView extends FrameLayout {
     }
 
     @MainThread
-    public void show(@NonNull BuyerPhoneChecker view, @NonNull Bitmap background,
+    public void show(@NonNull ScannerView view, @NonNull Bitmap background,
                      @NonNull List<ScanResult2> validList, @NonNull ResultCallback callback) {
         ViewGroup root = view.getRootView().findViewById(android.R.id.content);
 

@@ -2,7 +2,7 @@ package qj0
 
 import android.content.ContentValues
 import android.net.Uri
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import com.dalveren.apm.base.utils.SystemUtil
 import com.dalveren.luban.LuBanMulSDK
 import com.dalveren.luban.base.logger.LLog
@@ -49,11 +49,11 @@ object ReportSender {
     }
 
     private fun deliver(bytes: ByteArray) {
-        if (CommonSettings.isMainProcess()) {
-            CommonSettings.getTracker().reportEventBytes(bytes)
+        if (TrackingSettings.isMainProcess()) {
+            TrackingSettings.getTracker().reportEventBytes(bytes)
             return
         }
-        val context = CommonSettings.getContext()
+        val context = TrackingSettings.getContext()
         val uri = Uri.parse("content://${SystemUtil.getAppId(context)}.TrackContentProvider/track/event_bytes")
         context.contentResolver.insert(uri, ContentValues().apply { put("key.track_event_bytes", bytes) })
     }

@@ -1,7 +1,7 @@
 package trackersdk
 
 import android.content.Context
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import app.apm.wait.EventTracker
 import app.apm.wait.TrackerBridge
 import com.dalveren.apm.base.api.params.ApmParams
@@ -14,8 +14,8 @@ import trackersdk.config.TrackerConfig
 object TrackerInitializer {
 
     fun init(context: Context, config: TrackerConfig, apmParams: ApmParams) {
-        CommonSettings.init(context)
+        TrackingSettings.init(context)
         EventTracker.attach(TrackerBridge(config, apmParams))
-        CommonSettings.onTrackerReady()
+        TrackingSettings.onTrackerReady()
     }
 }

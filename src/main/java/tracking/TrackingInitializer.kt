@@ -1,11 +1,11 @@
 package tracking
 
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import app.foreground.AppContextHolder
 
 /** Gives the tracking module the context it runs in, once the network is set up. */
 object TrackingInitializer {
     fun init() {
-        CommonSettings.init(AppContextHolder.getAppContext())
+        TrackingSettings.init(AppContextHolder.getAppContext())
     }
 }

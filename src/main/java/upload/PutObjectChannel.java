@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dalveren.video.feedvideolibrary.upload.bean.SignatureBean;
 
-import common.CommonSettings;
+import common.MediaReportParams;
 
 import java.io.File;
 import java.io.IOException;
@@ -85,7 +85,7 @@ public class PutObjectChannel extends UploadChannel {
         if (!TextUtils.isEmpty(authorization)) {
             builder.header("Authorization", authorization);
         }
-        OkHttpClient client = CommonSettings.getHttpClient();
+        OkHttpClient client = MediaReportParams.getHttpClient();
         if (client == null) {
             client = new OkHttpClient();
         }

@@ -13,7 +13,7 @@ import com.google.gson.GsonBuilder;
 import com.dalveren.video.feedvideolibrary.upload.bean.SignatureBean;
 import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo;
 
-import common.CommonSettings;
+import common.MediaReportParams;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -227,11 +227,11 @@ public final class UploadNetworkWorker {
   }
 
   /**
-   * Prefers the shared client from CommonSettings. Otherwise it builds a new client with 60-second
+   * Prefers the shared client from MediaReportParams. Otherwise it builds a new client with 60-second
    * timeouts on every call, and that client is not kept.
    */
   public static OkHttpClient createHttpClient() {
-    OkHttpClient httpClient = CommonSettings.getHttpClient();
+    OkHttpClient httpClient = MediaReportParams.getHttpClient();
     if (httpClient == null) {
       final OkHttpClient.Builder builder = new OkHttpClient.Builder();
       builder.connectTimeout(60, TimeUnit.SECONDS);
@@ -306,13 +306,13 @@ public final class UploadNetworkWorker {
     reportDataMap.put("sdkversion", "1.5");
     reportDataMap.put("ver", 2);
     String appVer =
-            !TextUtils.isEmpty(CommonSettings.getAppVersion()) ? CommonSettings.getAppVersion() : "";
+            !TextUtils.isEmpty(MediaReportParams.getAppVersion()) ? MediaReportParams.getAppVersion() : "";
     reportDataMap.put("osversion", String.valueOf(android.os.Build.VERSION.SDK_INT));
     reportDataMap.put("appversion", appVer);
     reportDataMap.put("ostype", "android");
     // -1 means no user, so userid is left out.
-    if (CommonSettings.getUserId() != -1) {
-      reportDataMap.put("userid", "" + CommonSettings.getUserId());
+    if (MediaReportParams.getUserId() != -1) {
+      reportDataMap.put("userid", "" + MediaReportParams.getUserId());
     }
     reportDataMap.put("reporttime", System.currentTimeMillis());
 
@@ -323,8 +323,8 @@ public final class UploadNetworkWorker {
     if (!TextUtils.isEmpty(abTestType) && !TextUtils.isEmpty(abTestToken)) {
         reportDataMap.put("user_token", abTestToken);
         reportDataMap.put("token_type", abTestType);
-    } else if (!TextUtils.isEmpty(CommonSettings.getUserToken())) {
-      reportDataMap.put("user_token", CommonSettings.getUserToken());
+    } else if (!TextUtils.isEmpty(MediaReportParams.getUserToken())) {
+      reportDataMap.put("user_token", MediaReportParams.getUserToken());
       reportDataMap.put("token_type", 0);
     }
 
@@ -367,8 +367,8 @@ public final class UploadNetworkWorker {
     reportDataMap.put("cost", result.uploadTime);
         reportDataMap.put("sdkversion", "1.5");
     reportDataMap.put("ostype", "android");
-    if (CommonSettings.getUserId() != -1) {
-      reportDataMap.put("userid", "" + CommonSettings.getUserId());
+    if (MediaReportParams.getUserId() != -1) {
+      reportDataMap.put("userid", "" + MediaReportParams.getUserId());
     }
     reportDataMap.put("reporttime", System.currentTimeMillis());
     // extendparams
@@ -379,9 +379,9 @@ public final class UploadNetworkWorker {
     reportDataMap.put("extendparams", simpleGson.toJson(extendparamsMap));
 
     String regionStr =
-            !TextUtils.isEmpty(CommonSettings.getRegion()) ? CommonSettings.getRegion() : "";
+            !TextUtils.isEmpty(MediaReportParams.getRegion()) ? MediaReportParams.getRegion() : "";
     String appVer =
-            !TextUtils.isEmpty(CommonSettings.getAppVersion()) ? CommonSettings.getAppVersion() : "";
+            !TextUtils.isEmpty(MediaReportParams.getAppVersion()) ? MediaReportParams.getAppVersion() : "";
     reportDataMap.put("osversion", String.valueOf(android.os.Build.VERSION.SDK_INT));
     reportDataMap.put("appversion", appVer);
 

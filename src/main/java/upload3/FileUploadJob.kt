@@ -6,7 +6,7 @@ import request.FileUploadInfo
 import upload2.FileObtainer
 import upload2.FileUploader
 import xp.UploadResultListener
-import xp.IxnoTorConfigStore
+import xp.UploadCallbackExecutor
 import xp.UploadResult
 import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,13 +29,13 @@ class FileUploadJob(
     private val callbacks = CopyOnWriteArrayList<UploadResultListener>()
 
     @Volatile
-    private var configStore: IxnoTorConfigStore? = null
+    private var configStore: UploadCallbackExecutor? = null
 
     fun addResultCallback(callback: UploadResultListener) {
         callbacks.add(callback)
     }
 
-    fun setConfigStore(store: IxnoTorConfigStore?) {
+    fun setConfigStore(store: UploadCallbackExecutor?) {
         configStore = store
     }
 

@@ -11,7 +11,7 @@ import logging.Logger2
 import util.LazyFactory
 import storage.Settings
 import xp.UploadResultListener
-import xp.IxnoTorConfigStore
+import xp.UploadCallbackExecutor
 import xp.UploadConfig
 import xp.UploadResult
 import java.io.File
@@ -68,7 +68,7 @@ object UploadManager {
      *  + 7. delete job from list
      */
     @Synchronized
-    fun upload(path: String, callback: UploadResultListener, delivery: IxnoTorConfigStore?) {
+    fun upload(path: String, callback: UploadResultListener, delivery: UploadCallbackExecutor?) {
 
         Logger2.info("upload.UploadManager") {
             "[upload] begin $path"

@@ -9,9 +9,9 @@ import app.tos.ConsentFlowManager
 import com.dalveren.foody.driver.consent.data.ConsentStatus
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.th.R
-import consent.CommonSettings
+import consent.ConsentSwitchState
 import consent.ConsentSetting
-import consent.ParkingFeeCalculator
+import consent.PendingConsentSetting
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,21 +21,21 @@ class TosViewModel : ViewModel() {
     private val errorMessageLiveData = MutableLiveData<String>()
     private val successMessageLiveData = MutableLiveData<String>()
 
-    val marketingSetting = MutableLiveData<CommonSettings>()
-    val dataSharingSetting = MutableLiveData<CommonSettings>()
+    val marketingSetting = MutableLiveData<ConsentSwitchState>()
+    val dataSharingSetting = MutableLiveData<ConsentSwitchState>()
 
     fun errorMessage(): LiveData<String> = errorMessageLiveData
 
     fun successMessage(): LiveData<String> = successMessageLiveData
 
-    private fun settingOf(type: ConsentType): MutableLiveData<CommonSettings>? = when (type) {
+    private fun settingOf(type: ConsentType): MutableLiveData<ConsentSwitchState>? = when (type) {
         ConsentType.MARKETING_COMMUNICATION -> marketingSetting
         ConsentType.DATA_SHARING_AFFILIATES -> dataSharingSetting
         else -> null
     }
 
     private fun show(type: ConsentType) {
-        settingOf(type)?.value = CommonSettings(ConsentSetting(ConsentFlowManager.statusOf(type), true))
+        settingOf(type)?.value = ConsentSwitchState(ConsentSetting(ConsentFlowManager.statusOf(type), true))
     }
 
     fun loadConsentStatus() {
@@ -50,7 +50,7 @@ class TosViewModel : ViewModel() {
     /** Turns the driver's answer to [type] the other way: agreed becomes declined, anything else agreed. */
     fun updateConsent(type: ConsentType) {
         val agree = ConsentFlowManager.statusOf(type) != ConsentStatus.AGREE
-        settingOf(type)?.value = CommonSettings(ParkingFeeCalculator(ConsentFlowManager.statusOf(type)))
+        settingOf(type)?.value = ConsentSwitchState(PendingConsentSetting(ConsentFlowManager.statusOf(type)))
         viewModelScope.launch {
             val replied = ConsentFlowManager.reply(type, agree)
             show(type)

@@ -4,4 +4,4 @@ package voiceoverdata
 typealias VoiceoverDataItem = trim.TrimItem
 
 /** Which frame a thumbnail shows: the media file, its mime type ("image/..." or a video) and the time in ms. */
-data class IxnoTorConfigStore(val path: String, val mimeType: String?, val timeMs: Long)
+data class ThumbnailFrame(val path: String, val mimeType: String?, val timeMs: Long)

@@ -5,7 +5,7 @@ import bridge.BridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
 
-class ConfigurePageHandler(val activity: ToBWebActivity) : CommonSettings {
+class ConfigurePageHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "configurePage"
 

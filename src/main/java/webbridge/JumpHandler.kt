@@ -7,7 +7,7 @@ import com.dalveren.tob.acc.tracker
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
 
-class JumpHandler(val activity: ToBWebActivity) : CommonSettings {
+class JumpHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "jump"
 

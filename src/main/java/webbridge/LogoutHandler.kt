@@ -7,7 +7,7 @@ import com.dalveren.tob.acc.sendBroadcastEvent
 import com.dalveren.tob.acc.ToBWebActivity
 import app.webcookie.WebCookies
 
-class LogoutHandler(private val activity: ToBWebActivity) : CommonSettings {
+class LogoutHandler(private val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "logout"
 

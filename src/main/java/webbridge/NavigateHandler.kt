@@ -7,7 +7,7 @@ import com.dalveren.tob.acc.tracker
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 
-class NavigateHandler(val activity: ToBWebActivity) : CommonSettings {
+class NavigateHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "navigate"
 

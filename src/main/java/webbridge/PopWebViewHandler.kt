@@ -8,7 +8,7 @@ import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
 import json.JsonUtils
 
-class PopWebViewHandler(val activity: ToBWebActivity) : CommonSettings {
+class PopWebViewHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "popWebView"
 

@@ -4,7 +4,7 @@ import bridge.BridgeHandler
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 
-class TongdunBlackboxHandler(private val activity: ToBWebActivity) : CommonSettings {
+class TongdunBlackboxHandler(private val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "getTongdunBlackbox"
 

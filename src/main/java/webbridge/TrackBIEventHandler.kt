@@ -4,7 +4,7 @@ import bridge.BridgeHandler
 import com.dalveren.tob.acc.ToBAccountManager
 import com.dalveren.tob.acc.ToBWebActivity
 
-class TrackBIEventHandler(private val activity: ToBWebActivity) : CommonSettings {
+class TrackBIEventHandler(private val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "trackBIEvent"
 

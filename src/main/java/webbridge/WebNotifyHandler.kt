@@ -8,7 +8,7 @@ import com.dalveren.tob.acc.sendBroadcastEvent
 import com.dalveren.tob.acc.sourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 
-class WebNotifyHandler(private val activity: ToBWebActivity) : CommonSettings {
+class WebNotifyHandler(private val activity: ToBWebActivity) : NamedWebHandlerFactory {
 
     override val name: String = "webNotify"
 

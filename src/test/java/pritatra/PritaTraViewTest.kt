@@ -24,7 +24,7 @@ class PritaTraViewTest {
 
     @Test
     fun theCodePickedIsHandedBackOnceAndThePickerHides() {
-        val scanner = BuyerPhoneChecker(activity)
+        val scanner = ScannerView(activity)
         activity.setContentView(scanner)
         val picker = PritaTraView(activity)
         val picked = mutableListOf<List<ScanResult2>>()

@@ -23,7 +23,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.BindingAdapter
-import app.delivery.BuyerPhoneChecker
+import app.delivery.OrderLabelChipBuilder
 import app.foreground.AppContextHolder
 import asyncimage.ImageResizeConfig
 import benefit.BenefitOrder
@@ -43,8 +43,8 @@ import com.dalveren.foody.driver.user.EnumFleetType
 import com.dalveren.foody.driver.widgets.CommonButton
 import com.dalveren.foody.driver.widgets.CountDownView
 import com.dalveren.foody.driver.widgets.LoadingImageView
-import consent.CommonSettings
-import consent.ParkingFeeCalculator
+import consent.ConsentSwitchState
+import consent.PendingConsentSetting
 import date.utils.DensityUtils
 import deletion.DeletionFailedCondition
 import deletion.DeletionRequirement
@@ -168,15 +168,15 @@ fun ImageView.bindBenefitOrderCategoryIcon(order: BenefitOrder) {
 }
 
 @BindingAdapter("bindConsentSetting")
-fun LoadableSwitchCompat.bindConsentSetting(settings: CommonSettings?) {
+fun LoadableSwitchCompat.bindConsentSetting(settings: ConsentSwitchState?) {
     // A null settings or consentSetting leaves the switch exactly as it was.
     settings?.consentSetting?.let { consentSetting ->
         val switch = findViewById<SwitchCompat>(R.id.switch_check_in)
 
         switch.isChecked = consentSetting.status == ConsentStatus.AGREE
         switch.isEnabled = consentSetting.enabled
-        // The loading state is shown only while the setting is a ParkingFeeCalculator.
-        isLoading = consentSetting is ParkingFeeCalculator
+        // The loading state is shown only while the setting is a PendingConsentSetting.
+        isLoading = consentSetting is PendingConsentSetting
     }
 }
 
@@ -250,7 +250,7 @@ fun FlexboxLayout.bindLabelList(list: List<Pair<Int, String>>?) {
     // Children are cleared first so repeated bindings do not stack duplicate labels.
     removeAllViews()
     list.forEach {
-        addView(BuyerPhoneChecker(context).bind(it).build())
+        addView(OrderLabelChipBuilder(context).bind(it).build())
     }
 }
 

@@ -113,7 +113,7 @@ object DateUtils2 {
 
     fun Calendar.getMonthValue(): Int {
         // Calendar.MONTH is zero-based (January = 0).
-        return IxnoTorConfigStore.adjustMonth(get(Calendar.MONTH))
+        return MonthNumbers.adjustMonth(get(Calendar.MONTH))
     }
 
 

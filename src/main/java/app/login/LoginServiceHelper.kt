@@ -140,7 +140,7 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
             Logger.warn(TAG) { "not login, skip refresh token" }
             return
         }
-        AlertDialogBuilder.launch(AppDispatchers.main()) {
+        LoginScope.launch(AppDispatchers.main()) {
             startLoginJob(true).join()
         }
     }
@@ -152,7 +152,7 @@ object LoginServiceHelper : AppForegroundListener, ForegroundTracker.ForegroundL
             Logger.warn(TAG) { "not login, skip renew token" }
             return
         }
-        AlertDialogBuilder.launch(AppDispatchers.main()) {
+        LoginScope.launch(AppDispatchers.main()) {
             startLoginJob(false).join()
         }
     }

@@ -1,10 +1,10 @@
 package app.task
 
-import scheduler.BuyerPhoneChecker
+import scheduler.ScheduledWork
 import scheduler.StorageInfoSource
 
 /** A unit of APM work: prepared, run, and run again while it asks to repeat. */
-interface Task : StorageInfoSource, BuyerPhoneChecker {
+interface Task : StorageInfoSource, ScheduledWork {
     val property: TaskProperty
 
     suspend fun beforeRun() {}

@@ -4,7 +4,7 @@ import android.os.Bundle
 import extendedplayer.ExtendedPlayer
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
 import media.MediaItem
-import l01.CommonSettings
+import l01.EditClipMapper
 import oy0.ProgressHandler
 import params.Logger2
 
@@ -36,7 +36,7 @@ class EditorPresenter(
 
     /** media clip list, created anew on each access */
     override val clips: List<MediaItem>
-        get() = arrayListOf(CommonSettings.toMediaItem(entity.clipData))
+        get() = arrayListOf(EditClipMapper.toMediaItem(entity.clipData))
 
     /** clears the controller */
     override fun release() {

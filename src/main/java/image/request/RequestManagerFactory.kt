@@ -7,7 +7,7 @@ import context.BaseContext
  */
 abstract class RequestManagerFactory {
     abstract fun createManager(
-        config: AlertDialogBuilder?,
+        config: RequestManagerConfig?,
         context: BaseContext
     ): RequestManager
 }

@@ -2,7 +2,7 @@ package luban.lcp
 
 import android.app.Activity
 import java.util.concurrent.atomic.AtomicBoolean
-import view.traversal.ScrollGate
+import view.traversal.WindowDrawHooks
 import view.traversal.ScrollObserver
 
 internal abstract class ActivityPeriodicTracker(
@@ -13,14 +13,14 @@ internal abstract class ActivityPeriodicTracker(
     fun start(activity: Activity) {
         // compareAndSet makes repeated or concurrent start calls register only once.
         if (started.compareAndSet(false, true)) {
-            ScrollGate.register(activity, this)
+            WindowDrawHooks.register(activity, this)
         }
     }
 
     fun stop(activity: Activity) {
         // Unregisters only if started, so stop without start does nothing.
         if (started.compareAndSet(true, false)) {
-            ScrollGate.unregister(activity, this)
+            WindowDrawHooks.unregister(activity, this)
         }
     }
 }

@@ -8,7 +8,7 @@ import com.dalveren.sz.mediasdk.editpage.entity.SSZEditPageMediaEntity
 import com.dalveren.sz.mediasdk.ui.view.bottombar.MediaRenderEntity
 import com.dalveren.sz.player.bean.MediaDuetEntity
 import logging.Logger2
-import manager.SecurityService
+import manager.CompressModels
 import md5.Md5Utils
 import pathutils.MusicPathUtils
 import videosize.VideoSizeHelper
@@ -105,12 +105,12 @@ class CompressModelAdapter(@JvmField var jobId:String): ComposeDataSource {
      * Null when there is no compress model for the job or it has no model source.
      */
     fun loadComposeEntity():SSZEditPageComposeEntity? {
-        val compressModel = SecurityService.getCompressModel(jobId)
+        val compressModel = CompressModels.getCompressModel(jobId)
         if(compressModel?.getModelSource() == null){
             Logger2.log("SSZMediaManager","compressModel == null || compressModel.getModelSource() == null jobId = $jobId")
             return null
         }
-        val entity = SecurityService.getEditPageComposeEntity(compressModel)
+        val entity = CompressModels.getEditPageComposeEntity(compressModel)
         Logger2.log("SSZMediaManager", "getEditPageComposeEntity jobId = $jobId entity : $entity")
         return entity
     }

@@ -22,7 +22,7 @@ import ui.UiApiHolder
 import util.LazyFactory
 import dispatchers.AppDispatchers
 import app.login.AppScope
-import scheduler.BuyerPhoneChecker
+import scheduler.ScheduledWork
 import scheduler.StorageInfoSource
 import scheduler.TaskRunner
 import settings.AppSettings
@@ -31,7 +31,7 @@ import model.ColorSegment
 import model.DetectionParam
 import model.DetectionResult
 import app.sampling.Sampler
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import screenshot.ScreenshotCapture
 
 /**
@@ -277,7 +277,7 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
     /**
      * 检测任务
      */
-    private inner class DetectionTask : StorageInfoSource, BuyerPhoneChecker {
+    private inner class DetectionTask : StorageInfoSource, ScheduledWork {
         /**
          * Written by markDone from other threads, so it is volatile for visibility.
          */
@@ -305,8 +305,8 @@ internal class PageLoadingDetector(private val activityRef: WeakReference<Activi
                 pageInfo.detectionEndType = adjustDetectType(pageInfo.detectionEndType)
                 pageInfo.imageDetectionAlgorithm = if (PageLoadingInfo.isNewDetectMethod()) 1 else 0
                 pageInfo.rnError = PageRnErrors.currentRnError()
-                CommonSettings.report(pageInfo)
-                Logger3.detectors().remove(pageInfo.hashCode)
+                TrackingSettings.report(pageInfo)
+                RunningDetectors.detectors().remove(pageInfo.hashCode)
                 
                 try {
                     // Cache errors are caught so that shouldRepeat still returns false after

@@ -1,7 +1,7 @@
 package pop.manager
 
 import appconfig.AppConfigHolder
-import appconfig.CommonSettings
+import appconfig.AppConfigObserver
 import com.dalveren.android.popmanager.config.PopConfig
 import com.dalveren.android.popmanager.config.PopPriority
 import java.util.concurrent.ConcurrentHashMap
@@ -21,7 +21,7 @@ object PopConfigManager {
     /**
      * Each config update re-reads and re-applies the whole popConfigs list.
      */
-    private class PopConfigRefreshCallback : CommonSettings {
+    private class PopConfigRefreshCallback : AppConfigObserver {
         override fun onConfigUpdated() {
             fetchPopConfigs()
         }

@@ -14,7 +14,7 @@ import logging.Logger2
 import mediautil.BitmapLoader
 import mediautil.ThumbSizeUtils
 import video.R
-import voiceoverdata.IxnoTorConfigStore
+import voiceoverdata.ThumbnailFrame
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 
@@ -40,7 +40,7 @@ internal class VoiceoverThumbAdapter(private val context: Context) :
     @SuppressLint("NotifyDataSetChanged")
     fun populate(
         context: Context,
-        params: IxnoTorConfigStore,
+        params: ThumbnailFrame,
         thumbSize: Int,
         totalCount: Int
     ) {
@@ -71,7 +71,7 @@ internal class VoiceoverThumbAdapter(private val context: Context) :
         holder.thumbView.setImageBitmap(thumbnails[position])
     }
 
-    fun loadThumbnail(params: IxnoTorConfigStore, thumbSize: Int): Bitmap {
+    fun loadThumbnail(params: ThumbnailFrame, thumbSize: Int): Bitmap {
         val medianPath = params.path
         val mediaType = params.mimeType
         val mediaTimeStamp = params.timeMs

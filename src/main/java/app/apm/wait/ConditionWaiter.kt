@@ -2,10 +2,10 @@ package app.apm.wait
 
 interface ConditionWaiter {
     /**
-     * Suspends until the wait condition from [CommonSettings] is met, then calls [onReady].
+     * Suspends until the wait condition from [TrackingSettings] is met, then calls [onReady].
      */
     suspend fun await() {
-        val wait = CommonSettings.getWaitCondition()
+        val wait = TrackingSettings.getWaitCondition()
         // onReady runs only after check returns; if check throws, onReady is skipped.
         wait.check()
 

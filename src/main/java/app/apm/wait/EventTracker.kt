@@ -24,11 +24,11 @@ object EventTracker {
     }
 
     fun trackPageEvent(event: PageEvent) {
-        if (CommonSettings.isMainProcess()) reportPageEvent(event) else TrackContentProvider.reportPageEvent(event)
+        if (TrackingSettings.isMainProcess()) reportPageEvent(event) else TrackContentProvider.reportPageEvent(event)
     }
 
     fun trackTypedEvent(event: TypedEvent) {
-        if (CommonSettings.isMainProcess()) reportTypedEvent(event) else TrackContentProvider.reportTypedEvent(event)
+        if (TrackingSettings.isMainProcess()) reportTypedEvent(event) else TrackContentProvider.reportTypedEvent(event)
     }
 
     fun reportPageEvent(event: PageEvent) = withBridge { it.trackUbt(event) }

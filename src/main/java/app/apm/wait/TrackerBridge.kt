@@ -47,7 +47,7 @@ class TrackerBridge(
     private val trackingMeta = TrackingMeta()
 
     init {
-        val context = CommonSettings.instance.appContext()
+        val context = TrackingSettings.instance.appContext()
         // A missing country becomes an empty string for both the config URL and the meta locale.
         val country = params.country?.lowercase(Locale.getDefault()) ?: ""
         val url = params.trackerUrl
@@ -71,7 +71,7 @@ class TrackerBridge(
      * fills asynchronously.
      */
     private fun buildTrackingMeta(): TrackingMeta {
-        val context = CommonSettings.instance.appContext()
+        val context = TrackingSettings.instance.appContext()
         trackingMeta.also {
             it.platform = TrackingPlatform.ANDROID
             it.app_version = SystemUtil.getAppVersionName(context)

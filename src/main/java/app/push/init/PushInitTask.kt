@@ -150,7 +150,7 @@ object PushInitTask : NamedInitTask("PushInitTask") {
             // to a screen.
             init(AppContextHolder.getAppContext().applicationContext)
             bindService()
-            setPushMessageFilter(Logger3())
+            setPushMessageFilter(PushReportFilter())
             addPushMessageListener(PushProcessor)
             addPushConnectErrorListener(object : IPushMonitorListener {
                 override fun onMonitorConnectError(errorCode: Int?, errorMsg: String?) {

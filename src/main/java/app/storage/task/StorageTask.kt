@@ -13,7 +13,7 @@ import app.service.ServiceRegistry
 import app.task.BaseTask
 import app.task.TaskProperty
 import app.task.sampleRate
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import collector.StorageSummaryMapper
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.base.logger.LLog
@@ -63,7 +63,7 @@ class StorageTask(
     fun collectAndReport() {
         // The timestamp check runs before sampling, so a throttled report never uses a sample
         // draw.
-        if (!CommonSettings.checkReportTimestamp(config.reportInterval)) {
+        if (!TrackingSettings.checkReportTimestamp(config.reportInterval)) {
             LLog.info("STORAGE_Task", "drop storage info, checkReport timestamp failed")
             return
         }

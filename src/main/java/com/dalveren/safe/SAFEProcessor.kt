@@ -14,7 +14,7 @@ import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
-import tracker.Logger3
+import tracker.ReportCallback
 import com.dalveren.iv.utils.LogUploadCallback
 import retrofit2.Response
 import okhttp3.ResponseBody
@@ -75,7 +75,7 @@ class SAFEProcessor @SuppressLint("WrongConstant") constructor(
     /**
      * 扩展回调接口
      */
-    interface DataTrackerCallback: Logger3 {
+    interface DataTrackerCallback: ReportCallback {
 
         override fun onComplete(response: Any?)
         val nonce: String

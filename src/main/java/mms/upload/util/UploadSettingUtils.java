@@ -16,7 +16,7 @@ import java.util.Objects;
 
 import pk0.LogManager;
 
-import model.AlertDialogBuilder;
+import model.UploadBizConfig;
 
 import registry.BizConfigRegistry;
 
@@ -27,7 +27,7 @@ public class UploadSettingUtils {
   public static boolean useCongestionControl = false;
   public static String[] applyCongestionQuicDomains;
 
-  public static HashMap<String, AlertDialogBuilder> uploadConfigs = new HashMap<>();
+  public static HashMap<String, UploadBizConfig> uploadConfigs = new HashMap<>();
   public static final CloudConfig.UploadConfig uploadConfig = new CloudConfig.UploadConfig();
   public static final HashMap<String, String> abTestGroups = new HashMap<String, String>();
   public static final HashMap<String, String> abTestValues = new HashMap<String, String>();
@@ -259,7 +259,7 @@ public class UploadSettingUtils {
     return true;
   }
 
-  public static synchronized void setUploadConfig(int biz, AlertDialogBuilder uploadConfig_) {
+  public static synchronized void setUploadConfig(int biz, UploadBizConfig uploadConfig_) {
     if (uploadConfig_ != null) {
       // Keyed by biz as a decimal string, so a later call for the same biz replaces the earlier
       // entry. A null config changes nothing but is still logged.

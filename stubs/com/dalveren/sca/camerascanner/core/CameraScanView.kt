@@ -8,12 +8,12 @@ package com.dalveren.sca.camerascanner.core
 import android.content.Context
 import android.util.AttributeSet
 import androidx.lifecycle.LifecycleOwner
-import pritatra.BuyerPhoneChecker
+import pritatra.ScannerView
 import pritatra.CameraXSelector
 import scan.ScanCallback
 
 class CameraScanView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
-    BuyerPhoneChecker(context, attrs) {
+    ScannerView(context, attrs) {
 
     private var callback: ScanCallback? = null
     private var selector: CameraXSelector? = null

@@ -39,7 +39,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import logging.Logger2
 import service.ServiceLocator
-import status.SecurityService
+import status.CheckInScreen
 import tob.acc.config.EventListener
 
 /**
@@ -50,7 +50,7 @@ import tob.acc.config.EventListener
  * out, it gives way to the splash.
  */
 @Route(path = "/driver/home")
-class MainActivity : FoodyBaseReactActivity(), SecurityService {
+class MainActivity : FoodyBaseReactActivity(), CheckInScreen {
 
     val tobAccountListener: EventListener = TobEventHandler()
 

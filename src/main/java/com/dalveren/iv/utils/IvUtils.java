@@ -10,7 +10,7 @@ import android.os.Environment;
 import android.os.StatFs;
 import android.util.Log;
 
-import callback.Logger3;
+import callback.RequestCallback;
 import callback.MonitorRequestCallback;
 
 import com.google.gson.JsonArray;
@@ -70,7 +70,7 @@ public class IvUtils {
         return rotateBitmap(bitmap, rotation);
     }
 
-    public static <T> void enqueueCall(retrofit2.Call<T> call, Logger3<Response<T>> logger) {
+    public static <T> void enqueueCall(retrofit2.Call<T> call, RequestCallback<Response<T>> logger) {
         Log.d("DATA_TRACKER", "starting thread");
         new Thread(() -> {
             executeRequest(call, logger);
@@ -240,7 +240,7 @@ public class IvUtils {
         return retrofit.build().create(service);
     }
 
-    public static <T> void executeRequest(retrofit2.Call<T> call, Logger3<Response<T>> logger) {
+    public static <T> void executeRequest(retrofit2.Call<T> call, RequestCallback<Response<T>> logger) {
         try {
             Log.d("DATA_TRACKER", "executing");
             Response<T> response = call.execute();
@@ -273,7 +273,7 @@ public class IvUtils {
             Log.i("IV_SDK_MONITOR", "Monitor callback detected. Skipped default request and calling onGenerateMonitorRequest.");
             monitorCallback.onGenerateMonitorRequest(monitorUrl, headers, monitorPayload);
         } else {
-            enqueueCall(createApi(MonitorApi.class).postMonitorEvent(monitorUrl, token, nonce, monitorPayload), new Logger3<Response<ResponseBody>>() {
+            enqueueCall(createApi(MonitorApi.class).postMonitorEvent(monitorUrl, token, nonce, monitorPayload), new RequestCallback<Response<ResponseBody>>() {
                 @Override
                 public void onComplete(Response<ResponseBody> response) {
                     if (debugMode) {

@@ -6,7 +6,7 @@ import com.dalveren.react.module.permission.ShopeePermissionHandler
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import permission.PermissionResults
 import tracker.ViewTracker
-import dialog.AlertDialogBuilder
+import dialog.RnLoadingDialog
 import request.PermissionCheckRequest
 import request.PermissionRequest
 import logging.Logger2
@@ -70,11 +70,11 @@ abstract class FoodyBaseReactActivity : BaseRealReactActivity(), PermissionAware
     }
 
     override fun onEndLoading() {
-        AlertDialogBuilder.onEndLoading(this)
+        RnLoadingDialog.onEndLoading(this)
     }
 
     override fun onFirstLoad() {
-        AlertDialogBuilder.onFirstLoad(this)
+        RnLoadingDialog.onFirstLoad(this)
     }
 
     override fun onRender() {

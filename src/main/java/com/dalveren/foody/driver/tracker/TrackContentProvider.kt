@@ -10,7 +10,7 @@ import com.dalveren.apm.base.utils.SystemUtil
 import analytics.event.PageEvent
 import analytics.event.TypedEvent
 import logging.Logger2
-import app.apm.wait.CommonSettings
+import app.apm.wait.TrackingSettings
 import app.tracker.BaseTrackingProvider
 import util.LazyFactory
 
@@ -38,10 +38,10 @@ class TrackContentProvider : BaseTrackingProvider() {
 
         /**
          * Authority is the app id plus ".TrackContentProvider", resolved on first use because it
-         * needs the context from CommonSettings.
+         * needs the context from TrackingSettings.
          */
         private val authorityLazy = LazyFactory.create {
-            "${SystemUtil.getAppId(CommonSettings.instance.getContext())}.TrackContentProvider"
+            "${SystemUtil.getAppId(TrackingSettings.instance.getContext())}.TrackContentProvider"
         }
         private val authority by authorityLazy
 
@@ -73,7 +73,7 @@ class TrackContentProvider : BaseTrackingProvider() {
                 val contentValues = ContentValues()
                 contentValues.put(KEY_EVENT_CONTENT, event.toJson())
                 Logger2.debug(TAG) { "report perf event: $contentValues" }
-                val contentResolver = CommonSettings.instance.getContext().contentResolver
+                val contentResolver = TrackingSettings.instance.getContext().contentResolver
                 contentResolver.insert(buildUri(URI_PATH_TRACK_PERF_EVENT), contentValues)
             } catch (e: Exception) {
                 Logger2.error(TAG) { "report failed: ${e.message}" }
@@ -88,7 +88,7 @@ class TrackContentProvider : BaseTrackingProvider() {
                 val contentValues = ContentValues()
                 contentValues.put(KEY_EVENT_CONTENT, event.toJson())
                 Logger2.debug(TAG) { "report user event: $contentValues" }
-                val contentResolver = CommonSettings.instance.getContext().contentResolver
+                val contentResolver = TrackingSettings.instance.getContext().contentResolver
                 contentResolver.insert(buildUri(URI_PATH_TRACK_USER_EVENT), contentValues)
             } catch (e: Exception) {
                 Logger2.error(TAG) { "report failed: ${e.message}" }
@@ -100,7 +100,7 @@ class TrackContentProvider : BaseTrackingProvider() {
         Logger2.info(TAG) { "set foreground" }
         val isForeground =
             contentValues?.getAsBoolean(KEY_IS_FOREGROUND) ?: true
-        CommonSettings.instance.getTracker().setForeground(isForeground)
+        TrackingSettings.instance.getTracker().setForeground(isForeground)
     }
 
     private fun handleEventBytes(contentValues: ContentValues?) {
@@ -110,7 +110,7 @@ class TrackContentProvider : BaseTrackingProvider() {
         if (eventBytes == null) {
             return
         }
-        CommonSettings.instance.getTracker().reportEventBytes(eventBytes)
+        TrackingSettings.instance.getTracker().reportEventBytes(eventBytes)
     }
 
     private fun handleTypedEvent(contentValues: ContentValues?) {
@@ -125,7 +125,7 @@ class TrackContentProvider : BaseTrackingProvider() {
             .def()
             .safelyFromJson<TypedEvent>(eventContent, object : com.google.gson.reflect.TypeToken<TypedEvent>() {}.type)
         if (result != null) {
-            CommonSettings.instance.getTracker().reportTypedEvent(result)
+            TrackingSettings.instance.getTracker().reportTypedEvent(result)
         }
     }
 
@@ -139,7 +139,7 @@ class TrackContentProvider : BaseTrackingProvider() {
             .def()
             .safelyFromJson<PageEvent>(eventContent, object : com.google.gson.reflect.TypeToken<PageEvent>() {}.type)
         if (result != null) {
-            CommonSettings.instance.getTracker().reportPageEvent(result)
+            TrackingSettings.instance.getTracker().reportPageEvent(result)
         }
     }
 
@@ -165,7 +165,7 @@ class TrackContentProvider : BaseTrackingProvider() {
     }
 
     private fun flush() {
-        CommonSettings.instance.getTracker().flush()
+        TrackingSettings.instance.getTracker().flush()
     }
 
     /**

@@ -29,8 +29,8 @@ import logging.Logger2
 import model.LocalMediaFolder
 import media.MediaItem
 import mediafolder.FolderPopup
-import selector.AlertDialogBuilder
-import selector.BuyerPhoneChecker
+import selector.SelectorTitleDrawables
+import selector.SelectorStrings
 import selector.FolderDataSource
 import selector.FolderIds
 import selector.ImageViewLoader
@@ -142,8 +142,8 @@ abstract class MediaSelectorActivity : BaseActivity() {
      * 初始化标题
      */
     private fun initPickTitle() {
-        binding.picTitleTv.text = getString(BuyerPhoneChecker.dialog_title)
-        val rightDrawable = resources.getDrawable(AlertDialogBuilder.title_arrow)
+        binding.picTitleTv.text = getString(SelectorStrings.dialog_title)
+        val rightDrawable = resources.getDrawable(SelectorTitleDrawables.title_arrow)
         binding.picTitleTv.setCompoundDrawablesWithIntrinsicBounds(null, null, rightDrawable, null)
         // compoundDrawablePadding is in pixels, so this is 8 px regardless of screen density.
         binding.picTitleTv.compoundDrawablePadding = TEXT_DRAWABLE_PADDING
@@ -281,7 +281,7 @@ abstract class MediaSelectorActivity : BaseActivity() {
         findViewById<View>(FolderIds.no_photo_tv)?.visibility = View.VISIBLE
         findViewById<View>(FolderIds.empty_layout)?.visibility = View.VISIBLE
         binding.picRv.visibility = View.GONE
-        findViewById<TextView>(FolderIds.no_photo_tv)?.text = getString(BuyerPhoneChecker.no_photo_tip)
+        findViewById<TextView>(FolderIds.no_photo_tv)?.text = getString(SelectorStrings.no_photo_tip)
     }
 
     private fun showPhotoShowState() {

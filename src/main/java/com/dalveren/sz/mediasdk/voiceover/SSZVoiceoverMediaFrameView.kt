@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.dalveren.sz.mediasdk.trim.MediaTrimHighlightView
 import threading.runTask
 import video.voiceover.VoiceoverThumbAdapter
-import voiceoverdata.IxnoTorConfigStore
+import voiceoverdata.ThumbnailFrame
 
 /**
  * The voice-over page's frame strip: thumbnails of the video along its edited part, the recorded clips marked over
@@ -63,11 +63,11 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(context: Context, att
 
     /** Fills the strip with [THUMB_COUNT] frames of the video, spread over its [duration] (ms). */
     fun initFrames(videoPath: String, duration: Long) {
-        adapter.populate(context, IxnoTorConfigStore(videoPath, "video", 0L), THUMB_DP, THUMB_COUNT)
+        adapter.populate(context, ThumbnailFrame(videoPath, "video", 0L), THUMB_DP, THUMB_COUNT)
         val size = mediautil.ThumbSizeUtils.dpToPx(context, THUMB_DP)
         runTask {
             for (i in 0 until THUMB_COUNT) {
-                val frame = adapter.loadThumbnail(IxnoTorConfigStore(videoPath, "video", duration * i / THUMB_COUNT), size)
+                val frame = adapter.loadThumbnail(ThumbnailFrame(videoPath, "video", duration * i / THUMB_COUNT), size)
                 main.post { adapter.replaceThumbnail(i, frame) }
             }
         }

@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import vm.ActivityChainInfoBinding
-import xl.IxnoTorConfigStore
+import xl.ChainInfoRowLayouts
 
 class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
   private lateinit var binding: ActivityChainInfoBinding
@@ -135,27 +135,27 @@ class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
       return when (viewType) {
         ITEM_TITLE -> {
           val view: View = LayoutInflater.from(parent.context)
-              .inflate(IxnoTorConfigStore.chainTitleItem, parent, false)
+              .inflate(ChainInfoRowLayouts.chainTitleItem, parent, false)
           return ChainTitleHolder(view)
         }
         ITEM_CONTENT -> {
           val view: View = LayoutInflater.from(parent.context)
-              .inflate(IxnoTorConfigStore.contentItem, parent, false)
+              .inflate(ChainInfoRowLayouts.contentItem, parent, false)
           return ContentHolder(view)
         }
         ITEM_GRAPH_TITLE -> {
           val view: View = LayoutInflater.from(parent.context)
-              .inflate(IxnoTorConfigStore.graphTitleItem, parent, false)
+              .inflate(ChainInfoRowLayouts.graphTitleItem, parent, false)
           return GraphTitleHolder(view)
         }
         ITEM_MAIN_THREAD_TASKS -> {
           val view: View = LayoutInflater.from(parent.context)
-              .inflate(IxnoTorConfigStore.mainThreadTasksItem, parent, false)
+              .inflate(ChainInfoRowLayouts.mainThreadTasksItem, parent, false)
           return MainThreadTasksHolder(view)
         }
         else -> {
           val view: View = LayoutInflater.from(parent.context)
-              .inflate(IxnoTorConfigStore.graphTitleItem, parent, false)
+              .inflate(ChainInfoRowLayouts.graphTitleItem, parent, false)
           return GraphTitleHolder(view)
         }
       }

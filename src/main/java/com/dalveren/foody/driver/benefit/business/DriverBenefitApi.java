@@ -5,8 +5,8 @@ import com.dalveren.foody.common.network.Empty;
 
 import benefitdata.BenefitIdBody;
 import benefitdata.BenefitList;
-import benefitdata.Logger2;
-import benefitdata.Logger3;
+import benefitdata.BenefitCategories;
+import benefitdata.SavedBenefitPage;
 import benefitdata.SavedBenefitCount;
 
 import org.jetbrains.annotations.NotNull;
@@ -25,7 +25,7 @@ interface DriverBenefitApi {
 
     @GET("api/driver/driver-benefit/benefit-categories")
     @NotNull
-    Call<BaseResponse<Logger2>> listBenefitCategories();
+    Call<BaseResponse<BenefitCategories>> listBenefitCategories();
 
 
     /**
@@ -53,7 +53,7 @@ interface DriverBenefitApi {
      */
     @GET("api/driver/driver-benefit/saved-benefits")
     @NotNull
-    Call<BaseResponse<Logger3>> listSavedBenefits(
+    Call<BaseResponse<SavedBenefitPage>> listSavedBenefits(
             @Query("last_update_time") String lastUpdateTime,
             @Query("page_size") int pageSize
     );

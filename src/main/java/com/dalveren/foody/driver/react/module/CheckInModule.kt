@@ -18,7 +18,7 @@ import app.login.AppScope
 import app.user.profile.RemoteUserDataSource
 import app.driver.status.AccountRepository
 import app.driver.status.CheckInViewModel
-import status.SecurityService
+import status.CheckInScreen
 import util.ActivityUtils
 import util.LazyFactory
 
@@ -86,10 +86,10 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
                 promise.resolve(false)
                 return@launch
             }
-            // Only a host that is still alive and implements SecurityService can take over the
+            // Only a host that is still alive and implements CheckInScreen can take over the
             // check-in. It then becomes responsible for settling the promise, so this method must
             // return without resolving it.
-            if (!ActivityUtils.safelyIsDestroy(currentActivity) && currentActivity is SecurityService) {
+            if (!ActivityUtils.safelyIsDestroy(currentActivity) && currentActivity is CheckInScreen) {
                 currentActivity.interceptCheckIn(promise)
                 return@launch
             }
@@ -106,9 +106,9 @@ class CheckInModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun doCheckInPreCheck(promise: Promise) {
         Logger.debug(TAG) { "doCheckInPreCheck()" }
-        // When the host is a SecurityService, the pre-check becomes a full check-in and the
+        // When the host is a CheckInScreen, the pre-check becomes a full check-in and the
         // promise is settled by checkIn(). Any other host passes the pre-check with true.
-        if (currentActivity is SecurityService) {
+        if (currentActivity is CheckInScreen) {
             checkIn(promise)
             return
         }

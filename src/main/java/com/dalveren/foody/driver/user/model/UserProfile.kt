@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.user.EnumWorkingGroup
 import app.config2.GlobalConfig
 import com.google.gson.annotations.SerializedName
 import dto.IcAddress
-import dto.ScrollGate
+import dto.RegistrationLocationTypes
 import app.driver.dto.ServiceType
 import logging.Logger2
 import media.MitUploader
@@ -153,7 +153,7 @@ data class UserProfile(
         // false.
         return CountryCodes.containsCountry(this, CountryCodes.getPhilippinesCode()) &&
                 registrationLocationType != null &&
-                registrationLocationType == ScrollGate.agencyCode()
+                registrationLocationType == RegistrationLocationTypes.agencyCode()
     }
 
     @get:JvmName("avatarValue")

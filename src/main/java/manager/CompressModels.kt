@@ -5,7 +5,7 @@ import multivideo.MultiVideoDataStore
 import java.io.Serializable
 
 /** The compress models of the running media jobs, each built from the edit ([getModelSource]) the job holds. */
-object SecurityService {
+object CompressModels {
     class CompressModel(val jobId: String, private val source: Serializable?) {
         fun getModelSource(): Serializable? = source
     }

@@ -12,11 +12,11 @@ import com.dalveren.foody.driver.order.LabelTypeKey
  * cash-on-delivery labels and the rest each take their own colour; a label without text shows its
  * key's short name.
  */
-class BuyerPhoneChecker(private val context: Context) {
+class OrderLabelChipBuilder(private val context: Context) {
     private var key = -1
     private var text = ""
 
-    fun bind(label: Pair<Int, String>): BuyerPhoneChecker {
+    fun bind(label: Pair<Int, String>): OrderLabelChipBuilder {
         key = label.first
         text = label.second
         return this
@@ -32,7 +32,7 @@ class BuyerPhoneChecker(private val context: Context) {
         }
         val padding = (6 * context.resources.displayMetrics.density).toInt()
         return RobotoTextView(context).apply {
-            text = this@BuyerPhoneChecker.text.ifEmpty { type?.name?.substringBefore('_') ?: "" }
+            text = this@OrderLabelChipBuilder.text.ifEmpty { type?.name?.substringBefore('_') ?: "" }
             setTextColor(color)
             setPadding(padding, 0, padding, 0)
             background = GradientDrawable().apply {

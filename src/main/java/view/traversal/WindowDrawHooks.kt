@@ -4,7 +4,7 @@ import android.app.Activity
 import android.view.ViewTreeObserver
 
 /** Hooks observers to an activity's window draws. */
-object ScrollGate {
+object WindowDrawHooks {
     private val listeners = HashMap<Pair<Activity, ScrollObserver>, ViewTreeObserver.OnPreDrawListener>()
 
     fun register(activity: Activity, observer: ScrollObserver) {

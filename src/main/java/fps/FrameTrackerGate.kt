@@ -3,7 +3,7 @@ package fps
 import android.app.Activity
 
 /** Whether a frame tracker may start or stop: it starts only while frame monitoring is enabled. */
-object ScrollGate {
+object FrameTrackerGate {
 
     fun shouldStart(tracker: FrameTracker, activity: Activity?): Boolean = RefreshRateMonitor.enabled
 

@@ -1,6 +1,6 @@
 package scheduler
 
 /** The work of a scheduled job: one run. */
-interface BuyerPhoneChecker {
+interface ScheduledWork {
     suspend fun run()
 }

@@ -1,6 +1,6 @@
 package xp
 
 /** Where an upload's result callbacks run (for example the main thread); none: on the upload thread. */
-fun interface IxnoTorConfigStore {
+fun interface UploadCallbackExecutor {
     fun deliver(action: Runnable)
 }

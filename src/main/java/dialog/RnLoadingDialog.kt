@@ -9,7 +9,7 @@ import java.util.WeakHashMap
  * The loading dialog of a React page: shown while a page's bundle loads for the first time (the
  * slow load), dismissed when loading ends.
  */
-object AlertDialogBuilder {
+object RnLoadingDialog {
     private val dialogs = WeakHashMap<Activity, AlertDialog>()
 
     fun onFirstLoad(activity: Activity) {

@@ -1,7 +1,7 @@
 package callback
 
 /** Told how a request ended: with its answer, or with the exception that stopped it. */
-interface Logger3<T> {
+interface RequestCallback<T> {
     fun onComplete(response: T)
 
     fun onException(e: Exception)

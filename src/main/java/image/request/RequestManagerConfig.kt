@@ -1,4 +1,4 @@
 package image.request
 
 /** The configuration a request manager is created with. */
-class AlertDialogBuilder
+class RequestManagerConfig

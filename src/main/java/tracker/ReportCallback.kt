@@ -1,7 +1,7 @@
 package tracker
 
 /** Told how a background report ended: with the server's response or with an exception. */
-interface Logger3 {
+interface ReportCallback {
     fun onComplete(response: Any?)
 
     fun onException(exception: java.lang.Exception?)

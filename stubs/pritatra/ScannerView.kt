@@ -8,5 +8,5 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-open class BuyerPhoneChecker @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+open class ScannerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs)

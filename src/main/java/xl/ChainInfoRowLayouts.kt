@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.th.R
 /**
  * Row layouts of the init-chain screen (ChainInfoActivity).
  */
-object IxnoTorConfigStore {
+object ChainInfoRowLayouts {
     val chainTitleItem = R.layout.item_chain_title
     val contentItem = R.layout.item_chain_task
     val graphTitleItem = R.layout.item_chain_graph_title

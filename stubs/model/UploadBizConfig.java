@@ -4,7 +4,7 @@ package model;
 import com.google.gson.JsonObject;
 
 /** What one business sets for its uploads; bizConfig holds its own settings. */
-public class AlertDialogBuilder {
+public class UploadBizConfig {
     public JsonObject bizConfig;
 
     @Override

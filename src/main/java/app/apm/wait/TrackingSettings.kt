@@ -12,9 +12,9 @@ import reportdata.ReportData
  * process, the condition that events wait for before they are handed on, and how often the APM's
  * throttled records may go out.
  */
-object CommonSettings {
+object TrackingSettings {
 
-    val instance: CommonSettings
+    val instance: TrackingSettings
         get() = this
 
     @Volatile

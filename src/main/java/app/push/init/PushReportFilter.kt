@@ -10,7 +10,7 @@ import com.dalveren.foody.push.service.PushSourceType
  * The push filter PushInitTask sets: every push that arrives is logged to the push report, and
  * all of them go on to the listeners.
  */
-class Logger3 : IPushMessageService.PushMessageFilter {
+class PushReportFilter : IPushMessageService.PushMessageFilter {
     override fun filter(pushMessage: List<PushMessage>, sync: Boolean, sourceType: PushSourceType): List<PushMessage> {
         PushReporter.reportPushDetails(pushMessage.map { PushSourceMessage.Factory.create(it, sourceType) }, sync)
         return pushMessage

@@ -1,9 +1,9 @@
 package appconfig
 
 /** Told each time the app config has been fetched and stored. */
-interface CommonSettings {
+interface AppConfigObserver {
     fun onConfigUpdated()
 }
 
 /** The same observer. */
-typealias ConfigObserver = CommonSettings
+typealias ConfigObserver = AppConfigObserver

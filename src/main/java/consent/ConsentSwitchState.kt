@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.consent.data.ConsentStatus
 open class ConsentSetting(val status: ConsentStatus, val enabled: Boolean)
 
 /** A consent whose new answer is on its way to the server: the switch shows it loading. */
-class ParkingFeeCalculator(status: ConsentStatus) : ConsentSetting(status, false)
+class PendingConsentSetting(status: ConsentStatus) : ConsentSetting(status, false)
 
 /** What the consent settings page binds to one switch. */
-class CommonSettings(val consentSetting: ConsentSetting?)
+class ConsentSwitchState(val consentSetting: ConsentSetting?)

@@ -8,7 +8,7 @@ import okhttp3.OkHttpClient
 import service.ServiceLocator
 
 /** What the media upload reports and requests carry about the app and the signed-in user. */
-object CommonSettings {
+object MediaReportParams {
     /** The app's shared HTTP client, when the network service is up. */
     @JvmStatic
     fun getHttpClient(): OkHttpClient? = ServiceLocator.get(INetworkService::class.java)?.client

@@ -1,7 +1,7 @@
 package webbridge
 
 /** A [WebHandlerFactory] that gives its module's name as [name]. */
-interface CommonSettings : WebHandlerFactory {
+interface NamedWebHandlerFactory : WebHandlerFactory {
     val name: String
 
     override fun getModuleName(): String = name

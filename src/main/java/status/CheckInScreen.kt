@@ -3,6 +3,6 @@ package status
 import com.facebook.react.bridge.Promise
 
 /** A screen that runs the driver's check-in itself when the React page asks for one, settling [promise] with the outcome. */
-interface SecurityService {
+interface CheckInScreen {
     fun interceptCheckIn(promise: Promise)
 }
