@@ -84,11 +84,11 @@ class TrackingViewModel : ViewModel() {
                 TypeToken<TrackingItem>() {}.type
             JsonUtils.fromJson<TrackingItem>(Gsons.getDefault(), it, typeToken)?.let { item ->
                 val hasParams =
-                    (paramData.data is UserBehaviorTrackingInfo) && !(paramData.data as UserBehaviorTrackingInfo).isNullOrEmpty()
+                    (paramData.data is UserBehaviorTrackingInfo) && !paramData.data.isNullOrEmpty()
 
                 if (hasParams) {
                     if (item.trackingInfo?.isNullOrEmpty() == false) {
-                        if ((paramData.data as UserBehaviorTrackingInfo).matches(item.trackingInfo)) {
+                        if (paramData.data.matches(item.trackingInfo)) {
                             resultList.add(item)
                         }
                     } else {

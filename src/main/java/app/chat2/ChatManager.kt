@@ -27,7 +27,7 @@ object ChatManager {
     private val chatLazy = LazyFactory.create {
         ChatServiceImpl()
     }
-    val chatService get() = chatLazy.value as ChatServiceImpl
+    val chatService get() = chatLazy.value
 
     @JvmName("chatServiceOf")
     fun getChatService(): ChatServiceImpl = chatService

@@ -60,7 +60,7 @@ object FloatingViewManager {
     fun registerLifecycle() {
         val appContext = AppContextHolder.getAppContext()
         if (appContext is Application) {
-            (appContext as Application).registerActivityLifecycleCallbacks(ActivitySwitchCallbacks())
+            appContext.registerActivityLifecycleCallbacks(ActivitySwitchCallbacks())
         }
     }
 

@@ -54,7 +54,7 @@ object SslManagerFactory {
                          keyStore: KeyStore?,
                          keystorePass: String?): X509KeyManager? =
         KeyManagerFactory.getInstance(algorithm)
-            .apply { init(keyStore, keystorePass?.toCharArray() as CharArray?) }
+            .apply { init(keyStore, keystorePass?.toCharArray()) }
             .keyManagers
             ?.filterNotNull()
             ?.first() as? X509KeyManager

@@ -84,7 +84,7 @@ class DeliveryAssignmentProtocol {
             // With code 0, a null data field is still a failure.
             ApiResult.ApiResultFailure(RequestError(message = "Response data filed required nonNull but null"))
           } else {
-            ApiResult.ApiResultSuccess(baseResp.data as DeliveriesAssignmentsResp)
+            ApiResult.ApiResultSuccess(baseResp.data)
           }
         }
       }

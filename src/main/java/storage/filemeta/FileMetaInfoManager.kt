@@ -73,14 +73,14 @@ object FileMetaInfoManager {
         // fall back to the registered provider when the service is not deployed yet
         api ?: if (LuBanContext.debug) {
             @Suppress("UNCHECKED_CAST")
-            val provider = ServiceRegistry.providers[StorageModuleApi::class.java] as (() -> Any?)?
+            val provider = ServiceRegistry.providers[StorageModuleApi::class.java]
             provider?.invoke() as? StorageModuleApi
                 ?: throw RuntimeException("get " + StorageModuleApi::class.java.name
                         + " before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
         } else {
             try {
                 @Suppress("UNCHECKED_CAST")
-                val provider = ServiceRegistry.providers[StorageModuleApi::class.java] as (() -> Any?)?
+                val provider = ServiceRegistry.providers[StorageModuleApi::class.java]
                 provider?.invoke() as? StorageModuleApi
             } catch (e: Throwable) {
                 null

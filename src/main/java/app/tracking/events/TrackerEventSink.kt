@@ -8,7 +8,6 @@ import com.dalveren.shopeetracker.deviceInfo.DeviceInfoManager
 import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.manager.ExecutorsManager
 import com.dalveren.shopeetracker.model.EventDataSource
-import com.dalveren.shopeetracker.strategy.EventTypeStrategy
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
 
 /**
@@ -50,7 +49,7 @@ class TrackerEventSink : EventSink {
             if (!DeviceInfoManager.checkNewDeviceToken(token)) return
 
             // A missing or disabled strategy returns early, so the token is not marked as sent.
-            val strategy = EventTypeStrategyManager.getDic()[6] as? EventTypeStrategy
+            val strategy = EventTypeStrategyManager.getDic()[6]
             if (strategy == null || !strategy.enable) return
 
             val extraData = mapOf("device_token" to token)

@@ -70,7 +70,7 @@ class FoodyFilePreviewActivity : BaseActivity() {
         }
         previewView = findViewById(R.id.view)
         viewModel = ViewModelProvider(this, ViewModelProvider.AndroidViewModelFactory.getInstance(application))
-            .get(FilePreviewViewModel::class.java).initialize() as FilePreviewViewModel
+            .get(FilePreviewViewModel::class.java).initialize()
         // setup view model
         viewModel.state.observe(this) {
             when (it) {

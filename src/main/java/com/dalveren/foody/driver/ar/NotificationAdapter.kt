@@ -160,7 +160,7 @@ open class NotificationAdapter(
         // 单独更新已读状态
         if (holder is ItemViewHolder && payloads.contains("payload_update_unread")) {
             val content = viewModel.getItem(position) ?: return
-            (holder as ItemViewHolder).updateUnread(content)
+            holder.updateUnread(content)
         } else {
             super.onBindViewHolder(holder, position, payloads)
         }

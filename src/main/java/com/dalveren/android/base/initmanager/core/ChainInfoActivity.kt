@@ -165,14 +165,14 @@ class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       if (holder is ChainTitleHolder) {
         val chainTitleInfo: ChainTitleInfo = executionInfo[position] as ChainTitleInfo
-        val chainTitleHolder = holder as ChainTitleHolder
+        val chainTitleHolder = holder
         chainTitleHolder.totalTime.text = chainTitleInfo.totalTime.toString() + " ms"
         chainTitleHolder.syncTime.text = chainTitleInfo.syncTime.toString() + " ms"
         // No separator is added, so chain 2 shows as "Chain2".
         chainTitleHolder.chainNum.text = "Chain" + chainTitleInfo.chainNum
       } else if (holder is ContentHolder) {
         val chainInfo: TaskExecutionInfo = executionInfo[position] as TaskExecutionInfo
-        val contentHolder = holder as ContentHolder
+        val contentHolder = holder
         contentHolder.cpuCost.text = "${chainInfo.taskCPUTime.toString()} ms"
         contentHolder.totalCost.text = "${chainInfo.taskTotalExecutionTime.toString()} ms"
         contentHolder.dispatchCost.text = chainInfo.taskDispatchTime.toString() + " ms"
@@ -186,13 +186,13 @@ class ChainInfoActivity : AppCompatActivity(), CoroutineScope by MainScope() {
         )
       } else if (holder is GraphTitleHolder) {
         val graphTitleInfo: GraphTitleInfo = executionInfo[position] as GraphTitleInfo
-        val graphHolder = holder as GraphTitleHolder
+        val graphHolder = holder
         graphHolder.totalTime.text = "${graphTitleInfo.totalTime} ms"
         graphHolder.syncTime.text = "${graphTitleInfo.syncTime} ms"
         graphHolder.graphName.text = graphTitleInfo.graphName
       } else if (holder is MainThreadTasksHolder) {
         val mainThreadTasks: MainThreadTasks = executionInfo[position] as MainThreadTasks
-        val mainThreadTasksHolder = holder as MainThreadTasksHolder
+        val mainThreadTasksHolder = holder
         mainThreadTasksHolder.barView.setData(mainThreadTasks)
       }
     }

@@ -355,7 +355,7 @@ object TaskExecuteMonitor {
     @AnyThread
     internal fun notifyGraphFinishedRunOnMainThread(taskGraph: InitTaskGraph) {
         val name = taskGraph.mTaskName
-        val graphId = taskGraph.taskID as Int
+        val graphId = taskGraph.taskID
         printLog("GRAPH[ $name ] finish executed on main thread.")
         if (!AppInitializer.isEnabled()) {
             return
