@@ -1,8 +1,6 @@
 /*
  * Stand-in for Tencent MMKV (a key-value store with native code): each MMKV id keeps its values in
- * a SharedPreferences file of its own ("mmkv_<id>") under the app's data dir. It answers under the
- * real member names and the short ones the app calls: A(ctx) = initialize, y() = getRootDir,
- * E(id) / F(id, mode) = mmkvWithID, c() = count, j(key, def) = decodeString, u(key, value) = encode.
+ * a SharedPreferences file of its own ("mmkv_<id>") under the app's data dir.
  */
 package com.tencent.mmkv
 
@@ -28,15 +26,9 @@ class MMKV private constructor(private val prefs: SharedPreferences) : SharedPre
             return dir
         }
 
-        @JvmStatic
-        fun A(ctx: Context): String = initialize(ctx)
-
         /** The root dir, or null before [initialize]. */
         @JvmStatic
         fun getRootDir(): String? = rootDir
-
-        @JvmStatic
-        fun y(): String? = getRootDir()
 
         @JvmStatic
         @JvmOverloads
@@ -44,27 +36,15 @@ class MMKV private constructor(private val prefs: SharedPreferences) : SharedPre
             val ctx = context ?: throw IllegalStateException("You should Call MMKV.initialize() first.")
             return MMKV(ctx.getSharedPreferences("mmkv_$id", Context.MODE_PRIVATE))
         }
-
-        @JvmStatic
-        fun E(id: String): MMKV = mmkvWithID(id)
-
-        @JvmStatic
-        fun F(id: String, mode: Int): MMKV = mmkvWithID(id, mode)
     }
 
     fun allKeys(): Array<String>? = prefs.all.keys.toTypedArray().takeIf { it.isNotEmpty() }
 
     fun count(): Long = prefs.all.size.toLong()
 
-    fun c(): Long = count()
-
     fun decodeString(key: String, defaultValue: String?): String? = prefs.getString(key, defaultValue)
 
-    fun j(key: String, defaultValue: String?): String? = decodeString(key, defaultValue)
-
     fun encode(key: String, value: String?): Boolean = prefs.edit().putString(key, value).commit()
-
-    fun u(key: String, value: String?): Boolean = encode(key, value)
 
     fun removeValuesForKeys(keys: Array<String>) {
         val editor = prefs.edit()

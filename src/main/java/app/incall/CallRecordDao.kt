@@ -18,7 +18,7 @@ object CallRecordDao {
     /**
      * Opened on first use, so the MMKV instance is not created until a record is read or written.
      */
-    private val store: MMKV by LazyFactory.create { MMKV.F(TAG, 2) }
+    private val store: MMKV by LazyFactory.create { MMKV.mmkvWithID(TAG, MMKV.MULTI_PROCESS_MODE) }
 
     private val scope: CoroutineScope = CoroutineScope(AppDispatchers.background())
 
@@ -44,7 +44,7 @@ object CallRecordDao {
         scope.launch {
             if (valid == null || valid.isEmpty()) {
                 store.clearAll()
-                Logger2.log(TAG) { "purge() >>> clearAll, size: ${store.c()}" }
+                Logger2.log(TAG) { "purge() >>> clearAll, size: ${store.count()}" }
                 return@launch
             }
 
@@ -53,7 +53,7 @@ object CallRecordDao {
                 val expired = callIds.filterNot { it in valid }.toTypedArray()
 
                 store.removeValuesForKeys(expired)
-                Logger2.log(TAG) { "purge() >>> size: ${store.c()}" }
+                Logger2.log(TAG) { "purge() >>> size: ${store.count()}" }
             }
         }
     }

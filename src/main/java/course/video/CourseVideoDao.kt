@@ -13,7 +13,7 @@ object CourseVideoDao {
     /**
      * Created lazily, so the MMKV instance opens only on first access.
      */
-    private val mmkvLazy: Lazy<MMKV> = LazyFactory.create { MMKV.E("CourseVideo") }
+    private val mmkvLazy: Lazy<MMKV> = LazyFactory.create { MMKV.mmkvWithID("CourseVideo") }
 
     init {
         // Saved play positions are wiped when the user logs out

@@ -70,10 +70,10 @@ open class DriverApplication : BaseApplication() {
     }
 
     /**
-     * A null or blank result from MMKV.y() counts as not initialized.
+     * A null or blank result from MMKV.getRootDir() counts as not initialized.
      */
     fun isMmkvInitialized(): Boolean =
-        !MMKV.y().isNullOrBlank()
+        !MMKV.getRootDir().isNullOrBlank()
 
     fun handleConfigurationChange() {
         if (isPhoenixProcess(this)) return
@@ -99,7 +99,7 @@ open class DriverApplication : BaseApplication() {
         AppStartTracer.recordAppLaunchTimestamp()
         // MMKV is set up before the safemode return, so the safemode process has it too.
         context?.let {
-            MMKV.A(it)
+            MMKV.initialize(it)
         }
         if ("safemode" == ProcessNameUtil.getProcessSuffix(this)) return
         super.initApp(context)

@@ -50,7 +50,7 @@ object AdvertisingIdHelper {
         // Save only valid ids
         if (adsId.isNotEmpty() && !AdvertisingIdError.isError(adsId)) {
             cachedAdsId = adsId
-            getMmkv()?.u(KEY_ADS_ID, adsId)
+            getMmkv()?.encode(KEY_ADS_ID, adsId)
         }
     }
 
@@ -63,7 +63,7 @@ object AdvertisingIdHelper {
         if (!cachedAdsId.isNullOrEmpty()) {
             return cachedAdsId.orEmpty()
         }
-        val adsId = getMmkv()?.j(KEY_ADS_ID, "") ?: ""
+        val adsId = getMmkv()?.decodeString(KEY_ADS_ID, "") ?: ""
         if (adsId.isNotEmpty()) {
             cachedAdsId = adsId
         }

@@ -42,7 +42,7 @@ class AppInfoManagerModuleTest {
         assertEquals(DataResponse.ERROR, failed["error"].asInt)
         assertEquals(AdvertisingIdError.NoGoogleService.message, failed["errorMsg"].asString)
 
-        MMKV.mmkvWithID("AdvertisingIdHelper", MMKV.MULTI_PROCESS_MODE).u("ads_id", "ad-1")
+        MMKV.mmkvWithID("AdvertisingIdHelper", MMKV.MULTI_PROCESS_MODE).encode("ads_id", "ad-1")
         val stored = answer("getAdvertisingId", "{}")
         assertEquals(DataResponse.SUCCESS, stored["error"].asInt)
         assertEquals("ad-1", stored["data"].asJsonObject["advertisingId"].asString)
