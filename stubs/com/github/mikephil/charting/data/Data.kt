@@ -3,28 +3,19 @@ package com.github.mikephil.charting.data
 
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet
 
-open class Entry(val x: Float, val y: Float, private val data: Any?) {
-    /** getData */
-    fun a(): Any? = data
-}
+open class Entry(val x: Float, val y: Float, val data: Any?)
 
 class BarEntry(x: Float, val yVals: FloatArray, data: Any?) : Entry(x, yVals.sum(), data)
 
 class BarDataSet(override val entries: List<BarEntry>, val label: String) : IBarDataSet {
-    override var colors: List<Int> = emptyList(); private set
-    var drawValues = true; private set
+    override var colors: List<Int> = emptyList()
+    var isDrawIconsEnabled = true; private set
     var stackLabels: Array<String> = emptyArray(); private set
 
-    /** setDrawIcons */
-    fun T(enabled: Boolean) { drawValues = enabled }
-    /** setColors */
-    fun S(colors: List<Int>) { this.colors = colors }
+    fun setDrawIcons(enabled: Boolean) { isDrawIconsEnabled = enabled }
     fun setStackLabels(labels: Array<String>) { stackLabels = labels }
 }
 
 class BarData(val dataSets: List<IBarDataSet>) {
-    var valueTextColor = 0; private set
-
-    /** setValueTextColor */
-    fun r(color: Int) { valueTextColor = color }
+    var valueTextColor = 0
 }

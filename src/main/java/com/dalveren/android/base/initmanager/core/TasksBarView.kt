@@ -28,7 +28,7 @@ class TasksBarView : ConstraintLayout, OnChartValueSelectedListener {
         // Passing this as the parent inflates the layout into this view.
         binding = TasksBarBinding.inflate(LayoutInflater.from(context), this)
         binding.chart.setOnChartValueSelectedListener(this)
-        binding.chart.description.g(false)
+        binding.chart.description.isEnabled = false
         binding.chart.setPinchZoom(true)
         binding.chart.setDrawGridBackground(false)
         binding.chart.setDrawBarShadow(false)
@@ -38,23 +38,23 @@ class TasksBarView : ConstraintLayout, OnChartValueSelectedListener {
         val x = binding.chart.xAxis
         x.setPosition(XAxis.XAxisPosition.TOP)
         val l = binding.chart.legend
-        l.h(Color.WHITE)
+        l.textColor = Color.WHITE
         l.setVerticalAlignment(Legend.LegendVerticalAlignment.BOTTOM)
         l.setHorizontalAlignment(Legend.LegendHorizontalAlignment.RIGHT)
         l.setOrientation(Legend.LegendOrientation.HORIZONTAL)
-        l.F(false)
-        l.H(8f)
-        l.I(4f)
-        l.M(8f)
+        l.setDrawInside(false)
+        l.formSize = 8f
+        l.xEntrySpace = 4f
+        l.textSize = 8f
     }
 
     override fun onNothingSelected() {
     }
 
     override fun onValueSelected(e: Entry, h: Highlight) {
-        // These casts hold only for entries built in setData, which attaches each
+        // This cast holds only for entries built in setData, which attaches each
         // TaskExecutionInfo to its BarEntry.
-        val info = (e as BarEntry).a() as TaskExecutionInfo
+        val info = e.data as TaskExecutionInfo
         Toast.makeText(
             context,
             info.taskName + " 执行耗时: " + info.taskTotalExecutionTime + " 毫秒",
@@ -81,14 +81,14 @@ class TasksBarView : ConstraintLayout, OnChartValueSelectedListener {
             )
         }
         val set = BarDataSet(values, "主线程任务执行耗时")
-        set.T(false)
-        set.S(getColors().toList())
+        set.setDrawIcons(false)
+        set.colors = getColors().toList()
         // The label order must match the order of the values in each entry's float array.
         set.setStackLabels(arrayOf("调度耗时", "cpu时间", "IO耗时"))
         val dataSets = ArrayList<IBarDataSet>()
         dataSets.add(set)
         val data = BarData(dataSets)
-        data.r(Color.WHITE)
+        data.valueTextColor = Color.WHITE
         binding.chart.setData(data)
         binding.chart.setFitBars(true)
         binding.chart.invalidate()
