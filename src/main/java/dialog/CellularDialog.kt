@@ -129,7 +129,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
 
         fun setTitle(title: String?): Builder = apply { this.title = title }
         fun title(title: String?): Builder = setTitle(title)
-        fun w(title: String?): Builder = setTitle(title)
         fun titleGravity(gravity: Int): Builder = apply { titleGravity = if (gravity == 1) Gravity.CENTER else gravity }
 
         fun setContent(content: String?, highlight: String? = null): Builder = apply {
@@ -138,7 +137,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
         }
         fun content(content: String?): Builder = setContent(content)
         fun setMessage(message: String?): Builder = setContent(message)
-        fun u(content: String?): Builder = setContent(content)
         /** Starts a dialog whose content is [message]. */
         fun create(message: String?): Builder = setContent(message)
 
@@ -146,7 +144,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
         fun icon(aboveMessageIc: Int): Builder = setIcon(aboveMessageIc)
 
         fun setGravity(gravity: Int): Builder = apply { this.gravity = gravity }
-        fun v(gravity: Int): Builder = setGravity(gravity)
         fun setContentGravity(gravity: Int): Builder = apply { contentGravity = gravity }
         fun contentGravity(gravity: Int): Builder = setContentGravity(gravity)
         fun setTextGravity(gravity: Int?): Builder = apply { textGravity = gravity }
@@ -163,7 +160,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
             setPositiveButton(text, DialogInterface.OnClickListener(listener), null, autoDismiss)
         fun positiveButton(buttonText: String, onClick: DialogInterface.OnClickListener?, color: Int? = null, canBeCanceledAndDismissed: Boolean = true): Builder =
             setPositiveButton(buttonText, onClick, color, canBeCanceledAndDismissed)
-        fun n(text: String, listener: DialogInterface.OnClickListener?): Builder = setPositiveButton(text, listener)
 
         fun setNegativeButton(text: String, listener: DialogInterface.OnClickListener?): Builder =
             setNegativeButton(text, listener, null, true)
@@ -175,7 +171,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
             setNegativeButton(text, DialogInterface.OnClickListener(listener), null, autoDismiss)
         fun negativeButton(buttonText: String, onClick: DialogInterface.OnClickListener?, color: Int? = null, canBeCanceledAndDismissed: Boolean = true): Builder =
             setNegativeButton(buttonText, onClick, color, canBeCanceledAndDismissed)
-        fun l(text: String, listener: DialogInterface.OnClickListener?): Builder = setNegativeButton(text, listener)
 
         fun setCancelable(cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener? = null): Builder = apply {
             this.cancelable = cancelable
@@ -187,7 +182,6 @@ class CellularDialog private constructor(activity: Activity, private val params:
 
         fun create(activity: Activity): CellularDialog = CellularDialog(activity, this)
         fun build(activity: Activity): CellularDialog = create(activity)
-        fun a(activity: Activity): CellularDialog = create(activity)
         fun show(activity: Activity): CellularDialog = create(activity).also { it.show() }
         fun showDialog(activity: Activity): CellularDialog = show(activity)
 

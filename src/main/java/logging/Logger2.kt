@@ -68,9 +68,6 @@ object Logger2 {
     fun i(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
-    fun c(tag: String, message: () -> String?) = info(tag, message)
-
-    @JvmStatic
     fun logInfo(tag: String, message: () -> String?) = info(tag, message)
 
     @JvmStatic
@@ -106,9 +103,6 @@ object Logger2 {
 
     @JvmStatic
     fun e(tag: String, message: () -> String?) = error(tag, message)
-
-    @JvmStatic
-    fun b(tag: String, message: () -> String?) = error(tag, message)
 
     @JvmStatic
     fun logError(tag: String, message: () -> String?) = error(tag, message)

@@ -16,7 +16,7 @@ class JumpHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
             override fun onJump(request: JumpRequest?) {
                 // Nothing happens when no tracker is set; a null request still passes a null path
                 // to NavigationPath.a.
-                ToBAccountManager.tracker?.jump(activity, NavigationPath.a(request?.path))
+                ToBAccountManager.tracker?.jump(activity, NavigationPath.fromUrl(request?.path))
             }
         }
     }

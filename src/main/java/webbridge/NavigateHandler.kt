@@ -19,7 +19,7 @@ class NavigateHandler(val activity: ToBWebActivity) : NamedWebHandlerFactory {
              */
             override fun onNavigate(request: NavigateRequest?) {
                 // 1. jump to path
-                ToBAccountManager.tracker?.push(activity, NavigationPath.a(request?.url))
+                ToBAccountManager.tracker?.push(activity, NavigationPath.fromUrl(request?.url))
                 // 2. PopSelf
                 if (request?.popSelf() == true) activity.finish()
             }

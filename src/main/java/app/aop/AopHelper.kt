@@ -48,7 +48,7 @@ object AopHelper {
 
     @JvmStatic
     fun logException(e: Exception) {
-        Logger2.b(TAG) { e.message.toString() }
+        Logger2.error(TAG) { e.message.toString() }
     }
 
     @JvmStatic
@@ -56,7 +56,7 @@ object AopHelper {
         kotlin.runCatching {
             activity?.finish()
         }.onFailure {
-            Logger2.b(TAG) { it.message.toString() }
+            Logger2.error(TAG) { it.message.toString() }
         }
     }
 
@@ -183,7 +183,7 @@ object AopHelper {
 
     @JvmStatic
     fun decorateThread(t: Thread) {
-        Logger2.c(tag = "AOPHelper") {
+        Logger2.info(tag = "AOPHelper") {
             "decorateFileDownloaderThread() >>> set uncaughtExceptionHandler for thread: ${t.name}, id: ${t.id}"
         }
         t.setUncaughtExceptionHandler { thread: Thread, e: Throwable ->
@@ -192,7 +192,7 @@ object AopHelper {
     }
 
     private fun onThreadUncaughtException(t: Thread, e: Throwable) {
-        Logger2.c(tag = "AOPHelper") {
+        Logger2.info(tag = "AOPHelper") {
             "FileDownloader thread uncaughtException: ${e.message ?: ""}"
         }
     }
@@ -204,7 +204,7 @@ object AopHelper {
                 ?: AppContextHolder.getAppContext()
             TobAccountManager.startToBModule(context)
 
-            Logger2.c(tag = "AOPHelper") {
+            Logger2.info(tag = "AOPHelper") {
                 "ensureToBAccInit: context=${context}"
             }
         }
@@ -225,7 +225,7 @@ object AopHelper {
                 )
             }
         }
-        Logger2.b(tag) {
+        Logger2.error(tag) {
             "$msg >>> ${e.message}"
         }
     }
@@ -237,12 +237,12 @@ object AopHelper {
                 (curFlags and PendingIntent.FLAG_MUTABLE) == 0 &&
                 (curFlags and PendingIntent.FLAG_IMMUTABLE) == 0
             ) {
-                Logger2.c(TAG) {
+                Logger2.info(TAG) {
                     "need to correct pendingIntent flags. rawFlags=$rawFlags."
                 }
                 curFlags = curFlags or PendingIntent.FLAG_IMMUTABLE
             } else {
-                Logger2.c(TAG) {
+                Logger2.info(TAG) {
                     "no need to correct pendingIntent flags. rawFlags=$rawFlags."
                 }
             }
@@ -266,7 +266,7 @@ object AopHelper {
     fun loadSo(shortName: String): Boolean {
         try {
             SoLoader.loadLibrary(shortName)
-            Logger2.c(tag = "AOPHelper") {
+            Logger2.info(tag = "AOPHelper") {
                 "load so success. shortName=$shortName."
             }
         } catch (e: UnsatisfiedLinkError) {
@@ -296,7 +296,7 @@ object AopHelper {
 
         // load original dependencies.
         val deps: Array<String>? = SoLoader.getLibraryDependencies(so)
-        Logger2.c(tag = "AOPHelper") {
+        Logger2.info(tag = "AOPHelper") {
             "try to load dependencies for $so -> ${deps?.contentToString()}"
         }
         deps?.forEach { dep ->
@@ -307,13 +307,13 @@ object AopHelper {
         }
         // load or load by ourself, topic so.
         if (isSoInDataDir(so) || topic) {
-            Logger2.c(tag = "AOPHelper") {
+            Logger2.info(tag = "AOPHelper") {
                 "load backup so ourself. so=$so."
             }
             SoLoader.loadLibrary(name)
-            Logger2.c(tag = "AOPHelper") { "load backup so success. so=$so" }
+            Logger2.info(tag = "AOPHelper") { "load backup so success. so=$so" }
         } else {
-            Logger2.c(tag = "AOPHelper") {
+            Logger2.info(tag = "AOPHelper") {
                 "system can load this so itself. so=$so."
             }
         }

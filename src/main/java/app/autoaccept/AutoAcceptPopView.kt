@@ -23,7 +23,7 @@ class AutoAcceptPopView(pop: ConfirmDialog, data: SingleFoodOrder, activity: Pop
         viewModel.bind(data, viewModel.SingleFoodClickHandler(activity))
         this.viewModel = viewModel
 
-        Logger2.info(TAG) { "init() >>> foodAssignOrderInfo:" + JsonUtils.toJsonString(Gsons.a_5.a(), data) }
+        Logger2.info(TAG) { "init() >>> foodAssignOrderInfo:" + JsonUtils.toJsonString(Gsons.gson(), data) }
 
         // If the layout resource is missing, the activity is finished and binding and popView stay
         // null.

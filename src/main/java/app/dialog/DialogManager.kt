@@ -35,14 +35,14 @@ internal object DialogManager : CallModule {
      * @param phoneNumbers 电话号码
      */
     fun showDefaultFailedDialog(activity: Activity, phoneNumbers: FailedTooManyInfo) {
-        Logger.c(TAG) {
+        Logger.info(TAG) {
             "showDefaultFailedDialog() >>> $phoneNumbers"
         }
         // main.immediate runs the block at once when already on the main thread, and only re-posts
         // otherwise.
         getScope().launch(AppDispatchers.main.immediate) {
             if (phoneNumbers.isEmpty()) {
-                Logger.c(TAG) {
+                Logger.info(TAG) {
                     "showDefaultFailedDialog(), numbers is null, ignore"
                 }
                 // With no numbers, a Toast replaces the sheet; the too-many-failures dialog
@@ -63,11 +63,11 @@ internal object DialogManager : CallModule {
      */
     fun showFailedTooManyTimesDialog(activity: Activity, phoneNumbers: FailedTooManyInfo) {
         getScope().launch(AppDispatchers.main.immediate) {
-            Logger.c(TAG) {
+            Logger.info(TAG) {
                 "showFailedTooManyTimesDialog() >>> $phoneNumbers"
             }
             if (phoneNumbers.isEmpty()) {
-                Logger.c(TAG) {
+                Logger.info(TAG) {
                     "showFailedTooManyTimesDialog(), numbers is null, ignore"
                 }
                 return@launch
@@ -186,7 +186,7 @@ internal object DialogManager : CallModule {
      * @param phoneNumbers 电话号码
      */
     fun showPoorNetworkDialog(activity: Activity, phoneNumbers: FailedTooManyInfo) {
-        Logger.c(TAG) {
+        Logger.info(TAG) {
             "showPoorNetworkDialog() >>> $phoneNumbers"
         }
 
@@ -327,7 +327,7 @@ internal object DialogManager : CallModule {
         activity: Activity,
         a: FailedTooManyInfo,
     ) {
-        Logger.c(TAG) {
+        Logger.info(TAG) {
             "showPhoneSelectBottomSheetDialog() >>> $a"
         }
         val builder = ActionSheetDialog.Builder()

@@ -36,7 +36,7 @@ object ApiPrefetchInitTask : NamedInitTask() {
             val preferences = KeyValueStoreFactory.getPreferences("debug_config")
             if (preferences.getBoolean("prefetch_use_debug_config", false)) {
                 preferences.getString("prefetch_debug_config", "")?.let {
-                    return JsonUtils.fromJson(Gsons.a_5.a(), it, object : TypeToken<PrefetchFunctionConfig?>() {}.type) ?: PrefetchFunctionConfig()
+                    return JsonUtils.fromJson(Gsons.gson(), it, object : TypeToken<PrefetchFunctionConfig?>() {}.type) ?: PrefetchFunctionConfig()
                 }
                 return PrefetchFunctionConfig()
             }
@@ -63,7 +63,7 @@ object ApiPrefetchInitTask : NamedInitTask() {
             val preferences = KeyValueStoreFactory.getPreferences("debug_config")
             if (preferences.getBoolean("prefetch_use_test_config", false)) {
                 preferences.getString("prefetch_test_config_data", "")?.let {
-                    return JsonUtils.fromJson(Gsons.a_5.a(), it, object : TypeToken<PrefetchTestConfig?>() {}.type) ?: PrefetchTestConfig(emptyList())
+                    return JsonUtils.fromJson(Gsons.gson(), it, object : TypeToken<PrefetchTestConfig?>() {}.type) ?: PrefetchTestConfig(emptyList())
                 }
                 return PrefetchTestConfig(emptyList())
             }
@@ -73,7 +73,7 @@ object ApiPrefetchInitTask : NamedInitTask() {
         ServiceLocator.getService(IReactService::class.java)
             ?.readContent("main", "strings/@shopee-rn/main/i18n/prefetch_config_th.json")
             ?.let { json ->
-                val config: PrefetchTestConfig? = JsonUtils.fromJson(Gsons.a_5.a(), json, object : TypeToken<PrefetchTestConfig>() {}.type)
+                val config: PrefetchTestConfig? = JsonUtils.fromJson(Gsons.gson(), json, object : TypeToken<PrefetchTestConfig>() {}.type)
                 if (config != null) {
                     return config
                 }

@@ -29,7 +29,7 @@ object TwoWayAuthenticationManager {
    * service is not found, nothing is registered.
    */
   init {
-    Logger2.c(TAG) {
+    Logger2.info(TAG) {
       "initTwoWayAuthenticationManager"
     }
     ServiceLocator.findService(ISppService::class.java)?.let { sppService ->
@@ -52,15 +52,15 @@ object TwoWayAuthenticationManager {
    * There is no null check here, so callers other than init can pass null domain or manager.
    */
   fun addKeyManager(domain: String?, keyManager: X509KeyManager?) {
-    Logger2.c(TAG) { "addKeyManager $domain $keyManager" }
+    Logger2.info(TAG) { "addKeyManager $domain $keyManager" }
     this.keyManager.registerKeyManager(domain!!, keyManager!!)
-    Logger2.c(TAG) { "addKeyManager:${this.keyManager.size()}" }
+    Logger2.info(TAG) { "addKeyManager:${this.keyManager.size()}" }
   }
 
   fun addTrustManager(domain: String?, trustManager: X509TrustManager?) {
-    Logger2.c(TAG) { "addTrustManager $domain $trustManager" }
+    Logger2.info(TAG) { "addTrustManager $domain $trustManager" }
     this.trustManager.addTrustManager(domain, trustManager)
-    Logger2.c(TAG) { "addTrustManager: ${this.trustManager?.size()}" }
+    Logger2.info(TAG) { "addTrustManager: ${this.trustManager?.size()}" }
   }
 
   /**
@@ -68,15 +68,15 @@ object TwoWayAuthenticationManager {
    * null; anything else propagates.
    */
   fun createSocketFactory(): SSLSocketFactory? = try {
-    Logger2.c(TAG) { "getSSLSocketFactory: $keyManager $trustManager" }
+    Logger2.info(TAG) { "getSSLSocketFactory: $keyManager $trustManager" }
     SSLContext.getInstance("TLS").apply {
       init(arrayOf<KeyManager?>(keyManager), arrayOf<TrustManager?>(trustManager), null)
     }.socketFactory
   } catch (e: NoSuchAlgorithmException) {
-    Logger2.b(TAG) { "getSSLSocketFactory:$e" }
+    Logger2.error(TAG) { "getSSLSocketFactory:$e" }
     null
   } catch (e: KeyManagementException) {
-    Logger2.b(TAG) { "getSSLSocketFactory: ${e.message}" }
+    Logger2.error(TAG) { "getSSLSocketFactory: ${e.message}" }
     null
   }
 

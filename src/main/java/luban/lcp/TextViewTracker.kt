@@ -20,8 +20,8 @@ internal open class TextViewTracker(private val TAG: String) : ViewTracker(TAG) 
             // A recorded load time wins; only a positive value counts as loaded.
             val loadTime = LcpHelper.getTimeOfViewLoaded(view)
             if (loadTime != null) {
-                if (LLog.f()) {
-                    LLog.c(TAG, "view:$view loadTime:$loadTime")
+                if (LLog.isDebugEnabled()) {
+                    LLog.debug(TAG, "view:$view loadTime:$loadTime")
                 }
                 return (loadTime > 0)
             } else {

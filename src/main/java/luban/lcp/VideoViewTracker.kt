@@ -24,20 +24,20 @@ internal open class VideoViewTracker(private val TAG: String) : ViewTracker(TAG)
             // A recorded load time wins; only a positive value counts as loaded.
             val loadTime = LcpHelper.getTimeOfViewLoaded(view)
             if (loadTime != null) {
-                if (LLog.f()) {
-                    LLog.c(TAG, "view:$view loadTime:$loadTime")
+                if (LLog.isDebugEnabled()) {
+                    LLog.debug(TAG, "view:$view loadTime:$loadTime")
                 }
                 return (loadTime > 0)
             } else {
                 // Without a load time, a video counts as loaded once its surface exists.
                 if (view is SurfaceView) {
-                    if (LLog.f()) {
-                        LLog.c(TAG, "view:$view no load time, surface:${view.holder.surface}")
+                    if (LLog.isDebugEnabled()) {
+                        LLog.debug(TAG, "view:$view no load time, surface:${view.holder.surface}")
                     }
                     return (view.holder.surface?.isValid == true)
                 } else if (view is TextureView) {
-                    if (LLog.f()) {
-                        LLog.c(TAG, "view:$view no load time, surface:${view.surfaceTexture}")
+                    if (LLog.isDebugEnabled()) {
+                        LLog.debug(TAG, "view:$view no load time, surface:${view.surfaceTexture}")
                     }
                     // surfaceTexture stays null until the TextureView's texture is available.
                     return (view.surfaceTexture != null)

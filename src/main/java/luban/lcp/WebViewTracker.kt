@@ -28,8 +28,8 @@ internal open class WebViewTracker(private val TAG: String) : ViewTracker(TAG) {
         if (matchesView(view)) {
             val loadTime = LcpHelper.getTimeOfViewLoaded(view)
             if (loadTime != null) {
-                if (LLog.f()) {
-                    LLog.c(TAG, "view:$view loadTime:$loadTime")
+                if (LLog.isDebugEnabled()) {
+                    LLog.debug(TAG, "view:$view loadTime:$loadTime")
                 }
                 return (loadTime > 0)
             }

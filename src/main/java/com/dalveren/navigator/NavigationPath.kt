@@ -16,6 +16,6 @@ class NavigationPath private constructor(val url: String) {
     companion object {
         /** The path of a URL; null for none. */
         @JvmStatic
-        fun a(url: String?): NavigationPath? = url?.takeIf { it.isNotBlank() }?.let { NavigationPath(it) }
+        fun fromUrl(url: String?): NavigationPath? = url?.takeIf { it.isNotBlank() }?.let { NavigationPath(it) }
     }
 }

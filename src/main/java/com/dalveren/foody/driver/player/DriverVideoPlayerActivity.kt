@@ -32,12 +32,12 @@ class DriverVideoPlayerActivity : VideoPlayerActivity() {
         negativeListener: DialogInterface.OnClickListener?
     ) {
         CellularDialog.Builder.MessageBuilder()
-            .w(resources.getString(R.string.delete_video_dialog_title))
-            .v(Gravity.CENTER)
-            .u(resources.getString(R.string.delete_video_dialog_content))
-            .n(resources.getString(R.string.delete_video_confirm_btn), positiveListener)
-            .l(resources.getString(R.string.cancel), negativeListener)
-            .a(this)
+            .setTitle(resources.getString(R.string.delete_video_dialog_title))
+            .setGravity(Gravity.CENTER)
+            .setContent(resources.getString(R.string.delete_video_dialog_content))
+            .setPositiveButton(resources.getString(R.string.delete_video_confirm_btn), positiveListener)
+            .setNegativeButton(resources.getString(R.string.cancel), negativeListener)
+            .create(this)
             .show()
     }
 }

@@ -20,9 +20,6 @@ object LLog {
     fun isLoggable(): Boolean = isDebugEnabled()
 
     @JvmStatic
-    fun f(): Boolean = isDebugEnabled()
-
-    @JvmStatic
     fun verbose(tag: String, message: String) {
         Log.v(tag, message)
     }
@@ -34,9 +31,6 @@ object LLog {
     fun debug(tag: String, message: String) {
         Log.d(tag, message)
     }
-
-    @JvmStatic
-    fun c(tag: String, message: String) = debug(tag, message)
 
     @JvmStatic
     fun log(tag: String, message: String) = debug(tag, message)

@@ -15,10 +15,6 @@ class Gsons private constructor(@get:JvmName("gsonValue") val gson: Gson) {
         fun gson(): Gson = DEFAULT
     }
 
-    object a_5 {
-        fun a(): Gson = DEFAULT
-    }
-
     companion object {
         @JvmField
         val DEFAULT: Gson = Gson()
