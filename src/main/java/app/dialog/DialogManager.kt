@@ -47,7 +47,7 @@ internal object DialogManager : CallModule {
                 }
                 // With no numbers, a Toast replaces the sheet; the too-many-failures dialog
                 // instead returns silently in the same case.
-                Toast.makeText(AppContextHolder.appContext, StringRes2.H, Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.appContext, StringRes2.calneria_call_failed, Toast.LENGTH_SHORT).show()
                 return@launch
             }
 
@@ -72,10 +72,10 @@ internal object DialogManager : CallModule {
                 }
                 return@launch
             }
-            val alertDialog = AlertDialogBuilder(activity, StyleRes.b)
-                .setText(ResIds.D, StringRes2.G)
-                .setText(ResIds.n, StringRes2.d)
-                .setOnClickListener(ResIds.n) {
+            val alertDialog = AlertDialogBuilder(activity, StyleRes.calneria_fallback_dialog)
+                .setText(ResIds.dialogTitle, StringRes2.calneria_failed_too_many_title)
+                .setText(ResIds.calneria_fallback_close, StringRes2.calneria_close)
+                .setOnClickListener(ResIds.calneria_fallback_close) {
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
                         eventName = "not_answer_prompt",
@@ -84,11 +84,11 @@ internal object DialogManager : CallModule {
                     )
                 }
 
-            // Single-number layout: button ResIds.k dials whichever number is present, and
-            // ResIds.m is hidden.
+            // Single-number layout: button ResIds.calneria_fallback_first dials whichever number is present, and
+            // ResIds.calneria_fallback_second_row is hidden.
             if (!phoneNumbers.hasBothNumbers()) {
-                alertDialog.setVisibility(ResIds.k, View.VISIBLE)
-                alertDialog.setText(ResIds.k, StringRes2.B)
+                alertDialog.setVisibility(ResIds.calneria_fallback_first, View.VISIBLE)
+                alertDialog.setText(ResIds.calneria_fallback_first, StringRes2.calneria_phone_call)
                 // The customer number wins when it is non-blank; the receiver number is used only
                 // when the customer one is blank.
                 val number = if (phoneNumbers.customerPhone().isBlank()) {
@@ -97,7 +97,7 @@ internal object DialogManager : CallModule {
                     phoneNumbers.customerPhone()
                 }
 
-                alertDialog.setOnClickListener(ResIds.k) {
+                alertDialog.setOnClickListener(ResIds.calneria_fallback_first) {
                     dialNumber(number)
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
@@ -109,22 +109,22 @@ internal object DialogManager : CallModule {
                     }
                     )
                 }
-                // ResIds.i follows button ResIds.k: it shows only when shouldHandleCall accepts
-                // the number that button dials. ResIds.j pairs with ResIds.l the same way.
-                alertDialog.findViewById<View>(ResIds.i).apply {
+                // ResIds.calneria_fallback_first_tag follows button ResIds.calneria_fallback_first: it shows only when shouldHandleCall accepts
+                // the number that button dials. ResIds.calneria_fallback_second_tag pairs with ResIds.calneria_fallback_second the same way.
+                alertDialog.findViewById<View>(ResIds.calneria_fallback_first_tag).apply {
                     visibility = if (CalneRiaUtils.shouldHandleCall(number)) {
                         View.VISIBLE
                     } else View.GONE
                 }
-                alertDialog.setVisibility(ResIds.m, View.GONE)
+                alertDialog.setVisibility(ResIds.calneria_fallback_second_row, View.GONE)
             } else {
-                // Two-number layout: ResIds.k dials the receiver and ResIds.l dials the customer.
-                alertDialog.setVisibility(ResIds.k, View.VISIBLE)
-                alertDialog.setText(ResIds.k, StringRes2.C)
-                alertDialog.setText(ResIds.l, StringRes2.a)
-                alertDialog.setVisibility(ResIds.l, View.VISIBLE)
+                // Two-number layout: ResIds.calneria_fallback_first dials the receiver and ResIds.calneria_fallback_second dials the customer.
+                alertDialog.setVisibility(ResIds.calneria_fallback_first, View.VISIBLE)
+                alertDialog.setText(ResIds.calneria_fallback_first, StringRes2.calneria_call_receiver)
+                alertDialog.setText(ResIds.calneria_fallback_second, StringRes2.calneria_call_customer)
+                alertDialog.setVisibility(ResIds.calneria_fallback_second, View.VISIBLE)
 
-                alertDialog.setOnClickListener(ResIds.k) {
+                alertDialog.setOnClickListener(ResIds.calneria_fallback_first) {
                     dialNumber(phoneNumbers.receiverPhone())
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
@@ -137,7 +137,7 @@ internal object DialogManager : CallModule {
                     )
                 }
 
-                alertDialog.setOnClickListener(ResIds.l) {
+                alertDialog.setOnClickListener(ResIds.calneria_fallback_second) {
                     dialNumber(phoneNumbers.customerPhone())
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
@@ -150,12 +150,12 @@ internal object DialogManager : CallModule {
                     )
                 }
 
-                alertDialog.findViewById<View>(ResIds.i).apply {
+                alertDialog.findViewById<View>(ResIds.calneria_fallback_first_tag).apply {
                     visibility = if (CalneRiaUtils.shouldHandleCall(phoneNumbers.receiverPhone())) {
                         View.VISIBLE
                     } else View.GONE
                 }
-                alertDialog.findViewById<View>(ResIds.j).apply {
+                alertDialog.findViewById<View>(ResIds.calneria_fallback_second_tag).apply {
                     visibility = if (CalneRiaUtils.shouldHandleCall(phoneNumbers.customerPhone())) {
                         View.VISIBLE
                     } else View.GONE
@@ -194,10 +194,10 @@ internal object DialogManager : CallModule {
         // current main-thread work finishes. The config flag is read here on every call.
         getScope().launch(AppDispatchers.main) {
             val useCircularPromotion = CallConfig.getConfig().isEnableCircularPromotion
-            val alertDialog = AlertDialogBuilder(activity, StyleRes.b)
-                .setText(ResIds.D, StringRes2.i)
-                .setText(ResIds.n, StringRes2.d)
-                .setOnClickListener(ResIds.n) {
+            val alertDialog = AlertDialogBuilder(activity, StyleRes.calneria_fallback_dialog)
+                .setText(ResIds.dialogTitle, StringRes2.calneria_poor_network_title)
+                .setText(ResIds.calneria_fallback_close, StringRes2.calneria_close)
+                .setOnClickListener(ResIds.calneria_fallback_close) {
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
                         eventName = "poor_network_prompt",
@@ -217,8 +217,8 @@ internal object DialogManager : CallModule {
                     } else {
                         phoneNumbers.customerPhone()
                     }
-                    alertDialog.setText(ResIds.k, StringRes2.B)
-                    alertDialog.setOnClickListener(ResIds.k) {
+                    alertDialog.setText(ResIds.calneria_fallback_first, StringRes2.calneria_phone_call)
+                    alertDialog.setOnClickListener(ResIds.calneria_fallback_first) {
                         dialNumber(number)
                         CallEventTracker.reporter?.report(
                             eventPage = "foody_voice_call_page",
@@ -230,17 +230,17 @@ internal object DialogManager : CallModule {
                             }
                         )
                     }
-                    alertDialog.findViewById<View>(ResIds.i).apply {
+                    alertDialog.findViewById<View>(ResIds.calneria_fallback_first_tag).apply {
                         visibility = if (CalneRiaUtils.shouldHandleCall(number)) {
                             View.VISIBLE
                         } else View.GONE
                     }
 
-                    alertDialog.setVisibility(ResIds.l, View.GONE)
+                    alertDialog.setVisibility(ResIds.calneria_fallback_second, View.GONE)
                 } else {
-                    alertDialog.setText(ResIds.k, StringRes2.C)
-                    alertDialog.setText(ResIds.l, StringRes2.a)
-                    alertDialog.setOnClickListener(ResIds.k) {
+                    alertDialog.setText(ResIds.calneria_fallback_first, StringRes2.calneria_call_receiver)
+                    alertDialog.setText(ResIds.calneria_fallback_second, StringRes2.calneria_call_customer)
+                    alertDialog.setOnClickListener(ResIds.calneria_fallback_first) {
                         dialNumber(phoneNumbers.receiverPhone())
                         CallEventTracker.reporter?.report(
                             eventPage = "foody_voice_call_page",
@@ -253,7 +253,7 @@ internal object DialogManager : CallModule {
                         )
                     }
 
-                    alertDialog.setOnClickListener(ResIds.l) {
+                    alertDialog.setOnClickListener(ResIds.calneria_fallback_second) {
                         dialNumber(phoneNumbers.customerPhone())
                         CallEventTracker.reporter?.report(
                             eventPage = "foody_voice_call_page",
@@ -265,22 +265,22 @@ internal object DialogManager : CallModule {
                             }
                         )
                     }
-                    alertDialog.setVisibility(ResIds.k, View.VISIBLE)
-                    alertDialog.setVisibility(ResIds.l, View.VISIBLE)
-                    alertDialog.findViewById<View>(ResIds.i).apply {
+                    alertDialog.setVisibility(ResIds.calneria_fallback_first, View.VISIBLE)
+                    alertDialog.setVisibility(ResIds.calneria_fallback_second, View.VISIBLE)
+                    alertDialog.findViewById<View>(ResIds.calneria_fallback_first_tag).apply {
                         visibility = if (CalneRiaUtils.shouldHandleCall(phoneNumbers.receiverPhone())) {
                             View.VISIBLE
                         } else View.GONE
                     }
-                    alertDialog.findViewById<View>(ResIds.j).apply {
+                    alertDialog.findViewById<View>(ResIds.calneria_fallback_second_tag).apply {
                         visibility = if (CalneRiaUtils.shouldHandleCall(phoneNumbers.customerPhone())) {
                             View.VISIBLE
                         } else View.GONE
                     }
                 }
             } else {
-                alertDialog.setVisibility(ResIds.k, View.GONE)
-                alertDialog.setVisibility(ResIds.l, View.GONE)
+                alertDialog.setVisibility(ResIds.calneria_fallback_first, View.GONE)
+                alertDialog.setVisibility(ResIds.calneria_fallback_second, View.GONE)
             }
 
             alertDialog.show()
@@ -301,11 +301,11 @@ internal object DialogManager : CallModule {
         // Separate style and texts, with no dial buttons. Unlike the too-many-failures dialog,
         // closing it leaves the activity running.
         getScope().launch(AppDispatchers.main) {
-            AlertDialogBuilder(activity, StyleRes.c)
-                .setText(ResIds.D, StringRes2.h)
-                .setText(ResIds.w, StringRes2.g)
-                .setText(ResIds.v, StringRes2.A)
-                .setOnClickListener(ResIds.v) {
+            AlertDialogBuilder(activity, StyleRes.calneria_notice_dialog)
+                .setText(ResIds.dialogTitle, StringRes2.calneria_no_network_title)
+                .setText(ResIds.dialogMessage, StringRes2.calneria_no_network_message)
+                .setText(ResIds.dialogPositive, StringRes2.calneria_ok)
+                .setOnClickListener(ResIds.dialogPositive) {
                     CallEventTracker.reporter?.report(
                         eventPage = "foody_voice_call_page",
                         eventName = "poor_network_prompt",
@@ -338,17 +338,17 @@ internal object DialogManager : CallModule {
             // shouldHandleCall returns.
             val availableVOV = CalneRiaUtils.shouldHandleCall(a.receiverPhone()) &&
                 CallManager2.country != Country.COUNTRY_VN
-            builder.addItem(ActionSheetItem(a.receiverPhone(), activity.getString(StringRes2.C), availableVOV = availableVOV))
+            builder.addItem(ActionSheetItem(a.receiverPhone(), activity.getString(StringRes2.calneria_call_receiver), availableVOV = availableVOV))
         }
         if (!a.customerPhone().isBlank()) {
             val availableVOV = CalneRiaUtils.shouldHandleCall(a.customerPhone()) &&
                 CallManager2.country != Country.COUNTRY_VN
-            builder.addItem(ActionSheetItem(a.customerPhone(), activity.getString(StringRes2.a), availableVOV = availableVOV))
+            builder.addItem(ActionSheetItem(a.customerPhone(), activity.getString(StringRes2.calneria_call_customer), availableVOV = availableVOV))
         }
         // Cancel does nothing beyond closing, because onCanceled is empty. Only an item selection
         // dials.
         builder.setCancelable(false)
-        val showDialog = builder.setCancelText(activity.getString(StringRes2.c))
+        val showDialog = builder.setCancelText(activity.getString(StringRes2.cancel))
             .create(activity)
         showDialog.setListener(object : ActionSheetDialog.ActionSheetListener {
             override fun onItemSelected(actionSheetItem: ActionSheetItem) {
@@ -395,7 +395,7 @@ internal object DialogManager : CallModule {
             AppContextHolder.appContext.startActivity(intent)
         } catch (e: Throwable) {
             getScope().launch(AppDispatchers.main.immediate) {
-                Toast.makeText(AppContextHolder.appContext, StringRes2.D, Toast.LENGTH_SHORT).show()
+                Toast.makeText(AppContextHolder.appContext, StringRes2.calneria_no_dialer, Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -7,15 +7,12 @@ import com.dalveren.foody.driver.th.R
  * ones), the action sheet's rows and the mini call window.
  */
 object ResIds {
-    @JvmField val D = R.id.calneria_dialog_title
-    @JvmField val w = R.id.calneria_dialog_message
-    @JvmField val v = R.id.calneria_dialog_positive
-    @JvmField val n = R.id.calneria_fallback_close
-    @JvmField val k = R.id.calneria_fallback_first
-    @JvmField val i = R.id.calneria_fallback_first_tag
-    @JvmField val m = R.id.calneria_fallback_second_row
-    @JvmField val l = R.id.calneria_fallback_second
-    @JvmField val j = R.id.calneria_fallback_second_tag
+    @JvmField val calneria_fallback_close = R.id.calneria_fallback_close
+    @JvmField val calneria_fallback_first = R.id.calneria_fallback_first
+    @JvmField val calneria_fallback_first_tag = R.id.calneria_fallback_first_tag
+    @JvmField val calneria_fallback_second_row = R.id.calneria_fallback_second_row
+    @JvmField val calneria_fallback_second = R.id.calneria_fallback_second
+    @JvmField val calneria_fallback_second_tag = R.id.calneria_fallback_second_tag
     @JvmField val titleId = R.id.calneria_dialog_title
     @JvmField val messageId = R.id.calneria_dialog_message
     @JvmField val negativeId = R.id.calneria_dialog_negative
@@ -37,18 +34,17 @@ object ResIds {
  * mini call window), the action sheet and the media pages.
  */
 object StringRes2 {
-    @JvmField val H = R.string.calneria_call_failed
-    @JvmField val G = R.string.calneria_failed_too_many_title
-    @JvmField val d = R.string.calneria_close
-    @JvmField val B = R.string.calneria_phone_call
-    @JvmField val C = R.string.calneria_call_receiver
-    @JvmField val a = R.string.calneria_call_customer
-    @JvmField val i = R.string.calneria_poor_network_title
-    @JvmField val h = R.string.calneria_no_network_title
-    @JvmField val g = R.string.calneria_no_network_message
-    @JvmField val A = R.string.calneria_ok
-    @JvmField val c = R.string.cancel
-    @JvmField val D = R.string.calneria_no_dialer
+    @JvmField val calneria_call_failed = R.string.calneria_call_failed
+    @JvmField val calneria_failed_too_many_title = R.string.calneria_failed_too_many_title
+    @JvmField val calneria_close = R.string.calneria_close
+    @JvmField val calneria_phone_call = R.string.calneria_phone_call
+    @JvmField val calneria_call_receiver = R.string.calneria_call_receiver
+    @JvmField val calneria_call_customer = R.string.calneria_call_customer
+    @JvmField val calneria_poor_network_title = R.string.calneria_poor_network_title
+    @JvmField val calneria_no_network_title = R.string.calneria_no_network_title
+    @JvmField val calneria_no_network_message = R.string.calneria_no_network_message
+    @JvmField val calneria_ok = R.string.calneria_ok
+    @JvmField val calneria_no_dialer = R.string.calneria_no_dialer
     @JvmField val titleText = R.string.calneria_mic_title
     @JvmField val messageText = R.string.calneria_mic_message
     @JvmField val negativeText = R.string.cancel
@@ -79,8 +75,8 @@ object StringRes2 {
 
 /** Layouts of the call page's dialogs, the action sheet's rows and the mini call window. */
 object StyleRes {
-    @JvmField val b = R.layout.calneria_fallback_dialog
-    @JvmField val c = R.layout.calneria_notice_dialog
+    @JvmField val calneria_fallback_dialog = R.layout.calneria_fallback_dialog
+    @JvmField val calneria_notice_dialog = R.layout.calneria_notice_dialog
     @JvmField val dialogStyle = R.layout.calneria_dialog
     @JvmField val callDialog = R.layout.calneria_dialog
     @JvmField val actionSheetItem = R.layout.action_sheet_item
