@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 class ApiClient(baseUrl: String) {
 
     private val client = OkHttpClient.Builder()
-        .addInterceptor(network.EventBus.getSecondaryClient())
+        .addInterceptor(network.CommonHeaders.getSecondaryClient())
         .addInterceptor { chain ->
             val request = chain.request()
             val writeTimeout = request.header("WRITE_TIMEOUT")?.toIntOrNull()

@@ -5,7 +5,7 @@ import conditiontask.executor.TaskExecutor
 import connectivity.ConnectivityListener
 import connectivity.ListenerRegistry
 import java.util.concurrent.ConcurrentLinkedQueue
-import taskdispatch.Logger2
+import taskdispatch.RunningExecutors
 
 /**
  * Runs tasks while the device has a network. Tasks handed over while it has none wait, in order,
@@ -23,7 +23,7 @@ class NetworkConditionValue : ConditionValue(), ConnectivityListener {
     override fun retry(executor: TaskExecutor) = take(executor)
 
     private fun take(executor: TaskExecutor) {
-        Logger2.put(executor)
+        RunningExecutors.put(executor)
         if (!listening) {
             listening = true
             ListenerRegistry.register(this)

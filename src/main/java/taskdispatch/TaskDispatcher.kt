@@ -2,7 +2,7 @@ package taskdispatch
 
 import app.biz.BizRegistry
 import app.callback.CallbackRegistry
-import taskutil.ImageLoader
+import taskutil.ConditionTaskScope
 import app.imageloader.TaskGate
 import app.version.TaskVersion
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
@@ -18,7 +18,7 @@ object TaskDispatcher {
     var dbObserveJob : Job? = null
 
     fun dispatchTask(task: TaskInfo) {
-        ImageLoader.launch {
+        ConditionTaskScope.launch {
             // Task types other than PERSIST and RUNTIME are ignored.
             when (task.taskType) {
                 TaskType.PERSIST -> saveTaskToDb(task)
@@ -36,7 +36,7 @@ object TaskDispatcher {
         // Only one collector may observe the table, so the previous job is cancelled before a new
         // one starts. If the database is unavailable, the new job ends without observing.
         dbObserveJob?.cancel("User info updates, restart db observe flow")
-        dbObserveJob = ImageLoader.launch {
+        dbObserveJob = ConditionTaskScope.launch {
             TaskInfoDBProvider.getDatabase()
                 ?.taskInfoDao()
                 ?.observeAll()
@@ -45,11 +45,11 @@ object TaskDispatcher {
     }
 
     private fun isNotExecuting(task: TaskInfo): Boolean {
-        // A task still held in Logger2 by its queryID is executing in memory, so a database
+        // A task still held in RunningExecutors by its queryID is executing in memory, so a database
         // emission for it is dropped to avoid running it twice.
-        val notExecuting = Logger2.get(task.queryID) == null
+        val notExecuting = RunningExecutors.get(task.queryID) == null
         if (!notExecuting) {
-            ImageLoader.log("Db updates, but task ${task.queryID} is in executing, discard!")
+            ConditionTaskScope.log("Db updates, but task ${task.queryID} is in executing, discard!")
         }
         return notExecuting
     }
@@ -76,7 +76,7 @@ object TaskDispatcher {
                 return
             }
 
-            ImageLoader.log("Db updates, tasks: ${updateTasksNotExecuting}")
+            ConditionTaskScope.log("Db updates, tasks: ${updateTasksNotExecuting}")
             updateTasksNotExecuting.forEach {
                 // Marked processing before execution so the status already reflects the run when
                 // executeTask starts.
@@ -94,7 +94,7 @@ object TaskDispatcher {
             ?.taskInfoDao()
             ?.findByQueryId(queryID)
             ?.firstOrNull() ?: kotlin.run {
-            ImageLoader.log("Skip re-execute task because this task can not be found in db")
+            ConditionTaskScope.log("Skip re-execute task because this task can not be found in db")
             return
         }
 
@@ -106,20 +106,20 @@ object TaskDispatcher {
             task.taskStatus != TaskStatus.FAILED &&
             task.taskStatus != TaskStatus.CANCELED
         ) {
-            ImageLoader.log("Skip re-execute task because this task is in proceeding, ${task.simpleInfoStr()}")
+            ConditionTaskScope.log("Skip re-execute task because this task is in proceeding, ${task.simpleInfoStr()}")
             return
         }
 
         task.resetStatus()
         executeTask(task)
-        ImageLoader.log("Re execute task, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Re execute task, ${task.simpleInfoStr()}")
     }
 
     private suspend fun saveTaskToDb(task: TaskInfo) {
         TaskInfoDBProvider.getDatabase()
             ?.taskInfoDao()
             ?.insert(task)
-        ImageLoader.log("Save persist-task to db, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Save persist-task to db, ${task.simpleInfoStr()}")
     }
 
     private suspend fun sendRuntimeTask(task: TaskInfo) {
@@ -138,7 +138,7 @@ object TaskDispatcher {
 
         val executor = TaskExecutor(task)
         val condition = WaitingConditionRegistry.get(task.taskWaitingCondition)
-        ImageLoader.log("Send runtime-task to ${condition}, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Send runtime-task to ${condition}, ${task.simpleInfoStr()}")
         if (condition == null) {
             return
         }
@@ -163,7 +163,7 @@ object TaskDispatcher {
         // The version is updated before the null-condition return, so it changes even when nothing
         // is dispatched.
         task.updateTaskVersion()
-        ImageLoader.log("Update task version")
+        ConditionTaskScope.log("Update task version")
 
         if (condition == null) {
             return
@@ -178,7 +178,7 @@ object TaskDispatcher {
             return
         }
 
-        ImageLoader.launch {
+        ConditionTaskScope.launch {
             val task = findTaskByQueryId(queryID)
             if (task != null) {
                 // 内存
@@ -191,7 +191,7 @@ object TaskDispatcher {
     }
 
     private suspend fun handleOverdueTask(task: TaskInfo) {
-        ImageLoader.log("Task dispatched overdue, max ${task.expireTime}s, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Task dispatched overdue, max ${task.expireTime}s, ${task.simpleInfoStr()}")
         // The task is cancelled before the business handler runs. If there is no handler, or it
         // returns null, no callback is sent. Otherwise every callback registered for the biz ID
         // receives the same result.
@@ -208,17 +208,17 @@ object TaskDispatcher {
 
     private suspend fun markTaskCanceled(task: TaskInfo) {
         task.markCanceled()
-        ImageLoader.log("Mark proceeding task status to CANCEL, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Mark proceeding task status to CANCEL, ${task.simpleInfoStr()}")
     }
 
     private suspend fun resumeCanceledTask(task: TaskInfo) {
         if (task.taskStatus != TaskStatus.CANCELED) {
-            ImageLoader.log("Skip re-execute task because this task is in proceeding, ${task.simpleInfoStr()}")
+            ConditionTaskScope.log("Skip re-execute task because this task is in proceeding, ${task.simpleInfoStr()}")
             return
         }
 
         task.markProcessing()
-        ImageLoader.log("Mark proceeding task status from CANCEL to PROCESSING, ${task.simpleInfoStr()}")
+        ConditionTaskScope.log("Mark proceeding task status from CANCEL to PROCESSING, ${task.simpleInfoStr()}")
     }
 
     fun removeTask(queryID: String) {
@@ -226,24 +226,24 @@ object TaskDispatcher {
             return
         }
 
-        ImageLoader.launch {
+        ConditionTaskScope.launch {
             // The in-memory copy is cancelled first, and the database row is deleted whether or
             // not that copy exists.
             findTaskByQueryId(queryID)?.run {
                 markTaskCanceled(this)
             }
             TaskInfoDBProvider.getDatabase()?.taskInfoDao()?.deleteByQueryId(queryID)
-            ImageLoader.log("Remove task, task queryID: ${queryID}")
+            ConditionTaskScope.log("Remove task, task queryID: ${queryID}")
         }
     }
     // endregion
 
     private fun findTaskByQueryId(queryID: String): TaskInfo? {
-        return Logger2.get(queryID)?.taskInfo
+        return RunningExecutors.get(queryID)?.taskInfo
     }
 
     /** Drops a finished executor from the ones in progress. */
     fun remove(executor: TaskExecutor) {
-        Logger2.remove(executor)
+        RunningExecutors.remove(executor)
     }
 }

@@ -1,4 +1,4 @@
 package tasks
 
 /** The background task launcher. */
-typealias ImageLoader = taskutil.ImageLoader
+typealias ImageLoader = taskutil.ConditionTaskScope

@@ -1,6 +1,6 @@
 package tracker
 
-import account.Logger
+import account.MockLoginDriver
 import android.app.Activity
 import app.badge.core.BadgeProcessor
 import badge.BadgeManager
@@ -21,7 +21,7 @@ interface ViewTracker {
          * page's login dialog does.
          */
         fun applyBackupLogin(activity: Activity, data: BackupLoginData) {
-            Logger.setDriverId(data.driverId)
+            MockLoginDriver.setDriverId(data.driverId)
             GlobalConfig.setCountryDomain(data.country)
             GlobalConfig.setUrlEnv(data.env)
             LoginStateRegistry.setLoginState(null)

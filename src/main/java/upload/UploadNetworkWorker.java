@@ -34,7 +34,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import mms.upload.util.UploadSettingUtils;
-import tracking.Logger;
+import tracking.ReportRecord;
 import upload.UploadResult.PublishResult;
 import upload.UploadTask.SignatureListener;
 import uploadutil.PreuploadResults;
@@ -53,7 +53,7 @@ public final class UploadNetworkWorker {
       @NonNull String appKey,
       @NonNull String reqJson,
       @IntRange(from = 0) final int reqCount,
-      @Nullable final Logger logger,
+      @Nullable final ReportRecord logger,
       @Nullable SignatureListener listener) {
     // Posts reqJson asynchronously, and every outcome arrives on the OkHttp callback thread. On
     // each failure path the listener gets onSignatureInfo(null, 1021) and then notifyFailure.
@@ -452,7 +452,7 @@ public final class UploadNetworkWorker {
   }
 
   public static void reportUploadStatus(
-      Logger logger, int resultCode, String errMsg) {
+      ReportRecord logger, int resultCode, String errMsg) {
     // 在打点/埋点记录下上传状态
     reportStatus(logger, resultCode, errMsg);
   }
@@ -461,7 +461,7 @@ public final class UploadNetworkWorker {
    * Does nothing without a logger. A null or empty errMsg is stored as "".
    */
   public static void reportStatus(
-      @Nullable Logger logger, int resultCode, @Nullable String errMsg) {
+      @Nullable ReportRecord logger, int resultCode, @Nullable String errMsg) {
     if (logger == null) {
       return;
     }

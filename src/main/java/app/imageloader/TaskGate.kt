@@ -3,7 +3,7 @@ package app.imageloader
 import com.dalveren.foody.driver.conditiontask.internal.db.TaskInfo
 import com.dalveren.foody.driver.conditiontask.internal.tasks.enums.TaskStatus
 import kotlinx.coroutines.delay
-import taskutil.ImageLoader
+import taskutil.ConditionTaskScope
 
 /**
  * Keeps tasks to their time limit: [TaskInfo.expireTime] seconds from their creation time.
@@ -18,7 +18,7 @@ object TaskGate {
 
     /** Runs [onOverdue] when the limit passes while the task has not ended. */
     fun run(task: TaskInfo, onOverdue: suspend () -> Unit) {
-        ImageLoader.launch {
+        ConditionTaskScope.launch {
             delay(deadline(task) - System.currentTimeMillis())
             if (task.taskStatus == TaskStatus.WAITING || task.taskStatus == TaskStatus.PROCESSING) onOverdue()
         }

@@ -9,7 +9,7 @@ import luban.lcp.VideoViewTracker
 import luban.lcp.ViewTracker
 import luban.lcp.WebViewTracker
 import view.traversal.LcpView
-import view.traversal.Logger2
+import view.traversal.TraversalReceiver
 import view.traversal.ViewTreeTraversal
 
 /**
@@ -19,7 +19,7 @@ import view.traversal.ViewTreeTraversal
 internal class LcpTraverser(
     frameRateIntervalMs: Long,
     private val sequence: LcpSequence,
-) : ActivityPeriodicTracker(frameRateIntervalMs), Logger2 {
+) : ActivityPeriodicTracker(frameRateIntervalMs), TraversalReceiver {
 
     override val trackers: List<ViewTracker> = listOf(
         TextViewTracker(TAG),

@@ -90,7 +90,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property), OnCountDownL
         // are ignored.
         scope.launch {
             delay((property.config as TimerConfig).startDelay)
-            Logger.begin(memoryInfo)
+            MemorySampleWindow.begin(memoryInfo)
             timer.start()
             started = true
         }
@@ -99,7 +99,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property), OnCountDownL
 
     override fun onTick(curTick: Long, sumTick: Long) {
         LLog.debug(TAG, "onTick: cur:$curTick, sum: $sumTick")
-        Logger.sample(memoryInfo)
+        MemorySampleWindow.sample(memoryInfo)
         // Counts ticks per page id. An id seen for the first time starts at 1.
         memoryInfo.pageIdCountMap[PageIdResolver.currentPageInfo().pageId] =
             memoryInfo.pageIdCountMap[PageIdResolver.currentPageInfo().pageId]?.let { it + 1 } ?: 1
@@ -157,7 +157,7 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property), OnCountDownL
             // The warning level is set only for this report and restored to -1 afterwards. Unlike
             // reportWithTrigger, memoryInfo is not reset here.
             memoryInfo.warningLevel = level
-            Logger.finish(memoryInfo, TriggerType.LOW_MEMOEY_WARNING.ordinal)
+            MemorySampleWindow.finish(memoryInfo, TriggerType.LOW_MEMOEY_WARNING.ordinal)
             MemoryReporter.report(memoryInfo.copy())
             memoryInfo.warningLevel = -1
         }
@@ -178,10 +178,10 @@ class MemoryUsageTask(property: TaskProperty) : BaseTask(property), OnCountDownL
      */
     fun reportWithTrigger(trigger: Int) {
         scope.launch {
-            Logger.finish(memoryInfo, trigger)
+            MemorySampleWindow.finish(memoryInfo, trigger)
             MemoryReporter.report(memoryInfo.copy())
             memoryInfo.reset()
-            Logger.begin(memoryInfo)
+            MemorySampleWindow.begin(memoryInfo)
             timer.reset()
         }
     }

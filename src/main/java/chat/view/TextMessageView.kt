@@ -13,7 +13,7 @@ import app.ui.binding.TextItemBinding
 import chat.message.ChatImageListMessage
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
-import image.ImageLoader
+import image.ImageUrlChecks
 import listener.ItemClickListener
 import photo.PhotoData
 import photo.PhotoViewData
@@ -115,7 +115,7 @@ class TextMessageView @JvmOverloads constructor(
         }
         // The callback is the only place that hides the image. It is registered even when url is
         // null.
-        ImageLoader.checkImageUrl(url) {
+        ImageUrlChecks.checkImageUrl(url) {
             binding.ivImage.run {
                 visibility = View.GONE
             }

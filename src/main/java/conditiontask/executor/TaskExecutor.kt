@@ -10,7 +10,7 @@ import taskdispatch.TaskDispatcher
 import taskdispatch.WaitingConditionRegistry
 import taskhandler.HandlerRegistry
 import taskhandler.TaskHandler
-import taskutil.ImageLoader
+import taskutil.ConditionTaskScope
 
 /**
  * Runs one TaskInfo through its handler. Every exit path (cancel, retry, fail, success) ends in
@@ -35,7 +35,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
     }
 
     suspend fun onCanceled() {
-        ImageLoader.logInfo("ConditionTask canceled, ${taskInfo.simpleInfoStr()}")
+        ConditionTaskScope.logInfo("ConditionTask canceled, ${taskInfo.simpleInfoStr()}")
 
         handler?.onCanceled(taskInfo)
         finish()
@@ -44,7 +44,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
     suspend fun onFailed(exception: Exception) {
         taskInfo.markFailed()
 
-        ImageLoader.logError("ConditionTask executed failed, error msg: ${exception.message}, ${taskInfo.simpleInfoStr()}")
+        ConditionTaskScope.logError("ConditionTask executed failed, error msg: ${exception.message}, ${taskInfo.simpleInfoStr()}")
 
         handler?.onFailed(taskInfo)
         handler?.getValue(taskInfo)?.let {
@@ -61,7 +61,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
 
     suspend fun onRetrying() {
         taskInfo.markRetrying()
-        ImageLoader.logInfo("ConditionTask retrying, retryCount: ${taskInfo.taskRetryCount}, ${taskInfo.simpleInfoStr()}")
+        ConditionTaskScope.logInfo("ConditionTask retrying, retryCount: ${taskInfo.taskRetryCount}, ${taskInfo.simpleInfoStr()}")
 
         // Only RUNTIME tasks are handed back to their waiting condition. Other types just finish
         // after being marked retrying.
@@ -74,7 +74,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
     suspend fun onSuccess(result: Any?) {
         taskInfo.markSuccess()
 
-        ImageLoader.logInfo("ConditionTask executed success, ${taskInfo.simpleInfoStr()}")
+        ConditionTaskScope.logInfo("ConditionTask executed success, ${taskInfo.simpleInfoStr()}")
 
         handler?.onSuccess(taskInfo)
         handler?.getValue(taskInfo)?.let {
@@ -90,7 +90,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
     }
 
     fun execute() {
-        ImageLoader.launchInScope {
+        ConditionTaskScope.launchInScope {
             val result = try {
                 // Cancellation is checked once, before the handler runs.
                 if (checkCanceled()) {
@@ -109,7 +109,7 @@ class TaskExecutor(val taskInfo: TaskInfo) {
             try {
                 onSuccess(result)
             } catch (e: Exception) {
-                ImageLoader.logError("ConditionTask success handling failed, error msg: ${e.message}, ${taskInfo.simpleInfoStr()}")
+                ConditionTaskScope.logError("ConditionTask success handling failed, error msg: ${e.message}, ${taskInfo.simpleInfoStr()}")
                 finish()
             }
         }
@@ -121,6 +121,6 @@ class TaskExecutor(val taskInfo: TaskInfo) {
 
     fun finish() {
         TaskDispatcher.remove(this)
-        ImageLoader.logInfo("Finished executed a task, ${taskInfo.simpleInfoStr()}")
+        ConditionTaskScope.logInfo("Finished executed a task, ${taskInfo.simpleInfoStr()}")
     }
 }

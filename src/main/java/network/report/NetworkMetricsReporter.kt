@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import network.record.RequestRecord
 import network.task.NetworkMetricsTask
-import orderhistory.OrderHistoryViewModel
+import orderhistory.RequestMetricsHistory
 
 object NetworkMetricsReporter {
 
@@ -24,7 +24,7 @@ object NetworkMetricsReporter {
     suspend fun reportMetrics(record: RequestRecord) {
         // The request goes into order history before the enabled check, so it is recorded even
         // when metrics reporting is off.
-        OrderHistoryViewModel.recordRequest(record)
+        RequestMetricsHistory.recordRequest(record)
         if (!NetworkMetricsTask.isEnabled()) {
             Logger2.debug("NetworkMetricsReporter") { "report() >>> task disabled, ignore" }
             return

@@ -4,7 +4,7 @@ import android.os.SystemClock
 import luban.lcp.ViewTracker
 
 /** The views one traversal collected for one receiver, handed to it by [report]. */
-class TraversalViews(private val monitor: Logger2) {
+class TraversalViews(private val monitor: TraversalReceiver) {
     val pages: List<ViewTracker> get() = monitor.trackers
 
     private val views = ArrayList<LcpView>()

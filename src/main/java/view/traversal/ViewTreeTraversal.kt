@@ -318,7 +318,7 @@ object ViewTreeTraversal {
     fun collectViews(
         activity: Activity,
         force: Boolean,
-        monitors: List<Logger2>
+        monitors: List<TraversalReceiver>
     ): (() -> Unit)? {
         val views = mutableListOf<TraversalViews>()
         monitors.forEach {

@@ -32,7 +32,7 @@ import coreserver.CoreServer
 import im.request.ChatCallbackManager
 import im.request.ChatCallbackRegistry
 import kotlinx.coroutines.flow.Flow
-import launcher.ImageLoader
+import launcher.BackgroundLauncher
 import util.LazyFactory
 
 internal object ChatRepository {
@@ -461,7 +461,7 @@ internal object ChatRepository {
      */
     @AnyThread
     fun updateLastReadAsync(conversationId: Long) {
-        ImageLoader.launchAsync {
+        BackgroundLauncher.launchAsync {
             // Without a local row there is no bizId or lastMsgId to report, so neither the badge
             // nor the server is touched.
             val conversation = conversationDao?.getConvById(conversationId) ?: return@launchAsync
@@ -495,7 +495,7 @@ internal object ChatRepository {
         lastMsgId: Long,
         bizId: Int
     ) {
-        ImageLoader.launchIo {
+        BackgroundLauncher.launchIo {
             store.markRead2(conversationId, lastMsgId, bizId)
         }
     }
@@ -508,7 +508,7 @@ internal object ChatRepository {
         lastReadMsgId: Long,
         oppositeLastReadMsgId: Long
     ) {
-        ImageLoader.launchIo {
+        BackgroundLauncher.launchIo {
             store.markReceived2(
                 conversationID = conversationId,
                 msgId = lastDeliverMsgId,

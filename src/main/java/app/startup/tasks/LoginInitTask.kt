@@ -7,7 +7,7 @@ import app.login.listener.DeviceInfo
 import callback.NamedInitTask
 import app.datetime.AppInfoHelper
 import logging.Logger2 as Logger
-import network.EventBus
+import network.CommonHeaders
 
 object LoginInitTask: NamedInitTask("LoginInitTask") {
 
@@ -18,7 +18,7 @@ object LoginInitTask: NamedInitTask("LoginInitTask") {
         if (deviceId.isNullOrEmpty()) return false
 
         // 获取事件总线单例实例
-        val eventBus = EventBus.instance
+        val eventBus = CommonHeaders.instance
 
         // 需要添加/更新公共 HTTP 头的客户端列表
         val clients = listOf(

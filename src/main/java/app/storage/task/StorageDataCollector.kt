@@ -8,7 +8,7 @@ import android.os.UserHandle
 import android.os.storage.StorageManager
 import androidx.annotation.RequiresApi
 import app.foreground.AppContextHolder as AppContext
-import appinfo.InnerChecker
+import appinfo.InstallTimes
 import com.dalveren.luban.api.storage.data.PayloadItem
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.storage.data.StorageInfo
@@ -271,8 +271,8 @@ class StorageDataCollector(private val storageConfig: StorageConfig) {
     }
 
     private fun fillSystemInfo(storageInfo: StorageInfo) {
-        storageInfo.appFirstInstallData = InnerChecker.firstInstallTime() ?: 0
-        storageInfo.appLastUpdateData = InnerChecker.lastUpdateTime() ?: 0
+        storageInfo.appFirstInstallData = InstallTimes.firstInstallTime() ?: 0
+        storageInfo.appLastUpdateData = InstallTimes.lastUpdateTime() ?: 0
         val context = AppContext.context
         // The result is -1 when there is no context and 0 below API 26. Otherwise it is the byte
         // count, or -1 if the query fails.

@@ -65,7 +65,7 @@ class NetworkServiceImpl : INetworkService {
             .addInterceptor(CaptchaManager.interceptor)
             .addInterceptor(AntifraudHeaderInterceptor())
             .addInterceptor(PageIdHeaderInterceptor())
-            .addInterceptor(network.EventBus.getPrimaryClient())
+            .addInterceptor(network.CommonHeaders.getPrimaryClient())
             .addInterceptor(::withSession)
             .addInterceptor(DeliveriesResponseInterceptor())
             .addInterceptor(PrefetchService.newTaskQueue())

@@ -22,7 +22,7 @@ import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.th.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.foreground.AppContextHolder
-import account.Logger
+import account.MockLoginDriver
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
 import app.config2.GlobalConfig
@@ -120,7 +120,7 @@ class MockLoginModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
     }
 
     private val driverIdLabelMutable: MutableLiveData<String> = MutableLiveData(
-        "Driver.id:${Logger.getDriverId()} (Long press to modify)"
+        "Driver.id:${MockLoginDriver.getDriverId()} (Long press to modify)"
     )
     val driverIdLabelLiveData: LiveData<String> = driverIdLabelMutable
 
@@ -247,7 +247,7 @@ class MockLoginModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
             // A picked record wins over any typed text. Its uid, country and env are all applied.
             // A uid that is not numeric becomes driver ID 0.
             if (value != null) {
-                Logger.setDriverId(
+                MockLoginDriver.setDriverId(
                     value.uid.toLongOrNull() ?: 0L
                 )
                 GlobalConfig.setCountryDomain(value.country)
@@ -257,7 +257,7 @@ class MockLoginModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
                 // Empty or non-numeric text gives driver ID 0. The new record takes the current
                 // country and env, and is saved only if its uid is not already in the snapshot.
                 val driverId = input.text.toString().toLongOrNull() ?: 0L
-                Logger.setDriverId(driverId)
+                MockLoginDriver.setDriverId(driverId)
                 LoginStateRegistry.setLoginState(null)
                 if (historyItems.firstOrNull { it.uid == driverId.toString() } == null) {
                     addHistoryItem(

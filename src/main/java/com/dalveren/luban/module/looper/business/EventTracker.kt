@@ -4,7 +4,7 @@ import android.os.SystemClock
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.base.logger.LLog
 import app.foreground.AppContextHolder as AppContext
-import event.Logger2
+import event.ApmEvent
 import service.ServiceLocator
 import app.service.ServiceRegistry
 
@@ -123,7 +123,7 @@ internal object EventTracker {
    * Never throws. Every failure, including the debug-build RuntimeException below, is caught by
    * the outer try and only logged. A missing API or null event drops the report.
    */
-  internal fun reportEvent(addParams: Logger2.() -> Unit) {
+  internal fun reportEvent(addParams: ApmEvent.() -> Unit) {
     try {
       // Falls back to the registered provider when no instance is available yet;
       // in debug builds a missing provider is treated as an init error.
@@ -144,7 +144,7 @@ internal object EventTracker {
         }
       }
       // Every phase is sent under the same event 9057. Phase.eventId is what tells them apart.
-      val event: Logger2? = customModuleApi?.newEvent(9057)
+      val event: ApmEvent? = customModuleApi?.newEvent(9057)
       if (event != null) {
         event.addParams()
         event.send()

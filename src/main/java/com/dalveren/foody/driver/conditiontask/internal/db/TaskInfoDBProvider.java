@@ -5,8 +5,8 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import taskutil.ImageLoader;
-import account.Logger2;
+import taskutil.ConditionTaskScope;
+import account.TaskOwner;
 
 /**
  * Keeps one TaskInfoDB per id for the life of the process. Entries are never removed.
@@ -31,7 +31,7 @@ public final class TaskInfoDBProvider {
     // Returns the cached database for the current id, creating it on first use; null when the id is empty.
     public static TaskInfoDB getDatabase() {
         // The id is read outside the lock. A null id throws at length().
-        String id = (String) Logger2.Companion.getIdProvider().invoke();
+        String id = (String) TaskOwner.Companion.getIdProvider().invoke();
 
         TaskInfoDB taskInfoDB;
         // Lookup and create share one lock, so concurrent callers with the same id get the same
@@ -46,7 +46,7 @@ public final class TaskInfoDBProvider {
                 }
 
             }else {
-                ImageLoader.log("[DB] id is empty");
+                ConditionTaskScope.log("[DB] id is empty");
                 taskInfoDB = null;
             }
         }

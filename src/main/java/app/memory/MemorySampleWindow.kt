@@ -5,7 +5,7 @@ import android.os.SystemClock
 import com.dalveren.luban.module.memory.data.MemoryInfo
 
 /** Takes memory samples into a window: the Java heap and the native heap in use, in KB. */
-internal object Logger {
+internal object MemorySampleWindow {
 
     fun begin(info: MemoryInfo) {
         info.startTime = SystemClock.elapsedRealtime()

@@ -4,7 +4,7 @@ import android.content.Context
 import app.foreground.AppContextHolder
 
 /** The driver id that the debug page's mock login signs in as (0 when none was chosen). */
-object Logger {
+object MockLoginDriver {
 
     private const val PREFS = "login"
     private const val KEY_DRIVER_ID = "mock_login_driver_id"

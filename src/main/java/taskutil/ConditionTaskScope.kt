@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 import logging.Logger2
 
 /** The coroutine scope and the log of the condition tasks. */
-object ImageLoader {
+object ConditionTaskScope {
 
     private const val TAG = "ConditionTask"
 

@@ -7,7 +7,7 @@ import reportdata.ReportData
  * One APM event of type [eventId]: its int, long and string fields in the order they were added,
  * sent as one record by [send].
  */
-class Logger2(private val eventId: Int, private val sender: (ReportData) -> Unit) {
+class ApmEvent(private val eventId: Int, private val sender: (ReportData) -> Unit) {
     private val ints = ArrayList<Int>()
     private val longs = ArrayList<Long>()
     private val strings = ArrayList<String>()

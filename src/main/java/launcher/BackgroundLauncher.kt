@@ -9,7 +9,7 @@ import kotlinx.coroutines.launch
 /**
  * Fire-and-forget launcher the chat repository uses for its background writes.
  */
-object ImageLoader {
+object BackgroundLauncher {
     private val scope = CoroutineScope(SupervisorJob())
 
     fun launchAsync(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(AppDispatchers.background(), block = block)

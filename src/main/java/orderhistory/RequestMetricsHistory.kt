@@ -4,7 +4,7 @@ import java.util.ArrayDeque
 import network.record.RequestRecord
 
 /** The most recent request metrics (at most [CAPACITY]), newest last. */
-object OrderHistoryViewModel {
+object RequestMetricsHistory {
     private const val CAPACITY = 100
 
     private val records = ArrayDeque<RequestRecord>()

@@ -3,7 +3,7 @@ package account
 import app.login.AppContext
 
 /** Who the condition tasks belong to: each signed-in user has a task table of its own. */
-class Logger2 {
+class TaskOwner {
     companion object {
         /** Gives the current user id, or "" when no user is signed in. */
         @JvmStatic

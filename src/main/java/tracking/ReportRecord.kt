@@ -6,7 +6,7 @@ import java.util.concurrent.ConcurrentHashMap
  * A report record filled field by field: each value is kept under its numeric field id (the
  * upload status under 9, its message under 11) until the record is sent.
  */
-class Logger {
+class ReportRecord {
     private val fields = ConcurrentHashMap<Int, Any>()
 
     fun putInt(field: Int, value: Int) {

@@ -6,7 +6,7 @@ import luban.lcp.ViewTracker
  * A receiver of view traversals: the trackers it counts views with, and the views a traversal
  * collected for it.
  */
-interface Logger2 {
+interface TraversalReceiver {
     val trackers: List<ViewTracker>
 
     fun onViewsCollected(

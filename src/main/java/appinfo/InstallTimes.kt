@@ -3,7 +3,7 @@ package appinfo
 import app.foreground.AppContextHolder
 
 /** When the app was first installed and last updated (epoch ms), or null before the app is set up. */
-object InnerChecker {
+object InstallTimes {
     private fun packageInfo() = AppContextHolder.app()?.let {
         try {
             it.packageManager.getPackageInfo(it.packageName, 0)

@@ -7,9 +7,9 @@ import okhttp3.Response
  * The common headers of the app's HTTP clients (device id, OS): the primary client is the driver
  * API's, the secondary the one for the other hosts. Each puts its headers on every request it sends.
  */
-object EventBus {
+object CommonHeaders {
 
-    val instance: EventBus get() = this
+    val instance: CommonHeaders get() = this
 
     private val primary = HeaderClient()
     private val secondary = HeaderClient()

@@ -8,7 +8,7 @@ import java.util.concurrent.ConcurrentHashMap
  * The task executors that a condition has taken and that have not finished, by query id. An executor
  * whose task went back to waiting for its retry no longer counts.
  */
-object Logger2 {
+object RunningExecutors {
 
     private val executors = ConcurrentHashMap<String, TaskExecutor>()
 
