@@ -4,14 +4,14 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import com.dalveren.sz.sspeditor.SSPEditorPreview
-import effect.PlaybackState
+import effect.RenderEffectState
 import playback.RenderListener
 import video.render.VideoRenderer
 
 /** The editor engine's preview as a video renderer: the view the SSP player draws into. */
 class SspRenderView(context: Context) : VideoRenderer {
     private val preview = SSPEditorPreview(context)
-    private var effectInfo: PlaybackState? = null
+    private var effectInfo: RenderEffectState? = null
 
     override fun getView(): View = preview
 
@@ -32,9 +32,9 @@ class SspRenderView(context: Context) : VideoRenderer {
             .also { preview.draw(android.graphics.Canvas(it)) }
     }
 
-    override fun getRenderInfo(): PlaybackState? = effectInfo
+    override fun getRenderInfo(): RenderEffectState? = effectInfo
 
-    override fun setEffectInfo(effectInfo: PlaybackState?) {
+    override fun setEffectInfo(effectInfo: RenderEffectState?) {
         this.effectInfo = effectInfo
     }
 

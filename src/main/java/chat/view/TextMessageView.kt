@@ -17,7 +17,7 @@ import image.ImageUrlChecks
 import listener.ItemClickListener
 import photo.PhotoData
 import photo.PhotoViewData
-import upload.MitUploader
+import upload.ImageServiceUrls
 
 /**
  * Shows a message's title text with the first image of its list. createView must run before
@@ -88,14 +88,14 @@ class TextMessageView @JvmOverloads constructor(
 
     /**
      * Values starting with "http" are used as they are. Anything else is treated as a stored path.
-     * An empty result from MitUploader.buildUrl falls back to prefixing GlobalConfig.fileUrl, e.g.
+     * An empty result from ImageServiceUrls.buildUrl falls back to prefixing GlobalConfig.fileUrl, e.g.
      * "a.jpg" becomes fileUrl + "a.jpg".
      */
     private fun resolveUrl(url: String) : String {
         return if (url.startsWith("http")) {
             url
         } else {
-            MitUploader.buildUrl(url, 4503, null).takeIf { it.isNotEmpty() }
+            ImageServiceUrls.buildUrl(url, 4503, null).takeIf { it.isNotEmpty() }
                 ?: (GlobalConfig.fileUrl + url)
         }
     }

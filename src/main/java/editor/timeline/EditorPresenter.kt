@@ -5,7 +5,7 @@ import extendedplayer.ExtendedPlayer
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
 import media.MediaItem
 import l01.EditClipMapper
-import oy0.ProgressHandler
+import oy0.EditorStateSnapshot
 import params.Logger2
 
 /**
@@ -31,8 +31,8 @@ class EditorPresenter(
     override val helper: Logger2 by lazyHelper
 
     /** ui snapshot, created anew on each access */
-    override val snapshot: ProgressHandler
-        get() = ProgressHandler(entity.snapshotData)
+    override val snapshot: EditorStateSnapshot
+        get() = EditorStateSnapshot(entity.snapshotData)
 
     /** media clip list, created anew on each access */
     override val clips: List<MediaItem>

@@ -2,7 +2,7 @@ package editor.timeline
 
 import com.dalveren.sz.sspeditor.SSPEditorTimeline
 import media.MediaItem
-import oy0.ProgressHandler
+import oy0.EditorStateSnapshot
 import params.Logger2
 import extendedplayer.ExtendedPlayer
 import v21.TimelineResolver
@@ -22,7 +22,7 @@ interface EditorPresenterContract {
     val helper: Logger2
 
     /** snapshot, null if unsupported */
-    val snapshot: ProgressHandler?
+    val snapshot: EditorStateSnapshot?
         get() = null
 
     /** entity */

@@ -1,6 +1,6 @@
 package video.render;
 
-import effect.PlaybackState;
+import effect.RenderEffectState;
 
 public final class RenderHelper {
    public static final void releaseRenderer(VideoRenderer renderer) {
@@ -12,10 +12,10 @@ public final class RenderHelper {
    /**
     * Returns null in every case, so callers must not dereference the result.
     */
-   public static final PlaybackState findRenderInfo(VideoRenderer renderer) {
+   public static final RenderEffectState findRenderInfo(VideoRenderer renderer) {
       return null;
    }
 
-   public static final void applyEffect(VideoRenderer renderer, PlaybackState renderInfo) {
+   public static final void applyEffect(VideoRenderer renderer, RenderEffectState renderInfo) {
    }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import effect.PlaybackState;
+import effect.RenderEffectState;
 
 import playback.RenderListener;
 
@@ -18,9 +18,9 @@ public interface VideoRenderer {
 
    Bitmap captureBitmap();
 
-   PlaybackState getRenderInfo();
+   RenderEffectState getRenderInfo();
 
-   void setEffectInfo(PlaybackState effectInfo);
+   void setEffectInfo(RenderEffectState effectInfo);
 
    /**
     * Takes milliseconds, whereas RenderHelper.seekRenderer takes microseconds; convert when moving

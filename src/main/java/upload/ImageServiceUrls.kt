@@ -3,7 +3,7 @@ package upload
 import app.config2.GlobalConfig
 
 /** Addresses of the images the image service keeps, as the chat rows ask for them. */
-object MitUploader {
+object ImageServiceUrls {
     /**
      * The image [imageId] of business [bizId], resized to [size], or at the size it is kept at
      * when [size] is null; "" for a blank id.
