@@ -7,6 +7,7 @@ import kotlinx.coroutines.launch
 import dispatchers.AppDispatchers
 import mj.AbTestNetwork
 import okhttp3.Headers
+import okhttp3.HttpUrl
 import okhttp3.MediaType
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -56,9 +57,14 @@ class ABTestNetworkImpl : AbTestNetwork {
         val headers: Headers = header?.let {
             Headers.of(it)
         } ?: Headers.Builder().build()
+        // The parameters go into the URL's query.
+        val url = HttpUrl.get(path).newBuilder()
+        params?.forEach {
+            url.addQueryParameter(it.key, it.value)
+        }
         val request = Request.Builder()
             .get()
-            .url(path)
+            .url(url.build())
             .headers(headers)
             .build()
         enqueue(request, listener)

@@ -9,6 +9,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
+import mj.AbTestNetwork
+import server.DriverServer
 import server.routes.ConfigRoutes
 
 @RunWith(RobolectricTestRunner::class)
@@ -30,5 +32,22 @@ class AbTestManagerTest {
             Thread.sleep(20)
         }
         assertEquals("only", AbTestManager.getExperimentGroup("start_exp"))
+    }
+
+    @Test
+    fun aGetSendsItsParametersInTheQuery() {
+        var answer: String? = null
+        val callback = object : AbTestNetwork.Callback {
+            override fun onSuccess(body: String) { answer = "ok" }
+            override fun onError(message: String?) { answer = "error" }
+        }
+        ABTestNetworkImpl().get("${DriverServer.start()}ab/params", null, mapOf("region" to "th"), callback)
+
+        val end = System.currentTimeMillis() + 10_000
+        while (answer == null) {
+            assertTrue("no answer", System.currentTimeMillis() < end)
+            Thread.sleep(20)
+        }
+        assertEquals("th", DriverServer.received.last { it.path == "/ab/params" }.query("region"))
     }
 }
