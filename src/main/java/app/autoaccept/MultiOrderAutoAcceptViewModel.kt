@@ -121,9 +121,9 @@ class MultiOrderAutoAcceptViewModel : AutoAcceptViewModel<MultiOrder>() {
             return
         }
 
-        // Refreshes only while the face verification has not expired.
+        // Stops the service only while the face verification has not expired.
         if (!AutoAcceptChecker.isExpired(expiredTime)) {
-            AutoAcceptService.getInstance().refresh()
+            AutoAcceptService.getInstance().stop()
         }
     }
 

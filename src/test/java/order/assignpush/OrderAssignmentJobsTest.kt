@@ -46,6 +46,7 @@ import server.routes.OrderRoutes
 import server.routes.PushRoutes
 import service.ServiceLocator
 import slc.AutoAcceptService
+import com.dalveren.foody.driver.slc.model.SlcTask
 import java.time.Duration
 
 /**
@@ -342,6 +343,25 @@ class OrderAssignmentJobsTest {
         openPop("SlcTaskDialog")
         assertEquals("ongoing", OrderRoutes.orders()[taken]!!.get("status").asString)
         AutoAcceptService.instance.removeTask(task)
+    }
+
+    @Test
+    fun closingAnAutoAcceptedMultiOrderWhoseFaceCheckIsPendingHoldsTheFaceChecksPops() {
+        AutoAcceptService.instance.submit(SlcTask(3, "F-4", System.currentTimeMillis() + 120_000, "D-40"))
+        val check = openPop("SlcTaskDialog").get()
+        val token = OrderRoutes.assign(foodDelivery("D-41").apply { addAll(foodDelivery("D-42")) }, takeSeconds = 30, autoTake = true)
+        OrderRoutes.assignments()[token]!!.apply {
+            addProperty("accept_face_verification_task_id", "F-5")
+            addProperty("accept_face_verification_task_expire_time", (System.currentTimeMillis() + 120_000).toString())
+        }
+        deliverLastPush()
+
+        val pop = openPop(AUTO_ACCEPT)
+        pop.get().window.decorView.find(R.id.action_button).performClick()
+        // While the order's face check waits, the service holds the face checks' pops, as for a single order.
+        idle { pop.get().isFinishing && check.isFinishing }
+        AutoAcceptService.instance.removeTask("F-4")
+        AutoAcceptService.instance.resume()
     }
 
     @Test
