@@ -5,7 +5,7 @@ data class DeviceLFInfo(
     val device_name: String?,
     val android_id: String?,
     val brand: String?,
-    val build_time: Int?,
+    val build_time: Long?,
     val hardware: String?,
     val manufacturer: String?,
     val model: String?,
@@ -17,7 +17,7 @@ data class DeviceLFInfo(
         private var device_name: String? = null
         private var android_id: String? = null
         private var brand: String? = null
-        private var build_time: Int? = null
+        private var build_time: Long? = null
         private var hardware: String? = null
         private var manufacturer: String? = null
         private var model: String? = null
@@ -28,7 +28,7 @@ data class DeviceLFInfo(
         fun device_name(value: String?) = apply { device_name = value }
         fun android_id(value: String?) = apply { android_id = value }
         fun brand(value: String?) = apply { brand = value }
-        fun build_time(value: Int?) = apply { build_time = value }
+        fun build_time(value: Long?) = apply { build_time = value }
         fun hardware(value: String?) = apply { hardware = value }
         fun manufacturer(value: String?) = apply { manufacturer = value }
         fun model(value: String?) = apply { model = value }

@@ -15,6 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 
 /** Bridge modules as a page calls them: by a JSON request, answered through the call's callback. */
 @RunWith(RobolectricTestRunner::class)
@@ -31,11 +32,14 @@ class HybridBridgeModulesTest {
     @Test
     fun getDeviceInfoAnswersTheDeviceAndItsScreen() {
         val module = DeviceInfoBridgeModule(app)
+        // A device's build time in milliseconds, past what an Int holds.
+        ReflectionHelpers.setStaticField(android.os.Build::class.java, "TIME", 1_700_000_000_000L)
 
         val info = module.answer(null).getAsJsonObject("deviceinfo_LF")
 
         assertEquals("getDeviceInfo", module.getModuleName())
         assertEquals(android.os.Build.MODEL, info.get("model").asString)
+        assertEquals(1_700_000_000_000L, info.get("build_time").asLong)
         assertEquals(app.resources.displayMetrics.widthPixels, info.get("screen_width").asInt)
     }
 
