@@ -72,8 +72,9 @@ class SavedBenefitAdapter constructor(
             }
 
             // Without both times as parseable numbers, binding stops here: only the title, image
-            // and row click are set, and the status, use type, period, enabled state, mask and
-            // delete click are not.
+            // and row click are set, and the status, use type, period, enabled state and mask are
+            // not. The delete click of a benefit bound before is dropped.
+            binding.ivDelete.setOnClickListener(null)
             if (null == benefit.validFrom) {
                 return
             }

@@ -2,8 +2,12 @@ package com.dalveren.foody.driver.benefit.ui
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import benefit.adapter.SavedBenefitAdapter
+import com.bumptech.glide.Glide
+import com.dalveren.foody.driver.benefit.ui.bean.Benefit
 import com.dalveren.android.base.initmanager.core.constant.InitTiming
 import com.dalveren.foody.driver.home.CheckInRun
 import com.dalveren.foody.driver.home.Screens
@@ -79,6 +83,20 @@ class BenefitHomeActivityTest {
         saved.findViewById<View>(R.id.iv_delete).performClick()
         waitFor { saved.findViewById<View>(R.id.tv_empty).visibility == View.VISIBLE }
         assertTrue(IncomeRoutes.saved()[0L].orEmpty().isEmpty())
+    }
+
+    @Test
+    fun aSavedRowReboundToABenefitWithoutTimesDeletesNoOtherBenefit() {
+        val saved = Robolectric.buildActivity(BenefitSavedActivity::class.java).setup().get()
+        val deleted = mutableListOf<String?>()
+        val adapter = SavedBenefitAdapter(saved, Glide.with(saved), {}, {})
+        val holder = adapter.onCreateViewHolder(FrameLayout(saved), 0)
+        val now = System.currentTimeMillis() / 1000
+        holder.bind(saved, Benefit(benefitId = "b1", validFrom = (now - 60).toString(), validUntil = (now + 60).toString()), {}, { deleted += it.benefitId })
+        holder.bind(saved, Benefit(benefitId = "b2"), {}, { deleted += it.benefitId })
+
+        holder.itemView.findViewById<View>(R.id.iv_delete).performClick()
+        assertTrue(deleted.isEmpty())
     }
 
     @Test
