@@ -178,7 +178,7 @@ object ViewTreeTraversal {
                 }
             }
             if (collectedCount == 1) {
-                return currentInfo
+                return lastInfo
             } else if (lastInfo != null && minHeight > 0 && hasMultipleChildren(isStable, collectedCount)) {
                 // children forming a stable list are reported together as one block
                 val groupInfo = groupCollectInfo ?: LcpView(
