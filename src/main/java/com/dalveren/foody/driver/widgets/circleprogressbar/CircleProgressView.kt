@@ -50,9 +50,9 @@ class CircleProgressView(
   }
 
   private fun initAttributes(attributeSet: AttributeSet?, defStyle: Int) {
-    setupPaint()
     val attr = context.obtainStyledAttributes(attributeSet, R.styleable.CircleProgressView, defStyle, 0)
     strokeWidth = attr.getDimension(5, strokeWidth)
+    setupPaint()
     circleLineBackColor = attr.getColor(1, circleLineBackColor)
     circleLineFrontColor = attr.getColor(3, circleLineFrontColor)
     circleLineCompleteColor = attr.getColor(2, circleLineCompleteColor)
