@@ -167,7 +167,7 @@ object AopHelper {
         val actionsNum: Int = filter.countActions()
         val exported: Int =
             if (actionsNum > 0) {
-                ContextCompat.RECEIVER_EXPORTED
+                ContextCompat.RECEIVER_NOT_EXPORTED
             } else {
                 ContextCompat.RECEIVER_NOT_EXPORTED
             }
