@@ -54,7 +54,7 @@ public class NativeBridge {
             System.loadLibrary(HexXorCodec.decrypt("061E060504131C", "uvvvwwwvu"));
             ErrorReporter.setStatus(
                     2,
-                    ErrorReporter.TokenStatus.FAILED);
+                    ErrorReporter.TokenStatus.DONE);
         } catch (Throwable tr) {
             ErrorReporter.recordThrowable(tr);
             SdkLog.error(tr);
