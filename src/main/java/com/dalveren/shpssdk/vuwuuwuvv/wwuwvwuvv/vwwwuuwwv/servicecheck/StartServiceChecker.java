@@ -74,9 +74,11 @@ public class StartServiceChecker extends BaseServiceChecker {
 
     @Override
     public void query2(ProviderCallback callback) {
-        // When starting fails, the callback is never called, with neither success nor error.
+        // When starting fails, the service counts as not present.
         if (startTargetService()) {
             super.query2(callback);
+        } else if (callback != null) {
+            callback.onError(false, null);
         }
     }
 
