@@ -1,6 +1,7 @@
 package facerecognition
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import com.dalveren.foody.driver.th.R
 import binding.FaceRecognitionConfigDialogLayoutBinding
 
-class FaceRecognitionDialog protected constructor() : Dialog(null) {
+class FaceRecognitionDialog(context: Context) : Dialog(context) {
 
     lateinit var config: FaceRecognitionConfig
     var listener: FaceRecognitionListener? = null
