@@ -149,7 +149,6 @@ object ViewTreeTraversal {
                     }
                 } else null
 
-            var currentInfo: LcpView? = null
             var lastInfo: LcpView? = null
             var isStable = true
             var collectedCount = 0
@@ -167,7 +166,6 @@ object ViewTreeTraversal {
                     groupContentH,
                     viewCollections
                 )
-                currentInfo = childInfo
                 if (childInfo != null) {
                     // Stability is sticky. Once a collected child breaks the pattern, the rest of
                     // the siblings cannot restore it.
