@@ -89,8 +89,7 @@ class BenefitHomeActivityTest {
     fun aSavedRowReboundToABenefitWithoutTimesDeletesNoOtherBenefit() {
         val saved = Robolectric.buildActivity(BenefitSavedActivity::class.java).setup().get()
         val deleted = mutableListOf<String?>()
-        val adapter = SavedBenefitAdapter(saved, Glide.with(saved), {}, {})
-        val holder = adapter.onCreateViewHolder(FrameLayout(saved), 0)
+        val holder = SavedBenefitAdapter.SavedBenefitViewHolder.create(FrameLayout(saved), Glide.with(saved))
         val now = System.currentTimeMillis() / 1000
         holder.bind(saved, Benefit(benefitId = "b1", validFrom = (now - 60).toString(), validUntil = (now + 60).toString()), {}, { deleted += it.benefitId })
         holder.bind(saved, Benefit(benefitId = "b2"), {}, { deleted += it.benefitId })
