@@ -11,6 +11,7 @@ import android.webkit.WebView
 import app.driver.status.AccountRepository
 import app.login.LoginServiceHelper
 import app.login.LoginStateRegistry
+import app.login.listener.TokenRefresher
 import app.reactinit.ReactInitTask
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.account.email.ChangeEmailActivity
@@ -152,7 +153,8 @@ class AccountChangeTest {
             add("data", JsonObject().apply { addProperty("nonce", SignInService.signInDriver(uid)) })
         })
 
-        assertTrue(Screens.settle(5_000) { LoginStateRegistry.currentLoginData().token != old })
+        // The refresh is over once its new session is kept and the login state has taken it.
+        assertTrue(Screens.settle(5_000) { LoginStateRegistry.currentLoginData().token != old && !TokenRefresher.isRefreshing() })
         val renewed = LoginStateRegistry.currentLoginData()
         assertTrue(SignInService.verify(renewed.token))
         assertEquals(uid, renewed.uid)
