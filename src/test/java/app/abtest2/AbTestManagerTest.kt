@@ -11,6 +11,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import mj.AbTestNetwork
 import server.DriverServer
+import com.dalveren.foody.driver.home.Screens
 import server.routes.ConfigRoutes
 
 @RunWith(RobolectricTestRunner::class)
@@ -43,11 +44,7 @@ class AbTestManagerTest {
         }
         ABTestNetworkImpl().get("${DriverServer.start()}ab/params", null, mapOf("region" to "th"), callback)
 
-        val end = System.currentTimeMillis() + 10_000
-        while (answer == null) {
-            assertTrue("no answer", System.currentTimeMillis() < end)
-            Thread.sleep(20)
-        }
+        assertTrue("no answer", Screens.settle(10_000) { answer != null })
         assertEquals("th", DriverServer.received.last { it.path == "/ab/params" }.query("region"))
     }
 }
