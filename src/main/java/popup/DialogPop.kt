@@ -61,8 +61,8 @@ internal class DialogPop(popInfo: PopRequest) : BasePop(popInfo) {
     }
   }
 
+  // The dismiss that follows every cancel reports the dismissal.
   private fun onCancelled() {
-    notifyDismiss()
     ConsentTracker.onCancel(this)
   }
 

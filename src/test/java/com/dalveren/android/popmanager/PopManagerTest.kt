@@ -1,5 +1,6 @@
 package com.dalveren.android.popmanager
 
+import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.os.Looper
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog
 import pop.manager.PopSpHelper
 import popcore.ConfirmDialog
 import popstrategy.ActivityPopStrategy
+import popup.DialogPop
 import popup.PopRequest
 import service.ServiceLocator
 
@@ -65,6 +67,18 @@ class PopManagerTest {
         findButton(dialog.window!!.decorView, "OK")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(-1, choice)
+    }
+
+    @Test
+    fun aDialogPopCancelledByTheUserReportsOneDismissal() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val pop = DialogPop(PopRequest("ConfirmDialog", ConfirmDialogInfo(title = "Leave?"), activity = activity))
+        var dismissals = 0
+        pop.setDismissListener { dismissals++ }
+        pop.show()
+        ShadowDialog.getLatestDialog().cancel()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, dismissals)
     }
 
     @Test
