@@ -2,6 +2,7 @@ package app.startup.tasks
 
 import android.Manifest
 import android.app.Activity
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -27,6 +28,7 @@ object NotificationPermissionHelper {
 
     private const val TAG = "NotificationPermissionCheckTask"
     private const val REQUEST_NOTIFICATION_PERMISSION_CODE = 1100
+    private const val KEY_REQUESTED = "requested"
     /**
      * Set before the check runs. Later calls do nothing even if the first one showed no dialog
      * because notifications were already on.
@@ -147,15 +149,17 @@ object NotificationPermissionHelper {
             openNotificationSettings()
         } else {
             // True after an earlier denial, so settings is opened instead of asking again. It is
-            // false both on the first request and after a permanent denial; in the latter case the
-            // system dialog may not appear.
+            // false both on the first request and after a permanent denial, when the system shows
+            // no dialog; a request made before tells the two apart.
             val permission = ActivityCompat.shouldShowRequestPermissionRationale(
                 activity,
                 Manifest.permission.POST_NOTIFICATIONS
             )
-            if (permission) {
+            val prefs = AppContextHolder.appContext.getSharedPreferences(TAG, Context.MODE_PRIVATE)
+            if (permission || prefs.getBoolean(KEY_REQUESTED, false)) {
                 openNotificationSettings()
             } else {
+                prefs.edit().putBoolean(KEY_REQUESTED, true).apply()
                 // The result goes to the activity's onRequestPermissionsResult with request code
                 // 1100.
                 ActivityCompat.requestPermissions(
