@@ -1,6 +1,7 @@
 package tob.acc.config
 
 import app.auth.PromptConfig
+import app.foreground.AppContextHolder
 import app.webcookie.NetworkConfig
 import appconfig.AppConfig
 import com.dalveren.tob.acc.ToBWebActivity
@@ -13,6 +14,7 @@ import extra.ExtraConfig
 import host.HostActivity
 import logging.Logger2 as Logger
 import modules.ModuleRegistry
+import network.NetworkUtil
 import sdkoptions.SdkOptions
 import sdkoptions.defaults.DefaultSdkOptions
 import tongdun.TokenRequestListenerHolder
@@ -92,11 +94,12 @@ class ViewCollection(
         private var webViewCallbacks: WebViewCallbacks? = null
         private var navigationConfig: NavigationConfig? = null
         /**
-         * The default monitor is built on OfflineConnectionChecker, so without another monitor
-         * every connectivity check reports no connection.
+         * The default monitor asks the device whether it has a connected network.
          */
         private var connectionMonitor: ConnectionMonitor
-                = ConnectionMonitor(connectionChecker = OfflineConnectionChecker())
+                = ConnectionMonitor(connectionChecker = object : ConnectionChecker {
+                    override fun isConnected(): Boolean = NetworkUtil.isNetworkAvailable(AppContextHolder.appContext)
+                })
         private var biometricConfig: PromptConfig? = null
         private var deviceFingerprint: String? = null
         private var consumerLogger: Logger2? = null

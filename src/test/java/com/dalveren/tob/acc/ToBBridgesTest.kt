@@ -71,6 +71,8 @@ class ToBBridgesTest {
         val given = ToBAccountManager.getConfig()
         val deviceId = given.configData.appInfo.deviceId
         assertTrue(deviceId.isNotEmpty())
+        // The device is online, and the config says so.
+        assertTrue(given.connectionMonitor.isConnected())
         val app = ask("getAppInfo").getAsJsonObject("data")
         assertEquals(deviceId, app.get("deviceId").asString)
         assertEquals(CommonConst.APP_ID_DRIVER, app.get("appId").asString)
