@@ -16,6 +16,17 @@ class HeaderViewAdapter(
 
     private class FixedViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
+    // The inner adapter's changes reach the list at their positions below the headers.
+    init {
+        inner.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = notifyDataSetChanged()
+            override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) = notifyItemRangeChanged(positionStart + headers.size, itemCount, payload)
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) = notifyItemRangeInserted(positionStart + headers.size, itemCount)
+            override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) = notifyItemRangeRemoved(positionStart + headers.size, itemCount)
+            override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) = notifyItemMoved(fromPosition + headers.size, toPosition + headers.size)
+        })
+    }
+
     fun getHeaderCount(): Int = headers.size
 
     fun isHeaderPosition(position: Int): Boolean = position < headers.size

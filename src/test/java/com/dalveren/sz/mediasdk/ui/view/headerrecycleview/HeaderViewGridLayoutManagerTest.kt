@@ -32,4 +32,15 @@ class HeaderViewGridLayoutManagerTest {
         val spans = (0 until adapter.itemCount).map { manager.spanSizeLookup.getSpanSize(it) }
         assertEquals(listOf(3, 2, 1, 1, 1, 1, 3), spans)
     }
+
+    @Test
+    fun aChangeOfTheItemsReachesTheListAtItsPositionBelowTheHeaders() {
+        val adapter = HeaderViewAdapter(items, headers = listOf(View(context)))
+        val inserted = mutableListOf<Int>()
+        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += positionStart }
+        })
+        items.notifyItemInserted(2)
+        assertEquals(listOf(3), inserted)
+    }
 }
