@@ -305,7 +305,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
       layer.setOriginalVolume(entity.getVolume());
       if (!entity.isKeepVideoSound()) {
         // set initial volume to player
-        setVideoVolume((int) (entity.getVolume() * 100f));
+        setVideoVolume(entity.getVolume());
       }
     }
     // Runs after the block above, so camera audio volume from the stitch entity replaces the
@@ -315,7 +315,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
         layer.setOriginalVolume(entity.getStitchAudioEntity().getCameraAudio().getVolume());
         Logger2.debug("SSZMediaVideoEditFragment", "original volume = " + entity.getStitchAudioEntity().getCameraAudio().getVolume());
         if (!entity.isKeepVideoSound()) {
-          setVideoVolume((int) (entity.getStitchAudioEntity().getCameraAudio().getVolume() * 100f));
+          setVideoVolume(entity.getStitchAudioEntity().getCameraAudio().getVolume());
         }
       }
       // Stitch audio at or below -96 loudness is treated as silent and takes the else branch.
@@ -323,7 +323,7 @@ public class SSZMediaVideoEditFragment extends BaseMediaEditFragment {
         layer.setStitchVolume(entity.getStitchAudioEntity().getStitchAudio().getVolume());
         Logger2.debug("SSZMediaVideoEditFragment", "stitch volume = " + entity.getStitchAudioEntity().getStitchAudio().getVolume());
         if (!entity.isKeepVideoSound()) {
-          setBgmVolume((int) (entity.getStitchAudioEntity().getStitchAudio().getVolume() * 100f));
+          setBgmVolume(entity.getStitchAudioEntity().getStitchAudio().getVolume());
         }
       } else {
         layer.setStitchVolumeDisable(true);
