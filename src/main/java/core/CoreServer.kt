@@ -141,7 +141,8 @@ object CoreServer {
 
     private class Listener : WebSocketListener() {
         override fun onOpen(webSocket: WebSocket, response: Response) {
-            if (socket === webSocket) setConnected(true)
+            // Waits for connect to hold the socket, which OkHttp may open before newWebSocket returns.
+            synchronized(CoreServer) { if (socket === webSocket) setConnected(true) }
         }
 
         override fun onMessage(webSocket: WebSocket, bytes: ByteString) {
