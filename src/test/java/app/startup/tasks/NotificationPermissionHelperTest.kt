@@ -5,11 +5,9 @@ import android.app.Activity
 import android.app.Application
 import android.content.pm.PackageManager
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.Button
 import app.foreground.AppContextHolder
 import app.foreground.ForegroundTracker
+import com.dalveren.foody.driver.home.Screens
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,15 +24,9 @@ import org.robolectric.shadows.ShadowDialog
 class NotificationPermissionHelperTest {
     private val app = RuntimeEnvironment.getApplication()
 
-    private fun findButton(view: View, text: String): Button? = when {
-        view is Button && view.text == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findButton(view.getChildAt(it), text) }
-        else -> null
-    }
-
     private fun tapSettings(activity: Activity) {
         NotificationPermissionHelper.recheckPermission(activity)
-        findButton(ShadowDialog.getLatestDialog().window!!.decorView, "Settings")!!.performClick()
+        Screens.findText(ShadowDialog.getLatestDialog().window!!.decorView, "Settings")!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
